@@ -1,0 +1,179 @@
+package com.wellevel.admin.user;
+
+import com.wellevel.app.net.GameClient;
+import com.wellevel.liveuser.cache.UserMenu;
+import com.wellevel.chat.panel.PageSelector;
+import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
+import com.wellevel.ui.base.BlinkingLabel;
+import com.wellevel.ui.base.Component;
+import com.wellevel.ui.base.ItemView;
+import com.wellevel.chat.render.Control;
+import com.wellevel.chat.render.Session;
+import com.wellevel.misc.EmptyHolder;
+import com.wellevel.protocol.data.AppConstants;
+import com.wellevel.b.b.a.moderation.ModerationListEntry;
+import com.wellevel.b.b.a.moderation.ModerationListEntryList;
+import com.wellevel.shared.protocol.message.moderation.ModerationParams;
+import com.wellevel.translation.Translations;
+
+/**
+ * Paged list of moderator nominations. Rows arrive from the server through populateList, not from
+ * show.
+ */
+public class NominationsListForm implements Session.ContextListener, Control.ActionListener, PageSelector.PageListener {
+  private Control form;
+  private Session uiFactory;
+  private GameClient app;
+  private ModerationController nominationService;
+  private EmptyHolder user;
+  private ModerationParams state;
+
+  public NominationsListForm(Session uiFactory, GameClient app, EmptyHolder user) {
+    this.uiFactory = uiFactory;
+    this.app = app;
+    nominationService = app.getModeratorPlugin();
+    this.user = user;
+
+    state = ModeratorController.getParams(uiFactory);
+  }
+
+  public void show() {
+    // show toggles the form: an open form is disposed, otherwise the form is built and page 0 is
+    // requested.
+    form = uiFactory.getComponent("FORM_MOD_NOMINATIONS_LIST");
+    if (form != null) {
+      form.dispose();
+    } else {
+      form = uiFactory.addComponent(false, "FORM_MOD_NOMINATIONS_LIST", true, true);
+      form.setLabel(Translations.translate("FRM_MOD_NOMINATIONS:NOMINATIONS"));
+      form.setTooltip(uiFactory.loadText("moderator"),
+          Translations.translate("FRM_MOD_NOMINATIONS:NOMINATIONS"));
+      form.setListener(this);
+
+      CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
+
+      ItemView btnContainer = uiFactory.createIcon(Session.ButtonSize.NORMAL);
+      btnContainer.setName("BTN_REFRESH");
+      btnContainer.showItem(uiFactory.loadText("refresh"));
+      btnContainer.addView(this);
+      container.addComponent(btnContainer);
+
+      // Five columns, matching the five header labels and the five cells added for each row.
+      CompositeContainer listContainer = uiFactory.createSizedContainer(5);
+      listContainer.setName("PAN_LIST");
+      container.addComponent(listContainer);
+
+      CompositeContainer pageSelectorContainer = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
+      pageSelectorContainer.setName("PAN_PAGE_SELECTOR");
+      container.addComponent(pageSelectorContainer);
+
+      form.setContainer(uiFactory.createContentPane(container));
+
+      form.paint();
+      // goToPage only sends the request. Rows appear later, when populateList receives the reply.
+      goToPage(0);
+    }
+  }
+
+  @Override
+  public void onAction(AppConstants.Callback callback, Boolean checkBox) {
+    UserMenu.updateOnlineStatus(user, app, form.getContainer());
+    callback.onComplete();
+  }
+
+  public void populateList(Integer page, ModerationListEntryList complaints) {
+    // The form is looked up again because it may have been closed while the request was pending.
+    // In that case the reply is dropped.
+    form = uiFactory.getComponent("FORM_MOD_NOMINATIONS_LIST");
+    if (form != null) {
+      UserMenu.updateOnlineStatus(user, app, form.getContainer());
+
+      CompositeContainer listContainer = (CompositeContainer) form.findComponent("PAN_LIST");
+      // Both containers stay disabled while they are cleared and refilled, and are enabled again
+      // after the rebuild.
+      listContainer.setEnabled(false);
+      listContainer.removeAll();
+
+      CompositeContainer pageSelectorContainer = (CompositeContainer) form.findComponent("PAN_PAGE_SELECTOR");
+      pageSelectorContainer.removeAll();
+      pageSelectorContainer.setEnabled(false);
+
+      String[] header = new String[] {
+          Translations.translate("FRM_MOD_NOMINATIONS:COL_WHEN"),
+          Translations.translate("FRM_MOD_NOMINATIONS:COL_MODERATOR"),
+          Translations.translate("FRM_MOD_NOMINATIONS:COL_NOMINATED_BY"),
+          Translations.translate("FRM_MOD_NOMINATIONS:COL_LEVEL"),
+          Translations.translate("FRM_MOD_NOMINATIONS:COL_TEAM")
+      };
+
+      for (String h : header) {
+        BlinkingLabel hd = uiFactory.createText(h);
+        hd.setListener(Session.Color.ORANGE);
+        listContainer.addComponent(hd);
+      }
+
+      for (ModerationListEntry entry : complaints.getEntries()) {
+        BlinkingLabel time = uiFactory.createInput();
+        time.setText(AppConstants.formatDateTime(entry.getDate()));
+        listContainer.addComponent(time);
+
+        // getStatus and getType fill the moderator and nominated-by columns, in the order of the
+        // header labels.
+        listContainer.addComponent(new UserMenu(uiFactory, user, app, entry.getStatus(), true, null, null,
+            entry.getStatus().getUserName(), false).createPanel());
+
+        listContainer.addComponent(new UserMenu(uiFactory, user, app, entry.getType(), true, null, null,
+            entry.getType().getUserName(), false).createPanel());
+
+        BlinkingLabel level = uiFactory.createInput();
+        // A null level is shown with the same NONE text the nomination dialog uses.
+        level.setText(
+            entry.getLevel() != null
+                ? entry.getLevel().toString()
+                : Translations.translate("DIALOG_NOMINATE_MODERATOR:NONE"));
+        listContainer.addComponent(level);
+
+        // The last, team column takes its text from getMessage.
+        listContainer.addComponent(uiFactory.createText(entry.getMessage()));
+      }
+
+      // The selector gets the total count and the number of rows on this page. The ZERO_ROW text
+      // covers an empty result.
+      PageSelector pageSelector = new PageSelector(uiFactory, this, page, complaints.getCount(),
+          complaints.getEntries().size(), Translations.translate("FRM_MOD_NOMINATIONS:ZERO_ROW"));
+      pageSelectorContainer.addComponent(pageSelector.build());
+
+      listContainer.setEnabled(true);
+      pageSelectorContainer.setEnabled(true);
+
+      form.paint();
+      // This turns refresh back on after onContext disabled it.
+      setRefreshEnabled(form, true);
+    }
+  }
+
+  private void goToPage(Integer page) {
+    nominationService.sendGetNominationsList(user, state, page);
+  }
+
+  @Override
+  public void onPageChanged(Integer page) {
+    goToPage(page);
+  }
+
+  @Override
+  public void onContext(Component component) {
+    // Refresh stays disabled until the reply arrives, so repeated clicks do not stack requests. A
+    // refresh always returns to page 0.
+    setRefreshEnabled(form, false);
+    goToPage(0);
+  }
+
+  private void setRefreshEnabled(Control control, Boolean visible) {
+    // The null check keeps this from failing when the button is not found.
+    Component comp = control.findComponent("BTN_REFRESH");
+    if (comp != null) {
+      comp.setSelected(visible);
+    }
+  }
+}

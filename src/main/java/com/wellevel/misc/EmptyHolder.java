@@ -1,0 +1,6 @@
+package com.wellevel.misc;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolder {}

@@ -1,0 +1,8 @@
+package com.wellevel.protocol.data;
+
+/**
+ * Marker type with no members.
+ */
+public interface Item {
+
+}

@@ -1,0 +1,24 @@
+package com.wellevel.ui.base;
+
+import com.wellevel.chat.render.ChangeListener;
+import com.wellevel.chat.render.Orientation;
+
+public abstract class Provider extends Component {
+
+	/**
+	 * Set only in the constructor and not read in this class.
+	 */
+	private Orientation source;
+
+	public Provider(final Orientation source) {
+		this.source = source;
+	}
+
+	public abstract void addChangeListener(ChangeListener l);
+
+	public abstract void setValue(Object o);
+
+	public abstract void setValueWithLabel(Object o, String label);
+
+	public abstract Object provide();
+}

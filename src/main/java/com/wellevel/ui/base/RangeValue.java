@@ -1,0 +1,28 @@
+package com.wellevel.ui.base;
+
+import com.wellevel.chat.render.ChangeListener;
+
+public abstract class RangeValue extends Component {
+
+	protected Integer min;
+	protected Integer max;
+
+	public RangeValue() {
+		// The default range is 0 to 100; min cannot be set here because setMin is abstract.
+		min = 0;
+		max = 100;
+	}
+
+	public abstract Integer getValue();
+
+	public abstract void bindRange(ChangeListener l);
+
+	public void setMax(final Integer max) {
+		this.max = max;
+		applyMax(max);
+	}
+
+	public abstract void setMin(final Integer min);
+
+	protected abstract void applyMax(Integer max);
+}
