@@ -1,6 +1,9 @@
 package com.wellevel.admin;
 
+import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.Item;
+
+import java.util.Collection;
 
 /**
  * Event kinds an admin client can receive, plus option groups for session logging and chat rules.
@@ -27,4 +30,22 @@ public interface AdminListener extends Item {
 		OFFICIAL_CHATROOMS,
 		TOS
 	}
+
+	public void onConnected(EmptyHolder holder);
+
+	public void onDisconnected(EmptyHolder holder);
+
+	public void handleOptionString(EmptyHolder holder, ChatPolicy policy, String name);
+
+	public void handleAdminReportsList(EmptyHolder holder, Collection<String> names);
+
+	public void handleAdminReportData(EmptyHolder holder, Collection<Collection<String>> data, Long computeTimeMs);
+
+	public void handleOptionBoolean(EmptyHolder holder, LogDestination destination, Boolean value);
+
+	public void handleExplicitGc(EmptyHolder holder, Long usedTimeMs);
+
+	public void handleMinimumRequiredVersions(EmptyHolder holder, Collection<ReportSummary> versions);
+
+	public void handleBroadcastMessage(EmptyHolder holder, String message);
 }

@@ -28,7 +28,7 @@ public class AdsHandler implements AdsSpec {
 		this.messenger = messenger;
 		this.adsService = adsService;
 
-		// This stays null until USE_ON_ADS_PARAMS_RECEIVED arrives, so getAdsParams can return
+		// This stays null until USE_ON_ADS_PARAMS_RECEIVED arrives, so getBundle can return
 		// null before that.
 		this.adsParams = null;
 	}
@@ -50,7 +50,7 @@ public class AdsHandler implements AdsSpec {
 		this.adsParams = params;
 	}
 
-	public AdsBundle getAdsParams() {
+	public AdsBundle getBundle() {
 		return this.adsParams;
 	}
 

@@ -111,7 +111,7 @@ public class AdsService implements AdsCommands, ItemSource {
 		messenger.send(writer);
 	}
 
-	public void requestUserOverrideAdsLevel(EmptyHolder holder, IntPair params, ProfileData user) {
+	public void overrideAdsLevel(EmptyHolder holder, IntPair params, ProfileData user) {
 		AdsStore writer = new AdsStore();
 		
 		writer.writeEnum(AdsCommandType.ADM_GET_USER_OVERRIDE_ADS_LEVEL);
@@ -152,7 +152,7 @@ public class AdsService implements AdsCommands, ItemSource {
 		messenger.send(writer);
 	}
 
-	public void requestShowInterstitialAd(EmptyHolder holder, IntPair params, ProfileData user) {
+	public void showInterstitial(EmptyHolder holder, IntPair params, ProfileData user) {
 		AdsStore writer = new AdsStore();
 		
 		writer.writeEnum(AdsCommandType.ADM_SHOW_INTERSTITIAL_AD);

@@ -18,7 +18,7 @@ import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.AppConstants;
-import com.wellevel.common.protocol.data.base.ExtraFields;
+import com.wellevel.protocol.data.ParamList;
 import com.wellevel.ads2.AdPlacement;
 import com.wellevel.ads2.AdsConfig;
 import com.wellevel.ads2.AdsLists;
@@ -65,7 +65,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
         } else {
             form = uiFactory.addComponent(false, "FORM_ADM_ADS_SETTINGS", true, true);
             form.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
-            form.findComponentByData(uiFactory.loadText("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
+            form.setTooltip(uiFactory.loadText("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
 
             CompositeContainer container = uiFactory.createAligned(Session.Orientation.VERTICAL);
             container.setName("PAN_CONTENT");
@@ -105,7 +105,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             ItemComponent saveButton = uiFactory.createIconButton(Session.ButtonSize.NORMAL);
             saveButton.setName("BTN_SAVE");
             saveButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.SAVE));
-            saveButton.addListener(this);
+            saveButton.addItem(this);
             container.addComponentWithData(saveButton, AlignedContainer.Alignment.BOTTOM);
 
             form.setContainer(container);
@@ -114,7 +114,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             form.paint();
 
             // The form is built empty; its panels are filled once the store replies through
-            // loadSettings.
+            // setLists.
             settingsStore.requestAdsSettings(settingsBundle, formHandle);
         }
     }
@@ -488,7 +488,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
      * Called with settings from the store, both after the first request in show and after every
      * save; does nothing if the form has been closed in the meantime.
      */
-    public void loadSettings(AdsLists settings) {
+    public void setLists(AdsLists settings) {
         form = uiFactory.getComponent("FORM_ADM_ADS_SETTINGS");
         if (form != null) {
             // The bundle is kept on the form so that validation and saving use the same object
@@ -618,7 +618,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
     }
 
     /**
-     * Does nothing until loadSettings has run, because the settings it validates are only stored
+     * Does nothing until setLists has run, because the settings it validates are only stored
      * in the form properties at that point; listener events fired while the form is being built
      * are ignored by this check.
      */
@@ -638,7 +638,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
      * Both change callbacks revalidate the whole form, so any edit can turn Save on or off.
      */
     @Override
-    public void onFieldChanged2(Component source) {
+    public void onClick(Component source) {
         updateSaveButton();
     }
 
@@ -664,11 +664,11 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
         return ((ObjectComponent) container.findComponent(name)).getSelectedObject();
     }
 
-    private ExtraFields getExtraFields(CompositeContainer container, String name) {
+    private ParamList getExtraFields(CompositeContainer container, String name) {
         CountedInput extraFields = (CountedInput) container.findComponent(name);
-        // A new ExtraFields object is built from the raw text each time, replacing the provider
+        // A new ParamList object is built from the raw text each time, replacing the provider
         // object that was there.
-        return new ExtraFields(extraFields.getText());
+        return new ParamList(extraFields.getText());
     }
 
     private void readCompany(CompositeContainer container, AdsConfig config) {
@@ -739,12 +739,12 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
 
     /**
      * Save handler: the edited values are written back into the same AdsLists instance that
-     * loadSettings stored, then sent, then a fresh copy is requested so the form repopulates from
+     * setLists stored, then sent, then a fresh copy is requested so the form repopulates from
      * what the store returns.
      */
     @Override
     public void onContext(Component source) {
-        // Save is disabled first so it cannot be pressed again before the reload; loadSettings
+        // Save is disabled first so it cannot be pressed again before the reload; setLists
         // leaves it disabled until a field change revalidates.
         setSaveEnabled(form, false);
 

@@ -4,7 +4,7 @@ import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Session;
 import com.wellevel.chat.room.ChatRoomPane;
-import com.wellevel.client.modules.rooms.common.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.chat.panel.ChatBox.ChatAction;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.translation.Translations;
@@ -144,7 +144,7 @@ public class ChatRoomController implements Control.ActionListener {
 					false, privateRoom, 
 					enabledFeatures, null);
 
-			pane.onIconSent(user);
+			pane.addUser(user);
 		}
 	}
 

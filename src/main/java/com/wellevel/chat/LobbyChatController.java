@@ -26,7 +26,7 @@ extends RoomMessageHandler implements ChatConstants {
 	}
 
 	@Override
-	protected RoomListPage createRoomForm(EmptyHolder formName) {
+	protected RoomListPage getRoomListPage(EmptyHolder formName) {
 		// The form id argument is passed as the panel's user, and the panel is always created with
 		// the moderator flag set.
 		return new LobbyChatPanel(uiFactory, 
@@ -34,7 +34,7 @@ extends RoomMessageHandler implements ChatConstants {
 	}
 
 	@Override
-	protected GameType getFormType() {
+	protected GameType getRoomKind() {
 		return GameType.CHAT;
 	}
 

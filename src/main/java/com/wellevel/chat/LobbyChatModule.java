@@ -1,7 +1,7 @@
 package com.wellevel.chat;
 
 import com.wellevel.chat.render.Session;
-import com.wellevel.client.modules.rooms.common.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.chat.room.RoomMessageHandler;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.net.NetMessage;
@@ -10,7 +10,7 @@ import com.wellevel.chat2.ChatRequests;
 import com.wellevel.chat2.ChatRoom;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.common.protocol.shared.room.RoomMessage;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.misc.EmptyHolder;
 
 /**
@@ -20,6 +20,8 @@ public class LobbyChatModule extends RoomClient
 implements ItemSource, ChatRequests {
 
 	private LobbyChatController lobbyForm;
+
+	private Integer counter;
 
 	@Override
 	public Item getItem() {
@@ -46,6 +48,13 @@ implements ItemSource, ChatRequests {
 		// The handler is created by the superclass constructor through createHandler, so it is
 		// already set here and is always a LobbyChatController.
 		lobbyForm = (LobbyChatController)handler;
+	}
+
+	/**
+	 * The unread-message counter of the lobby chat; a room window resets it when it opens or closes.
+	 */
+	public void setCounter(EmptyHolder aId, Integer count) {
+		counter = count;
 	}
 
 	@Override

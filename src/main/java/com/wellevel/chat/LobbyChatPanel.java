@@ -1,6 +1,6 @@
 package com.wellevel.chat;
 
-import com.wellevel.client.gui.toolkit.layout.AlignedLayout.Alignment;
+import com.wellevel.client.gui.toolkit.containers.AlignedContainer.Alignment;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
@@ -11,9 +11,9 @@ import com.wellevel.ui.base.Component;
 import com.wellevel.ui.base.CountedInput;
 import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.ui.base.ItemView;
-import com.wellevel.client.gui.toolkit.widgets.events.ChangeListener;
+import com.wellevel.ui.base.NumberInput;
 import com.wellevel.admin.user.ModeratorController;
-import com.wellevel.client.modules.rooms.common.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.chat.room.RoomListPage;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.translation.Translations;
@@ -29,7 +29,7 @@ import java.util.Vector;
  * Room list for the lobby chat; moderators get an extra delete column and button per room.
  */
 public class LobbyChatPanel extends RoomListPage 
-implements ChangeListener {
+implements NumberInput.ClickListener {
 
 	@Override
 	protected String[] getExtraColumns() {
@@ -39,7 +39,7 @@ implements ChangeListener {
 	}
 
 	@Override
-	protected Collection<Component> createExtraComponents(
+	protected Collection<Component> createRoomExtras(
 			Session factory, Room room) {
 		final Collection<Component> components = new Vector<Component>();
 		if (isModerator()) {
@@ -71,7 +71,7 @@ implements ChangeListener {
 					listener.deleteRoom(user, roomName);
 				}
 			};
-			uiFactory.confirm(prompt, callback);
+			uiFactory.storeValue(prompt, callback);
 		} else {
 			super.onContext(component);
 		}
@@ -109,8 +109,8 @@ implements ChangeListener {
 		voteMinutes.setName("TXT_CREATE_ROOM");
 		// The room name field starts with a value of 30.
 		voteMinutes.setValue(30);
-		voteMinutes.setChangeListener(this);
 		voteMinutes.setClickListener(this);
+		voteMinutes.setValueListener(this);
 		createContainer.addComponentWithData(voteMinutes, Alignment.CENTER);
 
 		final ItemComponent voteButton = uiFactory.createIconButton(ButtonSize.NORMAL);
@@ -126,7 +126,7 @@ implements ChangeListener {
 	}
 
 	@Override
-	public final void onTextChanged(Component component) {
+	public final void onClick(Component component) {
 		if (component.getName().equals("TXT_CREATE_ROOM")) {
 			final CountedInput input = 
 					(CountedInput) component;

@@ -41,7 +41,7 @@ public class CheckersGame extends PlayroomSession {
             return null;
 
         // Location is read before the piece, matching the order a placement is serialized.
-        return new Placement(getRangeSettings(), getPiece());
+        return new Placement(readMoveLocation(), getPiece());
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -60,9 +60,9 @@ public class CheckersGame extends PlayroomSession {
     public void writeMoveRecord(MoveRecord move){
         // The null flag is written first; field bytes follow only for a non-null record.
         if(!writeNullFlag(move)){
-            writeValue(move.getFrom());
-            writeValue(move.getCaptured());
-            writeValue(move.getTo());
+            applyRange(move.getFrom());
+            applyRange(move.getCaptured());
+            applyRange(move.getTo());
 
             writeEnum(move.getFromKind());
             writeEnum(move.getToKind());
@@ -76,9 +76,9 @@ public class CheckersGame extends PlayroomSession {
 
         // Three locations in from, captured, to order, then the two kinds, mirroring
         // writeMoveRecord.
-        MoveLocation from = getRangeSettings();
-        MoveLocation captured = getRangeSettings();
-        MoveLocation to = getRangeSettings();
+        MoveLocation from = readMoveLocation();
+        MoveLocation captured = readMoveLocation();
+        MoveLocation to = readMoveLocation();
         CheckersConfig.PieceKind fromKind = (CheckersConfig.PieceKind) readEnum(CheckersConfig.PieceKind.class);
         CheckersConfig.PieceKind toKind = (CheckersConfig.PieceKind) readEnum(CheckersConfig.PieceKind.class);
         return new MoveRecord(from,captured,to,fromKind,toKind);

@@ -50,7 +50,7 @@ public class ChessGame extends PlayroomSession{
     @SuppressWarnings("WeakerAccess")
     public void writeParamList(ChessPlacement placement){
         if(!writeNullFlag(placement)){
-            writeValue(placement.getSquare());
+            applyRange(placement.getSquare());
             writeProfile(placement.getPiece());
         }
     }
@@ -60,7 +60,7 @@ public class ChessGame extends PlayroomSession{
         if(readNullFlag())
             return null;
 
-        MoveLocation square = getRangeSettings();
+        MoveLocation square = readMoveLocation();
         ChessPiece piece = getPiece();
         return new ChessPlacement(square,piece);
     }
@@ -83,9 +83,9 @@ public class ChessGame extends PlayroomSession{
         if(!writeNullFlag(move)){
             writeParamList(move.getFrom());
             writeParamList(move.getTo());
-            writeValue(move.getCaptured());
-            writeValue(move.getRookFrom());
-            writeValue(move.getRookTo());
+            applyRange(move.getCaptured());
+            applyRange(move.getRookFrom());
+            applyRange(move.getRookTo());
         }
     }
 
@@ -97,9 +97,9 @@ public class ChessGame extends PlayroomSession{
         // Each placement carries its own null flag, so from or to may come back null.
         ChessPlacement from = getPlacement();
         ChessPlacement to = getPlacement();
-        MoveLocation captured =  getRangeSettings();
-        MoveLocation rookFrom =  getRangeSettings();
-        MoveLocation rookTo =  getRangeSettings();
+        MoveLocation captured =  readMoveLocation();
+        MoveLocation rookFrom =  readMoveLocation();
+        MoveLocation rookTo =  readMoveLocation();
         return new ChessMove(from, to, captured, rookFrom, rookTo);
     }
 

@@ -59,7 +59,7 @@ public class CrushClient extends DataStream {
     public Collection<CrushEntry> getCrushes() {
         return readCollection(new NetMessage.ValueReader() {
             @Override
-            public Object readValue() {
+            public Object read() {
                 return readCrushEntry();
             }
 

@@ -8,7 +8,7 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.common.protocol.base.message.RoomMessage;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.playroom.message.PlayroomSession;
 import com.wellevel.pool.model.GameEvents;
 import com.wellevel.pool.model.GameSnapshot;
@@ -32,9 +32,9 @@ public class PoolController extends GameForm implements ItemSource, MoveEvents {
   }
   
   @Override
-  protected LobbyPanelBase closeRooms(Session session) {
+  protected LobbyPanelBase createView(Session session) {
     
-    LobbyPanelBase lobby = new PoolLobby(session, gameClient, this);
+    LobbyPanelBase lobby = new PoolLobby(session, this.session, this);
     
     return lobby;
   }
@@ -54,7 +54,7 @@ public class PoolController extends GameForm implements ItemSource, MoveEvents {
   }
   
   @Override
-  protected void dispatchMessage(EmptyHolder emptyRoom, PlayroomSession request) {
+  protected void handleRequest(EmptyHolder emptyRoom, PlayroomSession request) {
     
     PoolGame message = new PoolGame(request);
     GameEvents.EventType request2 = message.readEnum(GameEvents.EventType.class);
@@ -101,8 +101,8 @@ public class PoolController extends GameForm implements ItemSource, MoveEvents {
     message.writeEnum(MoveEventType.ON_MOVE_UPDATED);
     message.writeString(formName);
     
-    message.write(shot);
-    gameClient.send(message);
+    message.writeProfile(shot);
+    session.send(message);
   }
   
   public void sendMovePlayed(EmptyHolder emptyRoom, String formName, 
@@ -114,10 +114,10 @@ public class PoolController extends GameForm implements ItemSource, MoveEvents {
     
     message.writeInt(playerNumber);
     
-    message.write(shot);
+    message.writeProfile(shot);
 
     message.writeInt(timeOut);
-    gameClient.send(message);
+    session.send(message);
   }
   
   public void sendGameStatus(EmptyHolder emptyRoom, String formName, 
@@ -126,7 +126,7 @@ public class PoolController extends GameForm implements ItemSource, MoveEvents {
     PoolGame message = new PoolGame(false, false);
     message.writeEnum(MoveEventType.ON_MOVE_APPLIED);
     message.writeString(formName);
-    message.write(locked);
-    gameClient.send(message);
+    message.applySnapshot(locked);
+    session.send(message);
   }
 }

@@ -7,7 +7,7 @@ import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.common.protocol.base.data.Games.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.pool.model.GameEvents;
 import com.wellevel.pool.model.GameSnapshot;
@@ -24,7 +24,7 @@ public class PoolLobby extends LobbyPanelBase implements Item, GameEvents {
   @Override
   protected PlayroomListPanel getPlayroomPanel(EmptyHolder emptyRoom) {
     
-    PlayroomListPanel form2 = new PoolMenu(session, session7,
+    PlayroomListPanel form2 = new PoolMenu(uiFactory, session7,
         handler, emptyRoom, getFormId(), false);
     
     
@@ -34,7 +34,7 @@ public class PoolLobby extends LobbyPanelBase implements Item, GameEvents {
   private GameClient session7;
 
   @Override
-  protected GameType getGameType() {
+  protected GameType getRoomKind() {
     return GameType.POOL;
   }
   
@@ -46,7 +46,7 @@ public class PoolLobby extends LobbyPanelBase implements Item, GameEvents {
   
   private PoolRoom createRoomForm(EmptyHolder emptyRoom, String formName) {
 
-    PoolRoom form = new PoolRoom(session, session7,
+    PoolRoom form = new PoolRoom(uiFactory, session7,
         handler, PLAYER_COUNT, emptyRoom, formName);
     
     return form;
@@ -65,7 +65,7 @@ public class PoolLobby extends LobbyPanelBase implements Item, GameEvents {
     
     PoolRoom form = createRoomForm(emptyRoom, formName);
     if(form.openRoom()) {
-       handler.onRoomFlag(emptyRoom, formName, ready);
+       handler.sendFormReady(emptyRoom, formName, ready);
     }
   }
 

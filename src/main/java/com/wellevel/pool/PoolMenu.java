@@ -1,18 +1,18 @@
 package com.wellevel.pool;
 
-import com.wellevel.client.app.chat.room.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.common.protocol.base.data.Games.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 
 public class PoolMenu extends PlayroomListPanel {
 
   @Override
   protected Point getLayout() {
-    return session.loadText("pool");
+    return uiFactory.loadText("pool");
   }
   
   @Override

@@ -12,8 +12,8 @@ import com.wellevel.chat.render.Session;
 import com.wellevel.chat.render.Session.Color;
 import com.wellevel.chat.render.UsageLogger;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.common.protocol.base.data.Games.Callback;
-import com.wellevel.common.protocol.base.data.Games.GameType;
+import com.wellevel.protocol.data.AppConstants.Callback;
+import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.playroom.message.GameEndInfo;
 import com.wellevel.pool.model.GameSnapshot;
 import com.wellevel.pool.model.GameSummary;
@@ -30,7 +30,7 @@ import java.util.Collection;
 public class PoolRoom extends PlayRoomController implements Session.PointerListener, SnapshotListener, ShotListener {
   
   @Override
-  protected Point getDialogFactory() {
+  protected Point getPoint() {
     return windowFactory.loadText("pool");
   }
   
@@ -46,7 +46,7 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
   
   @Override
   protected void onOpened() {
-    UsageLogger settings = createSettings(playRoomForm);
+    UsageLogger settings = getSoundHelper(playRoomForm);
     settings.removeKey("pool_stick");
     settings.removeKey("pool_cushion");
     settings.removeKey("pool_ball");
@@ -76,11 +76,11 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
   @Override
   protected ImageFit createGameBoard() {
     PoolView controller = new GameController(windowFactory, 
-        createSettings(playRoomForm)
+        getSoundHelper(playRoomForm)
     );
     controller.setTurn(0);
     
-    playRoomForm.getProperties().storeValue("GAME_ENGINE", controller);
+    playRoomForm.getProperties().put("GAME_ENGINE", controller);
     
     ImageFit gameBoard = 
         windowFactory.createShape(FitMode.CROP, 
@@ -101,7 +101,7 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
   }
 
   private PoolView getGameEngine(Control form) {
-    return (PoolView)form.getProperties().loadValue("GAME_ENGINE");
+    return (PoolView)form.getProperties().get("GAME_ENGINE");
   }
   
   public void onShot(GameSnapshot snapshot) {
@@ -150,7 +150,7 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
               
               drawing.refresh();
               
-              room2.getProperties().storeValue("PLAYING_PLAYER_NUM", playerNumber);
+              room2.getProperties().put("PLAYING_PLAYER_NUM", playerNumber);
               startTimer(room2, playerNumber, timeOut, true);
               
               room2.markHandled();
@@ -244,7 +244,7 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
                 stopTimer();
                 
                 Integer playerNum = (Integer)room2
-                    .getProperties().loadValue("PLAYING_PLAYER_NUM");
+                    .getProperties().get("PLAYING_PLAYER_NUM");
                 Integer timeOut = getTimerValue(room2, playerNum);
                 ((PoolController)gameController)
                 .sendMovePlayed(roomRef, roomId, playerNum, shot, timeOut);
@@ -278,7 +278,7 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
   }
   
   @Override
-  public void onGameEnd(final GameEndInfo resetParams) {
+  public void onOver(final GameEndInfo resetParams) {
     final Control room2 = windowFactory.getComponent(
         "FORM_PLAY_ROOM#" + roomId);
     
@@ -294,7 +294,7 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
           new Callback() {
             @Override
             public void onComplete() {
-              PoolRoom.super.onGameEnd(resetParams);
+              PoolRoom.super.onOver(resetParams);
             }
       });
     }

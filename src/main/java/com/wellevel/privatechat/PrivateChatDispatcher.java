@@ -7,7 +7,7 @@ import com.wellevel.chat.render.Sound;
 import com.wellevel.chat.panel.ComponentDialog;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.ProfileData;
-import com.wellevel.room.RoomCommand;
+import com.wellevel.room.RoomListener.RoomCommand;
 import com.wellevel.privatechat2.PrivateChatListener;
 import com.wellevel.translation.Translations;
 
@@ -77,7 +77,7 @@ public class PrivateChatDispatcher implements PrivateChatListener {
 			break;
 		case AUDIO:
 			Sound snd = desktop.createSound(data);
-			desktop.getRecorder().play(snd);
+			desktop.getRecorder().startPlayback(snd);
 			break;
 		default : 
 			throw new RuntimeException("Unknown attachment type: " + attachmentType.toString());

@@ -7,7 +7,7 @@ import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
 import com.wellevel.protocol.data.ProfileData;
-import com.wellevel.room.RoomCommand;
+import com.wellevel.room.RoomListener.RoomCommand;
 import com.wellevel.privatechat2.PrivateChatListener.AttachmentType;
 import com.wellevel.privatechat2.PrivateChatListener.PrivateChatEvent;
 import com.wellevel.privatechat2.PrivateChatListener.PrivateChatPrivacy;

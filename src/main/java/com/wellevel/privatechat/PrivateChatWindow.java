@@ -19,7 +19,7 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.Callback;
 import com.wellevel.protocol.data.ProfileData;
-import com.wellevel.room.RoomCommand;
+import com.wellevel.room.RoomListener.RoomCommand;
 import com.wellevel.privatechat2.PrivateChatListener;
 import com.wellevel.privatechat2.PrivateChatListener.AttachmentType;
 import com.wellevel.privatechat2.PrivateChatListener.PrivateChatPrivacy;
@@ -119,7 +119,7 @@ public class PrivateChatWindow implements ActionListener, ChatBox.ChatHost {
 	 * checked only when that first condition fails.
 	 */
 	private void  showAgeWarning(ChatBox pnlChat) {
-		Boolean myAdult = !AppConstants.isAdult(LoginHandler.askStartApp(this.desktop));
+		Boolean myAdult = !AppConstants.isAdult(LoginHandler.currentUser(this.desktop));
 		Boolean buddyAdult = !AppConstants.isAdult(this.buddy);
 		if (myAdult) {
 			pnlChat.appendNotice(Translations.translate("FRM_PRIV_CHAT:WARNING_UNDERAGE_TALKING"));
@@ -133,7 +133,7 @@ public class PrivateChatWindow implements ActionListener, ChatBox.ChatHost {
 		// Any pending auto-hide thread for the writing indicator is interrupted before the online
 		// status refresh and the completion callback run.
 		stopWritingThread();
-        UserMenu.updateOnlineStatus(this.contact, this.client, this.form.getContainer());
+        UserMenu.unregisterPanLogins(this.contact, this.client, this.form.getContainer());
         action.onComplete();
 	}
 	
@@ -144,7 +144,7 @@ public class PrivateChatWindow implements ActionListener, ChatBox.ChatHost {
 	}
 	
 	@Override
-	public void onTranslatedSent(RoomCommand command) {
+	public void onPhraseSelected(RoomCommand command) {
 		this.chatHandler.sendTranslatedMessage(this.contact,  this.buddy, command);
 		clearWritingTime();
 	}

@@ -136,12 +136,12 @@ public class ProfileReader extends DataStream {
 		writeLong(match.getViewerId());
 		writeLong(match.getTimestamp());
 		
-		writeEnum(match.getEvent());
-		writeEnum(match.getFlag());
+		writeEnum(match.getLanguage());
+		writeEnum(match.getGender());
 		writeInt(match.getMinAge());
 		writeInt(match.getMaxAge());
-		writeEnum(match.getKind());
-		writeEnum(match.getSection());
+		writeEnum(match.getMaritalStatus());
+		writeEnum(match.getLookingFor());
 		
 		writeBoolean(match.isActive());
 	}

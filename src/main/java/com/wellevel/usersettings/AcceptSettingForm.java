@@ -139,7 +139,7 @@ public class AcceptSettingForm implements ChangeListener
       this.leaveAloneBox.addToggleListener(this);
       container.addComponent(this.leaveAloneBox);
 
-      this.form.setListener(this.factory.createFrame(container));   
+      this.form.setContainer(this.factory.createPanelFor(container));   
       this.form.paint(); 
    }
 
@@ -160,15 +160,14 @@ public class AcceptSettingForm implements ChangeListener
       UserSettingsVisibility privacy = (UserSettingsVisibility) this.optionGroup.getSelectedObject();
       Boolean enabled = this.leaveAloneBox.isChecked();
       UserSettingsEntry entry = new UserSettingsEntry(privacy, enabled);
-      this.settings.getUserSettingsPlugin().storeAccept(this.user, this.type, entry);
+      this.settings.getUserSettingsPlugin().sendSettingsAccept(this.user, this.type, entry);
    }
 
 
    public void refresh(UserSettingsEntry entry)
    {
-      // This looks up the key without the type suffix, while buildForm uses the suffixed key. When
-      // no form is found under that key, nothing is updated.
-      this.form = this.factory.getComponent("FORM_USERSETTINGS_ACCEPT");
+      // Same key as buildForm; when this type's form is not open, nothing is updated.
+      this.form = this.factory.getComponent("FORM_USERSETTINGS_ACCEPT" + this.type);
       if (this.form != null)
       {
          // The control is found by name, so this string must match the name given in buildForm.

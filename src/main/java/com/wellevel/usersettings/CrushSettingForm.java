@@ -62,7 +62,7 @@ public class CrushSettingForm implements ChangeListener
       crushBox.addToggleListener(this);
       container.addComponent(crushBox);
 
-      this.form.setListener(this.factory.createFrame(container));   
+      this.form.setContainer(this.factory.createPanelFor(container));   
       this.form.paint(); 
    }
 

@@ -75,7 +75,7 @@ public class PowerSavingSettingForm implements ChangeListener
       container.addComponent(toggle);
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_CHAT_BG_BLACK")));
       
-      this.form.setListener(this.factory.createFrame(container));   
+      this.form.setContainer(this.factory.createPanelFor(container));   
       this.form.paint(); 
    }
 

@@ -73,7 +73,7 @@ public class SmallScreenSettingForm implements ChangeListener
       container.addComponent(toggle);
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:EXPLAIN")));
    
-      this.form.setListener(this.factory.createFrame(container));   
+      this.form.setContainer(this.factory.createPanelFor(container));   
       this.form.paint(); 
    }
 

@@ -74,7 +74,7 @@ public class SoundSettingForm implements ChangeListener
       container.addComponent(this.factory.createEffect());
 
       
-      this.form.setListener(this.factory.createFrame(container));   
+      this.form.setContainer(this.factory.createPanelFor(container));   
       this.form.paint(); 
    }
 
@@ -88,20 +88,19 @@ public class SoundSettingForm implements ChangeListener
       
    /**
     * Every change writes both toggles, whichever one fired, so each change saves sound and
-    * vibration together. Each value is set on the Session directly and also passed to
-    * applySetting, which sets the same Session flag again.
+    * vibration together. Each value is set on the Session directly and also sent to the server.
     */
    private void saveSound(Component component)
    {
       ToggleText toggle = (ToggleText) this.form.findComponent("CHK_SOUNFXON");
       Boolean value = toggle.isChecked();
       this.factory.setSoundOn(value);
-      this.settings.getUserSettingsPlugin().applySetting(this.user, UserSettingsField.SOUND_FX_ON, value);
+      this.settings.getUserSettingsPlugin().sendSettingsField(this.user, UserSettingsField.SOUND_FX_ON, value);
 
       toggle = (ToggleText) this.form.findComponent("CHK_VIBRATEWHENWINDOWBLINKS");
       value = toggle.isChecked();
       this.factory.setVibrationOn(value);
-      this.settings.getUserSettingsPlugin().applySetting(this.user, UserSettingsField.VIBRATE_WHEN_WINDOW_BLINKS, value);
+      this.settings.getUserSettingsPlugin().sendSettingsField(this.user, UserSettingsField.VIBRATE_WHEN_WINDOW_BLINKS, value);
    }
 
    

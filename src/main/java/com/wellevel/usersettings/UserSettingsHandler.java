@@ -35,7 +35,7 @@ public class UserSettingsHandler implements ItemSource, UserSettingsRequests {
 	}
 
 	public void attach(EmptyHolder builderId) {
-		core.attach(builderId);
+		core.attachUser(builderId);
 	}
 
 	public void handleMessage(EmptyHolder builderId, NetMessage message) {
@@ -75,7 +75,7 @@ public class UserSettingsHandler implements ItemSource, UserSettingsRequests {
 	}
 
 	public void detach(EmptyHolder builderId) {
-		core.detach(builderId);
+		core.detachUser(builderId);
 	}
 
 	public void sendSettingsAccept(EmptyHolder anotherId, NotificationType notificationType,

@@ -231,9 +231,6 @@ public class UserSettingsManager implements UserSettingsConstants
    {
       this.factory.getProperties().put("APP_BUNDLE_USERSETTINGS_CHAT_BG_BLACK", value);
       this.forms.sendSettingsField(user, UserSettingsField.CHAT_BG_BLACK, value);
-      // This calls setShowPopups, as setDisableScreenSaver does, even though applySetting's
-      // CHAT_BG_BLACK case does not. The two paths leave popups in different states.
-      this.factory.setShowPopups(value);
    }
 
    

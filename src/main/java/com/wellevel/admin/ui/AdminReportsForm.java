@@ -180,7 +180,7 @@ public class AdminReportsForm implements Session.ContextListener {
 
 	private void addReportLines(Collection<String> report, Boolean heading, SizedContainer grid, CompositeContainer panel, Integer columnCount) {
 		// Each line starts with a spacer spanning all but one column before its cells are added.
-		grid.addComponent(ui.createEffect(), columnCount - 1);
+		grid.addComponentWithData(ui.createEffect(), columnCount - 1);
 
 		for (String text : report) {
 			BlinkingLabel label = ui.createInput();

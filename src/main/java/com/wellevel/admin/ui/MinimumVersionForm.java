@@ -72,7 +72,7 @@ public class MinimumVersionForm implements NumberInput.ClickListener, Session.Co
 			CountedInput field = ui.createMenu(Session.ButtonSize.NORMAL);
 			// The bundle code is stored on the field's model so onContext can find the field by
 			// it.
-			field.getModel().storeValue("TXT_VERSION_BUNDLE_CODE", bundleCode);
+			field.getModel().put("TXT_VERSION_BUNDLE_CODE", bundleCode);
 			field.reset();
 			if(requiredSerialNumber != null)
 				field.setLabel(requiredSerialNumber.toString());

@@ -80,7 +80,7 @@ public class ModerationService implements AdminCommands, ItemSource {
 		} break;
 		
 		case ON_MINIMUM_REQUIRED_VERSIONS_RECEIVED: {
-			Collection<ReportSummary> versions = reader.popValue();
+			Collection<ReportSummary> versions = reader.loadReports();
 			moderationHandler.handleMinimumRequiredVersions(holder, versions);
 		} break;
 
@@ -104,7 +104,7 @@ public class ModerationService implements AdminCommands, ItemSource {
 
 	// === command functions ===
 	@Override
-	public void requestOptionString(EmptyHolder holder, IntPair params, ChatPolicy policy) {
+	public void editChatPolicy(EmptyHolder holder, IntPair params, ChatPolicy policy) {
 		AdminStore writer = new AdminStore();
 
 		writer.writeEnum(AdminCommandType.GET_OPTION_STRING);
@@ -183,7 +183,7 @@ public class ModerationService implements AdminCommands, ItemSource {
 		messenger.send(writer);
 	}
 
-	public void requestExplicitGc(EmptyHolder holder, IntPair params) {
+	public void runExplicitGc(EmptyHolder holder, IntPair params) {
 		AdminStore writer = new AdminStore();
 
 		writer.writeEnum(AdminCommandType.EXPLICIT_GC);

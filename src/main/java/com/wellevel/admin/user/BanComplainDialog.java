@@ -4,7 +4,7 @@ import com.wellevel.app.net.GameClient;
 import com.wellevel.ui.base.Component;
 import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.ui.base.PlainNumberInput;
-import com.wellevel.client.ui.toolkit.base.TextInput.ClickListener;
+import com.wellevel.ui.base.NumberInput.ClickListener;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Session;
 import com.wellevel.chat.render.Session.ButtonSize;

@@ -13,7 +13,7 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.b.b.a.moderation.ModerationNote;
 import com.wellevel.b.b.a.moderation.ModerationNoteList;
-import com.wellevel.shared.protocol.message.moderation.ModerationParams;
+import com.wellevel.b.b.a.moderation.IntPair;
 import com.wellevel.translation.Translations;
 
 /**
@@ -26,7 +26,7 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
   private GameClient app;
   private ModerationController nominationService;
   private EmptyHolder user;
-  private ModerationParams state;
+  private IntPair state;
 
   public ClosedChatRoomsForm(Session uiFactory, GameClient app, EmptyHolder user) {
     this.uiFactory = uiFactory;
@@ -67,7 +67,7 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
       pageSelectorContainer.setName("PAN_PAGE_SELECTOR");
       container.addComponent(pageSelectorContainer);
 
-      form.setContainer(uiFactory.createContentPane(container));
+      form.setContainer(uiFactory.createPanelFor(container));
 
       form.paint();
       // goToPage only sends the request. Rows appear later, when populateList receives the reply.
@@ -77,7 +77,7 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
 
   @Override
   public void onAction(AppConstants.Callback callback, Boolean checkBox) {
-    UserMenu.updateOnlineStatus(user, app, form.getContainer());
+    UserMenu.unregisterPanLogins(user, app, form.getContainer());
     callback.onComplete();
   }
 
@@ -86,7 +86,7 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
     // In that case the reply is dropped.
     form = uiFactory.getComponent("FORM_MOD_CLOSED_CHAT_ROOMS");
     if (form != null) {
-      UserMenu.updateOnlineStatus(user, app, form.getContainer());
+      UserMenu.unregisterPanLogins(user, app, form.getContainer());
 
       CompositeContainer listContainer = (CompositeContainer) form.findComponent("PAN_LIST");
       // Both containers stay disabled while they are cleared and refilled, and are enabled again

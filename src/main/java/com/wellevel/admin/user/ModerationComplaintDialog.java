@@ -35,8 +35,8 @@ public class ModerationComplaintDialog {
 
     final CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
 
-    // Two line breaks put a blank line between the formatted time and the second text.
-    String detail = AppConstants.formatDateTime(complaint.getDetail()) + "\n\n" + complaint.getUpdated();
+    // Two line breaks put a blank line between the complaint time and the complaint text.
+    String detail = AppConstants.formatDateTime(complaint.getUpdated()) + "\n\n" + complaint.getComplaint();
     container.addComponent(uiFactory.createText(detail));
 
     final CompositeContainer buttons = uiFactory.createPaddedContainer(2);
@@ -66,7 +66,7 @@ public class ModerationComplaintDialog {
     });
     buttons.addComponent(translateButton);
 
-    widget.setContainer(uiFactory.createContentPane(container));
+    widget.setContainer(uiFactory.createPanelFor(container));
     widget.show();
   }
 }

@@ -22,11 +22,11 @@ import com.wellevel.b.b.a.moderation.ModeratorAlertProfile;
 import com.wellevel.b.b.a.moderation.ModeratorLevel;
 import com.wellevel.b.b.a.moderation.ModeratorNominationInfoList;
 import com.wellevel.b.b.a.moderation.PornPicture;
-import com.wellevel.b.b.a.moderation.BanDuration;
-import com.wellevel.b.b.a.moderation.ModerationEvent;
-import com.wellevel.b.b.a.moderation.ModerationReason;
-import com.wellevel.b.b.a.moderation.ModerationType;
-import com.wellevel.b.b.a.moderation.TimePeriod;
+import com.wellevel.b.b.a.moderation.ModerationListener.BanDuration;
+import com.wellevel.b.b.a.moderation.ModerationListener.ModerationEvent;
+import com.wellevel.b.b.a.moderation.ModerationListener.ModerationReason;
+import com.wellevel.b.b.a.moderation.ModerationListener.ModerationType;
+import com.wellevel.b.b.a.moderation.ModerationListener.TimePeriod;
 
 import java.util.Collection;
 
@@ -58,7 +58,7 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 	}
 
 	public void show(EmptyHolder session) {
-		moderatorView.getParams(session);
+		moderatorView.onEnter(session);
 	}
 
 	public void dispatch(EmptyHolder session, NetMessage response) {
@@ -95,7 +95,7 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 
 		case ON_MODERATIONS_LIST_RECEIVED:
 			Integer el = parser.readInt();
-			ModerationDetailList entries2 = parser.readModerationDetailList();
+			ModerationDetailList entries2 = parser.readDetailList();
 			moderatorView.openLevelAction(session, el, entries2);
 			break;
 
@@ -103,7 +103,7 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		// reordering these reads shifts every later field and misreads the message.
 		case ON_MULTIPLE_MODERATIONS_WARNING:
 			ProfileData user2 = parser.readProfile();
-			ModerationDetail entry2 = parser.readModerationDetail();
+			ModerationDetail entry2 = parser.readDetail();
 			ModerationType action2 = parser.readEnum(ModerationType.class);
 			BanDuration banDuration2 = parser.readEnum(BanDuration.class);
 			ModerationReason reason2 = parser.readEnum(ModerationReason.class);
@@ -123,7 +123,7 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 			break;
 
 		case ON_MODERATIONS_LIST_FILTERS_RECEIVED:
-			Collection<PornPicture> modes = parser.readPornPictures();
+			Collection<PornPicture> modes = parser.readRecordList();
 			moderatorView.openStatsList(session, modes);
 			break;
 
@@ -184,11 +184,11 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.NOMINATE_MODERATOR);
-		// Object arguments go through writeNullFlag, so a null can be sent here, while the plain
-		// writeInt, writeLong and writeEnum calls elsewhere take their values as given.
-		parser.writeNullFlag(params);
-		parser.writeNullFlag(target);
-		parser.writeNullFlag(level);
+		// Object arguments are written with a null flag before their fields, so a null can be sent
+		// here as well.
+		parser.writeIntPair(params);
+		parser.writeProfile(target);
+		parser.writeModeratorLevel(level);
 
 		connection.send(parser);
 	}
@@ -198,7 +198,7 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.COMPLAIN);
-		parser.writeNullFlag(moderationInfo);
+		parser.writeModerationInfo(moderationInfo);
 		parser.writeString(complaint);
 
 		connection.send(parser);
@@ -209,7 +209,7 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_MODERATORS_LIST);
-		parser.writeNullFlag(nominator);
+		parser.writeIntPair(nominator);
 		parser.writeInt(whichPage);
 		parser.writeLong(maxNominators);
 
@@ -221,54 +221,54 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_NOMINATIONS_LIST);
-		parser.writeNullFlag(nominator);
+		parser.writeIntPair(nominator);
 		parser.writeInt(whichPage);
 
 		connection.send(parser);
 	}
 
-	public void sendGetAlertProfileList(EmptyHolder session,
+	public void loadProfileAlerts(EmptyHolder session,
 			IntPair moderator, Integer whichPage) {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_ALERT_PROFILE_LIST);
-		parser.writeNullFlag(moderator);
+		parser.writeIntPair(moderator);
 		parser.writeInt(whichPage);
 
 		connection.send(parser);
 	}
 
-	public void sendHandleAlertProfile(EmptyHolder session,
+	public void handleAlert(EmptyHolder session,
 			IntPair moderator, ProfileData user, Long level) {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.HANDLE_ALERT_PROFILE);
-		parser.writeNullFlag(moderator);
-		parser.writeNullFlag(user);
+		parser.writeIntPair(moderator);
+		parser.writeProfile(user);
 		parser.writeLong(level);
 
 		connection.send(parser);
 	}
 
-	public void sendGetModerationsList(EmptyHolder session, IntPair moderator,
+	public void loadModerations(EmptyHolder session, IntPair moderator,
 			Integer whichPage, PornPicture filter) {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_MODERATIONS_LIST);
-		parser.writeNullFlag(moderator);
+		parser.writeIntPair(moderator);
 		parser.writeInt(whichPage);
-		parser.writeNullFlag(filter);
+		parser.writeRecord(filter);
 
 		connection.send(parser);
 	}
 
-	public void sendGetModeratorNominationInfos(EmptyHolder session,
+	public void nominate(EmptyHolder session,
 			IntPair moderator, ProfileData target) {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_MODERATOR_NOMINATION_INFOS);
-		parser.writeNullFlag(moderator);
-		parser.writeNullFlag(target);
+		parser.writeIntPair(moderator);
+		parser.writeProfile(target);
 
 		connection.send(parser);
 	}
@@ -284,8 +284,8 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.MODERATE);
-		parser.writeNullFlag(moderator);
-		parser.writeNullFlag(user);
+		parser.writeIntPair(moderator);
+		parser.writeProfile(user);
 		parser.writeEnum(type);
 		parser.writeEnum(banDays);
 		parser.writeEnum(reason);
@@ -295,12 +295,12 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		connection.send(parser);
 	}
 
-	public void sendGetModerationsListFilters(EmptyHolder session,
+	public void loadFilters(EmptyHolder session,
 			IntPair moderator) {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_MODERATIONS_LIST_FILTERS);
-		parser.writeNullFlag(moderator);
+		parser.writeIntPair(moderator);
 
 		connection.send(parser);
 	}
@@ -310,18 +310,18 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_MODERATORS_LIST_FILTERS);
-		parser.writeNullFlag(moderator);
+		parser.writeIntPair(moderator);
 
 		connection.send(parser);
 	}
 
-	public void sendGetPornPic(EmptyHolder session, IntPair moderator,
+	public void reportPicture(EmptyHolder session, IntPair moderator,
 			ProfileData user) {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_PORN_PIC);
-		parser.writeNullFlag(moderator);
-		parser.writeNullFlag(user);
+		parser.writeIntPair(moderator);
+		parser.writeProfile(user);
 
 		connection.send(parser);
 	}
@@ -330,7 +330,7 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.ALERT_PROFILE);
-		parser.writeNullFlag(history);
+		parser.writeProfile(history);
 
 		connection.send(parser);
 	}
@@ -344,20 +344,20 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.CANCEL_MODERATE);
-		parser.writeNullFlag(moderator);
+		parser.writeIntPair(moderator);
 		parser.writeLong(moderation);
 		parser.writeString(complaint);
 
 		connection.send(parser);
 	}
 
-	public void sendSetAlertProfileWasValid(EmptyHolder session,
+	public void validateAlert(EmptyHolder session,
 			IntPair moderator, ProfileData user, Long level, Boolean stats) {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.SET_ALERT_PROFILE_WAS_VALID);
-		parser.writeNullFlag(moderator);
-		parser.writeNullFlag(user);
+		parser.writeIntPair(moderator);
+		parser.writeProfile(user);
 		parser.writeLong(level);
 		parser.writeBoolean(stats);
 
@@ -370,7 +370,7 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_CLOSED_CHATROOMS_LIST);
-		parser.writeNullFlag(moderator);
+		parser.writeIntPair(moderator);
 		parser.writeInt(stats);
 
 		connection.send(parser);
@@ -381,12 +381,12 @@ public class ModerationController implements ModerationProtocol, ItemSource {
 	 * The time period is sent as an enum and decides which statistics period the
 	 * ON_MOD_STAT_RECEIVED reply covers.
 	 */
-	public void sendGetModStat(EmptyHolder session, IntPair moderator,
+	public void loadStatistics(EmptyHolder session, IntPair moderator,
 			TimePeriod forceColorChange) {
 		ModerationResponseParser parser = new ModerationResponseParser();
 
 		parser.writeEnum(ModerationRequest.GET_MOD_STAT);
-		parser.writeNullFlag(moderator);
+		parser.writeIntPair(moderator);
 		parser.writeEnum(forceColorChange);
 
 		connection.send(parser);

@@ -82,7 +82,7 @@ public class ModerationMultipleDialog {
 			container.addComponent(dialogBuilder.createText(dateModerated));
 			
 			String userModerated = Translations.translate("DIALOG_MODERATION_MULTIPLE:USER_MODERATED")
-					+ ": " + this.moderation.getTarget().getUserName();
+					+ ": " + this.moderation.getUser().getUserName();
 			container.addComponent(dialogBuilder.createText(userModerated));
 			
 			String moderationType = Translations.translate("DIALOG_MODERATION_MULTIPLE:MODERATION_TYPE")
@@ -103,7 +103,7 @@ public class ModerationMultipleDialog {
 				public void onContext(Component component) {
 					// The true flag marks this as a confirmed repeat. BanDialog always sends
 					// false.
-					moderationService.sendModerate(session, banStatus, target, moderationType, banDuration, banReason, evidence, true);
+					moderationService.sendModerate(session, banStatus, target, ModerationMultipleDialog.this.moderationType, banDuration, banReason, evidence, true);
 					widget.hide();
 				}
 				

@@ -6,16 +6,16 @@ import com.wellevel.client.gui.toolkit.containers.AlignedContainer;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.ui.base.BlinkingLabel;
 import com.wellevel.ui.base.Component;
-import com.wellevel.client.ui.toolkit.widget.IconButton;
+import com.wellevel.ui.base.ItemView;
 import com.wellevel.ui.base.ObjectComponent;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Session;
-import com.wellevel.core.model.base.user.Util;
 import com.wellevel.b.b.a.moderation.IntPair;
 import com.wellevel.b.b.a.moderation.ModerationListener;
 import com.wellevel.b.b.a.moderation.ModeratorAlertProfile;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.core.text.Messages;
+import com.wellevel.protocol.data.AppConstants;
+import com.wellevel.translation.Translations;
 
 import java.util.Collection;
 
@@ -31,89 +31,89 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
                             EmptyHolder session) {
     this.uiFactory = uiFactory;
     this.app = app;
-    this.controller = app.getModerationController();
+    this.controller = app.getModeratorPlugin();
     this.session = session;
-    this.model = ModeratorController.getModel(uiFactory);
+    this.model = ModeratorController.getParams(uiFactory);
   }
 
   public void show() {
-    form = uiFactory.getForm("FORM_MOD_STAT");
+    form = uiFactory.getComponent("FORM_MOD_STAT");
     if (form != null) {
-      form.toFront();
+      form.dispose();
     } else {
-      form = uiFactory.createForm(false, "FORM_MOD_STAT", true, true);
-      form.setTitle(Messages.get("FRM_MOD_STAT:MOD_STAT"));
-      form.setIcon(uiFactory.getImage("alert"),
-                     Messages.get("FRM_MOD_STAT:MOD_STAT"));
-      form.addActionListener(this);
+      form = uiFactory.addComponent(false, "FORM_MOD_STAT", true, true);
+      form.setLabel(Translations.translate("FRM_MOD_STAT:MOD_STAT"));
+      form.setTooltip(uiFactory.loadText("alert"),
+                     Translations.translate("FRM_MOD_STAT:MOD_STAT"));
+      form.setListener(this);
 
       CompositeContainer root =
-              uiFactory.createPanel(Session.Orientation.VERTICAL);
+              uiFactory.createViewContainer(Session.Orientation.VERTICAL);
 
-      CompositeContainer filterRowContainer = uiFactory.createAlignedPanel(Session.Orientation.HORIZONTAL);
-      root.add(filterRowContainer);
+      CompositeContainer filterRowContainer = uiFactory.createAligned(Session.Orientation.HORIZONTAL);
+      root.addComponent(filterRowContainer);
 
 
-      ObjectComponent combo = uiFactory.createComboBox();
+      ObjectComponent combo = uiFactory.createSwitch();
       combo.setName("CMB_FILTER");
       for (ModerationListener.TimePeriod period : ModerationListener.TimePeriod.values()) {
-        combo.addItem(period, ModeratorController.getLabel(period));
+        combo.addOption(period, ModeratorController.getLabel(period));
       }
-      combo.setSelected(ModerationListener.TimePeriod.DAY);
-      combo.addChangeListener(this);
-      filterRowContainer.add(combo, AlignedContainer.Alignment.CENTER);
+      combo.selectObject(ModerationListener.TimePeriod.DAY);
+      combo.addObjectListener(this);
+      filterRowContainer.addComponentWithData(combo, AlignedContainer.Alignment.CENTER);
 
-      IconButton button = uiFactory.createIconButton(Session.ButtonStyle.NORMAL);
+      ItemView button = uiFactory.createIcon(Session.ButtonSize.NORMAL);
       button.setName("BTN_REFRESH");
-      button.setImage(uiFactory.getImage("refresh"));
-      button.addContextListener(this);
-      filterRowContainer.add(button, AlignedContainer.Alignment.RIGHT);
+      button.showItem(uiFactory.loadText("refresh"));
+      button.addView(this);
+      filterRowContainer.addComponentWithData(button, AlignedContainer.Alignment.RIGHT);
 
 
       // The grid has 8 columns: one name or user cell plus seven counters, which must match the
       // headers and each row's cells.
-      CompositeContainer list = uiFactory.createGrid(8);
+      CompositeContainer list = uiFactory.createSizedContainer(8);
       list.setName("PAN_LIST");
-      root.add(list);
+      root.addComponent(list);
 
-      form.setContent(uiFactory.createScrollPanel(root));
+      form.setContainer(uiFactory.createPanelFor(root));
 
-      form.pack();
+      form.paint();
 
       applyFilter();
     }
   }
 
   @Override
-  public void onClose(Util.ContextMenuCallback callback, Boolean reported) {
+  public void onAction(AppConstants.Callback callback, Boolean reported) {
     // Releases user menus created for this form before letting the close proceed.
-    UserMenu.cleanUp(session, app, form.getId());
-    callback.proceed();
+    UserMenu.unregisterPanLogins(session, app, form.getContainer());
+    callback.onComplete();
   }
 
-  public void showStatistics(ModerationListener.TimePeriod period,
+  public void loadStats(ModerationListener.TimePeriod period,
                 Collection<ModeratorAlertProfile> alerts) {
     // Statistics that arrive after the form is closed are ignored because the form is looked up
     // again by name.
-    form = uiFactory.getForm("FORM_MOD_STAT");
+    form = uiFactory.getComponent("FORM_MOD_STAT");
     if (form != null) {
-      UserMenu.cleanUp(session, app, form.getId());
-      CompositeContainer table = (CompositeContainer) form.find("PAN_LIST");
-      table.setVisible(false);
-      table.clear();
+      UserMenu.unregisterPanLogins(session, app, form.getContainer());
+      CompositeContainer table = (CompositeContainer) form.findComponent("PAN_LIST");
+      table.setEnabled(false);
+      table.removeAll();
 
-      String[] tableHeaders = {Messages.get("FRM_MOD_STAT:COL_WHO"),
-              Messages.get("FRM_MOD_STAT:COL_WARNING"),
-              Messages.get("FRM_MOD_STAT:COL_BAN"),
-              Messages.get("FRM_MOD_STAT:COL_BAN_LONG"),
-              Messages.get("FRM_MOD_STAT:COL_COMPLAINT"),
-              Messages.get("FRM_MOD_STAT:COL_PORNO_PICTURE"),
-              Messages.get("FRM_MOD_STAT:COL_ERASE_PROFILE"),
-              Messages.get("FRM_MOD_STAT:COL_FORUM")};
+      String[] tableHeaders = {Translations.translate("FRM_MOD_STAT:COL_WHO"),
+              Translations.translate("FRM_MOD_STAT:COL_WARNING"),
+              Translations.translate("FRM_MOD_STAT:COL_BAN"),
+              Translations.translate("FRM_MOD_STAT:COL_BAN_LONG"),
+              Translations.translate("FRM_MOD_STAT:COL_COMPLAINT"),
+              Translations.translate("FRM_MOD_STAT:COL_PORNO_PICTURE"),
+              Translations.translate("FRM_MOD_STAT:COL_ERASE_PROFILE"),
+              Translations.translate("FRM_MOD_STAT:COL_FORUM")};
       for (String header : tableHeaders) {
-        BlinkingLabel headerLabel = uiFactory.createHeaderLabel(header);
-        headerLabel.setColor(Session.TextColor.ORANGE);
-        table.add(headerLabel);
+        BlinkingLabel headerLabel = uiFactory.createText(header);
+        headerLabel.setListener(Session.Color.ORANGE);
+        table.addComponent(headerLabel);
       }
 
       // Starting from an empty owner makes the first entry always start a group; this assumes the
@@ -125,79 +125,79 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
         if (!owner.equals(alert.getModeratorName())) {
           owner = alert.getModeratorName();
           // Spacer and separator rows are added with tableHeaders.length - 1, which for 8 headers
-          // is 7, as the second argument to add.
-          table.add(uiFactory.createEmptyCell(), tableHeaders.length - 1);
-          table.add(uiFactory.createSeparator(), tableHeaders.length - 1);
-          BlinkingLabel label = uiFactory.createLabel();
+          // is 7, as the data of addComponentWithData.
+          table.addComponentWithData(uiFactory.createEffect(), tableHeaders.length - 1);
+          table.addComponentWithData(uiFactory.createPalette(), tableHeaders.length - 1);
+          BlinkingLabel label = uiFactory.createInput();
           label.setText(alert.getModeratorName());
-          table.add(label);
+          table.addComponent(label);
         } else {
           UserMenu user = new UserMenu(uiFactory, session, app,
                                          alert.getModerator(), true, null, null,
-                                         alert.getModerator().getName(), false);
-          table.add(user.create());
+                                         alert.getModerator().getUserName(), false);
+          table.addComponent(user.createPanel());
         }
         // Each counter is printed with toString, so every count getter must return a non-null
         // value.
-        BlinkingLabel warning = uiFactory.createLabel();
+        BlinkingLabel warning = uiFactory.createInput();
         warning.setText(alert.getWarningCount().toString());
-        table.add(warning);
-        BlinkingLabel mute = uiFactory.createLabel();
+        table.addComponent(warning);
+        BlinkingLabel mute = uiFactory.createInput();
         mute.setText(alert.getBanCount().toString());
-        table.add(mute);
-        BlinkingLabel ban = uiFactory.createLabel();
+        table.addComponent(mute);
+        BlinkingLabel ban = uiFactory.createInput();
         ban.setText(alert.getLongBanCount().toString());
-        table.add(ban);
-        BlinkingLabel banPerma = uiFactory.createLabel();
+        table.addComponent(ban);
+        BlinkingLabel banPerma = uiFactory.createInput();
         banPerma.setText(alert.getComplaintCount().toString());
-        table.add(banPerma);
-        BlinkingLabel complaint = uiFactory.createLabel();
+        table.addComponent(banPerma);
+        BlinkingLabel complaint = uiFactory.createInput();
         complaint.setText(alert.getPornPictureCount().toString());
-        table.add(complaint);
-        BlinkingLabel pornoPicture = uiFactory.createLabel();
+        table.addComponent(complaint);
+        BlinkingLabel pornoPicture = uiFactory.createInput();
         pornoPicture.setText(alert.getErasedProfileCount().toString());
-        table.add(pornoPicture);
-        BlinkingLabel erase = uiFactory.createLabel();
+        table.addComponent(pornoPicture);
+        BlinkingLabel erase = uiFactory.createInput();
         erase.setText(alert.getForumCount().toString());
-        table.add(erase);
+        table.addComponent(erase);
       }
 
-      table.setVisible(true);
-      form.pack();
+      table.setEnabled(true);
+      form.paint();
       setControlsEnabled(form, true);
     }
   }
 
   private void applyFilter() {
-    // Refresh and the combo are locked until showStatistics re-enables them, so a change or click
+    // Refresh and the combo are locked until loadStats re-enables them, so a change or click
     // cannot overlap a request still pending.
     setControlsEnabled(form, false);
-    ObjectComponent filter = (ObjectComponent) form.find("CMB_FILTER");
+    ObjectComponent filter = (ObjectComponent) form.findComponent("CMB_FILTER");
     // If the combo cannot be found, no request is sent and the controls stay disabled.
     if (filter != null) {
-      ModerationListener.TimePeriod period = (ModerationListener.TimePeriod) filter.getSelected();
+      ModerationListener.TimePeriod period = (ModerationListener.TimePeriod) filter.getSelectedObject();
       controller.loadStatistics(session, model, period);
     }
   }
 
   @Override
-  public void onAction(Component component) {
+  public void onContext(Component component) {
     // Refresh and a combo change do the same thing: reload statistics for the selected period.
     applyFilter();
   }
 
   @Override
-  public void onChange(Component component) {
+  public void onChanged(Component component) {
     applyFilter();
   }
 
 
   private void setControlsEnabled(Control form, Boolean enabled) {
-    Component button = form.find("BTN_REFRESH");
+    Component button = form.findComponent("BTN_REFRESH");
     if (button != null) {
       button.setEnabled(enabled);
     }
-    Component filter = form.find("CMB_FILTER");
+    Component filter = form.findComponent("CMB_FILTER");
     if (filter != null) {
       filter.setEnabled(enabled);
     }

@@ -5,12 +5,12 @@ import com.wellevel.liveuser.cache.UserMenu;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Session;
-import com.wellevel.core.model.base.user.Util;
 import com.wellevel.b.b.a.moderation.IntPair;
 import com.wellevel.b.b.a.moderation.ModerationDetailList;
 import com.wellevel.b.b.a.moderation.PornPicture;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.core.text.Messages;
+import com.wellevel.protocol.data.AppConstants;
+import com.wellevel.translation.Translations;
 
 import java.util.Collection;
 
@@ -26,61 +26,61 @@ public class ModerationsListForm implements Control.ActionListener {
     this.uiFactory = uiFactory;
     this.app = app;
     this.session = session;
-    this.model = ModeratorController.getModel(uiFactory);
+    this.model = ModeratorController.getParams(uiFactory);
   }
 
   public void show() {
-    form = uiFactory.getForm("FORM_MODERATIONS_LIST");
+    form = uiFactory.getComponent("FORM_MODERATIONS_LIST");
     if (form != null) {
-      form.toFront();
+      form.dispose();
     } else {
-      form = uiFactory.createForm(false, "FORM_MODERATIONS_LIST", true, true);
-      form.setTitle(Messages.get("FRM_MODERATIONS:MODERATIONS"));
-      form.setIcon(uiFactory.getImage("moderator_moderate"),
-                     Messages.get("FRM_MODERATIONS:MODERATIONS"));
-      form.addActionListener(this);
+      form = uiFactory.addComponent(false, "FORM_MODERATIONS_LIST", true, true);
+      form.setLabel(Translations.translate("FRM_MODERATIONS:MODERATIONS"));
+      form.setTooltip(uiFactory.loadText("moderator_moderate"),
+                     Translations.translate("FRM_MODERATIONS:MODERATIONS"));
+      form.setListener(this);
 
       // The loader passes page and filter requests from the panel to the controller, using this
       // form's model.
       ModerationsPanel.ModerationsLoader loader = new ModerationsPanel.ModerationsLoader() {
         @Override
-        public void load(EmptyHolder session, Integer page,
+        public void onModerationsRequested(EmptyHolder session, Integer page,
                               PornPicture filter) {
-          app.getModerationController().loadModerations(session, model, page, filter);
+          app.getModeratorPlugin().loadModerations(session, model, page, filter);
         }
       };
       ModerationsPanel panel = new ModerationsPanel(form, uiFactory, app, session);
-      CompositeContainer container = panel.create(null, loader);
+      CompositeContainer container = panel.buildPanel(null, loader);
 
-      // Filters and page 0 are requested together; their replies arrive through showFilters and
-      // showModerations, which find the form by name.
-      app.getModerationController().loadFilters(session, model);
-      app.getModerationController().loadModerations(session, model, 0, null);
+      // Filters and page 0 are requested together; their replies arrive through loadModerations and
+      // refreshRows, which find the form by name.
+      app.getModeratorPlugin().loadFilters(session, model);
+      app.getModeratorPlugin().loadModerations(session, model, 0, null);
 
-      form.setContent(uiFactory.createScrollPanel(container));
+      form.setContainer(uiFactory.createPanelFor(container));
 
-      form.pack();
+      form.paint();
     }
   }
 
   @Override
-  public void onClose(Util.ContextMenuCallback callback, Boolean reported) {
-    UserMenu.cleanUp(session, app, form.getId());
-    callback.proceed();
+  public void onAction(AppConstants.Callback callback, Boolean reported) {
+    UserMenu.unregisterPanLogins(session, app, form.getContainer());
+    callback.onComplete();
   }
 
-  public void showModerations(Integer page,
+  public void refreshRows(Integer page,
                 ModerationDetailList list) {
-    form = uiFactory.getForm("FORM_MODERATIONS_LIST");
+    form = uiFactory.getComponent("FORM_MODERATIONS_LIST");
     if (form != null) {
       // A new panel is made for each reply and works on the existing form, so the panel keeps no
       // state between pages.
-      new ModerationsPanel(form, uiFactory, app, session).showPage(page, list);
+      new ModerationsPanel(form, uiFactory, app, session).populateModerations(page, list);
     }
   }
 
-  public void showFilters(Collection<PornPicture> pics) {
-    form = uiFactory.getForm("FORM_MODERATIONS_LIST");
+  public void loadModerations(Collection<PornPicture> pics) {
+    form = uiFactory.getComponent("FORM_MODERATIONS_LIST");
     if (form != null) {
       new ModerationsPanel(form, uiFactory, app, session).showFilters(pics);
     }

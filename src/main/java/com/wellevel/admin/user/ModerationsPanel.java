@@ -98,7 +98,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 
 	public void populateModerations(Integer page, ModerationDetailList details) {
 
-		UserMenu.updateOnlineStatus(session, connection, (CompositeContainer) ui.findComponent("PAN_CONTENT"));
+		UserMenu.unregisterPanLogins(session, connection, (CompositeContainer) ui.findComponent("PAN_CONTENT"));
 
 		CompositeContainer panel = (CompositeContainer) ui
 				.findComponent("PAN_LIST");
@@ -143,8 +143,8 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 
 		ItemView refreshItem = factory.createIcon(ButtonSize.SMALL);
 		refreshItem.setName("BTN_REFRESH");
-		refreshItem.addView(factory.loadText("refresh"));
-		refreshItem.addContextListener(this);
+		refreshItem.showItem(factory.loadText("refresh"));
+		refreshItem.addView(this);
 		panel.addComponent(refreshItem);
 
 		for (final ModerationDetail detail : details.getDetails()) {
@@ -154,7 +154,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 			panel.addComponent(occurredDate);
 
 			panel.addComponent(new UserMenu(factory, session, connection, detail.getModerator(), true,
-					null, null, detail.getModerator().getName(), true).createPanel());
+					null, null, detail.getModerator().getUserName(), true).createPanel());
 
 			if (compactMode) {
 				final BlinkingLabel teamView = factory.createText(detail.getModeratorTeam());
@@ -162,7 +162,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 			}
 
 			panel.addComponent(new UserMenu(factory, session, connection, detail.getUser(), true,
-					null, null, detail.getUser().getName(), true).createPanel());
+					null, null, detail.getUser().getUserName(), true).createPanel());
 
 			if (compactMode) {
 				final BlinkingLabel ipView = factory.createText(detail.getUserIp());
@@ -200,8 +200,8 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 				// icon.
 				if (detail.getCancellation() != null) {
 					// already cancelled: show the details
-					statusLabel.addView(factory.loadText("info"));
-					statusLabel.addContextListener(new ContextListener() {
+					statusLabel.showItem(factory.loadText("info"));
+					statusLabel.addView(new ContextListener() {
 
 						@Override
 						public void onContext(Component comp) {
@@ -215,8 +215,8 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 
 				} else {
 					// cancel
-					statusLabel.addView(factory.loadText("delete"));
-					statusLabel.addContextListener(new ContextListener() {
+					statusLabel.showItem(factory.loadText("delete"));
+					statusLabel.addView(new ContextListener() {
 
 						@Override
 						public void onContext(Component comp) {
@@ -249,9 +249,9 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 			// cell.
 			if (detail.getComplaint() != null) {
 				final ItemView badge = factory.createIcon(ButtonSize.NORMAL);
-				badge.addView(factory.loadText("complaint"));
+				badge.showItem(factory.loadText("complaint"));
 
-				badge.addContextListener(new ContextListener() {
+				badge.addView(new ContextListener() {
 
 					@Override
 					public void onContext(Component comp) {
@@ -266,14 +266,14 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 
 				final ItemView pornoIcon = factory.createIcon(ButtonSize.NORMAL);
 
-				pornoIcon.addView(factory.loadText("pornpic"));
+				pornoIcon.showItem(factory.loadText("pornpic"));
 
-				pornoIcon.addContextListener(new ContextListener() {
+				pornoIcon.addView(new ContextListener() {
 
 					@Override
 					public void onContext(Component theUi) {
 						RenderStyle renderStyle = factory.loadBytes(detail.getPicture());
-						ComponentDialog diff = new ComponentDialog(factory, detail.getUser().getName(), renderStyle);
+						ComponentDialog diff = new ComponentDialog(factory, detail.getUser().getUserName(), renderStyle);
 						diff.show();
 					}
 
@@ -300,7 +300,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 		setRefreshEnabled(true);
 	}
 
-	public void setFilters(Collection<PornPicture> filters) {
+	public void showFilters(Collection<PornPicture> filters) {
 		ObjectComponent panel = (ObjectComponent) ui.findComponent("CMB_FILTERS");
 		panel.clear();
 		// The first option carries a null object, so picking "*" sends a null filter.
@@ -310,10 +310,10 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 			final String show;
 			// Filters with a moderator id are shown as "[tag] name"; the others are team-wide
 			// filters labelled with the team.
-			if (mod.getModeratorId() != null) {
-				show = "[" + mod.getModeratorTag() + "] " + mod.getModeratorName();
+			if (mod.getId() != null) {
+				show = "[" + mod.getWidth() + "] " + mod.getUrl();
 			} else {
-				show = Translations.translate("FRM_MODERATIONS:COL_TEAM") + ": " + mod.getTeam();
+				show = Translations.translate("FRM_MODERATIONS:COL_TEAM") + ": " + mod.getHash();
 			}
 
 			panel.addOption(mod, show);

@@ -417,7 +417,7 @@ public class ModeratorController implements ModerationListener {
         form.loadStats(period, stats);
     }
 
-    public static String periodLabel(TimePeriod period)
+    public static String getLabel(TimePeriod period)
     {
         // "ERROR" is kept only if a TimePeriod outside these four cases reaches here. A null
         // period throws.

@@ -6,7 +6,7 @@ import com.wellevel.app.net.GameClient;
 import com.wellevel.ui.base.Component;
 import com.wellevel.ui.base.ItemView;
 import com.wellevel.ui.base.ObjectComponent;
-import com.wellevel.client.gui.toolkit.base.TextLabel;
+import com.wellevel.ui.base.BlinkingLabel;
 import com.wellevel.client.gui.toolkit.containers.AlignedContainer.Alignment;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Control;
@@ -82,7 +82,7 @@ public class ModeratorListForm  implements  ContextListener,
                                         true,
                                         true);
             moderatorsForm.setLabel(Translations.translate("FRM_MODERATORS:MODERATORS"));
-            moderatorsForm.addOption(uiFactory.loadText("moderator"),
+            moderatorsForm.setTooltip(uiFactory.loadText("moderator"),
                                         Translations.translate("FRM_MODERATORS:MODERATORS"));
             moderatorsForm.setListener(this);
 
@@ -99,8 +99,8 @@ public class ModeratorListForm  implements  ContextListener,
 
             ItemView refresh = uiFactory.createIcon(ButtonSize.NORMAL);
             refresh.setName("BTN_REFRESH");
-            refresh.addView(uiFactory.loadText("refresh"));
-            refresh.addListener(this);
+            refresh.showItem(uiFactory.loadText("refresh"));
+            refresh.addView(this);
 
             filter.addComponentWithData(refresh, Alignment.RIGHT);
 
@@ -134,7 +134,7 @@ public class ModeratorListForm  implements  ContextListener,
     @Override
     public void onAction(AppConstants.Callback callback, Boolean position)
     {
-        UserMenu.updateOnlineStatus(account, session, moderatorsForm.getContainer());
+        UserMenu.unregisterPanLogins(account, session, moderatorsForm.getContainer());
         callback.onComplete();
     }
 
@@ -149,16 +149,16 @@ public class ModeratorListForm  implements  ContextListener,
 
         if (moderatorsForm != null)
         {
-            UserMenu.updateOnlineStatus(account, session, moderatorsForm.getContainer());
+            UserMenu.unregisterPanLogins(account, session, moderatorsForm.getContainer());
 
-            CompositeContainer pan = (CompositeContainer) moderatorsForm.getComponent(
+            CompositeContainer pan = (CompositeContainer) moderatorsForm.findComponent(
                                                                         "PAN_LIST");
             // The panels stay disabled while they are cleared and refilled, and are enabled again
             // only after the rebuild below.
             pan.setEnabled(false);
             pan.removeAll();
 
-            CompositeContainer pageSelectorPan = (CompositeContainer) moderatorsForm.getComponent(
+            CompositeContainer pageSelectorPan = (CompositeContainer) moderatorsForm.findComponent(
                                                  "PAN_PAGE_SELECTOR");
 
             pageSelectorPan.removeAll();
@@ -170,7 +170,7 @@ public class ModeratorListForm  implements  ContextListener,
                 Translations.translate("FRM_MODERATORS:COL_LEVEL"),
                 Translations.translate("FRM_MODERATORS:COL_NOMINATED_BY")};
 
-            TextLabel l;
+            BlinkingLabel l;
 
             for (String title : titles)
             {
@@ -242,7 +242,7 @@ public class ModeratorListForm  implements  ContextListener,
      */
     private Long getSelectedTeam(Control form)
     {
-        ObjectComponent chatroomFilters = (ObjectComponent) form.getComponent("CMB_TEAM_FILTERS");
+        ObjectComponent chatroomFilters = (ObjectComponent) form.findComponent("CMB_TEAM_FILTERS");
 
         return chatroomFilters == null ? null : (Long) chatroomFilters.getSelectedObject();
     }
@@ -267,7 +267,7 @@ public class ModeratorListForm  implements  ContextListener,
 
         if (moderatorsForm != null)
         {
-            ObjectComponent filters = (ObjectComponent) moderatorsForm.getComponent("CMB_TEAM_FILTERS");
+            ObjectComponent filters = (ObjectComponent) moderatorsForm.findComponent("CMB_TEAM_FILTERS");
             filters.clear();
 
             // The first option is "*" with a null value, meaning every team.
@@ -306,7 +306,7 @@ public class ModeratorListForm  implements  ContextListener,
 
     private void setRefreshEnabled(Control form, Boolean enabled)
     {
-        Component refresh = form.getComponent("BTN_REFRESH");
+        Component refresh = form.findComponent("BTN_REFRESH");
 
         if (refresh != null)
             refresh.setSelected(enabled);

@@ -13,7 +13,7 @@ import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.ButtonText;
 import com.wellevel.protocol.data.ProfileData;
 import com.wellevel.b.b.a.moderation.ClosedChatroom;
-import com.wellevel.shared.protocol.message.moderation.ModerationParams;
+import com.wellevel.b.b.a.moderation.IntPair;
 import com.wellevel.b.b.a.moderation.ModeratorLevel;
 import com.wellevel.translation.Translations;
 import java.util.Collection;
@@ -23,7 +23,7 @@ import java.util.Collection;
  * nomination.
  */
 public class NominateModeratorDialog {
-  private ModerationParams state;
+  private IntPair state;
   private Session uiFactory;
   private EmptyHolder user;
   private ModerationController nominationService;
@@ -69,9 +69,9 @@ public class NominateModeratorDialog {
     // The null option stands for no level, so choosing NONE sends a null level.
     levelSwitch.addOption(null, Translations.translate("DIALOG_NOMINATE_MODERATOR:NONE"));
 
-    // Levels run from 0 to getModLevelMax() minus one: with a max of 3 the options are 0, 1 and 2.
+    // Levels run from 0 to the highest grantable level minus one: with a max of 3 the options are 0, 1 and 2.
     // A max of zero leaves only NONE.
-    for (int i = 0; i < state.getModLevelMax(); i++) {
+    for (int i = 0; i < state.getSecond(); i++) {
       levelSwitch.addOption(i, Integer.valueOf(i).toString());
     }
     // The current level is matched against the Integer keys added above, so both must hold the
@@ -125,7 +125,7 @@ public class NominateModeratorDialog {
     });
     buttons.addComponent(cancelButton);
 
-    widget.setContainer(uiFactory.createContentPane(container));
+    widget.setContainer(uiFactory.createPanelFor(container));
     widget.show();
   }
 }

@@ -11,8 +11,8 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.ButtonText;
 import com.wellevel.protocol.data.ProfileData;
-import com.wellevel.shared.protocol.message.moderation.ModerationParams;
-import com.wellevel.b.b.a.moderation.ModerationType;
+import com.wellevel.b.b.a.moderation.IntPair;
+import com.wellevel.b.b.a.moderation.ModerationListener.ModerationType;
 import com.wellevel.translation.Translations;
 
 /**
@@ -20,7 +20,7 @@ import com.wellevel.translation.Translations;
  * against the target.
  */
 public class PornoPictureDialog {
-  private ModerationParams state;
+  private IntPair state;
   private Session uiFactory;
   private EmptyHolder user;
   private ModerationController nominationService;
@@ -82,7 +82,7 @@ public class PornoPictureDialog {
     });
     buttons.addComponent(cancelButton);
 
-    widget.setContainer(uiFactory.createContentPane(container));
+    widget.setContainer(uiFactory.createPanelFor(container));
     widget.show();
   }
 }

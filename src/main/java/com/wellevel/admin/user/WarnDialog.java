@@ -11,16 +11,16 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.ButtonText;
 import com.wellevel.protocol.data.ProfileData;
-import com.wellevel.shared.protocol.message.moderation.ModerationParams;
-import com.wellevel.b.b.a.moderation.ModerationReason;
-import com.wellevel.b.b.a.moderation.ModerationType;
+import com.wellevel.b.b.a.moderation.IntPair;
+import com.wellevel.b.b.a.moderation.ModerationListener.ModerationReason;
+import com.wellevel.b.b.a.moderation.ModerationListener.ModerationType;
 import com.wellevel.translation.Translations;
 
 /**
  * Dialog that sends a WARN moderation for the target, with a reason the user must choose.
  */
 public class WarnDialog {
-  private ModerationParams state;
+  private IntPair state;
   private Session uiFactory;
   private EmptyHolder user;
   private ModerationController nominationService;
@@ -90,7 +90,7 @@ public class WarnDialog {
       }
     });
 
-    widget.setContainer(uiFactory.createContentPane(container));
+    widget.setContainer(uiFactory.createPanelFor(container));
     widget.show();
   }
 }

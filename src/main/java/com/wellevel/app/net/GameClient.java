@@ -1,119 +1,119 @@
 package com.wellevel.app.net;
 
 import com.wellevel.chat.render.Session;
-import com.wellevel.app.plugins.games.battleships.BattleshipsApi;
-import com.wellevel.app.plugins.games.battleships.BattleshipsPlugin;
-import com.wellevel.app.plugins.games.bocce.BocceApi;
-import com.wellevel.app.plugins.games.bocce.BoccePlugin;
-import com.wellevel.app.plugins.games.boxes.BoxesApi;
-import com.wellevel.app.plugins.games.boxes.BoxesPlugin;
-import com.wellevel.app.plugins.games.checkers.CheckersApi;
-import com.wellevel.app.plugins.games.checkers.CheckersPlugin;
-import com.wellevel.app.plugins.games.chess.ChessApi;
-import com.wellevel.app.plugins.games.chess.ChessPlugin;
-import com.wellevel.app.plugins.games.connect4.Connect4Api;
-import com.wellevel.app.plugins.games.connect4.Connect4Plugin;
-import com.wellevel.app.plugins.games.memory.MemoryApi;
-import com.wellevel.app.plugins.games.memory.MemoryPlugin;
-import com.wellevel.app.plugins.games.othello.OthelloApi;
-import com.wellevel.app.plugins.games.othello.OthelloPlugin;
-import com.wellevel.app.plugins.games.oxo.OxoApi;
-import com.wellevel.app.plugins.games.oxo.OxoPlugin;
-import com.wellevel.app.plugins.games.pool.PoolApi;
-import com.wellevel.app.plugins.games.pool.PoolPlugin;
-import com.wellevel.app.plugins.games.sudoku.SudokuApi;
-import com.wellevel.app.plugins.games.sudoku.SudokuPlugin;
-import com.wellevel.app.plugins.messaging.chat.ChatApi;
-import com.wellevel.app.plugins.messaging.chat.ChatPlugin;
-import com.wellevel.app.plugins.messaging.forum.ForumApi;
-import com.wellevel.app.plugins.messaging.forum.ForumPlugin;
-import com.wellevel.app.plugins.messaging.mail.MailApi;
-import com.wellevel.app.plugins.messaging.mail.MailPlugin;
-import com.wellevel.app.plugins.messaging.privchat.PrivChatApi;
-import com.wellevel.app.plugins.messaging.privchat.PrivChatPlugin;
-import com.wellevel.app.plugins.social.crush.CrushApi;
-import com.wellevel.app.plugins.social.crush.CrushPlugin;
-import com.wellevel.app.plugins.social.profile.ProfileApi;
-import com.wellevel.app.plugins.social.profile.ProfilePlugin;
-import com.wellevel.app.plugins.system.admin.AdminApi;
-import com.wellevel.app.plugins.system.admin.AdminPlugin;
-import com.wellevel.app.plugins.system.ads.AdsApi;
-import com.wellevel.app.plugins.system.ads.AdsPlugin;
-import com.wellevel.app.plugins.system.liveuser.LiveUserApi;
-import com.wellevel.app.plugins.system.liveuser.LiveUserPlugin;
-import com.wellevel.app.plugins.system.moderator.ModeratorApi;
-import com.wellevel.app.plugins.system.moderator.ModeratorPlugin;
-import com.wellevel.app.plugins.system.remotedebug.RemoteDebugApi;
-import com.wellevel.app.plugins.system.remotedebug.RemoteDebugPlugin;
-import com.wellevel.app.plugins.system.user.UserApi;
-import com.wellevel.app.plugins.system.user.UserPlugin;
-import com.wellevel.app.plugins.users.settings.UserSettingsApi;
-import com.wellevel.app.plugins.users.settings.UserSettingsPlugin;
-import com.wellevel.app.plugins.users.userlist.UserListApi;
-import com.wellevel.app.plugins.users.userlist.UserListPlugin;
+import com.wellevel.client.module.games.battleships.BattleshipsLobby;
+import com.wellevel.client.module.games.battleships.BattleshipsModule;
+import com.wellevel.bocce.forms.BocceLobbyForm;
+import com.wellevel.bocce.forms.BocceMessageHandler;
+import com.wellevel.boxes.ui.BoxesLobbyForm;
+import com.wellevel.boxes.ui.BoxesGameController;
+import com.wellevel.checkers.board.CheckersLobby;
+import com.wellevel.checkers.board.RemoteGameClient;
+import com.wellevel.chess.play.ChessLobby;
+import com.wellevel.chess.play.ChessController;
+import com.wellevel.connect4.view.Connect4LobbyForm;
+import com.wellevel.connect4.view.Connect4Controller;
+import com.wellevel.a.c.d.lobby.MemoryLobbyForm;
+import com.wellevel.a.c.d.lobby.GenericLobbyForm;
+import com.wellevel.a.c.d.othello.OthelloLobby;
+import com.wellevel.a.c.d.othello.OthelloGameForm;
+import com.wellevel.oxo.client.OxoLobbyForm;
+import com.wellevel.oxo.client.OxoGameController;
+import com.wellevel.pool.PoolLobby;
+import com.wellevel.pool.PoolController;
+import com.wellevel.sudoku.ui.SudokuLobbyForm;
+import com.wellevel.sudoku.ui.SudokuSessionController;
+import com.wellevel.chat.LobbyChatController;
+import com.wellevel.chat.LobbyChatModule;
+import com.wellevel.forum.moderation.ForumListener;
+import com.wellevel.forum.moderation.ForumMessenger;
+import com.wellevel.mail.tab.MailEventHandler;
+import com.wellevel.mail.tab.MailClient;
+import com.wellevel.privatechat.PrivateChatDispatcher;
+import com.wellevel.privatechat.PrivateChatModule;
+import com.wellevel.client.modules.social.crush.CrushNavigator;
+import com.wellevel.client.modules.social.crush.CrushMessageHandler;
+import com.wellevel.a.c.c.profile.SearchNavigator;
+import com.wellevel.a.c.c.profile.ProfileApiClient;
+import com.wellevel.admin.ui.ModeratorHandler;
+import com.wellevel.admin.ui.ModerationService;
+import com.wellevel.ads.AdsHandler;
+import com.wellevel.ads.AdsService;
+import com.wellevel.liveuser.cache.LiveUserHandler;
+import com.wellevel.liveuser.cache.LiveUserConnector;
+import com.wellevel.admin.user.ModeratorController;
+import com.wellevel.admin.user.ModerationController;
+import com.wellevel.app.ui.dispatch.MessageRelay;
+import com.wellevel.app.ui.dispatch.MessageDispatcher;
+import com.wellevel.app.ui.forms.LoginHandler;
+import com.wellevel.app.ui.forms.AuthFlow;
+import com.wellevel.usersettings.UserSettingsManager;
+import com.wellevel.usersettings.UserSettingsHandler;
+import com.wellevel.userlist.UserListHandler;
+import com.wellevel.userlist.UserListModule;
 import com.wellevel.translation.Translations;
-import com.wellevel.common.net.Message;
+import com.wellevel.net.NetMessage;
 import com.wellevel.net.MessageEvent;
-import com.wellevel.common.net.NetworkClient;
-import com.wellevel.common.net.NetworkEvent;
-import com.wellevel.common.shared.protocol.model.constants.PlatformType;
-import com.wellevel.protocol.data.ProtocolVersion;
+import com.wellevel.net.NetEvent;
+import com.wellevel.net.TcpClient;
+import com.wellevel.protocol.data.AppConstants.Platform;
+import com.wellevel.protocol.data.AppConstants.ProtocolVersion;
 
 /**
  * Owns one plugin and its API for each feature. It routes connect, disconnect and message events
  * to them, and retries after a lost connection.
  */
-public class GameClient extends NetworkClient {
-  private ModeratorApi moderatorApi;
-  private UserSettingsPlugin userSettingsPlugin;
-  private UserSettingsApi userSettingsApi;
-  private PoolPlugin poolPlugin;
-  private PoolApi poolApi;
-  private RemoteDebugPlugin remoteDebugPlugin;
-  private RemoteDebugApi remoteDebugApi;
-  private SudokuPlugin sudokuPlugin;
-  private SudokuApi sudokuApi;
-  private MemoryPlugin memoryPlugin;
-  private MemoryApi memoryApi;
-  private BoccePlugin boccePlugin;
-  private BocceApi bocceApi;
-  private BoxesPlugin boxesPlugin;
-  private BoxesApi boxesApi;
-  private BattleshipsPlugin battleshipsPlugin;
-  private BattleshipsApi battleshipsApi;
-  private OxoPlugin oxoPlugin;
-  private OxoApi oxoApi;
-  private ForumPlugin forumPlugin;
-  private ForumApi forumApi;
-  private AdsPlugin adsPlugin;
-  private AdsApi adsApi;
-  private AdminPlugin adminPlugin;
-  private AdminApi adminApi;
-  private CrushPlugin crushPlugin;
-  private CrushApi crushApi;
-  private UserPlugin userPlugin;
-  private UserApi userApi;
-  private ChatPlugin chatPlugin;
-  private ChatApi chatApi;
-  private Connect4Plugin connect4Plugin;
-  private Connect4Api connect4Api;
-  private PrivChatPlugin privChatPlugin;
-  private PrivChatApi privChatApi;
-  private MailPlugin mailPlugin;
-  private MailApi mailApi;
-  private UserListPlugin userListPlugin;
-  private UserListApi userListApi;
-  private LiveUserPlugin liveUserPlugin;
-  private LiveUserApi liveUserApi;
-  private ProfilePlugin profilePlugin;
-  private ProfileApi profileApi;
-  private CheckersPlugin checkersPlugin;
-  private CheckersApi checkersApi;
-  private ChessPlugin chessPlugin;
-  private ChessApi chessApi;
-  private OthelloPlugin othelloPlugin;
-  private OthelloApi othelloApi;
-  private ModeratorPlugin moderatorPlugin;
+public class GameClient extends TcpClient {
+  private ModeratorController moderatorApi;
+  private UserSettingsHandler userSettingsPlugin;
+  private UserSettingsManager userSettingsApi;
+  private PoolController poolPlugin;
+  private PoolLobby poolApi;
+  private MessageDispatcher remoteDebugPlugin;
+  private MessageRelay remoteDebugApi;
+  private SudokuSessionController sudokuPlugin;
+  private SudokuLobbyForm sudokuApi;
+  private GenericLobbyForm memoryPlugin;
+  private MemoryLobbyForm memoryApi;
+  private BocceMessageHandler boccePlugin;
+  private BocceLobbyForm bocceApi;
+  private BoxesGameController boxesPlugin;
+  private BoxesLobbyForm boxesApi;
+  private BattleshipsModule battleshipsPlugin;
+  private BattleshipsLobby battleshipsApi;
+  private OxoGameController oxoPlugin;
+  private OxoLobbyForm oxoApi;
+  private ForumMessenger forumPlugin;
+  private ForumListener forumApi;
+  private AdsService adsPlugin;
+  private AdsHandler adsApi;
+  private ModerationService adminPlugin;
+  private ModeratorHandler adminApi;
+  private CrushMessageHandler crushPlugin;
+  private CrushNavigator crushApi;
+  private AuthFlow userPlugin;
+  private LoginHandler userApi;
+  private LobbyChatModule chatPlugin;
+  private LobbyChatController chatApi;
+  private Connect4Controller connect4Plugin;
+  private Connect4LobbyForm connect4Api;
+  private PrivateChatModule privChatPlugin;
+  private PrivateChatDispatcher privChatApi;
+  private MailClient mailPlugin;
+  private MailEventHandler mailApi;
+  private UserListModule userListPlugin;
+  private UserListHandler userListApi;
+  private LiveUserConnector liveUserPlugin;
+  private LiveUserHandler liveUserApi;
+  private ProfileApiClient profilePlugin;
+  private SearchNavigator profileApi;
+  private RemoteGameClient checkersPlugin;
+  private CheckersLobby checkersApi;
+  private ChessController chessPlugin;
+  private ChessLobby chessApi;
+  private OthelloGameForm othelloPlugin;
+  private OthelloLobby othelloApi;
+  private ModerationController moderatorPlugin;
   private Session session;
   /** Number of lost connections so far; the client gives up after the third. */
   private int reconnectAttempts;
@@ -124,7 +124,7 @@ public class GameClient extends NetworkClient {
     // init runs before the session is handed this client. Every plugin therefore exists before the
     // session can reach it.
     init();
-    session.setNetworkClient(this);
+    session.setGameClient(this);
   }
 
   /**
@@ -133,247 +133,246 @@ public class GameClient extends NetworkClient {
    * entries in handleEvent.
    */
   private void init() {
-    chatPlugin = new ChatPlugin(session, this);
-    chatApi = (ChatApi) chatPlugin.getApi();
-    connect4Plugin = new Connect4Plugin(session, this);
-    connect4Api = (Connect4Api) connect4Plugin.getApi();
-    privChatPlugin = new PrivChatPlugin(session, this);
-    privChatApi = (PrivChatApi) privChatPlugin.getApi();
-    mailPlugin = new MailPlugin(session, this);
-    mailApi = (MailApi) mailPlugin.getApi();
-    userListPlugin = new UserListPlugin(session, this);
-    userListApi = (UserListApi) userListPlugin.getApi();
-    liveUserPlugin = new LiveUserPlugin(session, this);
-    liveUserApi = (LiveUserApi) liveUserPlugin.getApi();
-    profilePlugin = new ProfilePlugin(session, this);
-    profileApi = (ProfileApi) profilePlugin.getApi();
-    checkersPlugin = new CheckersPlugin(session, this);
-    checkersApi = (CheckersApi) checkersPlugin.getApi();
-    chessPlugin = new ChessPlugin(session, this);
-    chessApi = (ChessApi) chessPlugin.getApi();
-    othelloPlugin = new OthelloPlugin(session, this);
-    othelloApi = (OthelloApi) othelloPlugin.getApi();
-    moderatorPlugin = new ModeratorPlugin(session, this);
-    moderatorApi = (ModeratorApi) moderatorPlugin.getApi();
-    userSettingsPlugin = new UserSettingsPlugin(session, this);
-    userSettingsApi = (UserSettingsApi) userSettingsPlugin.getApi();
-    poolPlugin = new PoolPlugin(session, this);
-    poolApi = (PoolApi) poolPlugin.getApi();
-    remoteDebugPlugin = new RemoteDebugPlugin(session, this);
-    remoteDebugApi = (RemoteDebugApi) remoteDebugPlugin.getApi();
-    sudokuPlugin = new SudokuPlugin(session, this);
-    sudokuApi = (SudokuApi) sudokuPlugin.getApi();
-    memoryPlugin = new MemoryPlugin(session, this);
-    memoryApi = (MemoryApi) memoryPlugin.getApi();
-    boccePlugin = new BoccePlugin(session, this);
-    bocceApi = (BocceApi) boccePlugin.getApi();
-    boxesPlugin = new BoxesPlugin(session, this);
-    boxesApi = (BoxesApi) boxesPlugin.getApi();
-    battleshipsPlugin = new BattleshipsPlugin(session, this);
-    battleshipsApi = (BattleshipsApi) battleshipsPlugin.getApi();
-    oxoPlugin = new OxoPlugin(session, this);
-    oxoApi = (OxoApi) oxoPlugin.getApi();
-    forumPlugin = new ForumPlugin(session, this);
-    forumApi = (ForumApi) forumPlugin.getApi();
-    adsPlugin = new AdsPlugin(session, this);
-    adsApi = (AdsApi) adsPlugin.getApi();
-    adminPlugin = new AdminPlugin(session, this);
-    adminApi = (AdminApi) adminPlugin.getApi();
-    crushPlugin = new CrushPlugin(session, this);
-    crushApi = (CrushApi) crushPlugin.getApi();
-    userPlugin = new UserPlugin(session, this);
-    userApi = (UserApi) userPlugin.getApi();
-    // If the connection fails, the session shows an error and is shut down. onClientCreated is
-    // still called afterwards.
-    if (!connect(ProtocolVersion.PROTO_V3, session.getServerAddress())) {
-      session.showError(Translations.get("NET_CLIENT:CANT_CONNECT"));
-      session.shutdown();
+    chatPlugin = new LobbyChatModule(session, this);
+    chatApi = (LobbyChatController) chatPlugin.getItem();
+    connect4Plugin = new Connect4Controller(session, this);
+    connect4Api = (Connect4LobbyForm) connect4Plugin.getItem();
+    privChatPlugin = new PrivateChatModule(session, this);
+    privChatApi = (PrivateChatDispatcher) privChatPlugin.getItem();
+    mailPlugin = new MailClient(session, this);
+    mailApi = (MailEventHandler) mailPlugin.getItem();
+    userListPlugin = new UserListModule(session, this);
+    userListApi = (UserListHandler) userListPlugin.getItem();
+    liveUserPlugin = new LiveUserConnector(session, this);
+    liveUserApi = (LiveUserHandler) liveUserPlugin.getItem();
+    profilePlugin = new ProfileApiClient(session, this);
+    profileApi = (SearchNavigator) profilePlugin.getItem();
+    checkersPlugin = new RemoteGameClient(session, this);
+    checkersApi = (CheckersLobby) checkersPlugin.getItem();
+    chessPlugin = new ChessController(session, this);
+    chessApi = (ChessLobby) chessPlugin.getItem();
+    othelloPlugin = new OthelloGameForm(session, this);
+    othelloApi = (OthelloLobby) othelloPlugin.getItem();
+    moderatorPlugin = new ModerationController(session, this);
+    moderatorApi = (ModeratorController) moderatorPlugin.getItem();
+    userSettingsPlugin = new UserSettingsHandler(session, this);
+    userSettingsApi = (UserSettingsManager) userSettingsPlugin.getItem();
+    poolPlugin = new PoolController(session, this);
+    poolApi = (PoolLobby) poolPlugin.getItem();
+    remoteDebugPlugin = new MessageDispatcher(session, this);
+    remoteDebugApi = (MessageRelay) remoteDebugPlugin.getItem();
+    sudokuPlugin = new SudokuSessionController(session, this);
+    sudokuApi = (SudokuLobbyForm) sudokuPlugin.getItem();
+    memoryPlugin = new GenericLobbyForm(session, this);
+    memoryApi = (MemoryLobbyForm) memoryPlugin.getItem();
+    boccePlugin = new BocceMessageHandler(session, this);
+    bocceApi = (BocceLobbyForm) boccePlugin.getItem();
+    boxesPlugin = new BoxesGameController(session, this);
+    boxesApi = (BoxesLobbyForm) boxesPlugin.getItem();
+    battleshipsPlugin = new BattleshipsModule(session, this);
+    battleshipsApi = (BattleshipsLobby) battleshipsPlugin.getItem();
+    oxoPlugin = new OxoGameController(session, this);
+    oxoApi = (OxoLobbyForm) oxoPlugin.getItem();
+    forumPlugin = new ForumMessenger(session, this);
+    forumApi = (ForumListener) forumPlugin.getItem();
+    adsPlugin = new AdsService(session, this);
+    adsApi = (AdsHandler) adsPlugin.getItem();
+    adminPlugin = new ModerationService(session, this);
+    adminApi = (ModeratorHandler) adminPlugin.getItem();
+    crushPlugin = new CrushMessageHandler(session, this);
+    crushApi = (CrushNavigator) crushPlugin.getItem();
+    userPlugin = new AuthFlow(session, this);
+    userApi = (LoginHandler) userPlugin.getItem();
+    // If the connection fails, the session shows an error and the application exits.
+    if (!connect(ProtocolVersion.PROTO_V3, session.getCurrentUser())) {
+      session.setLanguageName(Translations.translate("NET_CLIENT:CANT_CONNECT"));
+      session.exit();
     }
-    session.onClientCreated();
+    session.initialize();
   }
 
-  public UserPlugin getUserPlugin() {
+  public AuthFlow startThread() {
     return userPlugin;
   }
 
-  public UserApi getUserApi() {
+  public LoginHandler getUserPluginApi() {
     return userApi;
   }
 
-  public ChatPlugin getChatPlugin() {
+  public LobbyChatModule getChatPlugin() {
     return chatPlugin;
   }
 
-  public Connect4Plugin getConnect4Plugin() {
+  public Connect4Controller getConnect4Plugin() {
     return connect4Plugin;
   }
 
-  public PrivChatPlugin getPrivChatPlugin() {
+  public PrivateChatModule getPrivChatPlugin() {
     return privChatPlugin;
   }
 
-  public MailPlugin getMailPlugin() {
+  public MailClient getMailPlugin() {
     return mailPlugin;
   }
 
-  public UserListPlugin getUserListPlugin() {
+  public UserListModule getUserListPlugin() {
     return userListPlugin;
   }
 
-  public UserListApi getUserListApi() {
+  public UserListHandler getUserListPluginApi() {
     return userListApi;
   }
 
-  public LiveUserApi getLiveUserApi() {
+  public LiveUserHandler getLiveUserPluginApi() {
     return liveUserApi;
   }
 
-  public ProfilePlugin getProfilePlugin() {
+  public ProfileApiClient getProfilePlugin() {
     return profilePlugin;
   }
 
-  public ProfileApi getProfileApi() {
+  public SearchNavigator getProfilePluginApi() {
     return profileApi;
   }
 
-  public CheckersPlugin getCheckersPlugin() {
+  public RemoteGameClient getCheckersPlugin() {
     return checkersPlugin;
   }
 
-  public ChessPlugin getChessPlugin() {
+  public ChessController getChessPlugin() {
     return chessPlugin;
   }
 
-  public OthelloPlugin getOthelloPlugin() {
+  public OthelloGameForm getOthelloPlugin() {
     return othelloPlugin;
   }
 
-  public ModeratorPlugin getModeratorPlugin() {
+  public ModerationController getModeratorPlugin() {
     return moderatorPlugin;
   }
 
-  public UserSettingsPlugin getUserSettingsPlugin() {
+  public UserSettingsHandler getUserSettingsPlugin() {
     return userSettingsPlugin;
   }
 
-  public UserSettingsApi getUserSettingsApi() {
+  public UserSettingsManager getUserSettingsPluginApi() {
     return userSettingsApi;
   }
 
-  public PoolPlugin getPoolPlugin() {
+  public PoolController getPoolPlugin() {
     return poolPlugin;
   }
 
-  public SudokuPlugin getSudokuPlugin() {
+  public SudokuSessionController getSudokuPlugin() {
     return sudokuPlugin;
   }
 
-  public MemoryPlugin getMemoryPlugin() {
+  public GenericLobbyForm getMemoryPlugin() {
     return memoryPlugin;
   }
 
-  public BoccePlugin getBoccePlugin() {
+  public BocceMessageHandler getBoccePlugin() {
     return boccePlugin;
   }
 
-  public BoxesPlugin getBoxesPlugin() {
+  public BoxesGameController getBoxesPlugin() {
     return boxesPlugin;
   }
 
-  public BattleshipsPlugin getBattleshipsPlugin() {
+  public BattleshipsModule getBattleshipsPlugin() {
     return battleshipsPlugin;
   }
 
-  public OxoPlugin getOxoPlugin() {
+  public OxoGameController getOxoPlugin() {
     return oxoPlugin;
   }
 
-  public ForumPlugin getForumPlugin() {
+  public ForumMessenger getForumPlugin() {
     return forumPlugin;
   }
 
-  public AdsPlugin getAdsPlugin() {
+  public AdsService getAdsPlugin() {
     return adsPlugin;
   }
 
-  public AdsApi getAdsApi() {
+  public AdsHandler getAdsManager() {
     return adsApi;
   }
 
-  public AdminPlugin getAdminPlugin() {
+  public ModerationService getAdminPlugin() {
     return adminPlugin;
   }
 
-  public CrushPlugin getCrushPlugin() {
+  public CrushMessageHandler getCrushPlugin() {
     return crushPlugin;
   }
 
   @Override
-  protected void handleEvent(NetworkEvent event) {
+  protected void handleEvent(NetEvent event) {
     switch (event.getType()) {
       // The user plugin is notified first on connect. The other plugins follow in the order they
       // were created.
       case CONNECT:
-        userPlugin.onConnect(null);
-        chatPlugin.onConnect(null);
-        connect4Plugin.onConnect(null);
-        privChatPlugin.onConnect(null);
-        mailPlugin.onConnect(null);
-        userListPlugin.onConnect(null);
-        liveUserPlugin.onConnect(null);
-        profilePlugin.onConnect(null);
-        checkersPlugin.onConnect(null);
-        chessPlugin.onConnect(null);
-        othelloPlugin.onConnect(null);
-        moderatorPlugin.onConnect(null);
-        userSettingsPlugin.onConnect(null);
-        poolPlugin.onConnect(null);
-        remoteDebugPlugin.onConnect(null);
-        sudokuPlugin.onConnect(null);
-        memoryPlugin.onConnect(null);
-        boccePlugin.onConnect(null);
-        boxesPlugin.onConnect(null);
-        battleshipsPlugin.onConnect(null);
-        oxoPlugin.onConnect(null);
-        forumPlugin.onConnect(null);
-        adsPlugin.onConnect(null);
-        adminPlugin.onConnect(null);
-        crushPlugin.onConnect(null);
+        userPlugin.onReady(null);
+        chatPlugin.resetRooms(null);
+        connect4Plugin.resetRooms(null);
+        privChatPlugin.onOpened(null);
+        mailPlugin.onOpen(null);
+        userListPlugin.onWindowOpen(null);
+        liveUserPlugin.onStart(null);
+        profilePlugin.loadProfile(null);
+        checkersPlugin.resetRooms(null);
+        chessPlugin.resetRooms(null);
+        othelloPlugin.resetRooms(null);
+        moderatorPlugin.show(null);
+        userSettingsPlugin.attach(null);
+        poolPlugin.resetRooms(null);
+        remoteDebugPlugin.connect(null);
+        sudokuPlugin.resetRooms(null);
+        memoryPlugin.resetRooms(null);
+        boccePlugin.resetRooms(null);
+        boxesPlugin.resetRooms(null);
+        battleshipsPlugin.resetRooms(null);
+        oxoPlugin.resetRooms(null);
+        forumPlugin.notifyForumShown(null);
+        adsPlugin.onConnected(null);
+        adminPlugin.onConnected(null);
+        crushPlugin.onStart(null);
         break;
       case DISCONNECT:
         {
-          chatPlugin.onDisconnect(null);
-          connect4Plugin.onDisconnect(null);
-          privChatPlugin.onDisconnect(null);
-          mailPlugin.onDisconnect(null);
-          userListPlugin.onDisconnect(null);
-          liveUserPlugin.onDisconnect(null);
-          profilePlugin.onDisconnect(null);
-          checkersPlugin.onDisconnect(null);
-          chessPlugin.onDisconnect(null);
-          othelloPlugin.onDisconnect(null);
-          moderatorPlugin.onDisconnect(null);
-          userSettingsPlugin.onDisconnect(null);
-          poolPlugin.onDisconnect(null);
-          remoteDebugPlugin.onDisconnect(null);
-          sudokuPlugin.onDisconnect(null);
-          memoryPlugin.onDisconnect(null);
-          boccePlugin.onDisconnect(null);
-          boxesPlugin.onDisconnect(null);
-          battleshipsPlugin.onDisconnect(null);
-          oxoPlugin.onDisconnect(null);
-          forumPlugin.onDisconnect(null);
-          adsPlugin.onDisconnect(null);
-          adminPlugin.onDisconnect(null);
-          crushPlugin.onDisconnect(null);
-          userPlugin.onDisconnect(null);
-          String text = Translations.get("NET_CLIENT:LOST_SERVER_CONNECTION");
+          chatPlugin.closeRooms(null);
+          connect4Plugin.closeRooms(null);
+          privChatPlugin.onClosed(null);
+          mailPlugin.onClose(null);
+          userListPlugin.onWindowClose(null);
+          liveUserPlugin.onStop(null);
+          profilePlugin.reloadProfile(null);
+          checkersPlugin.closeRooms(null);
+          chessPlugin.closeRooms(null);
+          othelloPlugin.closeRooms(null);
+          moderatorPlugin.hide(null);
+          userSettingsPlugin.detach(null);
+          poolPlugin.closeRooms(null);
+          remoteDebugPlugin.disconnect(null);
+          sudokuPlugin.closeRooms(null);
+          memoryPlugin.closeRooms(null);
+          boccePlugin.closeRooms(null);
+          boxesPlugin.closeRooms(null);
+          battleshipsPlugin.closeRooms(null);
+          oxoPlugin.closeRooms(null);
+          forumPlugin.notifyForumHidden(null);
+          adsPlugin.onDisconnected(null);
+          adminPlugin.onDisconnected(null);
+          crushPlugin.onStop(null);
+          userPlugin.onClosed(null);
+          String text = Translations.translate("NET_CLIENT:LOST_SERVER_CONNECTION");
           // The lost-connection message is not shown when running as a Java applet. The session is
           // told of the loss in every case.
-          if (!session.getPlatform().equals(PlatformType.JAVA_APPLET)) {
-            session.showMessage(text);
+          if (!session.getDisplay().equals(Platform.JAVA_APPLET)) {
+            session.setLanguageName(text);
           }
-          session.onConnectionLost();
+          session.closeAll();
           // The counter is never reset, even after a successful reconnect. The first two losses
           // each schedule a retry; the third loss shuts the session down.
           reconnectAttempts++;
@@ -391,25 +390,25 @@ public class GameClient extends NetworkClient {
             });
             break;
           }
-          session.shutdown();
+          session.exit();
           break;
         }
       case MESSAGE:
         {
-          Message message = ((MessageEvent) event).getMessage();
+          NetMessage message = ((MessageEvent) event).getMessage();
           // Each message goes to exactly one plugin, chosen by its plugin type.
-          switch (message.getPluginType()) {
+          switch (message.getConnection()) {
             case USER:
               userPlugin.onMessage(null, message);
               break;
             case CHAT:
-              chatPlugin.onMessage(null, message);
+              chatPlugin.handleMessage(null, message);
               break;
             case CONNECT4:
-              connect4Plugin.onMessage(null, message);
+              connect4Plugin.handleMessage(null, message);
               break;
             case PRIVCHAT:
-              privChatPlugin.onMessage(null, message);
+              privChatPlugin.handleMessage(null, message);
               break;
             case MAIL:
               mailPlugin.onMessage(null, message);
@@ -421,63 +420,63 @@ public class GameClient extends NetworkClient {
               liveUserPlugin.onMessage(null, message);
               break;
             case PROFILE:
-              profilePlugin.onMessage(null, message);
+              profilePlugin.dispatchMessage(null, message);
               break;
             case CHECKERS:
-              checkersPlugin.onMessage(null, message);
+              checkersPlugin.handleMessage(null, message);
               break;
             case CHESS:
-              chessPlugin.onMessage(null, message);
+              chessPlugin.handleMessage(null, message);
               break;
             case OTHELLO:
-              othelloPlugin.onMessage(null, message);
+              othelloPlugin.handleMessage(null, message);
               break;
             case MODERATOR:
-              moderatorPlugin.onMessage(null, message);
+              moderatorPlugin.dispatch(null, message);
               break;
             case USERSETTINGS:
-              userSettingsPlugin.onMessage(null, message);
+              userSettingsPlugin.handleMessage(null, message);
               break;
             case POOL:
-              poolPlugin.onMessage(null, message);
+              poolPlugin.handleMessage(null, message);
               break;
             case REMOTEDEBUG:
-              remoteDebugPlugin.onMessage(null, message);
+              remoteDebugPlugin.handleUnknown(null, message);
               break;
             case SUDOKU:
-              sudokuPlugin.onMessage(null, message);
+              sudokuPlugin.handleMessage(null, message);
               break;
             case MEMORY:
-              memoryPlugin.onMessage(null, message);
+              memoryPlugin.handleMessage(null, message);
               break;
             case BOCCE:
-              boccePlugin.onMessage(null, message);
+              boccePlugin.handleMessage(null, message);
               break;
             case BOXES:
-              boxesPlugin.onMessage(null, message);
+              boxesPlugin.handleMessage(null, message);
               break;
             case BATTLESHIPS:
-              battleshipsPlugin.onMessage(null, message);
+              battleshipsPlugin.handleMessage(null, message);
               break;
             case OXO:
-              oxoPlugin.onMessage(null, message);
+              oxoPlugin.handleMessage(null, message);
               break;
             case FORUM:
-              forumPlugin.onMessage(null, message);
+              forumPlugin.dispatchMessage(null, message);
               break;
             case ADS:
-              adsPlugin.onMessage(null, message);
+              adsPlugin.dispatchAdsMessage(null, message);
               break;
             case ADMIN:
-              adminPlugin.onMessage(null, message);
+              adminPlugin.dispatchModeratorMessage(null, message);
               break;
             case CRUSH:
-              crushPlugin.onMessage(null, message);
+              crushPlugin.dispatch(null, message);
               break;
             // A plugin type with no case here ends the whole process with exit status 1. Any new
             // plugin type therefore needs its own case.
             default:
-              System.err.println("Unhandled plugin " + message.getPluginType().toString());
+              System.err.println("Unhandled plugin " + message.getConnection().toString());
               System.exit(1);
               break;
           }
@@ -491,7 +490,7 @@ public class GameClient extends NetworkClient {
   /**
    * Sends the text through the remote-debug API.
    */
-  public void sendRemoteDebug(String text) {
+  public void sendDebugCommand(String text) {
     remoteDebugApi.send(null, text);
   }
 }

@@ -2,7 +2,6 @@ package com.wellevel.battleships.ai;
 
 import com.wellevel.battleships.BattleshipsConfig;
 import com.wellevel.battleships.Shot;
-import com.wellevel.chat.render.Canvas;
 import com.wellevel.chat.render.PathPainter;
 import com.wellevel.chat.render.RenderStyle;
 import com.wellevel.chat.render.Session;
@@ -44,7 +43,7 @@ public final class BoardRenderer implements ImageFit.FitListener {
 		int scaledWidth = (int)(50.0 * boardWidth);
 		int scaledHeight = (int)(50.0 * boardHeight);
 		
-		Canvas buffer = color.createGrid(scaledWidth, scaledHeight);
+		PathPainter buffer = color.createGrid(scaledWidth, scaledHeight);
 		
 		buffer.setAntialias(false);
 		buffer.drawImageScaled(img, 0.0, 0.0, scaledWidth, scaledHeight);
@@ -56,7 +55,7 @@ public final class BoardRenderer implements ImageFit.FitListener {
 	 * All four cell images are rebuilt whenever the view size changes.
 	 */
 	@Override
-	public void onSizeChanged(double width, double height) {
+	public void onPosition(double width, double height) {
 		emptyImage = loadImage("battleships_empty", width, height);
 		boatImage = loadImage("battleships_boat", width, height);
 		waterImage = loadImage("battleships_water", width, height);
@@ -66,7 +65,7 @@ public final class BoardRenderer implements ImageFit.FitListener {
 	/**
 	 * Cell (i, j) is drawn at (i * 50, j * 50), so cell (3, 2) lands at pixel (150, 100).
 	 */
-	private final void drawGrid(Canvas g) {
+	private final void drawGrid(PathPainter g) {
 		int shipIndex = boardSource.getOpponent();
 		
 		for (int i = 0; i < BattleshipsConfig.BOARD_WIDTH; ++i) {
@@ -120,7 +119,7 @@ public final class BoardRenderer implements ImageFit.FitListener {
 	 * Highlight a cell.
 	 */
 	
-	private final void drawHighlightCell(Canvas draw, Integer x, Integer y) {
+	private final void drawHighlightCell(PathPainter draw, Integer x, Integer y) {
 		double p1x = toPixelX(x);
 		double p1y = toPixelY(y);
 			
@@ -136,7 +135,7 @@ public final class BoardRenderer implements ImageFit.FitListener {
 	/**
 	 * Nothing is drawn when there is no current target.
 	 */
-	private final void drawHighlight(Canvas draw) {
+	private final void drawHighlight(PathPainter draw) {
 		MoveLocation targetCell = highlightSource.getTarget();
 		
 		if (targetCell == null) {
@@ -149,13 +148,13 @@ public final class BoardRenderer implements ImageFit.FitListener {
 	/**
 	 * The grid is drawn first, so the highlight sits on top of it.
 	 */
-	private final void drawAll(Canvas draw) {
+	private final void drawAll(PathPainter draw) {
 		drawGrid(draw);
 		drawHighlight(draw);
 	}
 	
 	@Override
-	public final void draw(Canvas g) {
+	public final void onPaint(PathPainter g) {
 		drawAll(g);
 	}
 	

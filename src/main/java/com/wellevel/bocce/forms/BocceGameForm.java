@@ -6,8 +6,8 @@ import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
 import com.wellevel.chat.render.UsageLogger;
-import com.wellevel.chat.render.Color;
-import com.wellevel.chat.render.PointerListener;
+import com.wellevel.chat.render.Session.Color;
+import com.wellevel.chat.render.Session.PointerListener;
 import com.wellevel.ui.base.Component;
 import com.wellevel.ui.base.ImageFit;
 import com.wellevel.app.net.GameClient;
@@ -16,8 +16,8 @@ import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.bocce.model.GameSnapshot;
 import com.wellevel.bocce.model.ScoreState;
 import com.wellevel.bocce.model.ShotData;
-import com.wellevel.common.protocol.games.bocce.physics.Ball;
-import com.wellevel.common.protocol.games.bocce.physics.BocceGame;
+import com.wellevel.bocce.model.physics.BallRack;
+import com.wellevel.bocce.model.physics.BocceGame;
 import com.wellevel.bocce.model.physics.ShotView;
 import com.wellevel.playroom.message.GameEndInfo;
 import com.wellevel.translation.Translations;
@@ -36,10 +36,10 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
      * Indexed by player number: player 0 plays white, player 1 yellow. Any other number throws
      * ArrayIndexOutOfBoundsException in getPlayerColor.
      */
-    private static final Ball.BallColor[] pieceColors =
+    private static final BallRack.BallColor[] pieceColors =
     {
-    	Ball.BallColor.WHITE,
-    	Ball.BallColor.YELLOW,
+    	BallRack.BallColor.WHITE,
+    	BallRack.BallColor.YELLOW,
     };
 
     public BocceGameForm(
@@ -54,7 +54,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
 	}
 	
 	@Override
-	protected Point getDialogFactory() {
+	protected Point getPoint() {
 		return windowFactory.loadText("bocce");
 	}
 	
@@ -70,7 +70,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
 	
 	@Override
 	protected void onOpened() {
-		UsageLogger usageLogger = getUsageLogger(playRoomForm);
+		UsageLogger usageLogger = getSoundHelper(playRoomForm);
 		usageLogger.removeKey("bocce_shot");
 		usageLogger.removeKey("pool_ball");
 		usageLogger.removeKey("move_correct");
@@ -79,7 +79,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
 	/**
 	 * Returns null for any ball color other than WHITE or YELLOW.
 	 */
-	private Color toPieceColor(Ball.BallColor ballColor) {
+	private Color toPieceColor(BallRack.BallColor ballColor) {
 		Color color = null;
 		switch(ballColor) {
 		case WHITE: color = Color.WHITE; break;
@@ -101,10 +101,10 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
     	// reads it back from the form properties.
     	ShotView game = new BocceGame(
     			windowFactory, 
-    			getUsageLogger(playRoomForm), 
+    			getSoundHelper(playRoomForm), 
     			pieceColors);
-    	game.initialize(0);
-        playRoomForm.getProperties().storeValue("GAME_ENGINE", game);
+    	game.reset(0);
+        playRoomForm.getProperties().put("GAME_ENGINE", game);
         
 		// The board shape is built from the engine's state, power and angle, then this form is
 		// registered on it so pointer events reach onPointer.
@@ -161,7 +161,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
 	                shape.refresh();
 	                // The current player number is stored here so onShotReleased can read it back
 	                // when the shot is sent.
-	                form.getProperties().storeValue("PLAYING_PLAYER_NUM", playerNum);
+	                form.getProperties().put("PLAYING_PLAYER_NUM", playerNum);
 					startTimer(form, playerNum,	timerValue, true);
 					form.markHandled();
 				}
@@ -181,7 +181,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
 				@Override
 				public void onComplete() {
 	        		ShotView game = getGame(form);
-	        		game.enqueueAction(shot);
+	        		game.setShot(shot);
 	                game.setOverlayVisible(true);
 	        		ImageFit view = (ImageFit)form.findComponent("DRA_GAME");
 	        		view.refresh();
@@ -300,7 +300,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
 	}
     
     @Override
-    public void onShotStart(final GameEndInfo lastStatus) {
+    public void onOver(final GameEndInfo lastStatus) {
         final Control form = windowFactory.getComponent(
         		"FORM_PLAY_ROOM#" + roomId);
         if (form != null) {
@@ -313,7 +313,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
         	game.runLater(new AppConstants.Callback() {
 				@Override
 				public void onComplete() {
-					BocceGameForm.super.onShotStart(lastStatus);
+					BocceGameForm.super.onOver(lastStatus);
 				}
 			});
         }
@@ -328,7 +328,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
         	game.runLater(new AppConstants.Callback() {
 				@Override
 				public void onComplete() {
-					// Pausing on a player-list change stops play until onShotStart unpauses it.
+					// Pausing on a player-list change stops play until onOver unpauses it.
 					game.setPaused(true);
 					BocceGameForm.super.showPlayers(users);
 				}

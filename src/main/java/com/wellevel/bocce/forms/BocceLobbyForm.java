@@ -31,7 +31,7 @@ implements Item, GameEvents {
 	@Override
 	protected PlayroomListPanel getPlayroomPanel(EmptyHolder handle) {
 		// Passes false as canJoin to the list panel.
-		return new BocceRoomForm(session, gameClient, handler, handle, getFormName(), false);
+		return new BocceRoomForm(uiFactory, gameClient, handler, handle, getFormName(), false);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ implements Item, GameEvents {
 	}
 
 	@Override
-	protected AppConstants.GameType getGameType() {
+	protected AppConstants.GameType getRoomKind() {
 		return AppConstants.GameType.BOCCE;
 	}
 
@@ -54,7 +54,7 @@ implements Item, GameEvents {
 	 */
 	private BocceGameForm createBoceForm(EmptyHolder handle, String name) {
 		return new BocceGameForm(
-				session, gameClient, handler, GameEvents.VERSION, handle, name);
+				uiFactory, gameClient, handler, GameEvents.VERSION, handle, name);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ implements Item, GameEvents {
 		// The handler is told about the room flag only when openRoom reports success.
 		if (createBoceForm(handle, name)
 				.openRoom()) {
-			handler.onRoomFlag(handle, name, joined);
+			handler.sendFormReady(handle, name, joined);
 		}
 	}
 

@@ -8,8 +8,8 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.common.protocol.base.message.Message;
-import com.wellevel.common.protocol.games.bocce.BocceMessage;
+import com.wellevel.room.RoomMessage;
+import com.wellevel.bocce.model.BocceMessage;
 import com.wellevel.bocce.model.GameEvents;
 import com.wellevel.bocce.model.GameSnapshot;
 import com.wellevel.bocce.model.MoveEvents;
@@ -30,8 +30,8 @@ implements ItemSource, MoveEvents {
 	}
 	
 	@Override
-	protected LobbyPanelBase closeRooms(Session session) {
-		return new BocceLobbyForm(session, gameClient, this);
+	protected LobbyPanelBase createView(Session session) {
+		return new BocceLobbyForm(session, this.session, this);
 	}
 	
 	@Override
@@ -40,26 +40,26 @@ implements ItemSource, MoveEvents {
 	}
 	
 	@Override
-	protected Message newMessage() {
+	protected RoomMessage newMessage() {
 		// The two flags select the message kind; the outgoing move messages below use false,
 		// false.
 		return new BocceMessage(true, false);
 	}
 
 	@Override
-	protected PlayroomSession newRoomMessage() {
+	protected PlayroomSession newMessage2() {
 		return new BocceMessage(false, true);
 	}
 
 	public BocceMessageHandler(Session session, GameClient client) {
 		super(session, client);
-		// The cast assumes the base class built its view through closeRooms, which returns a
+		// The cast assumes the base class built its view through createView, which returns a
 		// BocceLobbyForm.
 		this.lobby = (BocceLobbyForm)view;
 	}
 
 	@Override
-	protected void handleMessage(EmptyHolder handle, PlayroomSession msg) {
+	protected void handleRequest(EmptyHolder handle, PlayroomSession msg) {
 		// The fields are read in a fixed order per event type, and must match the order the sender
 		// wrote them.
 		BocceMessage roomMsg = new BocceMessage(msg);
@@ -115,7 +115,7 @@ implements ItemSource, MoveEvents {
 		moveMsg.writeEnum(MoveEvents.MoveEventType.ON_MOVE_UPDATED);
 		moveMsg.writeString(roomId);
 		moveMsg.applyShot(shot);
-		gameClient.send(moveMsg);
+		session.send(moveMsg);
 	}
 
 	public void sendMovePlayed(EmptyHolder roomRef, String roomId,
@@ -128,7 +128,7 @@ implements ItemSource, MoveEvents {
         // The order must match the ON_MOVE_PLAYED reader: room id, player number, shot, then
         // timer.
         moveMsg.writeInt(timerValue);
-		gameClient.send(moveMsg);
+		session.send(moveMsg);
 	}
 
 	public void sendMoveApplied(EmptyHolder roomRef, String roomId,
@@ -137,8 +137,8 @@ implements ItemSource, MoveEvents {
 		moveMsg.writeEnum(MoveEvents.MoveEventType.ON_MOVE_APPLIED);
 		moveMsg.writeString(roomId);
 		// The whole snapshot is written as one value after the room id.
-		moveMsg.writeValue(status);
-		gameClient.send(moveMsg);
+		moveMsg.applyState(status);
+		session.send(moveMsg);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.wellevel.bocce.forms;
 
-import com.wellevel.client.app.chat.rooms.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;

@@ -12,8 +12,8 @@ import java.util.Collection;
 
 public class BoxGame extends PlayroomSession{
 	public BoxGame(NetMessage message){
-		// Location bounds are inclusive, hence the minus one: columns 0..8 and rows 0..7.
-		super(message, 0, GameConstants.COLUMN_COUNT - 1, 0, GameConstants.ROW_COUNT - 1);
+		// Location bounds are inclusive, hence the minus one: rows 0..7, then columns 0..8.
+		super(message, 0, GameConstants.ROW_COUNT - 1, 0, GameConstants.COLUMN_COUNT - 1);
 	}
 
 	public BoxGame(Boolean hasHash, Boolean canUndo){
@@ -21,25 +21,25 @@ public class BoxGame extends PlayroomSession{
 	}
 
 	/**
-	 * Writes a null marker first; only a non-null box writes its location then its colour, the
+	 * Writes a null flag first; only a non-null box writes its location then its colour, the
 	 * order takeBox reads back.
 	 */
 	public void addBox(final Box box){
-		boolean isNull = writeNullMarker((Object) box);
+		boolean isNull = writeNullFlag((Object) box);
 		if(!isNull){
-			writeLocation(box.getCell());
+			applyRange(box.getCell());
 			writeEnum(box.getKind());
 		}
 	}
 
 	public Box takeBox(){
-		final boolean isNull = readNullMarker();
+		final boolean isNull = readNullFlag();
 		Box box = null;
 		if(isNull){
 			box = null;
 		}else{
-			// Reads the location written by writeLocation in addBox, before the colour.
-			MoveLocation cell = getRangeSettings();
+			// Reads the location written by applyRange in addBox, before the colour.
+			MoveLocation cell = readMoveLocation();
 			Class<Board.CellColor> type = Board.CellColor.class;
 			Board.CellColor kind = readEnum(type);
 			box = new Box(cell, kind);
@@ -48,7 +48,7 @@ public class BoxGame extends PlayroomSession{
 	}
 
 	/**
-	 * Each item goes through addBox, so null entries are kept as null markers.
+	 * Each item goes through addBox, so null entries are kept as null flags.
 	 */
 	public void addBoxes(Collection<Box> boxes){
 		NetMessage.ValueWriter<Box> writer = new NetMessage.ValueWriter<Box>(){
@@ -57,7 +57,7 @@ public class BoxGame extends PlayroomSession{
 				addBox(box);
 			}
 		};
-		writeItems(boxes, writer);
+		writeCollection(boxes, writer);
 	}
 
 	public Collection<Box> collectBoxes(){
@@ -72,26 +72,26 @@ public class BoxGame extends PlayroomSession{
 				return item;
 			}
 		};
-		return readItems(reader);
+		return readCollection(reader);
 	}
 
 	/**
-	 * Same layout as addBox without a colour: null marker, then location.
+	 * Same layout as addBox without a colour: null flag, then location.
 	 */
 	public void addCell(final Selection cell){
-		boolean isNull = writeNullMarker((Object) cell);
+		boolean isNull = writeNullFlag((Object) cell);
 		if(!isNull){
-			writeLocation(cell.getCell());
+			applyRange(cell.getCell());
 		}
 	}
 
 	public Selection takeCell(){
-		final boolean isNull = readNullMarker();
+		final boolean isNull = readNullFlag();
 		Selection cell = null;
 		if(isNull){
 			cell = null;
 		}else{
-			MoveLocation location = getRangeSettings();
+			MoveLocation location = readMoveLocation();
 			cell = new Selection(location);
 		}
 		return cell;
@@ -109,18 +109,18 @@ public class BoxGame extends PlayroomSession{
 				return item;
 			}
 		};
-		return readItems(reader);
+		return readCollection(reader);
 	}
 
 	/**
-	 * Despite the name this writes a state. Order is board, score, boxes, colours, lanes, slots
+	 * Order is board, score, boxes, colours, lanes, slots
 	 * and must match takeState exactly.
 	 */
-	public void readCollection(final BoardState settings){
-		boolean isNull = writeNullMarker((Object) settings);
+	public void writeState(final BoardState settings){
+		boolean isNull = writeNullFlag((Object) settings);
 		if(!isNull){
 			writeEnum(settings.getBoard());
-			writeInteger(settings.getScore());
+			writeInt(settings.getScore());
 			addBoxes(settings.getBoxes());
 			writeEnums(settings.getColors());
 			writeIntegers(settings.getLanes());
@@ -133,14 +133,14 @@ public class BoxGame extends PlayroomSession{
 	 */
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	public BoardState takeState(){
-		final boolean isNull = readNullMarker();
+		final boolean isNull = readNullFlag();
 		BoardState settings = null;
 		if(isNull){
 			settings = null;
 		}else{
 			Class<Board.GameState> type = Board.GameState.class;
 			Board.GameState board = readEnum(type);
-			Integer score = readInteger();
+			Integer score = readInt();
 			Collection<Box> boxes = collectBoxes();
 			Class borderType = Board.CellColor.class;
 			Collection colors = readEnums(borderType);
@@ -153,14 +153,14 @@ public class BoxGame extends PlayroomSession{
 
 	@Override
 	public GameEndInfo getGameEnd(){
-		final boolean isNull = readNullMarker();
+		final boolean isNull = readNullFlag();
 		BoxColumn details = null;
 		if(isNull){
 			details = null;
 		}else{
 			Class<PlayroomListener.GameOutcome> gameClass = PlayroomListener.GameOutcome.class;
 			PlayroomListener.GameOutcome result = readEnum(gameClass);
-			Integer moveNumber = readInteger();
+			Integer moveNumber = readInt();
 			String reason = readString();
 			Collection<Integer> rows = readIntegers();
 			details = new BoxColumn(result, moveNumber, reason, rows);

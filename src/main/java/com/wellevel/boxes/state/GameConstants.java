@@ -8,7 +8,7 @@ public interface GameConstants extends PlayroomListener{
 	}
 
 	/**
-	 * The grid is 9 columns by 8 rows; BoxGame passes 0..8 and 0..7 as the location bounds.
+	 * The grid is 9 columns by 8 rows; BoxGame passes 0..7 and 0..8 as the location bounds.
 	 */
 	public static final Integer LABEL_COUNT = 2;
 	public static final Integer ROW_COUNT = 8;

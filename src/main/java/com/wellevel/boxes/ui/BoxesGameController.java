@@ -6,7 +6,7 @@ import com.wellevel.a.c.d.g.form.LobbyPanelBase;
 import com.wellevel.boxes.state.BoxGame;
 import com.wellevel.boxes.state.BoardState;
 import com.wellevel.boxes.state.GameConstants;
-import com.wellevel.shared.protocol.games.boxes.MoveEvents;
+import com.wellevel.boxes.state.MoveEvents;
 import com.wellevel.boxes.state.Selection;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
@@ -14,7 +14,7 @@ import com.wellevel.net.NetMessage;
 import com.wellevel.playroom.message.PlayroomSession;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.shared.protocol.base.message.BaseMessage;
+import com.wellevel.room.RoomMessage;
 
 import java.util.Collection;
 
@@ -37,9 +37,9 @@ public class BoxesGameController extends GameForm implements ItemSource, MoveEve
     }
     
     @Override
-    protected LobbyPanelBase closeRooms(Session session)
+    protected LobbyPanelBase createView(Session session)
     {
-        return new BoxesLobbyForm(session, client, this);
+        return new BoxesLobbyForm(session, this.session, this);
     }
     
     @Override
@@ -49,13 +49,13 @@ public class BoxesGameController extends GameForm implements ItemSource, MoveEve
     }
     
     @Override
-    protected BaseMessage createRoomClient()
+    protected RoomMessage newMessage()
     {
         return new BoxGame(true, false);
     }
     
     @Override
-    protected PlayroomSession createPlayroomSession()
+    protected PlayroomSession newMessage2()
     {
         return new BoxGame(false, true);
     }
@@ -66,7 +66,7 @@ public class BoxesGameController extends GameForm implements ItemSource, MoveEve
     }
     
     @Override
-    protected void dispatchMessage(EmptyHolder holder, PlayroomSession message)
+    protected void handleRequest(EmptyHolder holder, PlayroomSession message)
     {
         BoxGame proxy = new BoxGame(message);
         // Fields are read in the same order the sender wrote them, with the event type first.
@@ -121,7 +121,7 @@ public class BoxesGameController extends GameForm implements ItemSource, MoveEve
         boxesMessage.writeString(screenId);
         boxesMessage.writeState(state);
         
-        client.send(boxesMessage);
+        session.send(boxesMessage);
     }
     
     
@@ -138,6 +138,6 @@ public class BoxesGameController extends GameForm implements ItemSource, MoveEve
         boxesMessage.addCell(cell);
         boxesMessage.writeInt(timer);
                 
-        client.send(boxesMessage);
+        session.send(boxesMessage);
     }
 }

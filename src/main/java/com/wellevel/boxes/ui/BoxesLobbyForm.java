@@ -33,7 +33,7 @@ public class BoxesLobbyForm extends LobbyPanelBase implements Item, GameConstant
     @Override
     protected PlayroomListPanel getPlayroomPanel(EmptyHolder holder)
     {
-        return new BoxesRoomForm(session, session2, handler, holder, getFormId(), false);
+        return new BoxesRoomForm(uiFactory, session2, handler, holder, getFormId(), false);
     }
     
     @Override
@@ -63,7 +63,7 @@ public class BoxesLobbyForm extends LobbyPanelBase implements Item, GameConstant
     {
         // LABEL_COUNT comes from GameConstants and is used as the maximum number of players.
         BoxesPlayForm playForm = 
-            new BoxesPlayForm(session, session2, handler, LABEL_COUNT, holder, screenId);
+            new BoxesPlayForm(uiFactory, session2, handler, LABEL_COUNT, holder, screenId);
     
     return playForm;
     }
@@ -75,12 +75,12 @@ public class BoxesLobbyForm extends LobbyPanelBase implements Item, GameConstant
         // The room flag is forwarded only when openRoom reports success.
         if(launchRoom.openRoom())
         {
-        handler.forwardRoomFlag(holder, screenId, text);
+        handler.sendFormReady(holder, screenId, text);
         }
     }
     
     @Override
-    public void onRoomUsers(EmptyHolder holder, String screenId, Collection<String> users)
+    public void onPlayroomUpdate(EmptyHolder holder, String screenId, Collection<String> users)
     {
         BoxesPlayForm roomForm = createGameForm(holder, screenId);
         roomForm.showPlayers(users);

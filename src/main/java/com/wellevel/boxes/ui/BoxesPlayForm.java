@@ -35,7 +35,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
     }
     
     @Override
-    protected Point getDialogFactory()
+    protected Point getPoint()
     {
         return super.windowFactory.loadText("boxes");
     }
@@ -57,7 +57,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
     {
         // Clears the five boxes sound keys from the usage logger each time the room opens, so
         // nothing kept from an earlier game carries into this one.
-        UsageLogger keyStore = getUsageLogger(super.playRoomForm);
+        UsageLogger keyStore = getSoundHelper(super.playRoomForm);
         keyStore.removeKey("boxes_fall");
         keyStore.removeKey("boxes_land");
         keyStore.removeKey("boxes_explode");
@@ -83,16 +83,16 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
         // The view is stored in the form properties under "GAME_ENGINE". Every later handler reads
         // it back from there, so createGameBoard must run before any of them.
         final GameView gameView = new GameController(windowFactory, 
-                getUsageLogger(super.playRoomForm));
+                getSoundHelper(super.playRoomForm));
         gameView.setLevel(0);
         
         super.playRoomForm.getProperties().put("GAME_ENGINE", gameView);
         
         // The image is built from the view's timer and min/max time, then bound back to the view
         // so the view can repaint it.
-        ImageFit gameMap = windowFactory.createImage(ImageFit.FitMode.CROP, 
+        ImageFit gameMap = windowFactory.createShape(ImageFit.FitMode.CROP, 
             gameView.getTimer(), gameView.getMinTime(), gameView.getMaxTime());
-        gameMap.repaint();
+        gameMap.refresh();
         gameView.bindRenderer(gameMap);
         
         return gameMap;
@@ -127,7 +127,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
                     gameView.restoreSnapshot(board);
                     final ImageFit gameMap = 
                             (ImageFit) playForm.findComponent("DRA_GAME");
-                    gameMap.repaint();
+                    gameMap.refresh();
                     
                     // Slots are taken in iteration order, so the first slot is player 0's clock,
                     // the second player 1's, and so on.
@@ -160,7 +160,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
                     final GameView gameView = getGameView(playForm);
                     gameView.startSelection(BoxesPlayForm.this, cells);
                     
-                    gameMap.repaint();
+                    gameMap.refresh();
                     
                     // The active player number is kept here so that onShot can report whose move
                     // and which clock it was.
@@ -294,7 +294,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
     }
     
     @Override
-    public void onShotStart(final GameEndInfo endInfo)
+    public void onOver(final GameEndInfo endInfo)
     {
         final Control playForm = 
                 windowFactory.getComponent("FORM_PLAY_ROOM#" + roomId);
@@ -313,7 +313,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
                 @Override
                 public void onComplete()
                 {
-                    BoxesPlayForm.super.onShotStart(endInfo);
+                    BoxesPlayForm.super.onOver(endInfo);
                 }
             });
         }
@@ -333,7 +333,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
                 public void onComplete()
                 {
                     // Pausing here keeps the board from animating while the player list is shown.
-                    // onShotStart unpauses it.
+                    // onOver unpauses it.
                     gameView.setPaused(true);
                     BoxesPlayForm.super.showPlayers(players);
                 }
@@ -355,7 +355,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
                 public void onComplete()
                 {
                     final ImageFit gameMap = (ImageFit) playForm.findComponent("DRA_GAME");
-                    gameMap.repaint();
+                    gameMap.refresh();
                     
                     BoxesPlayForm.super.setPlayerTimer(playerNum, value);
                 }

@@ -65,7 +65,7 @@ public class AttachAudioDialog implements ContextListener, AudioListener {
 		recorder = factory.getRecorder();
 		// Registers this dialog to receive the recorder's start and stop events for both recording
 		// and playback.
-		recorder.onStartPlayback(this);
+		recorder.setListener(this);
 		
 		timer = new Timer();
 		
@@ -94,14 +94,14 @@ public class AttachAudioDialog implements ContextListener, AudioListener {
 		playButton = factory.createIcon(ButtonSize.NORMAL);
 		playButton.setName("DIALOG_ATTACH_AUDIO#BTN_PLAY");
 		playButton.setSelected(false);
-		playButton.addView(factory.loadText("audio_play"));
-		playButton.setListener(this);
+		playButton.showItem(factory.loadText("audio_play"));
+		playButton.addView(this);
 		
 		stopButton = factory.createIcon(ButtonSize.NORMAL);
 		stopButton.setName("DIALOG_ATTACH_AUDIO#BTN_STOP");
 		stopButton.setSelected(false);
-		stopButton.addView(factory.loadText("audio_stop"));
-		stopButton.setListener(this);
+		stopButton.showItem(factory.loadText("audio_stop"));
+		stopButton.addView(this);
 		
 		playPanel.addComponent(factory.createEffect());
 		playPanel.addComponent(playButton);
@@ -115,7 +115,7 @@ public class AttachAudioDialog implements ContextListener, AudioListener {
 		okButton = factory.createIconButton(ButtonSize.NORMAL);
 		okButton.setName("DIALOG_ATTACH_AUDIO#BTN_OK");
 		okButton.selectItem(AppConstants.getCommonString(ButtonText.SEND));
-		okButton.setListener(this);
+		okButton.addItem(this);
 		buttonPanel.addComponent(okButton);
 		// Send stays disabled until recording has actually begun.
 		okButton.setSelected(false);
@@ -123,7 +123,7 @@ public class AttachAudioDialog implements ContextListener, AudioListener {
 		ItemComponent cancelButton = factory.createIconButton(ButtonSize.NORMAL);
 		cancelButton.setName("DIALOG_ATTACH_AUDIO#BTN_BTN_CANCEL");
 		cancelButton.selectItem(AppConstants.getCommonString(ButtonText.CANCEL));
-		cancelButton.setListener(this);
+		cancelButton.addItem(this);
 		buttonPanel.addComponent(cancelButton);
 		
 		dialog.setContainer(panel);

@@ -46,7 +46,7 @@ public class AttachPictureDialog {
 		// Send is enabled only while the picker holds an item.
 		picker.setCallback(new Holder.Callback() {
 			@Override
-			public void onChanged(Holder holder) {
+			public void onUpdate(Holder holder) {
 				sendButton.setSelected(holder.getItem() != null);
 			}
 		});
@@ -58,7 +58,7 @@ public class AttachPictureDialog {
 		
 		sendButton = factory.createIconButton(ButtonSize.NORMAL);
 		sendButton.selectItem(AppConstants.getCommonString(ButtonText.SEND));
-		sendButton.setListener(new ContextListener() {
+		sendButton.addItem(new ContextListener() {
 			@Override
 			public void onContext(Component component) {
 				dialog.hide();
@@ -79,7 +79,7 @@ public class AttachPictureDialog {
 		
 		ItemComponent closeWindow = factory.createIconButton(ButtonSize.NORMAL);
 		closeWindow.selectItem(AppConstants.getCommonString(ButtonText.CANCEL));
-		closeWindow.setListener(new ContextListener() {
+		closeWindow.addItem(new ContextListener() {
 			@Override
 			public void onContext(Component component) {
 				dialog.hide();

@@ -1,7 +1,7 @@
 package com.wellevel.chat.panel;
 
 import com.wellevel.app.ui.forms.LoginHandler;
-import com.wellevel.privatechat2.AttachmentType;
+import com.wellevel.privatechat2.PrivateChatListener.AttachmentType;
 import com.wellevel.chat.render.Menu;
 import com.wellevel.chat.render.MenuItem;
 import com.wellevel.chat.render.Point;
@@ -14,7 +14,7 @@ import com.wellevel.chat.render.Sound;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.Platform;
 import com.wellevel.protocol.data.ProfileData;
-import com.wellevel.room.RoomCommand;
+import com.wellevel.room.RoomListener.RoomCommand;
 import com.wellevel.translation.Translations;
 import com.wellevel.ui.base.BlinkingLabel;
 import com.wellevel.ui.base.Component;
@@ -109,7 +109,7 @@ public class ChatBox implements
 		
 		// An inverted theme swaps the two text colours so both stay readable against the
 		// background.
-		if( factory.getController().getTheme().isInverted() ) {
+		if( factory.getController().getUserSettingsPluginApi().getChatBgBlack() ) {
 			ownColor = Color.BLACK; 
 			otherColor = Color.WHITE; 
 		} else {
@@ -157,7 +157,7 @@ public class ChatBox implements
 		inputField = factory.createMenu( ButtonSize.SMALL );
 		inputField.setValue( 255 );
 		inputField.setValueListener( this );
-		inputField.setClickListener( this );
+		inputField.addListener( this );
 		inputRow.addComponentWithData( 
 			inputField, 
 			Alignment.CENTER );
@@ -176,7 +176,7 @@ public class ChatBox implements
 			
 			ItemView send = factory.createIcon( ButtonSize.TINY );
 			send.setName( "PAN_CHAT_BOX#BTN_SEND" );
-			send.addView( factory.loadText( "key_enter" ) );
+			send.showItem( factory.loadText( "key_enter" ) );
 			send.addView( this );
 			menuRow.addComponent( send );
 	
@@ -211,11 +211,11 @@ public class ChatBox implements
 		if(menuItems.size()==1) {
 			ChatAction action = menuItems.get(0);
 			menuButton = factory.createIcon( ButtonSize.TINY );
-			menuButton.addView(menuIcon(action));
+			menuButton.showItem(menuIcon(action));
 			menuButton.addView(menuAction(action));
 		}else{
 			menuButton = factory.createIcon( ButtonSize.TINY );				
-			menuButton.addView( factory.loadText( "plus_chat" ) );
+			menuButton.showItem( factory.loadText( "plus_chat" ) );
 			// Final copy so the anonymous listener can anchor the popup to this button.
 			final ItemView button = menuButton;
 			menuButton.addView( new Session.ContextListener() {
@@ -362,7 +362,7 @@ public class ChatBox implements
 	}
 	
 	@Override
-	public void onValueChanged( Component source ) {
+	public void onChanged( Component source ) {
 		send();
 	}
 	
@@ -372,7 +372,7 @@ public class ChatBox implements
 	 */
 	private void send() {
 		inputField.decrement();
-		final String text = inputField.getText().trim();
+		final String text = inputField.getLabel().trim();
 		if(text.length() > 0) {
 			host.onTextSent( text );
 			inputField.setText("");
@@ -387,7 +387,7 @@ public class ChatBox implements
 	 */
 	private boolean mentionsMe(String chat) {
 		if(ownPrefix == null) {
-			String prefix = LoginHandler.forSession( factory ).getNickname().toUpperCase();
+			String prefix = LoginHandler.currentUser( factory ).getUserName().toUpperCase();
 			if(prefix.length() > maxPrefixLength) {
 				prefix = prefix.substring( 0, maxPrefixLength );
 			}
@@ -529,7 +529,7 @@ public class ChatBox implements
 	private void prefillInput(final String prefix) {
 		// For a limit of 5000 and a combined length of 5003, the last three characters of the old
 		// input are dropped, never the prefix.
-		String newText = prefix + inputField.getText();
+		String newText = prefix + inputField.getLabel();
 		if( chatLog.getTimeout() != null && 
 			newText.length() > chatLog.getTimeout().intValue() ) {
 			newText = newText.substring( 0, (int)chatLog.getTimeout().intValue() );
@@ -545,7 +545,7 @@ public class ChatBox implements
 	 */
 	private boolean hasOpenTag() {
 		boolean yes = false;
-		String text = inputField.getText();
+		String text = inputField.getLabel();
 		int openTagAt = text.indexOf('>');
 		// A '>' at position 0 is not counted as a tag because nothing precedes it.
 		if(openTagAt > 0) {
@@ -582,7 +582,7 @@ public class ChatBox implements
 	 * @param inputText The text to append
 	 */
 	public void appendToInput(final String inputText) {
-		String current = inputField.getText();
+		String current = inputField.getLabel();
 		// If the result would go over the limit, nothing is appended, not even part of the text;
 		// unlike prefillInput there is no null check on the limit.
 		if( current.length() + inputText.length() <= 
@@ -618,17 +618,17 @@ public class ChatBox implements
 	}
 	
 	@Override
-	public void onAttachmentSent( Sound audio ) {
+	public void onRecorded( Sound audio ) {
 		host.onAttachmentSent( audio );
 	}
 
 	@Override
-	public void sendAttachmentId( Long attachmentId ) {
+	public void onValue( Long attachmentId ) {
 		host.onAttachmentIdSent( attachmentId );
 	}
 
 	@Override
-	public void sendText( String command ) {
+	public void onText( String command ) {
 		host.onSendCommand( command );
 	}
 
@@ -644,7 +644,7 @@ public class ChatBox implements
 	@Override
 	public void onClick( Component source ) {
 		// The menu is hidden only once the field holds text.
-		if(inputField.getText().length() > 0) {
+		if(inputField.getLabel().length() > 0) {
 			hideMenu();
 		}
 	}

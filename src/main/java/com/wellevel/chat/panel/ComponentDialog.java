@@ -51,7 +51,7 @@ public class ComponentDialog {
         // caller.
         final ItemComponent okButton = factory.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(final Component component) {
                 dialog.hide();

@@ -52,7 +52,7 @@ public class ConfirmDialog {
 		
 		ItemComponent okButton = factory.createIconButton(ButtonSize.NORMAL);
 		okButton.selectItem(AppConstants.getCommonString(ButtonText.OK));
-		okButton.setListener(new ContextListener() {
+		okButton.addItem(new ContextListener() {
 			@Override
 			public void onContext(Component component) {
 				Boolean result = (Boolean) choices.provide();
@@ -66,7 +66,7 @@ public class ConfirmDialog {
 		
 		ItemComponent cancelButton = factory.createIconButton(ButtonSize.NORMAL);
 		cancelButton.selectItem(AppConstants.getCommonString(ButtonText.CANCEL));
-		cancelButton.setListener(new ContextListener() {
+		cancelButton.addItem(new ContextListener() {
 			@Override
 			public void onContext(Component component) {
 				dialog.hide();

@@ -83,7 +83,7 @@ public class EnumChoiceDialog<E extends Enum<E>> {
         content.addComponent(buttons);
         final ItemComponent okButton = factory.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(final Component component) {
                 // The cast is unchecked, but it holds because the only options added are null and
@@ -98,7 +98,7 @@ public class EnumChoiceDialog<E extends Enum<E>> {
         buttons.addComponent(okButton);
         final ItemComponent cancelButton = factory.createIconButton(Session.ButtonSize.NORMAL);
         cancelButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
-        cancelButton.setContextListener(new Session.ContextListener() {
+        cancelButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(final Component component) {
                 // Cancel only hides the dialog and never calls the listener.

@@ -75,7 +75,7 @@ public class IntegerChoiceDialog {
         content.addComponent(buttons);
         final ItemComponent okButton = factory.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(final Component component) {
                 // The confirmed value comes from the input's count rather than from the stored
@@ -90,7 +90,7 @@ public class IntegerChoiceDialog {
         buttons.addComponent(okButton);
         final ItemComponent cancelButton = factory.createIconButton(Session.ButtonSize.NORMAL);
         cancelButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
-        cancelButton.setContextListener(new Session.ContextListener() {
+        cancelButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(final Component component) {
                 // Cancel hides the dialog without notifying the listener, so the caller keeps its

@@ -41,7 +41,7 @@ public class MultilingualDialog {
 		CompositeContainer panel = factory.createAligned(Orientation.VERTICAL);
 		
 		CompositeContainer explainPanel = factory.createViewContainer(Orientation.VERTICAL);
-		panel.addComponentWithData(factory.wrapContainer(explainPanel), Alignment.CENTER);
+		panel.addComponentWithData(factory.createPanelFor(explainPanel), Alignment.CENTER);
 		
 		explainPanel.addComponent(factory.createText(Translations.translate("DIALOG_MULTILINGUAL:EXPLAIN")));
 		
@@ -62,7 +62,7 @@ public class MultilingualDialog {
 		
 		final ItemComponent sendButton = factory.createIconButton(ButtonSize.NORMAL);
 		sendButton.selectItem(Translations.translate("DIALOG_MULTILINGUAL:SEND"));
-		sendButton.setListener(new ContextListener() {
+		sendButton.addItem(new ContextListener() {
 			@Override
 			public void onContext(Component component) {
 				RoomCommand command = (RoomCommand) phrases.provide();
@@ -80,7 +80,7 @@ public class MultilingualDialog {
 		sendButton.setSelected(false);
 		
 		// The listener is added only after sendButton exists, because the listener uses it.
-		phrases.setListener(new ChangeListener() {
+		phrases.addChangeListener(new ChangeListener() {
 			@Override
 			public void onChanged(Component component) {
 				sendButton.setSelected(phrases.provide() != null);
@@ -89,7 +89,7 @@ public class MultilingualDialog {
 		
 		ItemComponent closeWindow = factory.createIconButton(ButtonSize.NORMAL);
 		closeWindow.selectItem(AppConstants.getCommonString(ButtonText.CANCEL));
-		closeWindow.setListener(new ContextListener() {
+		closeWindow.addItem(new ContextListener() {
 			@Override
 			public void onContext(Component component) {
 				dialog.hide();

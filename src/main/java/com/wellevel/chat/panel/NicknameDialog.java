@@ -6,7 +6,7 @@ import com.wellevel.ui.base.Component;
 import com.wellevel.ui.base.CountedInput;
 import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.ui.base.Reporter;
-import com.wellevel.ui.base.ClickListener;
+import com.wellevel.ui.base.NumberInput.ClickListener;
 import com.wellevel.client.gui.toolkit.containers.AlignedContainer.Alignment;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Control;
@@ -63,7 +63,7 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 	
 	public String getNickname() {
 		// Surrounding whitespace is trimmed, so the value matches the check that enables OK.
-		return nicknameField.getText().trim();
+		return nicknameField.getLabel().trim();
 	}
 	
 	public void build() {
@@ -71,7 +71,7 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 		CompositeContainer panel = factory.createAligned(Orientation.VERTICAL);
 		
 		CompositeContainer listPanel = factory.createViewContainer(Orientation.VERTICAL);
-		panel.addComponentWithData(factory.wrapContainer(listPanel), Alignment.CENTER);
+		panel.addComponentWithData(factory.createPanelFor(listPanel), Alignment.CENTER);
 		
 		//Add nickname input field:
 		BlinkingLabel manualLabel = factory.createInput();
@@ -81,7 +81,7 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 		
 		nicknameField = factory.createMenu(ButtonSize.NORMAL);
 		nicknameField.setName("TXT_LOGIN");
-		nicknameField.setListener(this);
+		nicknameField.addListener(this);
 		
 		listPanel.addComponent(nicknameField);
 		
@@ -104,7 +104,7 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 		okButton.selectItem(AppConstants.getCommonString(ButtonText.OK));
 		// OK stays disabled until the field holds non-blank text.
 		okButton.setSelected(false);
-		okButton.setListener(this);
+		okButton.addItem(this);
 		
 		buttonPanel.addComponent(okButton);
 		
@@ -112,7 +112,7 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 		cancelButton = factory.createIconButton(ButtonSize.NORMAL);
 		cancelButton.setName("BTN_CANCEL");
 		cancelButton.selectItem(AppConstants.getCommonString(ButtonText.CANCEL));
-		cancelButton.setListener(this);
+		cancelButton.addItem(this);
 		
 		buttonPanel.addComponent(cancelButton);
 		
@@ -142,14 +142,14 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 		//Add status image layer:
 		Reporter layer = factory.createLayer();
 		
-		String iconName = contacts.getUserListPluginApi().getStatusIcon(type);
+		String iconName = contacts.getUserListPluginApi().typeKey(type);
 		
 		layer.report(factory.loadText(iconName));
 		field.addComponent(layer);
 		
 		//Add group title:
 		BlinkingLabel label = factory.createInput();
-		label.setText(" " + contacts.getUserListPluginApi().getDescription(type));
+		label.setText(" " + contacts.getUserListPluginApi().listTitle(type));
 		label.setWeight(FontStyle.BOLD);
 		
 		field.addComponent(label);
@@ -167,7 +167,7 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 	
 	@Override
 	public void onClick(Component component) {
-		okButton.setSelected(nicknameField.getText().trim().length() > 0);
+		okButton.setSelected(nicknameField.getLabel().trim().length() > 0);
 	}
 	
 	@Override
@@ -189,7 +189,7 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 	
 	@Override
 	public void onWidgetEvent(Widget widget) {
-		UserMenu.updateOnlineStatus(session, contacts, widget.getContainer());
+		UserMenu.unregisterPanLogins(session, contacts, widget.getContainer());
 	}
 	
 	public interface NicknameCallback {

@@ -98,7 +98,7 @@ public class PageSelector implements Session.ContextListener, Session.ChangeList
 			pageSelectorNav.addComponent( factory.createEffect() );
 			
 			this.previousButton = factory.createIcon( ButtonSize.SMALL );
-            this.previousButton.addView( factory.loadText( "arrow_left" ) );
+            this.previousButton.showItem( factory.loadText( "arrow_left" ) );
             this.previousButton.setName( "BTN_PREVIOUS" );
             this.previousButton.addView( this );
             // setSelected here acts as enabled: previous is off on the first page, next on the
@@ -120,7 +120,7 @@ public class PageSelector implements Session.ContextListener, Session.ChangeList
         		Alignment.CENTER );
 
             this.nextButton = factory.createIcon( ButtonSize.SMALL );
-            this.nextButton.addView( factory.loadText( "arrow_right" ) );
+            this.nextButton.showItem( factory.loadText( "arrow_right" ) );
             this.nextButton.setName( "BTN_NEXT" );
             this.nextButton.addView( this );
             this.nextButton.setSelected( currentPage < pageCount - 1 );

@@ -84,13 +84,13 @@ public class SmileyPickerDialog {
             final String code = entry[0].replace("&lt;", "<").replace("&gt;", ">");
             final String name = entry[1];
             // Column 1 of each table row names the icon, and column 0 holds the code.
-            final Point icon = factory.getSmiley(name);
+            final Point icon = factory.loadSmiley(name);
             final ItemView smileyView = factory.createIcon(Session.ButtonSize.NORMAL);
-            smileyView.setIcon(icon);
+            smileyView.showItem(icon);
             // The key must match the one read in the shared listener above, or the selected code
             // comes back null.
             smileyView.getModel().put("DIALOG_SELECT_SMILEY#BUNDLE_KEY_SMILEY_CODE", code);
-            smileyView.setContextListener(smileyListener);
+            smileyView.addView(smileyListener);
             grid.addComponent(smileyView);
         }
         // Fillers complete the last row of the grid. For example, 50 smileys give 50 % 8 = 2, so 6
@@ -102,7 +102,7 @@ public class SmileyPickerDialog {
             grid.addComponent(factory.createEffect());
         final ItemComponent cancelButton = factory.createIconButton(Session.ButtonSize.NORMAL);
         cancelButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
-        cancelButton.setContextListener(new Session.ContextListener() {
+        cancelButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(final Component component) {
                 dialog.hide();

@@ -48,7 +48,7 @@ public class TextDialog {
         final ItemComponent okButton = factory.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
         // OK only hides the dialog; there is no listener and no result.
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(final Component component) {
                 dialog.hide();

@@ -167,7 +167,7 @@ public abstract class Control
 	{
 		if (getContainer() == null)
 			return null;
-		else if (getContainer().getModel().getProperty(name) != null && getContainer().getModel().getProperty(name).equals(data))
+		else if (getContainer().getModel().get(name) != null && getContainer().getModel().get(name).equals(data))
 			return getContainer();
 		
 		return getContainer().findComponentByData(name, data);

@@ -1,6 +1,6 @@
 package com.wellevel.chat.render;
 
-import com.wellevel.chat.render.Color;
+import com.wellevel.chat.render.Session.Color;
 
 public abstract class PathPainter extends Point {
 

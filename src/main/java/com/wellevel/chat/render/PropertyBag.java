@@ -22,7 +22,7 @@ public class PropertyBag implements Serializable
 	}
 	
 	// A null value removes the property
-	public void setProperty(String name, Object value)
+	public void put(String name, Object value)
 	{
 		if (value == null)
 			this.properties.remove(name);
@@ -30,7 +30,7 @@ public class PropertyBag implements Serializable
 			this.properties.put(name, value);
 	}
 	
-	public Object getProperty(String name)
+	public Object get(String name)
 	{
 		return this.properties.get(name);
 	}

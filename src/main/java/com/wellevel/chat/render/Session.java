@@ -12,10 +12,10 @@ import com.wellevel.ui.base.Holder;
 import com.wellevel.ui.base.ImageFit;
 import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.ui.base.ItemView;
-import com.wellevel.client.gui.toolkit.base.ListEntry;
 import com.wellevel.ui.base.ObjectComponent;
 import com.wellevel.ui.base.ObjectHolder;
 import com.wellevel.ui.base.PlainNumberInput;
+import com.wellevel.ui.base.RangeValue;
 import com.wellevel.ui.base.Provider;
 import com.wellevel.ui.base.Reporter;
 import com.wellevel.ui.base.SelectionHolder;
@@ -181,6 +181,7 @@ public abstract class Session
 	}
 	
 	public abstract void clearComponents();
+	public abstract void tick();
 	public abstract void reset();
 	public abstract CompositeContainer getRootContainer();
 	
@@ -343,7 +344,7 @@ public abstract class Session
 		return panel;
 	}
 	
-	public BlinkingLabel createInput(String text)
+	public BlinkingLabel createText(String text)
 	{
 		BlinkingLabel input;
 		
@@ -353,9 +354,9 @@ public abstract class Session
 		return input;
 	}
 	
-	public ListEntry createListEntry(Object data, Point image, String text, ListEntry.Handler handler)
+	public TreeNode createButton(Object data, Point image, String text, TreeNode.Visitor handler)
 	{
-		return new ListEntry(data, image, text, handler);
+		return new TreeNode(data, image, text, handler);
 	}
 	
 	public MenuItem createMenuItem(String name, String text, Point value, MenuItem.ActionHandler action)
@@ -422,6 +423,12 @@ public abstract class Session
 	public abstract void storeValue(String key, Callback callback);
 	
 	public abstract void runLater(Runnable runnable);
+	
+	// Runs off the GUI thread, so the runnable may block
+	public void runInBackground(Runnable runnable)
+	{
+		new Thread(runnable).start();
+	}
 	public abstract void showAlert(String title, String body, String text);
 	public abstract void setRunning(boolean value);
 	
@@ -462,6 +469,7 @@ public abstract class Session
 	public abstract PlainNumberInput createThemeBuilder();
 	public abstract TextNumberInput createSlider();
 	public abstract AudioRecorder getRecorder();
+	public abstract ValueStore getTextSize();
 	public abstract RangeValue getAudioHandler();
 	public abstract Menu getMenu();
 	public abstract ObjectComponent createSwitch();
@@ -469,11 +477,10 @@ public abstract class Session
 	public abstract SelectionHolder createPen();
 	public abstract EmptyView createPalette();
 	public abstract Reporter createLayer();
-	public abstract Grid createGrid(Integer across, Integer down);
+	public abstract PathPainter createGrid(Integer across, Integer down);
 	public abstract DateComponent createGraphics();
 	public abstract ToggleText createFont();
 	public abstract ObjectHolder getMainScreen();
-	public abstract TreeNode createTree();
 	
 	public abstract TextBinding createAction(String label);
 	public abstract void setCurrentUser(String user);

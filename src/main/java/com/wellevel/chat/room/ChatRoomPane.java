@@ -7,7 +7,7 @@ import com.wellevel.client.gui.toolkit.containers.ValueContainer;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.admin.user.ModeratorController;
 import com.wellevel.app.ui.forms.LoginHandler;
-import com.wellevel.moderation.ModeratorParams;
+import com.wellevel.b.b.a.moderation.IntPair;
 import com.wellevel.chat.panel.ChatBox;
 import com.wellevel.chat.panel.NicknameDialog;
 import com.wellevel.chat.render.Control;
@@ -92,7 +92,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		context.setListener(new Control.ActionListener() {
 			@Override
 			public void onAction(AppConstants.Callback callback, Boolean success) {
-				UserMenu.updateOnlineStatus(chatRoom, roomInfo, context.getContainer());
+				UserMenu.unregisterPanLogins(chatRoom, roomInfo, context.getContainer());
 				if (previous != null)
 					previous.onAction(callback, success);
 				else
@@ -116,7 +116,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		scrollPane.addComponent(usersColumn);
 		splitLayout.setRight(scrollPane);
 		
-		Boolean historyLimit = roomInfo.getUserSettingsPluginApi().isEnabled();
+		Boolean historyLimit = roomInfo.getUserSettingsPluginApi().getHideTalkBar();
 		
 		chatPane = new ChatBox(uiFactory, showAvatars, options, historyLimit, this);
 		// Other methods read the chat box back from "CHAT_PANE" rather than from the field, so
@@ -146,12 +146,12 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 	
 	private void showOptionsMenu() {
 		Menu menu = uiFactory.getMenu();
-		menu.setTitle(Translations.loadText("PAN_CHAT_ROOM:ROOM_MENU"));
+		menu.setTitle(Translations.translate("PAN_CHAT_ROOM:ROOM_MENU"));
 		
-		MenuItem roomMenu = uiFactory.createMenuItem("MNU_ROOM", Translations.loadText("PAN_CHAT_ROOM:ROOM"), uiFactory.loadText("meet"), null);
+		MenuItem roomMenu = uiFactory.createMenuItem("MNU_ROOM", Translations.translate("PAN_CHAT_ROOM:ROOM"), uiFactory.loadText("meet"), null);
 		menu.addItem(roomMenu);
 		
-		roomMenu.addSubItem(uiFactory.createMenuItem("MNU_ROOM_INVITE", Translations.loadText("PAN_CHAT_ROOM:INVITE"), uiFactory.loadText("invite"), new MenuItem.ActionHandler() {
+		roomMenu.addSubItem(uiFactory.createMenuItem("MNU_ROOM_INVITE", Translations.translate("PAN_CHAT_ROOM:INVITE"), uiFactory.loadText("invite"), new MenuItem.ActionHandler() {
 			@Override
 			public void onAction(Component component, MenuItem item) {
 				ChatRoomPane.this.openInviteDialog();
@@ -160,14 +160,14 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		
 		Boolean isHostObj = (Boolean)context.getProperties().get("IS_HOST");
 		Boolean isHost = isHostObj != null && isHostObj.booleanValue();
-		ModeratorParams modParams = ModeratorController.getParams(uiFactory);
+		IntPair modParams = ModeratorController.getParams(uiFactory);
 		// A moderator level of zero or above counts as moderator. Missing params count as no
 		// moderator.
-		Boolean isModerator = modParams != null && modParams.getLevel().intValue() >= 0;
+		Boolean isModerator = modParams != null && modParams.getFirst().intValue() >= 0;
 		
 		// only the host or a moderator may kick users
 		if (isHost || isModerator) {
-			roomMenu.addSubItem(uiFactory.createMenuItem("MNU_ROOM_KICK", Translations.loadText("PAN_CHAT_ROOM:KICK"), uiFactory.loadText("kick"), new MenuItem.ActionHandler() {
+			roomMenu.addSubItem(uiFactory.createMenuItem("MNU_ROOM_KICK", Translations.translate("PAN_CHAT_ROOM:KICK"), uiFactory.loadText("kick"), new MenuItem.ActionHandler() {
 				@Override
 				public void onAction(Component component, MenuItem item) {
 					ChatRoomPane.this.openKickDialog();
@@ -194,7 +194,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 	public void onTextSent(String text) {
 		// Rate-limited text is dropped with only a status message. It is not queued for later.
 		if (floodControl.isRateLimited()) {
-			String msg = Translations.loadText("PAN_CHAT_ROOM:FLOOD_ERROR");
+			String msg = Translations.translate("PAN_CHAT_ROOM:FLOOD_ERROR");
 			uiFactory.setStatus(msg);
 		} else {
 			roomService.sendRoomMessage(chatRoom, localUser, text);
@@ -202,7 +202,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 	}
 	
 	@Override
-	public void sendCommand(RoomListener.RoomCommand command) {
+	public void onPhraseSelected(RoomListener.RoomCommand command) {
 		roomService.sendTranslatedMessage(chatRoom, localUser, command);
 	}
 	
@@ -266,21 +266,21 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		NicknameDialog.NicknameCallback callback = new NicknameDialog.NicknameCallback() {
 			@Override
 			public void onNicknameChosen(String nickname) {
-				roomService.inviteToRoom(chatRoom, nickname, localUser);
+				roomService.inviteToRoom(chatRoom, localUser, nickname);
 			}
 		};
 		
-		new NicknameDialog(uiFactory, chatRoom, roomInfo, context, callback, Translations.loadText("PAN_CHAT_ROOM:INVITE")).build();
+		new NicknameDialog(uiFactory, chatRoom, roomInfo, context, callback, Translations.translate("PAN_CHAT_ROOM:INVITE")).build();
 	}
 	
 	private void openKickDialog() {
 		final Widget widget = uiFactory.getWidget();
-		widget.setName(Translations.loadText("PAN_CHAT_ROOM:KICK"));
+		widget.setName(Translations.translate("PAN_CHAT_ROOM:KICK"));
 		
 		CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
-		container.addComponent(uiFactory.createText(Translations.loadText("PAN_CHAT_ROOM:KICK_USER")));
+		container.addComponent(uiFactory.createText(Translations.translate("PAN_CHAT_ROOM:KICK_USER")));
 		
-		String currentUser = LoginHandler.askStartApp(uiFactory).getUserName();
+		String currentUser = LoginHandler.currentUser(uiFactory).getUserName();
 		final ObjectComponent userSelect = uiFactory.createSwitch();
 		// The null option is selected first, so the OK button starts disabled until a user is
 		// picked.
@@ -466,7 +466,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 	
 	public void onKicked(String byUser) {
 		context.activate(Boolean.valueOf(true));
-		String msg = Translations.loadText("PAN_CHAT_ROOM:GOT_KICKED");
+		String msg = Translations.translate("PAN_CHAT_ROOM:GOT_KICKED");
 		// In the translated text, %1 is replaced with the local display name and %2 with the
 		// kicking user.
 		msg = msg.replace("%1", getDisplayName());

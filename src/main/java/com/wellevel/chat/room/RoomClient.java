@@ -1,13 +1,13 @@
 package com.wellevel.chat.room;
 
-import static com.wellevel.room.RoomRequests.Action.DELETE_ROOM;
-import static com.wellevel.room.RoomRequests.Action.GET_ROOMS_LIST;
-import static com.wellevel.room.RoomRequests.Action.INVITE_IN_ROOM;
-import static com.wellevel.room.RoomRequests.Action.JOIN_ROOM;
-import static com.wellevel.room.RoomRequests.Action.KICK_FROM_ROOM;
-import static com.wellevel.room.RoomRequests.Action.LEAVE_ROOM;
-import static com.wellevel.room.RoomRequests.Action.SEND_ROOM_MESSAGE;
-import static com.wellevel.room.RoomRequests.Action.SEND_ROOM_MESSAGE_AUTO_TRANSLATED;
+import static com.wellevel.room.RoomRequests.RoomRequest.DELETE_ROOM;
+import static com.wellevel.room.RoomRequests.RoomRequest.GET_ROOMS_LIST;
+import static com.wellevel.room.RoomRequests.RoomRequest.INVITE_IN_ROOM;
+import static com.wellevel.room.RoomRequests.RoomRequest.JOIN_ROOM;
+import static com.wellevel.room.RoomRequests.RoomRequest.KICK_FROM_ROOM;
+import static com.wellevel.room.RoomRequests.RoomRequest.LEAVE_ROOM;
+import static com.wellevel.room.RoomRequests.RoomRequest.SEND_ROOM_MESSAGE;
+import static com.wellevel.room.RoomRequests.RoomRequest.SEND_ROOM_MESSAGE_AUTO_TRANSLATED;
 
 import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Session;
@@ -22,7 +22,7 @@ import com.wellevel.room.RoomListener.RoomCommand;
 import com.wellevel.room.RoomListener.RoomEvent;
 import com.wellevel.room.RoomListener.UserError;
 import com.wellevel.room.RoomListener.Visibility;
-import com.wellevel.common.protocol.lobby.room.RoomMessage;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.room.RoomRequests;
 import com.wellevel.room.RoomUser;
 import com.wellevel.room.RoomUsers;
@@ -47,6 +47,10 @@ public abstract class RoomClient implements ItemSource, RoomRequests {
 	public RoomClient(Session uiFactory, GameClient session) {
 		this.session = session;
 		this.handler = createHandler(uiFactory, session);
+	}
+
+	public RoomMessageHandler getHandler() {
+		return handler;
 	}
 
 	public final void closeRooms(EmptyHolder user) {
@@ -83,14 +87,14 @@ public abstract class RoomClient implements ItemSource, RoomRequests {
 			case ON_ROOM_USER_JOINED: {
 				String room = parser.readString();
 				RoomUser info = parser.getRoomUser();
-				handler.onRoomUserJoined(user, room, info);
+				handler.onRoomUser(user, room, info);
 				break;
 			}
 			
 			case ON_ROOM_USER_LEFT: {
 				String room = parser.readString();
 				ProfileData info = parser.readProfile();
-				handler.onRoomUserLeft(user, room, info);
+				handler.onUserStatus(user, room, info);
 				break;
 			}
 			

@@ -126,9 +126,9 @@ public class RoomInvitationDialog  {
 	 */
 	private void rememberDontBother() {
 		if (dontBotherCheckbox.isChecked()) {
-			UserSettingsEntry item = session.getUserSettingsPluginApi().getEntry(NotificationType.INVITE);
+			UserSettingsEntry item = session.getUserSettingsPluginApi().loadAccept(NotificationType.INVITE);
 			item.setEnabled(Boolean.valueOf(true));
-			session.getUserSettingsPlugin().saveEntry(user, NotificationType.INVITE, item);
+			session.getUserSettingsPlugin().sendSettingsAccept(user, NotificationType.INVITE, item);
 		}
 	}
 }

@@ -72,7 +72,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 	 * Acts as a toggle: if a window with windowId is already open, it is disposed and nothing new
 	 * is built.
 	 */
-	public final void showWindow(String title) {
+	public final void show(String title) {
 		window = uiFactory.getComponent(windowId);
 		if (window != null) {
 			window.dispose();
@@ -120,7 +120,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 
 	@Override
 	public void onAction(Callback callback, Boolean focused) {
-		UserMenu.updateOnlineStatus(user, session, window.getContainer());
+		UserMenu.unregisterPanLogins(user, session, window.getContainer());
 		callback.onComplete();
 	}
 	
@@ -156,7 +156,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 	}
 
 	@Override
-	public final void onCreateRoomClicked(Component component) {
+	public final void onChanged(Component component) {
 		onContext(window.findComponent("BTN_CREATE_ROOM"));
 	}
 	
@@ -195,7 +195,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 		pane.setEnabled(false);
 		pageSelectorPanel.setEnabled(false);
 
-		UserMenu.updateOnlineStatus(user, session, pane);
+		UserMenu.unregisterPanLogins(user, session, pane);
 
 		pane.removeAll();
 		
@@ -253,7 +253,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 			// always added.
 			if (room.getStatus() != null) {
 				hostPane.addComponent(new UserMenu(uiFactory, user, session, room.getStatus(), Boolean.valueOf(true),
-						null, getRoomKind(), room.getStatus().getIdentity(), Boolean.valueOf(false)).createPanel());
+						null, getRoomKind(), room.getStatus().getUserName(), Boolean.valueOf(false)).createPanel());
 				pane.addComponentWithData(hostPane,
 						Integer.valueOf(2 + extraHeaders.length));
 			}

@@ -11,8 +11,8 @@ import com.wellevel.playroom.message.MoveLocation;
 
 import java.util.Collection;
 
-import static com.wellevel.chess.ChessConfig.CHESS_BOARD_HEIGHT;
-import static com.wellevel.chess.ChessConfig.CHESS_BOARD_WIDTH;
+import static com.wellevel.checkers.CheckersConfig.BOARD_HEIGHT;
+import static com.wellevel.checkers.CheckersConfig.BOARD_WIDTH;
 
 /**
  * Model behind the checkers board view: a grid of pieces indexed [x][y], plus the last move, the
@@ -34,7 +34,7 @@ public class BoardModel {
     private Boolean flipped;
 
     public BoardModel(Session canvas, Session.Color[] playerColors) {
-        cells = new Piece[CHESS_BOARD_WIDTH][CHESS_BOARD_HEIGHT];
+        cells = new Piece[BOARD_WIDTH][BOARD_HEIGHT];
         renderer = new BoardRenderer(canvas, this, playerColors);
         flipped = false;
         reset();
@@ -44,8 +44,8 @@ public class BoardModel {
 
         // Every cell gets a Piece object, even when empty; getSquare() null marks an empty cell,
         // so callers can read any cell without a null check on the Piece.
-        for (int i = 0; i < CHESS_BOARD_WIDTH; i++)
-            for (int j = 0; j < CHESS_BOARD_HEIGHT; j++)
+        for (int i = 0; i < BOARD_WIDTH; i++)
+            for (int j = 0; j < BOARD_HEIGHT; j++)
                 cells[i][j] = new Piece(null, CheckersConfig.PieceKind.REGULAR);
         lastMove = null;
 

@@ -8,8 +8,8 @@ import com.wellevel.ui.base.ImageFit;
 import com.wellevel.checkers.Piece;
 import com.wellevel.playroom.message.MoveLocation;
 
-import static com.wellevel.chess.ChessConfig.CHESS_BOARD_HEIGHT;
-import static com.wellevel.chess.ChessConfig.CHESS_BOARD_WIDTH;
+import static com.wellevel.checkers.CheckersConfig.BOARD_HEIGHT;
+import static com.wellevel.checkers.CheckersConfig.BOARD_WIDTH;
 
 /**
  * Draws the board image, last-move and click highlights, and pieces, with the selected piece drawn
@@ -59,17 +59,17 @@ public class BoardRenderer implements ImageFit.FitListener {
         boardWidth = boardResource.getX();
         boardHeight = boardResource.getY();
 
-        cellWidth = (boardWidth * BOARD_PIECE_RATIO) / CHESS_BOARD_WIDTH;
-        cellHeight = (boardHeight * BOARD_PIECE_RATIO) / CHESS_BOARD_HEIGHT;
+        cellWidth = (boardWidth * BOARD_PIECE_RATIO) / BOARD_WIDTH;
+        cellHeight = (boardHeight * BOARD_PIECE_RATIO) / BOARD_HEIGHT;
 
         // Worked example for a 416-pixel wide image and 8 columns: a cell is 52, a piece 44.2, and
         // each margin (52 * 0.15) / 2 = 3.9.
-        marginX = (boardWidth / CHESS_BOARD_WIDTH * (1 - BOARD_PIECE_RATIO)) / 2;
-        marginY = (boardHeight / CHESS_BOARD_HEIGHT * (1 - BOARD_PIECE_RATIO)) / 2;
+        marginX = (boardWidth / BOARD_WIDTH * (1 - BOARD_PIECE_RATIO)) / 2;
+        marginY = (boardHeight / BOARD_HEIGHT * (1 - BOARD_PIECE_RATIO)) / 2;
     }
 
     /**
-     * Scales the image to the view's scale factors and caches it, so draw() does not rescale every
+     * Scales the image to the view's scale factors and caches it, so onPaint() does not rescale every
      * frame.
      */
     private Point createBoardDrawable(String resourceName, double scaleX, double scaleY) {
@@ -87,7 +87,7 @@ public class BoardRenderer implements ImageFit.FitListener {
         final RenderStyle resource = canvas.loadText(resourceName);
         final PathPainter ret = canvas.createGrid((int) (cellWidth * scaleX), (int) (cellHeight * scaleY));
         ret.setAntialias(false);
-        ret.drawStyledImageScaled(resource, 0, 0, cellWidth * scaleX, cellHeight * scaleY);
+        ret.drawImageScaled(resource, 0, 0, cellWidth * scaleX, cellHeight * scaleY);
         return ret;
     }
 
@@ -98,7 +98,7 @@ public class BoardRenderer implements ImageFit.FitListener {
      * the next draw.
      */
     @Override
-    public void loadDrawables(double width2x, double height2x) {
+    public void onPosition(double width2x, double height2x) {
         boardDrawable = createBoardDrawable("chess_board", width2x, height2x);
 
         redPawnDrawable = createPieceDrawable("checkers_pawn_red", width2x, height2x);
@@ -147,8 +147,8 @@ public class BoardRenderer implements ImageFit.FitListener {
      * piece is painted above all others.
      */
     private void drawPieces(PathPainter context, boolean isTrailingDrawables) {
-        for (int i = 0; i < CHESS_BOARD_WIDTH; i++) {
-            for (int j = 0; j < CHESS_BOARD_HEIGHT; j++) {
+        for (int i = 0; i < BOARD_WIDTH; i++) {
+            for (int j = 0; j < BOARD_HEIGHT; j++) {
                 boolean isSelected =
                         model.getSelectedSquare() != null && (model.getSelectedSquare().getX().equals(i) && model.getSelectedSquare().getY().equals(j));
                 if (isSelected != isTrailingDrawables) continue;
@@ -206,7 +206,7 @@ public class BoardRenderer implements ImageFit.FitListener {
 
 
     @Override
-    public void draw(PathPainter context) {
+    public void onPaint(PathPainter context) {
         drawAll(context);
     }
 

@@ -14,7 +14,7 @@ import com.wellevel.checkers.MoveRecord;
 import com.wellevel.checkers.PiecesSnapshot;
 import com.wellevel.playroom.message.GameEndInfo;
 import com.wellevel.playroom.message.MoveLocation;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -38,7 +38,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
     // region Abstracts
 
     @Override
-    protected Point getDialogFactory() {
+    protected Point getPoint() {
         return windowFactory.loadText("checkers");
     }
 
@@ -65,31 +65,31 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
 
     @Override
     protected void onOpened() {
-        onChanged(playRoomForm).load("move_pawn");
+        getSoundHelper(playRoomForm).removeKey("move_pawn");
     }
 
     @Override
     protected ImageFit createGameBoard() {
         BoardModel boardModel = new BoardModel(windowFactory, PLAYER_COLORS);
-        playRoomForm.getProperties().storeValue("BOARD", boardModel);
+        playRoomForm.getProperties().put("BOARD", boardModel);
 
-        boardView = windowFactory.createFittedImage(ImageFit.FitMode.CROP, boardModel.getRenderer(), boardModel.getWidth(), boardModel.getHeight());
+        boardView = windowFactory.createShape(ImageFit.FitMode.CROP, boardModel.getRenderer(), boardModel.getWidth(), boardModel.getHeight());
 
         final BoardClickHandler boardClickHandler = new BoardClickHandler();
-        playRoomForm.getProperties().storeValue("BOARD_SEIZURE_HELPER", boardClickHandler);
+        playRoomForm.getProperties().put("BOARD_SEIZURE_HELPER", boardClickHandler);
         boardClickHandler.configure(CheckersConfig.BOARD_WIDTH, CheckersConfig.BOARD_HEIGHT, this);
 
-        boardView.setClickHandler(boardClickHandler);
+        boardView.setImage(boardClickHandler);
 
         return boardView;
     }
 
     private BoardModel buildSettingsPanel(Control roomForm) {
-        return (BoardModel) roomForm.getProperties().loadText("BOARD");
+        return (BoardModel) roomForm.getProperties().get("BOARD");
     }
 
     private BoardClickHandler onContext(Control roomForm) {
-        return (BoardClickHandler) roomForm.getProperties().loadText("BOARD_SEIZURE_HELPER");
+        return (BoardClickHandler) roomForm.getProperties().get("BOARD_SEIZURE_HELPER");
     }
 
     // Message receive
@@ -100,7 +100,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
         playRoomForm = windowFactory.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (playRoomForm != null) {
             buildSettingsPanel(playRoomForm).loadState(piecesSnapshot);
-            ((ImageFit)playRoomForm.findComponent("DRA_GAME")).redraw();
+            ((ImageFit)playRoomForm.findComponent("DRA_GAME")).refresh();
 
             Integer idx = 0;
             for (Integer widgetIndex : piecesSnapshot.getSquares()) {
@@ -114,14 +114,14 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
         final Control roomForm = windowFactory.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (roomForm == null) return;
 
-        roomForm.getProperties().storeValue("PLAYING_PLAYER_NUM", pn);
+        roomForm.getProperties().put("PLAYING_PLAYER_NUM", pn);
 
         final BoardModel boardModel = buildSettingsPanel(roomForm);
         // The server's moves are flipped once when they arrive; later clicks compare them directly
         // against the view's cell coordinates.
-        roomForm.getProperties().storeValue("POSSIBLE_MOVES", boardModel.flipMoves(moves));
+        roomForm.getProperties().put("POSSIBLE_MOVES", boardModel.flipMoves(moves));
         // A new turn drops any half-finished two-click selection.
-        roomForm.getProperties().storeValue("CLICK_HALF_MOVES", null);
+        roomForm.getProperties().put("CLICK_HALF_MOVES", null);
 
         onContext(roomForm).setEnabled(true);
         startTimer(roomForm, pn, timeLeft, true);
@@ -131,7 +131,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
 
     @Override
     public Boolean onPress(Integer cx, Integer cy) {
-        final Collection<MoveRecord> possibleMoves = (Collection<MoveRecord>) playRoomForm.getProperties().loadText("POSSIBLE_MOVES");
+        final Collection<MoveRecord> possibleMoves = (Collection<MoveRecord>) playRoomForm.getProperties().get("POSSIBLE_MOVES");
 
         final Vector<MoveRecord> presentedMoves = new Vector<MoveRecord>();
         for (MoveRecord possibleMove : possibleMoves) {
@@ -144,7 +144,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
 
         final Boolean ret = presentedMoves.size() > 0;
         if (ret) {
-            final Vector<MoveRecord> suppliedMoves = (Vector<MoveRecord>) playRoomForm.getProperties().loadText("CLICK_HALF_MOVES");
+            final Vector<MoveRecord> suppliedMoves = (Vector<MoveRecord>) playRoomForm.getProperties().get("CLICK_HALF_MOVES");
             // Starting a drag cancels a pending two-click selection.
             if (suppliedMoves != null)
                 getRoomTitle();
@@ -165,7 +165,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
         BoardModel boardModel = buildSettingsPanel(playRoomForm);
         boardModel.setOffsetX(offsetX);
         boardModel.setOffsetY(offsetY);
-        boardView.redraw();
+        boardView.refresh();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
 
                 boardModel.setSelectedSquare(null);
 
-                final Integer pn = (Integer) playRoomForm.getProperties().loadText("PLAYING_PLAYER_NUM");
+                final Integer pn = (Integer) playRoomForm.getProperties().get("PLAYING_PLAYER_NUM");
                 final Integer timeLeft = getTimerValue(playRoomForm, pn);
                 ((RemoteGameClient) gameController).sendMovePlayed(roomRef, roomId, pn, boardModel.flipMove(suppliedMove), timeLeft);
                 sent = true;
@@ -195,14 +195,14 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
 
         if (!sent) {
             boardModel.setSelectedSquare(null);
-            boardView.redraw();
+            boardView.refresh();
         }
     }
 
     @Override
     public void onClick(Integer cx, Integer cy) {
-        final Collection<MoveRecord> possibleMoves = (Collection<MoveRecord>) playRoomForm.getProperties().loadText("POSSIBLE_MOVES");
-        final Vector<MoveRecord> suppliedMoves = (Vector<MoveRecord>) playRoomForm.getProperties().loadText("CLICK_HALF_MOVES");
+        final Collection<MoveRecord> possibleMoves = (Collection<MoveRecord>) playRoomForm.getProperties().get("POSSIBLE_MOVES");
+        final Vector<MoveRecord> suppliedMoves = (Vector<MoveRecord>) playRoomForm.getProperties().get("CLICK_HALF_MOVES");
         final BoardModel boardModel = buildSettingsPanel(playRoomForm);
 
         // Clicking the already-chosen source square again cancels the selection.
@@ -232,9 +232,9 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
         // exists.
         if (selected) {
             boardModel.setDragSquare(presentedMoves.get(0).getFrom());
-            boardView.redraw();
+            boardView.refresh();
 
-            playRoomForm.getProperties().storeValue("CLICK_HALF_MOVES", presentedMoves);
+            playRoomForm.getProperties().put("CLICK_HALF_MOVES", presentedMoves);
         }
 
         // Otherwise the click is treated as a destination for the stored moves; a click on no
@@ -250,7 +250,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
 
                 getRoomTitle();
 
-                final Integer pn = (Integer) playRoomForm.getProperties().loadText("PLAYING_PLAYER_NUM");
+                final Integer pn = (Integer) playRoomForm.getProperties().get("PLAYING_PLAYER_NUM");
                 final Integer timeLeft = getTimerValue(playRoomForm, pn);
                 ((RemoteGameClient) gameController).sendMovePlayed(roomRef, roomId, pn, boardModel.flipMove(suppliedMove), timeLeft);
                 break;
@@ -263,10 +263,10 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
      * Clears the two-click selection and its highlight; it is a no-op when nothing is selected.
      */
     private void getRoomTitle() {
-        if ((Vector<MoveRecord>) playRoomForm.getProperties().loadText("CLICK_HALF_MOVES") != null) {
+        if ((Vector<MoveRecord>) playRoomForm.getProperties().get("CLICK_HALF_MOVES") != null) {
             buildSettingsPanel(playRoomForm).setDragSquare(null);
-            boardView.redraw();
-            playRoomForm.getProperties().storeValue("CLICK_HALF_MOVES", null);
+            boardView.refresh();
+            playRoomForm.getProperties().put("CLICK_HALF_MOVES", null);
         }
     }
 
@@ -277,11 +277,11 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
 
             stopTimer();
             updateClock(playRoomForm, pn, timeLeft);
-            onChanged(playRoomForm).play("move_pawn");
+            getSoundHelper(playRoomForm).logDefault("move_pawn");
             // The remote move is flipped inside applyMove, so it must arrive in server
             // coordinates.
             buildSettingsPanel(playRoomForm).applyMove(move, pn);
-            boardImageFit.redraw();
+            boardImageFit.refresh();
         }
     }
 
@@ -301,7 +301,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
     public void setCoordsFlipped(Boolean flip) {
         final Control roomForm = windowFactory.getComponent("FORM_PLAY_ROOM#" + roomId);
         if (roomForm != null) {
-            roomForm.getProperties().storeValue("COORDS_FLIPPED", flip);
+            roomForm.getProperties().put("COORDS_FLIPPED", flip);
             buildSettingsPanel(roomForm).setFlipped(flip);
         }
     }

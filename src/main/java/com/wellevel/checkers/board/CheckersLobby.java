@@ -11,7 +11,7 @@ import com.wellevel.checkers.CheckersConfig;
 import com.wellevel.checkers.MoveRecord;
 import com.wellevel.checkers.PiecesSnapshot;
 import com.wellevel.protocol.data.Item;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 
 import java.util.Collection;
 
@@ -29,7 +29,7 @@ public class CheckersLobby extends LobbyPanelBase implements Item, CheckersConfi
 
     @Override
     protected PlayroomListPanel getPlayroomPanel(EmptyHolder replyPreload) {
-        return new CheckersTableForm(session, owner, handler, replyPreload, getFormName(), false);
+        return new CheckersTableForm(uiFactory, owner, handler, replyPreload, getFormName(), false);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CheckersLobby extends LobbyPanelBase implements Item, CheckersConfi
     }
 
     @Override
-    protected GameType getGameType() {
+    protected GameType getRoomKind() {
         return GameType.CHECKERS;
     }
 
@@ -48,9 +48,8 @@ public class CheckersLobby extends LobbyPanelBase implements Item, CheckersConfi
     }
 
     private CheckersGame createGame(EmptyHolder tt, String replyReqID) {
-        // GAME_ID comes from CheckersConfig through the interface and is passed where the room id
-        // is expected.
-        return new CheckersGame(session, owner, handler, GAME_ID, tt, replyReqID);
+        // PLAYER_COUNT comes from CheckersConfig through the interface and is the seat count.
+        return new CheckersGame(uiFactory, owner, handler, PLAYER_COUNT, tt, replyReqID);
     }
 
     @Override
@@ -58,11 +57,11 @@ public class CheckersLobby extends LobbyPanelBase implements Item, CheckersConfi
         final CheckersGame checkersGame = createGame(replyPreload, replyReqID);
         // The flag is only forwarded when openRoom returns true.
         if (checkersGame.openRoom())
-            handler.onRoomFlag(replyPreload, replyReqID, allowed);
+            handler.sendFormReady(replyPreload, replyReqID, allowed);
     }
 
     @Override
-    public void onRoomUsers(EmptyHolder replyPreload, String replyReqID, Collection<String> players) {
+    public void onPlayroomUpdate(EmptyHolder replyPreload, String replyReqID, Collection<String> players) {
         createGame(replyPreload, replyReqID).showPlayers(players);
     }
 

@@ -6,7 +6,7 @@ import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 
 /**
  * Lists checkers rooms; only the icon and the game type differ from the base panel.
@@ -16,12 +16,12 @@ public class CheckersTableForm extends PlayroomListPanel {
     // region Abstracts
 
     @Override
-    protected Point getIcon() {
-        return session.loadText("checkers");
+    protected Point getLayout() {
+        return uiFactory.loadText("checkers");
     }
 
     @Override
-    protected GameType getGameType() {
+    protected GameType getRoomKind() {
         return GameType.CHECKERS;
     }
 

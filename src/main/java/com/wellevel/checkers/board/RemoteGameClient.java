@@ -8,9 +8,9 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.shared.protocol.base.room.RoomClient;
-import com.wellevel.shared.protocol.games.checkers.CheckersClientListener.CheckersEvent;
-import com.wellevel.shared.protocol.games.checkers.CheckersGame;
+import com.wellevel.room.RoomMessage;
+import com.wellevel.checkers.CheckersConfig.CheckersEvent;
+import com.wellevel.checkers.CheckersGame;
 import com.wellevel.checkers.CheckersListener;
 import com.wellevel.checkers.MoveRecord;
 import com.wellevel.checkers.PiecesSnapshot;
@@ -34,8 +34,8 @@ public class RemoteGameClient extends GameForm implements ItemSource, CheckersLi
 	}
 
 	@Override
-	protected LobbyPanelBase closeRooms(Session resources) {
-		return new CheckersLobby(resources, client, this);
+	protected LobbyPanelBase createView(Session resources) {
+		return new CheckersLobby(resources, session, this);
 	}
 
 	public RemoteGameClient(Session resources, GameClient client) {
@@ -43,7 +43,7 @@ public class RemoteGameClient extends GameForm implements ItemSource, CheckersLi
 	}
 
 	@Override
-	protected RoomClient newMessage() {
+	protected RoomMessage newMessage() {
 		return new CheckersGame(true, false);
 	}
 	
@@ -58,7 +58,7 @@ public class RemoteGameClient extends GameForm implements ItemSource, CheckersLi
 	}
 
 	@Override
-	protected void handleMessage(EmptyHolder evt, PlayroomSession message) {
+	protected void handleRequest(EmptyHolder evt, PlayroomSession message) {
 		// Every case reads its fields in the order the sender wrote them; reordering a read
 		// misaligns every value after it.
 		CheckersGame msg = new CheckersGame(message);
@@ -113,8 +113,8 @@ public class RemoteGameClient extends GameForm implements ItemSource, CheckersLi
 		msg.writeEnum(MoveEvent.ON_MOVE_PLAYED);
 		msg.writeString(id);
 		msg.writeInt(playerNum);
-		msg.writeRecord(record);
+		msg.writeMoveRecord(record);
 		msg.writeInt(len);
-		client.send(msg);		
+		session.send(msg);		
 	}
 }

@@ -1,7 +1,7 @@
 package com.wellevel.chess.play;
 
 import com.wellevel.ui.base.ImageFit;
-import com.wellevel.client.ui.toolkit.render.LoadedImage;
+import com.wellevel.chat.render.RenderStyle;
 import com.wellevel.chat.render.PathPainter;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
@@ -113,7 +113,7 @@ public class BoardRenderer implements ImageFit.FitListener {
 	 * Every piece is drawn at the size of one square, whatever its source image size.
 	 */
 	private Point createPieceImage(String textPath, double renderScaleX, double renderScaleY) {
-		LoadedImage img = resources.loadText(textPath);
+		RenderStyle img = resources.loadText(textPath);
 		PathPainter g = resources.createGrid(
 				(int) (squareWidth * renderScaleX),
 				(int) (squareHeight * renderScaleY));
@@ -123,7 +123,7 @@ public class BoardRenderer implements ImageFit.FitListener {
 	}
 	
 	@Override
-	public void loadImages(double scaleX, double scaleY) {
+	public void onPosition(double scaleX, double scaleY) {
 		boardImage = createScaledImage("chess_board", scaleX, scaleY);
 		
 		whiteKingImage = createPieceImage("chess_white_king", scaleX, scaleY);
@@ -157,7 +157,7 @@ public class BoardRenderer implements ImageFit.FitListener {
 	 * @param img
 	 */
 	private void drawPieceImage(PathPainter g, int x, int y, Point img, boolean selected) {
-		// Uses the offset tables directly, without the render scale passed to loadImages.
+		// Uses the offset tables directly, without the render scale passed to onPosition.
 		double imgTop = marginX + columnOffsets[x];
 		double imgLeft = marginY + rowOffsets[y];
 		//offset the selected piece from the position on the board
@@ -283,7 +283,7 @@ public class BoardRenderer implements ImageFit.FitListener {
 	}
 	
 	@Override
-	public void draw(PathPainter g) {
+	public void onPaint(PathPainter g) {
 		drawAll(g);
 	}
 

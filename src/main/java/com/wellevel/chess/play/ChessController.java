@@ -6,7 +6,7 @@ import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Session;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.common.game.core.message.BaseMessage;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.chess.ChessConfig;
 import com.wellevel.chess.ChessGame;
 import com.wellevel.chess.ChessListener;
@@ -25,12 +25,12 @@ import java.util.Collection;
 public class ChessController extends GameForm implements ItemSource, ChessListener {
     @Override
     public Item getItem() {
-        return lobbyPanel;
+        return view;
     }
 
     @Override
-    protected LobbyPanelBase createLobby(Session session) {
-        return new ChessLobby(session, client, this);
+    protected LobbyPanelBase createView(Session session) {
+        return new ChessLobby(session, this.session, this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ChessController extends GameForm implements ItemSource, ChessListen
     }
 
     @Override
-    protected BaseMessage newMessage() {
+    protected RoomMessage newMessage() {
         return new ChessGame(true, false);
     }
 
@@ -53,7 +53,7 @@ public class ChessController extends GameForm implements ItemSource, ChessListen
     }
 
     @Override
-    protected void dispatchMessage(EmptyHolder holder, PlayroomSession msg) {
+    protected void handleRequest(EmptyHolder holder, PlayroomSession msg) {
         ChessGame msgData = new ChessGame(msg);
         ChessConfig.ChessEvent enumerationValue = msgData.readEnum(ChessConfig.ChessEvent.class);
         switch (enumerationValue) {
@@ -104,12 +104,12 @@ public class ChessController extends GameForm implements ItemSource, ChessListen
         msg.writeInt(handlerId);
         msg.applyMove(move);
         msg.writeInt(timerMillis);
-        client.send(msg);
+        session.send(msg);
     }
 
     /**
-     * Set during field initialization, so it takes whatever lobbyPanel holds once the superclass
+     * Set during field initialization, so it takes whatever view holds once the superclass
      * constructor has run.
      */
-    private ChessLobby lobby = (ChessLobby) lobbyPanel;
+    private ChessLobby lobby = (ChessLobby) view;
 }

@@ -9,7 +9,7 @@ import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
 import com.wellevel.chat.render.Session.Color;
 import com.wellevel.ui.base.ImageFit;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.chess.ChessConfig;
 import com.wellevel.chess.ChessGameResult;
 import com.wellevel.chess.ChessMove;
@@ -32,7 +32,7 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
     }
 
     @Override
-    protected Point getDialogFactory() {
+    protected Point getPoint() {
         return windowFactory.loadText("chess");
     }
 
@@ -48,7 +48,7 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
 
     @Override
     protected void onOpened() {
-        onChanged(playRoomForm).play("move_pawn");
+        getSoundHelper(playRoomForm).removeKey("move_pawn");
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
         clearReadyLabels();
         stopTimer();
         updateClock(playRoomForm, playerNum, millis);
-        onChanged(playRoomForm).stop("move_pawn");
+        getSoundHelper(playRoomForm).logDefault("move_pawn");
         BoardModel boardModel = buildSettingsPanel(playRoomForm);
         boardModel.applyMove(move);
         gameBoardShape.refresh();
@@ -183,7 +183,7 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
         Collection<ChessMove> possibleMoves = ((Collection<ChessMove>)playRoomForm.getProperties().get("POSSIBLE_MOVES"));
         Vector<ChessMove> dragMoves = new Vector<>();
         for (ChessMove possibleMove :possibleMoves) {
-            MoveLocation from = possibleMove.getFrom().getLocation();
+            MoveLocation from = possibleMove.getFrom().getSquare();
             if (from.getY().equals(x) && from.getX().equals(y)) {
                 dragMoves.add(possibleMove);
             }
@@ -197,7 +197,7 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
                 clearHalfMove();
             }
             BoardModel boardModel = buildSettingsPanel(playRoomForm);
-            boardModel.setSelectedSquare(dragMoves.get(0).getFrom().getLocation());
+            boardModel.setSelectedSquare(dragMoves.get(0).getFrom().getSquare());
             boardModel.setOffsetX(0.0);
             boardModel.setOffsetY(0.0);
             // Kept for onRelease; every entry shares the same from square.
@@ -214,8 +214,8 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
         if (success != null) {
             // Throws if no press was accepted before, since dragMoves starts as null.
             for (ChessMove dragMove : dragMoves) {
-                Integer x = dragMove.getTo().getLocation().getX();
-                if (dragMove.getTo().getLocation().getY().equals(xTo) && x.equals(yTo)) {
+                Integer x = dragMove.getTo().getSquare().getX();
+                if (dragMove.getTo().getSquare().getY().equals(xTo) && x.equals(yTo)) {
                     onContext(playRoomForm).setEnabled(false);
                     clearReadyLabels();
                     stopTimer();
@@ -243,8 +243,8 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
         if (halfMoves != null) {
             // a second click on the selected square cancels the selection
             ChessMove halfMove = halfMoves.firstElement();
-            Integer xHalf = halfMove.getFrom().getLocation().getY();
-            Integer yHalf = halfMove.getFrom().getLocation().getX();
+            Integer xHalf = halfMove.getFrom().getSquare().getY();
+            Integer yHalf = halfMove.getFrom().getSquare().getX();
             if (xHalf.equals(x) && yHalf.equals(y)) {
                 clearHalfMove();
                 return;
@@ -252,7 +252,7 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
         }
         Vector<ChessMove> dragMoves = new Vector<>();
         for (ChessMove possibleMove :possibleMoves) {
-            MoveLocation from = possibleMove.getFrom().getLocation();
+            MoveLocation from = possibleMove.getFrom().getSquare();
             if (from.getY().equals(x) && from.getX().equals(y)) {
                 dragMoves.add(possibleMove);
             }
@@ -261,14 +261,14 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
         // trying a target.
         Boolean isHalfMove = dragMoves.size() > 0;
         if (isHalfMove) {
-            boardModel.setBlackHighlightSquare(dragMoves.get(0).getFrom().getLocation());
+            boardModel.setBlackHighlightSquare(dragMoves.get(0).getFrom().getSquare());
             board.refresh();
             playRoomForm.getProperties().put("CLICK_HALF_MOVES", dragMoves);
         }
         if (!isHalfMove && halfMoves != null) {
             for (ChessMove dragMove : halfMoves) {
-                Integer xTo = dragMove.getTo().getLocation().getX();
-                if (dragMove.getTo().getLocation().getY().equals(x) && xTo.equals(y)) {
+                Integer xTo = dragMove.getTo().getSquare().getX();
+                if (dragMove.getTo().getSquare().getY().equals(x) && xTo.equals(y)) {
                     onContext(playRoomForm).setEnabled(false);
                     clearReadyLabels();
                     stopTimer();

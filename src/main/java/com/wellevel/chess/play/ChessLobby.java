@@ -7,7 +7,7 @@ import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Session;
 import com.wellevel.protocol.data.Item;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.chess.ChessConfig;
 import com.wellevel.chess.ChessMove;
 import com.wellevel.chess.ChessSnapshot;
@@ -26,7 +26,7 @@ public class ChessLobby extends LobbyPanelBase implements Item, ChessConfig {
 
     @Override
     protected PlayroomListPanel getPlayroomPanel(EmptyHolder holder) {
-        return new ChessLobbyForm(session, hostSession, handler, holder, getFormName(), false);
+        return new ChessLobbyForm(uiFactory, hostSession, handler, holder, getFormName(), false);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ChessLobby extends LobbyPanelBase implements Item, ChessConfig {
     }
 
     @Override
-    protected GameType getGameType() {
+    protected GameType getRoomKind() {
         return GameType.CHESS;
     }
 
@@ -45,7 +45,7 @@ public class ChessLobby extends LobbyPanelBase implements Item, ChessConfig {
     }
 
     private ChessGameForm newChessForm(EmptyHolder holder, String form) {
-        return new ChessGameForm(session, hostSession, handler, PLAYER_COUNT, holder, form);
+        return new ChessGameForm(uiFactory, hostSession, handler, PLAYER_COUNT, holder, form);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ChessLobby extends LobbyPanelBase implements Item, ChessConfig {
     public void onRoomFlag(EmptyHolder holder, String form, Boolean ready) {
         ChessGameForm playRoomForm = newChessForm(holder, form);
         if (playRoomForm.openRoom()) {
-            handler.onRoomFlag(holder, form, ready);
+            handler.sendFormReady(holder, form, ready);
         }
 
     }

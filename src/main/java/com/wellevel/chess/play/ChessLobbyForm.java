@@ -1,11 +1,11 @@
 package com.wellevel.chess.play;
 
-import com.wellevel.client.app.chat.room.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.misc.EmptyHolder;
 
 /**
@@ -14,7 +14,7 @@ import com.wellevel.misc.EmptyHolder;
 public class ChessLobbyForm extends PlayroomListPanel {
     @Override
     protected Point getLayout() {
-        return uiFactory.create("chess");
+        return uiFactory.loadText("chess");
     }
 
     @Override

@@ -62,7 +62,7 @@ public class Connect4BoardRenderer implements ImageFit.FitListener {
 	 * every resize, so nothing is drawn before the first call.
 	 */
 	@Override
-	public void onResize (double width, double height) {
+	public void onPosition (double width, double height) {
 		boardImage = loadImage("connect4_board", width, height);
 		redPawnImage = loadImage("connect4_pawn_red", width, height);
 		yellowPawnImage = loadImage("connect4_pawn_yellow", width, height);
@@ -163,7 +163,7 @@ public class Connect4BoardRenderer implements ImageFit.FitListener {
 	}
 	
 	@Override
-	public void draw(PathPainter context)
+	public void onPaint(PathPainter context)
 	{
 		drawAll (context);
 	}

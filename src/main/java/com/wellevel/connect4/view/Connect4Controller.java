@@ -14,7 +14,7 @@ import com.wellevel.playroom.message.MoveLocation;
 import com.wellevel.playroom.message.PlayroomSession;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.protocol.gameplay.base.message.ProtocolMessage;
+import com.wellevel.room.RoomMessage;
 
 import java.util.Collection;
 
@@ -29,9 +29,9 @@ public class Connect4Controller extends GameForm implements ItemSource, Connect4
 	}
 
 	@Override
-	protected LobbyPanelBase createLobbyForm (Session windowFactory)
+	protected LobbyPanelBase createView (Session windowFactory)
 	{
-		return new Connect4LobbyForm (windowFactory, client, this);
+		return new Connect4LobbyForm (windowFactory, session, this);
 	}
 
 	@Override
@@ -41,13 +41,13 @@ public class Connect4Controller extends GameForm implements ItemSource, Connect4
 	}
 
 	@Override
-	protected ProtocolMessage newRoomMessage ()
+	protected RoomMessage newMessage ()
 	{
 		return new Connect4Message (true, false);
 	}
 
 	@Override
-	protected PlayroomSession newSessionMessage ()
+	protected PlayroomSession newMessage2 ()
 	{
 		return new Connect4Message (false, true);
 	}
@@ -55,12 +55,12 @@ public class Connect4Controller extends GameForm implements ItemSource, Connect4
 	public Connect4Controller (Session windowFactory, GameClient session)
 	{
 		super(windowFactory, session);
-		// The cast relies on createLobbyForm having built a Connect4LobbyForm to serve as view.
+		// The cast relies on createView having built a Connect4LobbyForm to serve as view.
 		lobbyForm = (Connect4LobbyForm)view;
 	}
 
 	@Override
-	protected void dispatchMessage (EmptyHolder roomRef, PlayroomSession message)
+	protected void handleRequest (EmptyHolder roomRef, PlayroomSession message)
 	{
 		// Fields are read in the order they were written: event, room id, then the event's own
 		// fields.
@@ -80,7 +80,7 @@ public class Connect4Controller extends GameForm implements ItemSource, Connect4
 			{
 				String roomId = msg.readString ();
 				Integer playerNum = msg.readInt ();
-				Collection<MoveLocation> moves = msg.readMoveLocations ();
+				Collection<MoveLocation> moves = msg.getRangeSettingsList ();
 				Integer timerValue = msg.readInt ();
 				lobbyForm.requestMove (roomRef, roomId, playerNum, moves, timerValue);
 				break;
@@ -112,8 +112,8 @@ public class Connect4Controller extends GameForm implements ItemSource, Connect4
 		msg.writeEnum (ClientEvent.ON_MOVE_PLAYED);
 		msg.writeString (roomId);
 		msg.writeInt (playerNum);
-		msg.writeMoveLocation (moveLocation);
+		msg.applyRange (moveLocation);
 		msg.writeInt (timerValue);
-		client.send (msg);
+		session.send (msg);
 	}
 }

@@ -10,10 +10,11 @@ import com.wellevel.protocol.gameplay.games.connect4.Connect4EndInfo;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
+import com.wellevel.chat.render.UsageLogger;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.playroom.message.GameEndInfo;
 import com.wellevel.playroom.message.MoveLocation;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.ui.base.ImageFit;
 
 import java.util.Collection;
@@ -38,7 +39,7 @@ public class Connect4GameForm extends PlayRoomController implements BoardClickHa
 	}
 
 	@Override
-	protected Point getDialogFactory()
+	protected Point getPoint()
 	{
 		return windowFactory.loadText("connect4");
 	}
@@ -64,8 +65,8 @@ public class Connect4GameForm extends PlayRoomController implements BoardClickHa
 	@Override
 	protected void onOpened()
 	{
-		Control control = onChanged(playRoomForm);
-		control.setName("move_pawn");
+		UsageLogger control = getSoundHelper(playRoomForm);
+		control.removeKey("move_pawn");
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class Connect4GameForm extends PlayRoomController implements BoardClickHa
 		// and a row.
 		cbHelper.configure(
 			Connect4Constants.WIDTH, Connect4Constants.HEIGHT, this);
-		game.setListener(cbHelper);
+		game.setImage(cbHelper);
 		return game;
 	}
 
@@ -185,8 +186,8 @@ public class Connect4GameForm extends PlayRoomController implements BoardClickHa
 			clearReadyLabels();
 			stopTimer ();
 			updateClock (form, playerNum, timerValue);
-			Control moveLabel = onChanged(form);
-			moveLabel.setLabel ("move_pawn");
+			UsageLogger moveLabel = getSoundHelper(form);
+			moveLabel.logDefault ("move_pawn");
 			// placeMove also clears the possible moves, so the choices vanish once a move is
 			// applied.
 			buildSettingsPanel (form).placeMove (moveLocation, playerNum);

@@ -11,7 +11,7 @@ import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.playroom.message.MoveLocation;
 import com.wellevel.protocol.data.Item;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 
 import java.util.Collection;
 
@@ -28,7 +28,7 @@ public class Connect4LobbyForm extends LobbyPanelBase implements Item, Connect4C
 
 	@Override
 	protected PlayroomListPanel getPlayroomPanel(EmptyHolder roomRef) {
-		return new Connect4RoomForm(session, gameClient, handler, roomRef, getFormName(), false);
+		return new Connect4RoomForm(uiFactory, gameClient, handler, roomRef, getFormName(), false);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class Connect4LobbyForm extends LobbyPanelBase implements Item, Connect4C
 	}
 
 	@Override
-	protected GameType getGameType() {
+	protected GameType getRoomKind() {
 		return GameType.CONNECT4;
 	}
 
@@ -48,7 +48,7 @@ public class Connect4LobbyForm extends LobbyPanelBase implements Item, Connect4C
 
 	private Connect4GameForm createRoomForm (EmptyHolder roomRef, String roomId) {
 		// Every room form gets PLAYER_COUNT as its max players.
-		return new Connect4GameForm(session, gameClient, handler, Connect4Constants.PLAYER_COUNT, roomRef, roomId);
+		return new Connect4GameForm(uiFactory, gameClient, handler, Connect4Constants.PLAYER_COUNT, roomRef, roomId);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class Connect4LobbyForm extends LobbyPanelBase implements Item, Connect4C
 	}
 
 	@Override
-	public void onRoomUsers (EmptyHolder roomRef, String roomId, Collection<String> usernames)
+	public void onPlayroomUpdate (EmptyHolder roomRef, String roomId, Collection<String> usernames)
 	{
 		createRoomForm(roomRef, roomId).showPlayers(usernames);
 	}

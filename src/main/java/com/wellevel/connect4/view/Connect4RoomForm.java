@@ -4,9 +4,9 @@ import com.wellevel.app.net.GameClient;
 import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
-import com.wellevel.client.app.social.rooms.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 
 /**
  * Room list panel for Connect4; it only supplies the game type and the image loaded as "connect4".
@@ -14,12 +14,12 @@ import com.wellevel.protocol.data.GameType;
 public class Connect4RoomForm extends PlayroomListPanel
 {
 	@Override
-	protected Point getGameImageSize () {
-		return session.loadText("connect4");
+	protected Point getLayout () {
+		return uiFactory.loadText("connect4");
 	}
 
 	@Override
-	protected GameType getGameType () {
+	protected GameType getRoomKind () {
 		return GameType.CONNECT4;
 	}
 

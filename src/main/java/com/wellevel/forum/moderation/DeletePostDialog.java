@@ -56,7 +56,7 @@ public class DeletePostDialog {
             public void onContext(Component source) {
                 widget.hide();
                 ModerationReason reason = (ModerationReason)reasonBox.getSelectedObject();
-                DeletePostDialog.this.moderation.sendDeletePost(DeletePostDialog.this.context, ModeratorController.params(DeletePostDialog.this.layout),
+                DeletePostDialog.this.moderation.sendDeletePost(DeletePostDialog.this.context, ModeratorController.getParams(DeletePostDialog.this.layout),
                         reason, DeletePostDialog.this.post.getId());
             }
         });
@@ -79,7 +79,7 @@ public class DeletePostDialog {
             }
         });
 
-        widget.setContainer(this.layout.createFrame(container));
+        widget.setContainer(this.layout.createPanelFor(container));
         widget.show();
     }
 }

@@ -2,18 +2,18 @@ package com.wellevel.forum.moderation;
 
 import com.wellevel.admin.user.ModeratorController;
 import com.wellevel.app.net.GameClient;
-import com.wellevel.client.ui.toolkit.containers.CompositeUi;
+import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Session;
 import com.wellevel.chat.render.Widget;
-import com.wellevel.chat.render.ButtonSize;
-import com.wellevel.chat.render.ChangeListener;
-import com.wellevel.chat.render.ContextListener;
-import com.wellevel.chat.render.Orientation;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.ChangeListener;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.Orientation;
 import com.wellevel.ui.base.Component;
 import com.wellevel.ui.base.CountedInput;
 import com.wellevel.ui.base.ItemComponent;
-import com.wellevel.client.ui.toolkit.widgets.MenuContainer;
+import com.wellevel.ui.base.Provider;
 import com.wellevel.ui.base.ToggleText;
 import com.wellevel.translation.Translations;
 import com.wellevel.b.b.a.moderation.IntPair;
@@ -21,7 +21,7 @@ import com.wellevel.forum.ForumInfo;
 import com.wellevel.forum.ForumTree;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.Callback;
-import com.wellevel.protocol.data.AppConstants.CommonLabels;
+import com.wellevel.protocol.data.AppConstants.ButtonText;
 import com.wellevel.misc.EmptyHolder;
 
 /**
@@ -56,7 +56,7 @@ public class ForumAdminForm implements ForumTreePanel.TreeListener {
   public void openForm(Boolean reload) {
     form = page.getComponent("FORM_ADMIN_FORUM");
     if(form != null && reload) {
-      form.bringToFront();
+      form.dispose();
     }
     else {
       form = page.addComponent(true, "FORM_ADMIN_FORUM", true, reload);
@@ -64,7 +64,7 @@ public class ForumAdminForm implements ForumTreePanel.TreeListener {
       form.setTooltip(page.loadText("forum"), "");
       ForumTreePanel panel = new ForumTreePanel(page, session, host,
         form, helper, tabbedLayout, this);
-      CompositeUi treeContainer = panel.buildView();
+      CompositeContainer treeContainer = panel.buildView();
       form.setContainer(treeContainer);
       form.paint();
       // The tree is filled in later by refreshTree, once the server answers this request.
@@ -130,10 +130,10 @@ private enum FormAction {
       forumName = Translations.translate("FRM_ADMIN_FORUM:FORUM");
     }
     widget.setName(forumName);
-    CompositeUi contents = page.createViewContainer(Orientation.VERTICAL);
+    CompositeContainer contents = page.createViewContainer(Orientation.VERTICAL);
     contents.addComponent(page.createText(forumName + ":"));
 
-    final MenuContainer actionChooser = page.createCheckbox(Orientation.VERTICAL);
+    final Provider actionChooser = page.createCheckbox(Orientation.VERTICAL);
     for(FormAction formAction : FormAction.values()) {
       actionChooser.addOption(formAction, getActionLabel(formAction));
     }
@@ -142,13 +142,13 @@ private enum FormAction {
     // Starts with nothing chosen, so OK stays disabled until the change listener sees a selection.
     actionChooser.select(null);
 
-    CompositeUi bottomBar = page.createPaddedContainer(2);
+    CompositeContainer bottomBar = page.createPaddedContainer(2);
     contents.addComponent(bottomBar);
 
     final ItemComponent okButton = page.createIconButton(ButtonSize.NORMAL);
     // Disabled at first; the change listener below turns it on once an action is picked.
     okButton.setSelected(false);
-    okButton.selectItem(AppConstants.getCommonString(CommonLabels.OK));
+    okButton.selectItem(AppConstants.getCommonString(ButtonText.OK));
     okButton.addItem(new ContextListener() {
       @Override
       public void onContext(Component src) {
@@ -160,7 +160,7 @@ private enum FormAction {
     bottomBar.addComponent(okButton);
 
     ItemComponent cancelButton = page.createIconButton(ButtonSize.NORMAL);
-    cancelButton.selectItem(AppConstants.getCommonString(CommonLabels.CANCEL));
+    cancelButton.selectItem(AppConstants.getCommonString(ButtonText.CANCEL));
     cancelButton.addItem(new ContextListener() {
       @Override
       public void onContext(Component src) {
@@ -177,7 +177,7 @@ private enum FormAction {
       }
     });
 
-    widget.setContainer(page.createFrame(contents));
+    widget.setContainer(page.createPanelFor(contents));
     widget.show();
   }
 
@@ -228,7 +228,7 @@ private enum FormAction {
     final Widget widget = page.getWidget();
     String forumName = getActionTitle(formAction, originalForum);
     widget.setName(forumName);
-    CompositeUi contents = page.createViewContainer(Orientation.VERTICAL);
+    CompositeContainer contents = page.createViewContainer(Orientation.VERTICAL);
     contents.addComponent(page.createText(forumName + ":"));
 
     contents.addComponent(page.createText(
@@ -270,11 +270,11 @@ private enum FormAction {
       sortInput.setText(originalForum.getPosition().toString());
     contents.addComponent(sortInput);
 
-    CompositeUi bottomBar = page.createPaddedContainer(2);
+    CompositeContainer bottomBar = page.createPaddedContainer(2);
     contents.addComponent(bottomBar);
 
     ItemComponent okButton = page.createIconButton(ButtonSize.NORMAL);
-    okButton.selectItem(AppConstants.getCommonString(CommonLabels.OK));
+    okButton.selectItem(AppConstants.getCommonString(ButtonText.OK));
     okButton.addItem(new ContextListener() {
       @Override
       public void onContext(Component src) {
@@ -288,7 +288,7 @@ private enum FormAction {
         if(newForumName == null || newForumName.length() == 0 ||
           newReadOnly == null || newHidden == null ||
           newPosition == null) {
-          page.showWarning(Translations.translate("FRM_ADMIN_FORUM:FIELDS_INCOMPLETE"));
+          page.setStatus(Translations.translate("FRM_ADMIN_FORUM:FIELDS_INCOMPLETE"));
         }
         else {
           widget.hide();
@@ -297,7 +297,7 @@ private enum FormAction {
               // the selected forum becomes the parent of the new one
               ForumInfo newForum = new ForumInfo(null, newForumName, newDescription,
                 newReadOnly, newHidden, newPosition);
-              controller.sendCreateForum(host, helper, newForum, originalForum);
+              controller.sendCreateForum(host, helper, originalForum, newForum);
             break;
             case UPDATE:
               newForum = new ForumInfo(originalForum.getId(), newForumName, newDescription,
@@ -314,7 +314,7 @@ private enum FormAction {
     bottomBar.addComponent(okButton);
 
     ItemComponent cancelButton = page.createIconButton(ButtonSize.NORMAL);
-    cancelButton.selectItem(AppConstants.getCommonString(CommonLabels.CANCEL));
+    cancelButton.selectItem(AppConstants.getCommonString(ButtonText.CANCEL));
     cancelButton.addItem(new ContextListener() {
       @Override
       public void onContext(Component src) {
@@ -322,7 +322,7 @@ private enum FormAction {
       }
     });
     bottomBar.addComponent(cancelButton);
-    widget.setContainer(page.createFrame(contents));
+    widget.setContainer(page.createPanelFor(contents));
     widget.show();
   }
 
@@ -342,7 +342,7 @@ private enum FormAction {
   }
 
   // Adds the forum and its subforums as path labels, skipping the excluded forum's branch
-  private void addTreeNodes(MenuContainer movePanel, String previousName, ForumTree moveTree,
+  private void addTreeNodes(Provider movePanel, String previousName, ForumTree moveTree,
     ForumInfo exclude) {
     String thisForumName = getForumLabel(moveTree.getForum());
     movePanel.addOption(moveTree.getForum(), previousName + thisForumName);
@@ -358,21 +358,21 @@ private enum FormAction {
     final Widget widget = page.getWidget();
     String forumName = getActionTitle(formAction, originalForum);
     widget.setName(forumName);
-    CompositeUi contents = page.createViewContainer(Orientation.VERTICAL);
+    CompositeContainer contents = page.createViewContainer(Orientation.VERTICAL);
     contents.addComponent(page.createText(forumName + ":"));
 
-    final MenuContainer moveToChooser = page.createCheckbox(Orientation.VERTICAL);
+    final Provider moveToChooser = page.createCheckbox(Orientation.VERTICAL);
     // For MOVE the forum's own branch is excluded, so it cannot become its own parent or move
     // under its own descendant. MOVE_CONTENT lists the whole tree.
     addTreeNodes(moveToChooser, "", forumTree, formAction == FormAction.MOVE? originalForum: null);
     contents.addComponent(moveToChooser);
     moveToChooser.select(null);
 
-    CompositeUi bottomBar = page.createPaddedContainer(2);
+    CompositeContainer bottomBar = page.createPaddedContainer(2);
     contents.addComponent(bottomBar);
 
     ItemComponent okButton = page.createIconButton(ButtonSize.NORMAL);
-    okButton.selectItem(AppConstants.getCommonString(CommonLabels.OK));
+    okButton.selectItem(AppConstants.getCommonString(ButtonText.OK));
     okButton.addItem(new ContextListener() {
       @Override
       public void onContext(Component src) {
@@ -395,7 +395,7 @@ private enum FormAction {
     bottomBar.addComponent(okButton);
 
     ItemComponent cancelButton = page.createIconButton(ButtonSize.NORMAL);
-    cancelButton.selectItem(AppConstants.getCommonString(CommonLabels.CANCEL));
+    cancelButton.selectItem(AppConstants.getCommonString(ButtonText.CANCEL));
     cancelButton.addItem(new ContextListener() {
       @Override
       public void onContext(Component src) {
@@ -403,7 +403,7 @@ private enum FormAction {
       }
     });
     bottomBar.addComponent(cancelButton);
-    widget.setContainer(page.createFrame(contents));
+    widget.setContainer(page.createPanelFor(contents));
     widget.show();
   }
 }

@@ -1,7 +1,7 @@
 package com.wellevel.forum.moderation;
 
 import com.wellevel.admin.user.ModeratorController;
-import com.wellevel.client.app.common.status.ModerationForm;
+import com.wellevel.liveuser.cache.UserMenu;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.client.gui.toolkit.containers.TabContainer;
 import com.wellevel.client.gui.toolkit.containers.TabPosition;
@@ -18,10 +18,10 @@ import com.wellevel.forum.ForumModerationEntryList;
 import com.wellevel.forum.ForumPost;
 import com.wellevel.forum.ForumPostList;
 import com.wellevel.forum.ForumTree;
-import com.wellevel.shared.model.community.forum.ForumTypes;
-import com.wellevel.shared.model.community.forum.ForumTypes.ForumModerationAction;
-import com.wellevel.shared.model.community.forum.ForumTypes.ForumPostType;
-import com.wellevel.shared.model.community.forum.ForumTypes.ForumResult;
+import com.wellevel.forum.ForumConstants;
+import com.wellevel.forum.ForumConstants.ForumModerationAction;
+import com.wellevel.forum.ForumConstants.ForumPostType;
+import com.wellevel.forum.ForumConstants.ForumResult;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.Callback;
 import com.wellevel.misc.EmptyHolder;
@@ -31,7 +31,7 @@ import com.wellevel.misc.EmptyHolder;
  * switch tabs and send the matching requests.
  */
 public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler,
-  ForumReadPanel.ForumReadListener, TopicListPanel.TopicListener, ForumTreePanel.TreeListener,
+  ForumReadView.ForumReadListener, TopicListPanel.TopicListener, ForumTreePanel.TreeListener,
   ForumWritePanel.PostSubmitListener {
   /**
    * True gives ForumTreePanel the tabbed layout, which is the tree tab of this form.
@@ -56,7 +56,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
   public void openForm(Boolean reload) {
     form = page.getComponent("FORM_FORUM");
     if(form != null && reload) {
-      form.bringToFront();
+      form.dispose();
     }
     else {
       form = page.addComponent(true, "FORM_FORUM", true, reload);
@@ -85,7 +85,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
       tabs.addTab(newTopicsTab,
         new TabPosition(Translations.translate("FRM_FORUM:TOPIC"),
           page.loadText("forum_topics")));
-      Component newReadTab = new ForumReadPanel(page, session, host, form,
+      Component newReadTab = new ForumReadView(page, session, host, form,
         helper, this).buildView();
       newReadTab.setName(TAB_READ);
       tabs.addTab(newReadTab,
@@ -93,7 +93,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
           page.loadText("forum_read")));
 
       Component newWriteTab = new ForumWritePanel(page, session, host, form,
-        helper, this).buildView();
+        helper, this).createPanel();
       newWriteTab.setName(TAB_WRITE);
       tabs.addTab(newWriteTab,
         new TabPosition(Translations.translate("FRM_FORUM:WRITE"),
@@ -109,7 +109,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
 
   @Override
   public void onAction(Callback callback, Boolean dispose) {
-    ModerationForm.updateOnlineStatus(host, session, form.getContainer());
+    UserMenu.unregisterPanLogins(host, session, form.getContainer());
     callback.onComplete();
   }
 
@@ -172,7 +172,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
   
   @Override
   public void onTopicOpened(ForumInfo forum, ForumModerationEntry moderationEntry) {
-    new ForumReadPanel(page, session, host, form,
+    new ForumReadView(page, session, host, form,
         helper, this).reloadPosts();
     selectTab("FORM_FORUM@TAB_READ");
     // Always starts reading from page 0.
@@ -192,7 +192,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
     Integer pageNumber, ForumPostList posts) {
     form = page.getComponent("FORM_FORUM");
     if(form != null) {
-      ForumReadPanel view = new ForumReadPanel(page, session, host, form,
+      ForumReadView view = new ForumReadView(page, session, host, form,
         helper, this);
       view.showTopic(moderationEntry, pageNumber, posts);
     }
@@ -221,7 +221,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
    * title.
    */
   public static String toPlainText(String rawText) {
-    return AppConstants.truncateTo(rawText, ForumTypes.MAX_TITLE_LENGTH).replace(
+    return AppConstants.truncateTo(rawText, ForumConstants.MAX_TITLE_LENGTH).replace(
       "\n", " ");
   }
 

@@ -3,7 +3,7 @@ package com.wellevel.forum.moderation;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.b.b.a.moderation.IntPair;
 import com.wellevel.b.b.a.moderation.PornPicture;
-import com.wellevel.b.b.a.moderation.ModerationReason;
+import com.wellevel.b.b.a.moderation.ModerationListener.ModerationReason;
 import com.wellevel.chat.render.Session;
 import com.wellevel.forum.Forum;
 import com.wellevel.forum.ForumConstants;
@@ -60,7 +60,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
             break;
         }
         case MOD_ON_FORUM_MODERATION_LIST_FILTERS_RECEIVED: {
-            final Collection<PornPicture> filters = forum.readPictures();
+            final Collection<PornPicture> filters = forum.readRecordList();
             forumListener.onModerationFiltersReceived(user, filters);
             break;
         }
@@ -137,7 +137,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendCreateForum(EmptyHolder user, IntPair param, ForumInfo parentForum, ForumInfo forum) {
         Forum forumServer = new Forum();
         forumServer.writeEnum(ForumAction.ADM_CREATE_FORUM);
-        forumServer.writeValue(param);
+        forumServer.writeIntPair(param);
         // The parent comes before the new forum's info, and the server tells them apart by
         // position.
         forumServer.writeForumInfo(parentForum); // forum info source
@@ -147,21 +147,21 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendUpdateForum(EmptyHolder user, IntPair param, ForumInfo forum) {
         Forum forumServer = new Forum();
         forumServer.writeEnum(ForumAction.ADM_UPDATE_FORUM);
-        forumServer.writeValue(param);
+        forumServer.writeIntPair(param);
         forumServer.writeForumInfo(forum); // forum
         session.send(forumServer);
     }
     public void sendDeleteForum(EmptyHolder user, IntPair param, ForumInfo forum) {
         Forum forumServer = new Forum();
         forumServer.writeEnum(ForumAction.ADM_DELETE_FORUM);
-        forumServer.writeValue(param);
+        forumServer.writeIntPair(param);
         forumServer.writeForumInfo(forum); // forum
         session.send(forumServer);
     }
     public void sendMoveForum(EmptyHolder user, IntPair param, ForumInfo forum, ForumInfo newForum) {
         Forum forumServer = new Forum();
         forumServer.writeEnum(ForumAction.ADM_MOVE_FORUM);
-        forumServer.writeValue(param);
+        forumServer.writeIntPair(param);
         forumServer.writeForumInfo(forum); // forum
         // Source first, then target. sendMoveForumContent uses the same layout with a different
         // action.
@@ -171,7 +171,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendMoveForumContent(EmptyHolder user, IntPair param, ForumInfo forum, ForumInfo newForum) {
         Forum forumServer = new Forum();
         forumServer.writeEnum(ForumAction.ADM_MOVE_FORUM_CONTENT);
-        forumServer.writeValue(param);
+        forumServer.writeIntPair(param);
         forumServer.writeForumInfo(forum); // forum
         forumServer.writeForumInfo(newForum); // new forum
         session.send(forumServer);
@@ -204,39 +204,38 @@ public class ForumMessenger implements ForumRequests, ItemSource {
         forumServer.writeForumInfo(forum); // forum
         forumServer.writeModerationEntry(moderationView); // source
         forumServer.writeEnum(newPost); // post type
-        forumServer.writeString(post_text); // post text
-        // The reply target is always written, so a new topic sends whatever writeProfile encodes
-        // for its value.
-        forumServer.writeProfile(replyAt); // reply at
+        forumServer.writeString(post_text); // subject of a new topic, null for a reply or an edit
+        // The post itself (text and attachment) is always written last.
+        forumServer.writePost(replyAt); // post
         session.send(forumServer);
     }
     public void sendGetModerationFilters(EmptyHolder user, IntPair param) {
         Forum forumServer = new Forum();
         forumServer.writeEnum(ForumAction.MOD_GET_FORUM_MODERATIONS_LIST_FILTERS);
-        forumServer.writeValue(param);
+        forumServer.writeIntPair(param);
         session.send(forumServer);
     }
     public void sendGetModerations(EmptyHolder user, IntPair param, Integer page, PornPicture filter) {
         Forum forumServer = new Forum();
         forumServer.writeEnum(ForumAction.MOD_GET_FORUM_MODERATIONS_LIST);
-        forumServer.writeValue(param);
+        forumServer.writeIntPair(param);
         // The page is written before the filter. A null filter is what ModerationListForm sends
         // for an unfiltered first page.
         forumServer.writeInt(page);
-        forumServer.writePicture(filter);
+        forumServer.writeRecord(filter);
         session.send(forumServer);
     }
     public void sendGetModeratedPost(EmptyHolder user, IntPair param, Long id) {
         Forum forum = new Forum();
         forum.writeEnum(ForumAction.MOD_GET_MODERATED_POST);
-        forum.writeValue(param);
+        forum.writeIntPair(param);
         forum.writeLong(id);
         session.send(forum);
     }
     public void sendGetModeratedTopic(EmptyHolder user, IntPair param, Long id, Integer page) {
         Forum forum = new Forum();
         forum.writeEnum(ForumAction.MOD_GET_MODERATED_TOPIC);
-        forum.writeValue(param);
+        forum.writeIntPair(param);
         forum.writeLong(id);
         forum.writeInt(page);
         session.send(forum);
@@ -244,7 +243,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendMoveTopic(EmptyHolder user, IntPair param, Long id, Long forumId) {
         Forum forumServer = new Forum();
         forumServer.writeEnum(ForumAction.MOD_MOVE_TOPIC);
-        forumServer.writeValue(param);
+        forumServer.writeIntPair(param);
         forumServer.writeLong(id);
         forumServer.writeLong(forumId);
         session.send(forumServer);
@@ -252,7 +251,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendLockTopic(EmptyHolder user, IntPair param, ModerationReason reason, Long id) {
         Forum forum = new Forum();
         forum.writeEnum(ForumAction.MOD_LOCK_TOPIC);
-        forum.writeValue(param);
+        forum.writeIntPair(param);
         // For lock and delete, the reason enum comes before the id. The cancel requests below
         // instead send the id, then a free-text reason, then the target id.
         forum.writeEnum(reason);
@@ -262,7 +261,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendDeleteTopic(EmptyHolder user, IntPair param, ModerationReason reason, Long id) {
         Forum forum = new Forum();
         forum.writeEnum(ForumAction.MOD_DELETE_TOPIC);
-        forum.writeValue(param);
+        forum.writeIntPair(param);
         forum.writeEnum(reason);
         forum.writeLong(id);
         session.send(forum);
@@ -270,7 +269,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendDeletePost(EmptyHolder user, IntPair param, ModerationReason reason, Long id) {
         Forum forum = new Forum();
         forum.writeEnum(ForumAction.MOD_DELETE_POST);
-        forum.writeValue(param);
+        forum.writeIntPair(param);
         forum.writeEnum(reason);
         forum.writeLong(id);
         session.send(forum);
@@ -282,7 +281,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendCancelLockTopic(EmptyHolder user, IntPair param, Long id, String reason, Long topicId) {
         Forum forum = new Forum();
         forum.writeEnum(ForumAction.MOD_CANCEL_LOCK_TOPIC);
-        forum.writeValue(param);
+        forum.writeIntPair(param);
         forum.writeLong(id);
         forum.writeString(reason);
         forum.writeLong(topicId);
@@ -291,7 +290,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendCancelDeleteTopic(EmptyHolder user, IntPair param, Long id, String reason, Long topicId) {
         Forum forum = new Forum();
         forum.writeEnum(ForumAction.MOD_CANCEL_DELETE_TOPIC);
-        forum.writeValue(param);
+        forum.writeIntPair(param);
         forum.writeLong(id);
         forum.writeString(reason);
         forum.writeLong(topicId);
@@ -300,7 +299,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
     public void sendCancelDeletePost(EmptyHolder user, IntPair param, Long id, String reason, Long postId) {
         Forum forum = new Forum();
         forum.writeEnum(ForumAction.MOD_CANCEL_DELETE_POST);
-        forum.writeValue(param);
+        forum.writeIntPair(param);
         forum.writeLong(id);
         forum.writeString(reason);
         forum.writeLong(postId);

@@ -130,7 +130,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
         if (user != null) {
             ItemView btnModerate = widgetFactory.createIcon(Session.ButtonSize.SMALL);
             btnModerate.setName("PAN_FORUM_READ@BTN_MODERATE_TOPIC");
-            btnModerate.addView(widgetFactory.loadText("moderator"));
+            btnModerate.showItem(widgetFactory.loadText("moderator"));
             btnModerate.addView(this);
             panButtons.addComponent(btnModerate);
         }
@@ -146,7 +146,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
         panContent.addComponent(pageSelector);
 
         //Frame
-        return widgetFactory.createFrame(panContent);
+        return widgetFactory.createPanelFor(panContent);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
         pageState.findComponent("PAN_FORUM_READ@PAN_TOP").setEnabled(false);
         postList.setEnabled(Boolean.valueOf(false));
         // Run before removeAll, while the existing user panels are still in the list.
-        UserMenu.updateOnlineStatus(forumId, application, postList);
+        UserMenu.unregisterPanLogins(forumId, application, postList);
         postList.removeAll();
         pageSelector.setEnabled(Boolean.valueOf(false));
         pageSelector.removeAll();
@@ -263,7 +263,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
         lblTopic.setText(" " + forumTopic.getReason());
 
         //List
-        UserMenu.updateOnlineStatus(forumId, application, this.postList);
+        UserMenu.unregisterPanLogins(forumId, application, this.postList);
         this.postList.setEnabled(Boolean.valueOf(false));
         this.postList.removeAll();
         pageSelector.setEnabled(Boolean.valueOf(false));
@@ -288,7 +288,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
                     Boolean.valueOf(true),
                     null,
                     null,
-                    forumPost.getAuthor().getName(),
+                    forumPost.getAuthor().getUserName(),
                     Boolean.valueOf(false)
                 )
                 .createPanel()
@@ -303,7 +303,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
                 ItemView btnModerate = widgetFactory.createIcon(Session.ButtonSize.SMALL);
                 btnModerate.setName("PAN_FORUM_READ@BTN_MODERATE_POST");
                 btnModerate.getModel().put("PAN_FORUM_READ@BTN_MODERATE_POST_BUNDLE_POST", forumPost);
-                btnModerate.addView(widgetFactory.loadText("moderator"));
+                btnModerate.showItem(widgetFactory.loadText("moderator"));
                 btnModerate.addView(this);
                 panAuthor.addComponent(btnModerate);
             }
@@ -327,7 +327,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
             }
 
             //Edit button
-            if (forumPost.getAuthor().getId().equals(LoginHandler.askStartApp(widgetFactory).getLoggedIn())) {
+            if (forumPost.getAuthor().getUserId().equals(LoginHandler.currentUser(widgetFactory).getUserId())) {
                 ItemComponent btnEdit = widgetFactory.createIconButton(Session.ButtonSize.SMALL);
                 btnEdit.setName("PAN_FORUM_READ@BTN_EDIT_POST");
                 btnEdit.getModel().put("PAN_FORUM_READ@BTN_EDIT_POST_BUNDLE_POST", forumPost);

@@ -5,9 +5,9 @@ import com.wellevel.b.b.a.moderation.IntPair;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.RenderStyle;
 import com.wellevel.chat.render.Session;
-import com.wellevel.chat.render.ButtonSize;
-import com.wellevel.chat.render.ContextListener;
-import com.wellevel.chat.render.Orientation;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.Orientation;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.forum.ForumInfo;
 import com.wellevel.forum.ForumTree;
@@ -74,7 +74,7 @@ public class ForumTreePanel implements TreeNode.Visitor, ContextListener {
 		treeBox.setName("PAN_FORUM_TREE@PAN_TREE");
 		panel.addComponent(treeBox);
 
-		return componentFactory.wrapContainer(panel);
+		return componentFactory.createPanelFor(panel);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import java.net.URL;
  * Forum post editor for new topics, replies and edits. Every widget is named under the
  * PAN_FORUM_WRITE prefix so it can be found again from the screen after a repaint.
  */
-public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callback, Session.ContextListener, Session.ChangeListener {
+public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.ValueListener, Holder.Callback, Session.ContextListener, Session.ChangeListener {
 
     private CompositeContainer contentPanel;
     private CountedInput subjectField;
@@ -61,7 +61,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
     private ForumConstants.ForumPostType actionBundle;
     private Session componentFactory;
     private GameClient config;
-    private ForumPlugin settings;
+    private ForumMessenger settings;
     private EmptyHolder appContext;
     private Control screen;
     private IntPair helper;
@@ -109,7 +109,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
      */
     public void refresh() {
         loadComponents();
-        UserMenu.updateOnlineStatus(appContext, config, contentPanel);
+        UserMenu.unregisterPanLogins(appContext, config, contentPanel);
         contentPanel.removeAll();
         screen.paint();
     }
@@ -142,11 +142,11 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
                 break;
             case REPLY:
                 action = Translations.translate("PAN_FORUM_WRITE:REPLY_TOPIC") + ": ";
-                header = topicBundle.getSubject();
+                header = topicBundle.getReason();
                 break;
             case EDIT_POST:
                 action = Translations.translate("PAN_FORUM_WRITE:EDIT_POST_IN_TOPIC") + ": ";
-                header = topicBundle.getSubject();
+                header = topicBundle.getReason();
                 break;
             default:
                 break;
@@ -242,7 +242,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
         attachTypeRadio = componentFactory.createCheckbox(Session.Orientation.HORIZONTAL);
         attachTypeRadio.setName("PAN_FORUM_WRITE@RAD_ATTACHMENT_TYPE");
         for (ForumConstants.ForumLinkType attName : ForumConstants.ForumLinkType.values()) {
-            attachTypeRadio.addItem(attName, ForumListener.attachmentTypeToString(attName));
+            attachTypeRadio.addOption(attName, ForumListener.attachmentTypeToString(attName));
         }
         if (fillData && (postBundle.getAttachmentType() != null)) {
             attachTypeRadio.select(postBundle.getAttachmentType());
@@ -361,7 +361,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
     }
 
     @Override
-    public void onHolderChanged(Holder holder) {
+    public void onUpdate(Holder holder) {
         this.updateButtonStates();
     }
 
@@ -370,7 +370,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
         // The message text is stored through setSubject, and showForm reads it back with
         // getSubject for the message field, so the two must stay paired.
         postBundle.setSubject(messageField.getLabel().trim());
-        postBundle.setAuthor(LoginHandler.askStartApp(componentFactory));
+        postBundle.setAuthor(LoginHandler.currentUser(componentFactory));
         if (!attachCheckBox.isChecked()) {
             postBundle.setAttachmentType((ForumConstants.ForumLinkType) null);
             postBundle.setBody(null);

@@ -62,12 +62,12 @@ public class LockDeleteTopicDialog {
                 switch (LockDeleteTopicDialog.this.moderationType) {
                     case LOCK_TOPIC:
                         LockDeleteTopicDialog.this.moderation.
-                            sendLockTopic(LockDeleteTopicDialog.this.context, ModeratorController.params(LockDeleteTopicDialog.this.layout),
+                            sendLockTopic(LockDeleteTopicDialog.this.context, ModeratorController.getParams(LockDeleteTopicDialog.this.layout),
                                 reason, LockDeleteTopicDialog.this.topic.getId());
                         break;
                     case DELETE_TOPIC:
                         LockDeleteTopicDialog.this.moderation.
-                            sendDeleteTopic(LockDeleteTopicDialog.this.context, ModeratorController.params(LockDeleteTopicDialog.this.layout),
+                            sendDeleteTopic(LockDeleteTopicDialog.this.context, ModeratorController.getParams(LockDeleteTopicDialog.this.layout),
                                 reason, LockDeleteTopicDialog.this.topic.getId());
                         break;
                     default:
@@ -95,7 +95,7 @@ public class LockDeleteTopicDialog {
             }
         });
 
-        widget.setContainer(this.layout.createFrame(container));
+        widget.setContainer(this.layout.createPanelFor(container));
         widget.show();
     }
 }

@@ -57,7 +57,7 @@ public class ModerationCancelDialog {
     }
     
     public void show() {
-        this.session = ModeratorController.params(this.layout);
+        this.session = ModeratorController.getParams(this.layout);
         Widget widget = this.layout.getWidget();
         widget.setName(Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:FORUM_MODERATION_CANCEL").replace("%1", this.itemLabel));
 
@@ -162,7 +162,7 @@ public class ModerationCancelDialog {
             });
         }
 
-        widget.setContainer(this.layout.createFrame(container));
+        widget.setContainer(this.layout.createPanelFor(container));
         widget.show();
     }
     

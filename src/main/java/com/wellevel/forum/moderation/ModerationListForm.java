@@ -61,7 +61,7 @@ public class ModerationListForm implements Control.ActionListener {
             // meaning no filter is applied.
             appContext.getForumPlugin().sendGetModerationFilters(user, forumRef);
             appContext.getForumPlugin().sendGetModerations(user, forumRef, 0, null);
-            moderationForm.setContainer(session.createViewContainer(main));
+            moderationForm.setContainer(session.createPanelFor(main));
             moderationForm.paint();
         }
     }
@@ -69,7 +69,7 @@ public class ModerationListForm implements Control.ActionListener {
     public void onAction(AppConstants.Callback callback, Boolean canceled) {
         // The canceled flag is ignored. The online status is refreshed before the callback
         // completes.
-        UserMenu.updateOnlineStatus(user, appContext, moderationForm.getContainer());
+        UserMenu.unregisterPanLogins(user, appContext, moderationForm.getContainer());
         callback.onComplete();
     }
     public void updateModerations(Integer page, ForumModerationList moderations) {

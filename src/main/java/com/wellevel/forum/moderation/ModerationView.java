@@ -53,7 +53,7 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
         this.forumId = forumId;
         // Resolved once here, so the moderator passed to the item buttons stays fixed for the life
         // of this view.
-        this.user = ModeratorController.getModerator(widgetFactory);
+        this.user = ModeratorController.getParams(widgetFactory);
     }
 
     public CompositeContainer createView(PageLoader pageLoader) {
@@ -85,7 +85,7 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
 
     public void populateList(Integer pageIndex, final ForumModerationList moderationList) {
         // Run before removeAll, while the old user panels are still inside PAN_CONTENT.
-        UserMenu.updateOnlineStatus(forumId, application, (CompositeContainer) pageState.findComponent("PAN_CONTENT"));
+        UserMenu.unregisterPanLogins(forumId, application, (CompositeContainer) pageState.findComponent("PAN_CONTENT"));
 
         CompositeContainer panList = (CompositeContainer) pageState.findComponent("PAN_LIST");
         // Disabled while the list is rebuilt and enabled again before the paint at the end.
@@ -114,7 +114,7 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
 
         ItemView btnRefresh = widgetFactory.createIcon(Session.ButtonSize.SMALL);
         btnRefresh.setName("BTN_REFRESH");
-        btnRefresh.addView(widgetFactory.loadText("refresh"));
+        btnRefresh.showItem(widgetFactory.loadText("refresh"));
         // This view's onContext receives the click and matches it by the name BTN_REFRESH.
         btnRefresh.addView(this);
         panList.addComponent(btnRefresh);
@@ -135,7 +135,7 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
                         Boolean.valueOf(true),
                         null,
                         null,
-                        moderation.getModerator().getName(),
+                        moderation.getModerator().getUserName(),
                         Boolean.valueOf(true)
                     )
                     .createPanel()
@@ -151,7 +151,7 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
 
             //Reason
             BlinkingLabel lblreason = widgetFactory.createInput();
-            lblreason.setText(ModeratorController.getParams(moderation.getContext()));
+            lblreason.setText(ModeratorController.reasonLabel(moderation.getContext()));
             panList.addComponent(lblreason);
 
             // A topic id takes priority; a post id is used only when there is no topic. For
@@ -205,14 +205,14 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
                     // read-only with an info icon and no completion callback. Otherwise it can
                     // cancel the moderation and then deselect this button.
                     if (moderation.getModeratedAt() != null) {
-                        btnCancel.addView(widgetFactory.loadText("info"));
+                        btnCancel.showItem(widgetFactory.loadText("info"));
                         btnCancel.addView(new Session.ContextListener() {
                             @Override public void onContext(Component component) {
                                 new ModerationCancelDialog(widgetFactory, forumId, application, moderation.getId(), moderation.getCreated(), moderation.getAction(), moderation.getTopicId(), moderation.getPostId(), moderation.getModeratedAt(), moderation.getTarget(), moderation.getComment(), null).show();
                             }});
                     }
                     else {
-                        btnCancel.addView(widgetFactory.loadText("delete"));
+                        btnCancel.showItem(widgetFactory.loadText("delete"));
                         btnCancel.addView(new Session.ContextListener() {
                             @Override public void onContext(Component component) {
                                 new ModerationCancelDialog(widgetFactory, forumId, application, moderation.getId(), moderation.getCreated(), moderation.getAction(), moderation.getTopicId(), moderation.getPostId(), moderation.getModeratedAt(), moderation.getTarget(), moderation.getComment(), new ModerationCancelDialog.CompletionListener() {
@@ -252,7 +252,7 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
         comboBox.addOption(null, "*");
         for (PornPicture mod: filters) {
             comboBox.addOption(mod,
-                    mod.getUserId() != null ? "[" + mod.getTeamTag() + "] " + mod.getUserName() : Translations.translate("FRM_FORUM_MODERATIONS:COL_TEAM") + ": " + mod.getTeamName()
+                    mod.getId() != null ? "[" + mod.getWidth() + "] " + mod.getUrl() : Translations.translate("FRM_FORUM_MODERATIONS:COL_TEAM") + ": " + mod.getHash()
             );
         }
         // Enabled only once options exist.

@@ -66,7 +66,7 @@ public class MoveTopicDialog {
                 widget.hide();
                 ForumInfo selected = (ForumInfo)dialog.getSelectedObject();
                 MoveTopicDialog.this.moderation.
-                        sendMoveTopic(MoveTopicDialog.this.context, ModeratorController.params(MoveTopicDialog.this.layout),
+                        sendMoveTopic(MoveTopicDialog.this.context, ModeratorController.getParams(MoveTopicDialog.this.layout),
                                 MoveTopicDialog.this.topic.getId(), selected.getId());
             }
         });
@@ -88,7 +88,7 @@ public class MoveTopicDialog {
             }
         });
 
-        widget.setContainer(this.layout.createFrame(container));
+        widget.setContainer(this.layout.createPanelFor(container));
         widget.show();
     }
 }

@@ -55,13 +55,13 @@ public class PostDialog implements Widget.WidgetListener {
             });
         container.addComponent(okButton);
 
-        widget.setContainer(this.layout.createFrame(container));
+        widget.setContainer(this.layout.createPanelFor(container));
         widget.setListener(this);
         widget.show();
     }
 
     @Override
     public void onWidgetEvent(Widget w) {
-        UserMenu.updateOnlineStatus(this.context, this.account, w.getContainer());
+        UserMenu.unregisterPanLogins(this.context, this.account, w.getContainer());
     }
 }

@@ -37,7 +37,7 @@ public class TopicDialog implements Widget.WidgetListener, PageSelector.PageList
         this.forumId = forumId;
         this.topic = topic;
         this.topicDetails = topicDetails;
-        this.session = ModeratorController.params(this.layout);
+        this.session = ModeratorController.getParams(this.layout);
     }
     
     public void show() {
@@ -86,7 +86,7 @@ public class TopicDialog implements Widget.WidgetListener, PageSelector.PageList
         });
         container.addComponent(okButton);
 
-        this.dialog.setContainer(this.layout.createFrame(container));
+        this.dialog.setContainer(this.layout.createPanelFor(container));
         this.dialog.setListener(this);
         this.dialog.show();
     }
@@ -94,12 +94,12 @@ public class TopicDialog implements Widget.WidgetListener, PageSelector.PageList
     @Override
     public void onPageChanged(Integer page) {
         this.dialog.hide();
-        this.moderation.sendGetForumPosts(this.context, this.session, this.topic.getId(), page);
+        this.moderation.sendGetModeratedTopic(this.context, this.session, this.topic.getId(), page);
     }
 
     @Override
     public void onWidgetEvent(Widget w) {
-        UserMenu.updateOnlineStatus(this.context, this.account, w.getContainer());
+        UserMenu.unregisterPanLogins(this.context, this.account, w.getContainer());
     }
 
 }

@@ -6,10 +6,10 @@ import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.chat.panel.PageSelector;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Session;
-import com.wellevel.chat.render.ButtonSize;
-import com.wellevel.chat.render.ContextListener;
-import com.wellevel.chat.render.FontStyle;
-import com.wellevel.chat.render.Orientation;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.FontStyle;
+import com.wellevel.chat.render.Session.Orientation;
 import com.wellevel.client.gui.toolkit.containers.AlignedContainer;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.forum.ForumInfo;
@@ -127,7 +127,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 		panel.addComponent(pageSelectorBox);
 
 		return componentFactory
-				.wrapContainer(panel);
+				.createPanelFor(panel);
 	}
 
 	@Override
@@ -154,11 +154,11 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 	 * requested.
 	 */
 	public void showLoadingState() {
-		screen.findComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setVisible(false);
+		screen.findComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setEnabled(false);
 		// The containers are disabled while they are emptied and refilled, then enabled again
 		// before the repaint.
 		topicListBox.setEnabled(false);
-		UserMenu.updateOnlineStatus(context, application, topicListBox);
+		UserMenu.unregisterPanLogins(context, application, topicListBox);
 		topicListBox.removeAll();
 		pageSelectorBox.setEnabled(false);
 		pageSelectorBox.removeAll();
@@ -192,7 +192,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 			statusLabel.setText(" ");			
 		}
 		statusLabel.refresh();
-		UserMenu.updateOnlineStatus(context, application, topicListBox);
+		UserMenu.unregisterPanLogins(context, application, topicListBox);
 		topicListBox.setEnabled(false);
 		topicListBox.removeAll();
 		pageSelectorBox.setEnabled(false);
@@ -210,13 +210,13 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 			button.setName("PAN_FORUM_TOPIC_LIST@BTN_TOPIC");
 			// The topic travels in the button model; onContext reads it back under this same key.
 			button.getModel().put("PAN_FORUM_TOPIC_LIST@BTN_TOPIC_BUNDLE_TOPIC", topic);
-			button.addView(componentFactory.loadText("forum_read"));
-			button.setListener(this);
-			tableRow.addComponentAligned(button, AlignedContainer.Alignment.RIGHT);
+			button.showItem(componentFactory.loadText("forum_read"));
+			button.addView(this);
+			tableRow.addComponentWithData(button, AlignedContainer.Alignment.RIGHT);
 
 			CompositeContainer col = componentFactory
 					.createViewContainer(Orientation.VERTICAL);
-			tableRow.addComponentAligned(col, AlignedContainer.Alignment.CENTER);
+			tableRow.addComponentWithData(col, AlignedContainer.Alignment.CENTER);
 
 			CompositeContainer topicPanel = componentFactory.createViewContainer(Orientation.HORIZONTAL);
 			col.addComponent(topicPanel);
@@ -243,7 +243,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 														+ ": "));
 			authorPanel.addComponent(componentFactory.createEffect());
 			authorPanel.addComponent(new UserMenu(componentFactory, context,
-					application, topic.getAuthor(), true, null, null, topic.getAuthor().getName(), false).createPanel());
+					application, topic.getAuthor(), true, null, null, topic.getAuthor().getUserName(), false).createPanel());
 
 
 			BlinkingLabel countLabel = componentFactory.createInput();
@@ -271,7 +271,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 
 				moderatorPanel.addComponent(new UserMenu(componentFactory,
 						context, application, topic.getModerator(), true,
-						null, null, topic.getModerator().getName(),
+						null, null, topic.getModerator().getUserName(),
 						false).createPanel());
 			}
 		}
@@ -282,7 +282,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 				index, forums.getForumId(), (Integer) forums.getEntries()
 						.size(), Translations
 						.translate("PAN_FORUM_TOPICS_LIST:ZERO_ROW")).build());
-		screen.findComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setVisible(true);
+		screen.findComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setEnabled(true);
 		((ItemComponent) screen
 				.findComponent("PAN_FORUM_TOPIC_LIST@BTN_NEW_TOPIC"))
 				.setSelected(forum != null && forum.getReadOnly());

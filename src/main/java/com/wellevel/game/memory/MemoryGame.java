@@ -37,14 +37,14 @@ extends PlayroomSession
 		MemoryMoveRecord
 		returnObject = 
 			(
-				readIsNull()
+				readNullFlag()
 				? null
 				: new MemoryMoveRecord
 				(
-					getRangeSettings()
-					, readInteger()
+					readMoveLocation()
+					, readInt()
 					, readBoolean()
-					, readInteger()
+					, readInt()
 				)
 			)
 		;
@@ -88,7 +88,7 @@ extends PlayroomSession
 			returnObject
 			= 
 				(
-				readIsNull()
+				readNullFlag()
 				? null
 				: new MemorySummary
 				(
@@ -108,7 +108,7 @@ extends PlayroomSession
 		MemorySnapshot
 		returnObject = 
 			(
-			readIsNull()
+			readNullFlag()
 			? null
 			: new MemorySnapshot
 			(
@@ -128,13 +128,13 @@ extends PlayroomSession
 		// Field order on the wire is outcome, turn, message, then the integer moves.
 		return 
 		(
-			readIsNull()
+			readNullFlag()
 			? null
 			:
 			new MemoryStatus
 			(
 				readEnum(PlayroomListener.GameOutcome.class)
-				, readInteger()
+				, readInt()
 				, readString()
 				, readIntegers()
 			)

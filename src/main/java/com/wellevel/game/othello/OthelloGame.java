@@ -33,11 +33,11 @@ extends PlayroomSession
 		OthelloMoveRecord
 		returnObject = 
 			(
-				readIsNull()
+				readNullFlag()
 				? null
 				: new OthelloMoveRecord
 				(
-					getRangeSettings()
+					readMoveLocation()
 					, readEnum(OthelloConstants.Color.class)
 				)
 			)
@@ -74,9 +74,9 @@ extends PlayroomSession
 	public void
 	writeProfile(OthelloState state)
 	{
-		// writeIsNull returns false for a present state, so the body runs only then. The player is
+		// writeNullFlag returns false for a present state, so the body runs only then. The player is
 		// written before the legal moves, and createState reads them back in that same order.
-		if (!writeIsNull(state))
+		if (!writeNullFlag(state))
 		{
 			applyRange(state.getPlayer());
 			applyRanges(state.getLegalMoves());
@@ -90,11 +90,11 @@ extends PlayroomSession
 		OthelloState
 		returnObject = 
 			(
-				readIsNull()
+				readNullFlag()
 				? null
 						: new OthelloState
 				(
-					getRangeSettings()
+					readMoveLocation()
 					, getRangeSettingsList()
 				)
 			)
@@ -137,7 +137,7 @@ extends PlayroomSession
 			returnObject
 			= 
 				(
-				readIsNull()
+				readNullFlag()
 				? null
 				: new OthelloSnapshot
 				(
@@ -158,12 +158,12 @@ extends PlayroomSession
 		// Field order is outcome, turn, message, then the integer moves.
 		return 
 		(
-			readIsNull()
+			readNullFlag()
 			? null 
 			: new OthelloStatus
 			(
 				readEnum(PlayroomListener.GameOutcome.class)
-				, readInteger()
+				, readInt()
 				, readString()
 				, readIntegers()
 			)

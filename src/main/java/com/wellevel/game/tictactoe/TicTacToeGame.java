@@ -33,12 +33,12 @@ extends PlayroomSession
 		TicTacToeMoveRecord
 		returnObject = 
 			(
-				readIsNull()
+				readNullFlag()
 				? null
 						: new TicTacToeMoveRecord
 				(
-					getRangeSettings()
-					, readInteger()
+					readMoveLocation()
+					, readInt()
 				)
 			)
 		;
@@ -76,7 +76,7 @@ extends PlayroomSession
 		TicTacToeSnapshot
 		returnObject = 
 			(
-			readIsNull()
+			readNullFlag()
 			? null
 			: new TicTacToeSnapshot
 			(
@@ -97,13 +97,13 @@ extends PlayroomSession
 		// TicTacToeStatus.
 		return 
 		(
-			readIsNull()
+			readNullFlag()
 			? null
 			:
 			new TicTacToeStatus
 			(
 				readEnum(PlayroomListener.GameOutcome.class)
-				, readInteger()
+				, readInt()
 				, readString()
 				, getRangeSettingsList()
 			)

@@ -73,18 +73,18 @@ public class LiveUserConnector implements MonitoredUserListener, ItemSource {
 	@Override
 	public void registerUser(EmptyHolder session, ProfileData userName) {
 		LiveUserService service = new LiveUserService();
-		service.writeAction(MonitoredUserListener.MonitoredUserAction.REGISTER_MONITORED_USER);
-		service.writeUser(userName);
+		service.writeEnum(MonitoredUserListener.MonitoredUserAction.REGISTER_MONITORED_USER);
+		service.writeProfile(userName);
 	
-		connection.sendMessage(service);
+		connection.send(service);
 	}
 
 	@Override
 	public void unregisterUser(EmptyHolder session, ProfileData userName) {
 		LiveUserService service = new LiveUserService();
-		service.writeAction(MonitoredUserListener.MonitoredUserAction.UNREGISTER_MONITORED_USER);
-		service.writeUser(userName);
+		service.writeEnum(MonitoredUserListener.MonitoredUserAction.UNREGISTER_MONITORED_USER);
+		service.writeProfile(userName);
 	
-		connection.sendMessage(service);
+		connection.send(service);
 	}
 }

@@ -10,7 +10,7 @@ import com.wellevel.admin.user.BanDialog;
 import com.wellevel.admin.user.ModeratorController;
 import com.wellevel.admin.user.WarnDialog;
 import com.wellevel.ui.base.Component;
-import com.wellevel.client.ui.base.components.Label;
+import com.wellevel.ui.base.BlinkingLabel;
 import com.wellevel.ui.base.Reporter;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Menu;
@@ -20,10 +20,10 @@ import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.ProfileData;
 import com.wellevel.b.b.a.liveuser.LiveUserRegistration;
 import com.wellevel.b.b.a.moderation.ModerationListener;
-import com.wellevel.common.protocol.services.moderation.Moderator;
+import com.wellevel.b.b.a.moderation.IntPair;
 import com.wellevel.userlist2.UserlistEntry;
-import com.wellevel.userlist2.UserlistEntryType;
-import com.wellevel.userlist2.UserlistStatus;
+import com.wellevel.userlist2.UserlistConstants.UserlistEntryType;
+import com.wellevel.userlist2.UserlistConstants.UserlistStatus;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.translation.Translations;
 
@@ -99,7 +99,7 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 		this.context = context;
 		this.session = session;
 		this.services = services;
-		this.localUser = LoginHandler.getLoggedInUser(context);
+		this.localUser = LoginHandler.currentUser(context);
 		this.user = user;
 		this.showOnline = showOnline;
 		this.callback = callback;
@@ -124,7 +124,7 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 			panel.addComponent(img);
 		}
 		
-		Label lblLogin;
+		BlinkingLabel lblLogin;
 		String newUserName = userName;
 
 		// Truncation applies only when requested and off the Java desktop and applet; for example
@@ -170,11 +170,11 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 	}
 	
 	private void buildMenu(Component reference, ProfileData user) {
-			Boolean userIsSelf = LoginHandler.getLoggedInUser(context).equals(user);
+			Boolean userIsSelf = LoginHandler.currentUser(context).equals(user);
 			// Reads the shared panel field, not the clicked reference, so it needs createPanel to
 			// have run first.
 			Boolean userIsOnline = (Boolean)panel.getModel().get("LIVEUSER_BUNDLE_IS_ONLINE");
-			Moderator moderator = ModeratorController.forSession(context);
+			IntPair moderator = ModeratorController.getParams(context);
 			
 			Menu menu = context.getMenu();
 	
@@ -239,8 +239,8 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 					}
 				}
 
-				String userlistTitle = services.getUserListPluginApi().getTitle(userlistType);
-				String userlistDescription = services.getUserListPluginApi().getDescription(userlistType);
+				String userlistTitle = services.getUserListPluginApi().listTitle(userlistType);
+				String userlistDescription = services.getUserListPluginApi().typeKey(userlistType);
 				
 				MenuItem miUserlistEntry;
 				if(userlistStatus == null) {
@@ -269,7 +269,7 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 				
 				// Nomination needs a moderator level above zero and an adult target; it checks the
 				// panel's own user, not the clicked one.
-				if(moderator.getLevel() > 0 && AppConstants.isAdult(this.user)) {
+				if(moderator.getFirst() > 0 && AppConstants.isAdult(this.user)) {
 					MenuItem miModeratorNominate = context.createMenuItem("MENU_MODERATOR_NOMINATE", Translations.translate("PAN_LIVE_USER:NOMINATE"), context.loadText("moderator_nominate"), this);
 					miModerator.addSubItem(miModeratorNominate);
 				}
@@ -291,7 +291,7 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 				miModerator.addSubItem(miModeratorPornoPicture);
 			}
 		
-			if(moderator != null && AppConstants.isAtLeastMaxAge(moderator.getLevel())) {
+			if(moderator != null && AppConstants.isAtLeastMaxAge(moderator.getFirst())) {
 				MenuItem miAdmin = context.createMenuItem("MENU_ADMIN", Translations.translate("PAN_LIVE_USER:ADMIN"), null, this);
 				menu.addItem(miAdmin);
 				
@@ -317,10 +317,10 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 	public void onAction(Component reference, MenuItem item) {
 		// Actions use the user stored on the clicked component, so one handler serves every label.
 		ProfileData user = (ProfileData)reference.getModel().get("LIVEUSER_BUNDLE_IUSER");
-		Moderator moderator = ModeratorController.forSession(context);
+		IntPair moderator = ModeratorController.getParams(context);
 		
 		if(item.getName().equals("MENU_USER_PROFILE")) {
-			services.getProfilePlugin().showProfile(session, user);
+			services.getProfilePlugin().requestProfile(session, user);
 		}
 		else if(item.getName().equals("MENU_USER_GAME_RECORDS")) {
 			new GameRecordsForm(context, services, session, user).showRecords(menuHandler);
@@ -339,12 +339,12 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 			// values()[2]; this needs the enum order to match the one used to build the menu.
 			Integer index = Integer.decode(item.getName().substring("MENU_LIST_USERLIST_ADD".length()));
 			UserlistEntryType type = UserlistEntryType.values()[index];
-			services.getUserListPlugin().addToList(session, type, user);
+			services.getUserListPlugin().addUser(session, type, user);
 		}
 		else if(item.getName().startsWith("MENU_LIST_USERLIST_REMOVE")) {
 			Integer index = Integer.decode(item.getName().substring("MENU_LIST_USERLIST_REMOVE".length()));
 			UserlistEntryType type = UserlistEntryType.values()[index];
-			services.getUserListPlugin().removeFromList(session, type, user);
+			services.getUserListPlugin().removeUser(session, type, user);
 		}
 		else if(item.getName().equals("MENU_MODERATOR_NOMINATE")) {
 			services.getModeratorPlugin().nominate(session, moderator, user);
@@ -359,7 +359,7 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 			AppConstants.Callback callback = new AppConstants.Callback() {
 					@Override
 					public void onComplete() {
-						services.getModeratorPlugin().applySanction(session, moderator, user, ModerationListener.ModerationType.ERASE_PROFILE, null, null, null, false);
+						services.getModeratorPlugin().sendModerate(session, moderator, user, ModerationListener.ModerationType.ERASE_PROFILE, null, null, null, false);
 					}
 				};
 			

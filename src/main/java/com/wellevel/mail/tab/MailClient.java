@@ -112,7 +112,7 @@ public class MailClient implements ItemSource, MailService {
         flex.writeString(subject);
         flex.writeString(message);
         flex.writeLong(inReplyTo);
-        settings.sendMessage(flex);
+        settings.send(flex);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MailClient implements ItemSource, MailService {
         flex.writeEnum(MailAction.GET_MAILS_LIST);
         flex.writeEnum(mailType);
         flex.writeInt(currentPage);
-        settings.sendMessage(flex);
+        settings.send(flex);
     }
 
     public void requestMail(final EmptyHolder account,
@@ -133,7 +133,7 @@ public class MailClient implements ItemSource, MailService {
         MailDataReader flex = new MailDataReader();
         flex.writeEnum(MailAction.GET_MAIL);
         flex.writeLong(mailId);
-        settings.sendMessage(flex);
+        settings.send(flex);
     }
 
     public void requestThread(final EmptyHolder account,
@@ -141,7 +141,7 @@ public class MailClient implements ItemSource, MailService {
         MailDataReader flex = new MailDataReader();
         flex.writeEnum(MailAction.GET_THREAD);
         flex.writeLong(mailId);
-        settings.sendMessage(flex);
+        settings.send(flex);
     }
 
     public void deleteMail(final EmptyHolder account,
@@ -149,6 +149,6 @@ public class MailClient implements ItemSource, MailService {
         MailDataReader flex = new MailDataReader();
         flex.writeEnum(MailAction.DELETE_MAIL);
         flex.writeLong(mailId);
-        settings.sendMessage(flex);
+        settings.send(flex);
     }
 }

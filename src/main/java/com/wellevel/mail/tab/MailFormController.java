@@ -41,7 +41,7 @@ public class MailFormController implements Session.SelectionListener, Control.Ac
     public void open(final Boolean autoHide) {
         form = this.factory.getComponent("FORM_MAIL");
         if (form != null && autoHide) {
-            form.close();
+            form.dispose();
         } else {
             form = this.factory.addComponent(true, "FORM_MAIL", true, autoHide);
             form.setLabel(Translations.translate("FRM_MAIL:KEYMAIL"));
@@ -56,25 +56,25 @@ public class MailFormController implements Session.SelectionListener, Control.Ac
             // form's properties, so later calls can use fresh tab objects.
             Component newmailComp = (new NewMailTab(factory, settings, account, form)).buildView();
             newmailComp.setName("TAB_NEW");
-            tabs.addTab(newmailComp, new TabPosition(Translations.translate("FRM_MAIL:WRITE"), factory.loadText("mail_new")));
+            tabs.addComponentWithData(newmailComp, new TabPosition(Translations.translate("FRM_MAIL:WRITE"), factory.loadText("mail_new")));
 
             Component readComp = (new ReadMailTab(factory, settings, account, form)).buildView();
             readComp.setName("TAB_READ");
-            tabs.addTab(readComp, new TabPosition(Translations.translate("FRM_MAIL:READ"), factory.loadText("mail_open")));
+            tabs.addComponentWithData(readComp, new TabPosition(Translations.translate("FRM_MAIL:READ"), factory.loadText("mail_open")));
 
             // The tab names set here are the keys that onSelected, setTitle and the list panels'
             // "PAN_LIST" names rely on, so renaming one means changing every lookup.
             Component inboxComp = (new InboxTab(factory, settings, account, form)).createListPanel();
             inboxComp.setName("TAB_INBOX");
-            tabs.addTab(inboxComp, new TabPosition(Translations.translate("FRM_MAIL:INBOX"), factory.loadText("mail_receive")));
+            tabs.addComponentWithData(inboxComp, new TabPosition(Translations.translate("FRM_MAIL:INBOX"), factory.loadText("mail_receive")));
 
             Component sentComp = (new SentMailTab(factory, settings, account, form)).createListPanel();
             sentComp.setName("TAB_SENT");
-            tabs.addTab(sentComp, new TabPosition(Translations.translate("FRM_MAIL:SENT"), factory.loadText("mail_send")));
+            tabs.addComponentWithData(sentComp, new TabPosition(Translations.translate("FRM_MAIL:SENT"), factory.loadText("mail_send")));
 
             form.setContainer(tabs);
-            // Inbox is shown first, but onSelected is not called for it here, so the inbox is not
-            // marked active until the user selects a tab.
+            // Inbox is shown first; selecting it calls onSelected, which activates it and loads
+            // its first page.
             tabs.setTitle("TAB_INBOX");
 
             form.paint();
@@ -85,7 +85,7 @@ public class MailFormController implements Session.SelectionListener, Control.Ac
     public void onAction(final AppConstants.Callback callback, final Boolean isOption) {
         // Refreshes online status inside the form's container before letting the form finish its
         // action.
-        UserMenu.updateOnlineStatus(account, settings, form.getContainer());
+        UserMenu.unregisterPanLogins(account, settings, form.getContainer());
         callback.onComplete();
     }
 

@@ -137,7 +137,7 @@ public abstract class MailListTab implements Session.ContextListener, PageSelect
         // The panel stays disabled while it is emptied and rebuilt, and is enabled again at the
         // end.
         panel.setEnabled(false);
-        UserMenu.updateOnlineStatus(account, settings, panel);
+        UserMenu.unregisterPanLogins(account, settings, panel);
 
         panel.removeAll();
 
@@ -197,7 +197,7 @@ public abstract class MailListTab implements Session.ContextListener, PageSelect
             userFrom.addComponent(factory.createText(getFromLabel() + ": "));
             UserMenu from = new UserMenu(factory, account, settings,
                     mail.getFrom(), true, null, null,
-                    mail.getFrom().getName(), Boolean.FALSE);
+                    mail.getFrom().getUserName(), Boolean.FALSE);
             userFrom.addComponent(from.createPanel());
             table.addComponentWithData(userFrom, 3);
 

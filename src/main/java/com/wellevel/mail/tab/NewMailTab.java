@@ -95,7 +95,7 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         ItemComponent okButton = componentFactory.createIconButton(Session.ButtonSize.NORMAL);
         okButton.setName("BTN_NEW_OK");
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
-        // OK starts disabled; onInputChanged enables it only once recipient, subject and text are
+        // OK starts disabled; onClick enables it only once recipient, subject and text are
         // all non-blank.
         okButton.setSelected(false);
         okButton.setClickListener(this);
@@ -148,7 +148,7 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
     }
 
     @Override
-    public void onInputChanged(Component component) {
+    public void onClick(Component component) {
         String recipient = ((CountedInput)registry.findComponent("TXT_NEW_TOLOGIN")).getLabel().trim();
         String subject = ((CountedInput)registry.findComponent("TXT_NEW_SUBJECT")).getLabel().trim();
         String text = ((PlainNumberInput)registry.findComponent("TXT_NEW_TEXT")).getLabel().trim();

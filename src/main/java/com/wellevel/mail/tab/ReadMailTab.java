@@ -60,7 +60,7 @@ public class ReadMailTab implements Session.ContextListener {
         }
 
         // Runs before removeAll, while the old user entries are still in the panel.
-        UserMenu.updateOnlineStatus(account, context, panel);
+        UserMenu.unregisterPanLogins(account, context, panel);
         panel.removeAll();
 
         BlinkingLabel noMessageLabel = componentFactory.createInput();
@@ -71,7 +71,7 @@ public class ReadMailTab implements Session.ContextListener {
     }
 
     private Component buildMessageDetails(MailMessage message, Boolean asThread) {
-        ProfileData loginWebservice = LoginHandler.askStartApp(componentFactory);
+        ProfileData loginWebservice = LoginHandler.currentUser(componentFactory);
 
         CompositeContainer details = componentFactory.createViewContainer(Session.Orientation.VERTICAL);
 
@@ -154,7 +154,7 @@ public class ReadMailTab implements Session.ContextListener {
         // Unlike showThread, this does nothing when the panel is not registered, but the reply
         // properties above are still stored.
         if(panel != null) {
-            UserMenu.updateOnlineStatus(account, context, panel);
+            UserMenu.unregisterPanLogins(account, context, panel);
             panel.removeAll();
 
             CompositeContainer buttons = componentFactory.createPaddedContainer(3);
@@ -198,7 +198,7 @@ public class ReadMailTab implements Session.ContextListener {
         registry.getProperties().put("REPLY_TO_LOGIN", firstMessage.getNickname());
 
         CompositeContainer panel = (CompositeContainer) registry.findComponent("PAN_CONTENT");
-        UserMenu.updateOnlineStatus(account, context, panel);
+        UserMenu.unregisterPanLogins(account, context, panel);
         panel.removeAll();
 
         CompositeContainer buttons = componentFactory.createPaddedContainer(2);

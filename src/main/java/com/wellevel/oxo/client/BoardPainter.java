@@ -43,7 +43,7 @@ public class BoardPainter implements ImageFit.FitListener
 	}
 	
 	@Override
-	public void onResize(double width, double height)
+	public void onPosition(double width, double height)
 	{
 	}
 	
@@ -137,7 +137,7 @@ public class BoardPainter implements ImageFit.FitListener
 	}
 
 	@Override
-	public void draw(PathPainter path)
+	public void onPaint(PathPainter path)
 	{
 		drawAll(path);
 	}

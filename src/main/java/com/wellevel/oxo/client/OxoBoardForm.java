@@ -7,10 +7,11 @@ import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
+import com.wellevel.chat.render.UsageLogger;
 import com.wellevel.chat.render.Session.Color;
 import com.wellevel.ui.base.ImageFit;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.playroom.message.GameEndInfo;
 import com.wellevel.playroom.message.MoveLocation;
 import com.wellevel.game.tictactoe.TicTacToeConstants;
@@ -33,7 +34,7 @@ public class OxoBoardForm extends PlayRoomController implements BoardClickHandle
 	}
 
 	@Override
-	protected Point getDialogFactory()
+	protected Point getPoint()
 	{
 		return windowFactory.loadText("oxo");
 	}
@@ -62,8 +63,8 @@ public class OxoBoardForm extends PlayRoomController implements BoardClickHandle
 	@Override
 	protected void onOpened()
 	{
-		Control gameForm = onChanged(playRoomForm);
-		gameForm.preload("move_pawn");
+		UsageLogger gameForm = getSoundHelper(playRoomForm);
+		gameForm.removeKey("move_pawn");
 	}
 	
 	@Override
@@ -74,7 +75,7 @@ public class OxoBoardForm extends PlayRoomController implements BoardClickHandle
 		BoardState state = new BoardState(windowFactory, colors);
 		playRoomForm.getProperties().put("BOARD", state);
 		
-		ImageFit ui = windowFactory.createImageFit(ImageFit.FitMode.CROP, state.getPainter(),
+		ImageFit ui = windowFactory.createShape(ImageFit.FitMode.CROP, state.getPainter(),
 				state.getBoardWidth(), state.getBoardHeight());
 		
 		BoardClickHandler handler = new BoardClickHandler();
@@ -83,7 +84,7 @@ public class OxoBoardForm extends PlayRoomController implements BoardClickHandle
 		// The click grid uses the same ROWS by COLUMNS as BoardState, so row and column reach the
 		// cell array unchanged.
 		handler.configure(TicTacToeConstants.ROWS, TicTacToeConstants.COLUMNS, this);
-		ui.setListener(handler);
+		ui.setImage(handler);
 		
 		return ui;
 	}
@@ -220,8 +221,8 @@ public class OxoBoardForm extends PlayRoomController implements BoardClickHandle
 			clearReadyLabels();
 			stopTimer();
 			updateClock(form, playerNum, moveTime);
-			Control gameForm = onChanged(form);
-			gameForm.play("move_pawn");
+			UsageLogger gameForm = getSoundHelper(form);
+			gameForm.logDefault("move_pawn");
 			
 			BoardState state = getBoardState(form);
 			state.placeMark(moveCoord, playerNum);

@@ -8,7 +8,7 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.common.protocol.core.message.RoomMessage;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.playroom.message.MoveLocation;
 import com.wellevel.playroom.message.PlayroomSession;
 import com.wellevel.game.tictactoe.TicTacToeConstants.MessageType;
@@ -29,7 +29,7 @@ public class OxoGameController extends GameForm
 	public OxoGameController(Session session, GameClient client)
 	{
 		super(session, client);
-		// The cast assumes that view was built by closeRooms, which always returns an
+		// The cast assumes that view was built by createView, which always returns an
 		// OxoLobbyForm.
 		lobby = (OxoLobbyForm) view;
 	}
@@ -41,9 +41,9 @@ public class OxoGameController extends GameForm
 	}
 	
 	@Override
-	protected LobbyPanelBase closeRooms(Session session)
+	protected LobbyPanelBase createView(Session session)
 	{
-		return new OxoLobbyForm(session, client, this);
+		return new OxoLobbyForm(session, this.session, this);
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class OxoGameController extends GameForm
 	}
 	
 	@Override
-	protected void onMessage(EmptyHolder extras, PlayroomSession message) 
+	protected void handleRequest(EmptyHolder extras, PlayroomSession message) 
 	{
 		TicTacToeGame request = new TicTacToeGame(message);
 		
@@ -84,7 +84,7 @@ public class OxoGameController extends GameForm
 		{
 			String roomId = request.readString();
 			Integer playingPlayer = request.readInt();
-			Collection<MoveLocation> possibleCoordinates = request.readMoveLocations();
+			Collection<MoveLocation> possibleCoordinates = request.getRangeSettingsList();
 			Integer turnTime = request.readInt();
 			
 			lobby.onMoveRequest(extras, roomId, playingPlayer, possibleCoordinates, turnTime);
@@ -114,9 +114,9 @@ public class OxoGameController extends GameForm
 		req.writeEnum(EventType.ON_MOVE_PLAYED);
 		req.writeString(roomId);
 		req.writeInt(playerNum);
-		req.writeMoveLocation(moveCoord);
+		req.applyRange(moveCoord);
 		req.writeInt(moveTime);
 		
-		client.send(req);
+		session.send(req);
 	}
 }

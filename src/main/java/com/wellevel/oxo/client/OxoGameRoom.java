@@ -1,12 +1,12 @@
 package com.wellevel.oxo.client;
 
-import com.wellevel.client.app.chat.room.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 
 /**
  * Room list panel for the OXO game, which supplies the layout key and room kind to the shared
@@ -23,7 +23,7 @@ public class OxoGameRoom extends PlayroomListPanel
 	protected Point getLayout()
 	{
 		// The "oxo" layout key also appears in OxoBoardForm, so the two must stay the same.
-		return session.loadText("oxo");
+		return uiFactory.loadText("oxo");
 	}
 
 	@Override

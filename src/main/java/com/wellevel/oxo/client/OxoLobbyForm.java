@@ -8,7 +8,7 @@ import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.Item;
-import com.wellevel.protocol.data.GameType;
+import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.playroom.message.MoveLocation;
 import com.wellevel.game.tictactoe.TicTacToeConstants;
 import com.wellevel.game.tictactoe.TicTacToeSnapshot;
@@ -37,7 +37,7 @@ public class OxoLobbyForm extends LobbyPanelBase
 	@Override
 	protected PlayroomListPanel getPlayroomPanel(EmptyHolder roomRef)
 	{
-		return new OxoGameRoom(session, client, handler, roomRef, getFormName(), false);
+		return new OxoGameRoom(uiFactory, client, handler, roomRef, getFormName(), false);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class OxoLobbyForm extends LobbyPanelBase
 	}
 	
 	@Override
-	protected GameType getGameId()
+	protected GameType getRoomKind()
 	{
 		return GameType.OXO;
 	}
@@ -59,7 +59,7 @@ public class OxoLobbyForm extends LobbyPanelBase
 	 */
 	private OxoBoardForm buildBoardForm(EmptyHolder roomRef, String roomId)
 	{
-		return new OxoBoardForm(session, client, handler, 
+		return new OxoBoardForm(uiFactory, client, handler, 
 				PLAYER_COUNT, roomRef, roomId);
 	}
 	
@@ -68,14 +68,14 @@ public class OxoLobbyForm extends LobbyPanelBase
 	{		
 		// The parent handler is only told when openRoom returns true.
 		if (buildBoardForm(roomRef, roomId).openRoom())
-			handler.onRoomFlag(roomRef, roomId, opened);
+			handler.sendFormReady(roomRef, roomId, opened);
 	}
 
 	@Override
 	public void onPlayroomUpdate(EmptyHolder roomRef, String roomId,
 			Collection<String> players) 
 	{
-		buildBoardForm(roomRef, roomId).updatePlayers(players);
+		buildBoardForm(roomRef, roomId).showPlayers(players);
 	}
 	
 	public void onRoomUser(EmptyHolder roomRef, String roomId, TicTacToeSnapshot shot) 

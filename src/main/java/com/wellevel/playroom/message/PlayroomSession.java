@@ -7,7 +7,7 @@ import com.wellevel.playroom.message.SeatInfo.SeatState;
 import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.protocol.data.ProfileData;
 import com.wellevel.room.Room;
-import com.wellevel.room.RoomClient;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.room.RoomListener.Visibility;
 import com.wellevel.room.VisibilityFilter;
 import java.util.Collection;
@@ -17,7 +17,7 @@ import java.util.Date;
  * Each read method must consume fields in exactly the order the matching write produced them, or
  * every later read in the message is misaligned.
  */
-public abstract class PlayroomSession extends RoomClient {
+public abstract class PlayroomSession extends RoomMessage {
 	
 	// accepted bounds for values read by readMoveLocation
 	private int minRating;
@@ -139,9 +139,9 @@ public abstract class PlayroomSession extends RoomClient {
 	}
 	
 	@Override
-	public Room nextSalt() {
+	public Room getRoom() {
 		// Java evaluates arguments left to right, which fixes the wire order: name, host, date,
-		// watchers, filter, rated.
+		// watchers, filter, seat free.
 		return readNullFlag() ? null :
 			new RatedGameInfo(readString(), readProfile(), readDate(), readInt(),
 			getVisibilityFilter(), readBoolean()

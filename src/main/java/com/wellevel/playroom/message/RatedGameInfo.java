@@ -7,19 +7,19 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Adds only the rated flag to Room. PlayroomSession.nextSalt reads the Room fields and visibility
- * filter before rated.
+ * Adds to Room only the flag that a seat is free (the rated flag is in the PlayroomSettings).
+ * PlayroomSession.getRoom reads the Room fields and visibility filter before it.
  */
 public class RatedGameInfo extends Room implements Serializable {
 
-	private Boolean rated;
+	private Boolean seatFree;
 	
 	public RatedGameInfo(String name, ProfileData host, Date createdAt, Integer watcherCount,
-			VisibilityFilter visibility, Boolean rated) {
+			VisibilityFilter visibility, Boolean seatFree) {
 		super(name, host, createdAt, watcherCount, visibility);
-		this.rated = rated;
+		this.seatFree = seatFree;
 	}
 	
-	public Boolean isRated() { return rated; }
+	public Boolean hasFreeSeat() { return seatFree; }
 
 }

@@ -33,7 +33,7 @@ public class PoolGame extends PlayroomSession {
         if (!readNullFlag()) {
             ret = new GameSummary(
                     readEnum(PlayroomListener.GameOutcome.class),
-                    readInteger(),
+                    readInt(),
                     readString(),
                     readEnum(ScratchBoard.Outcome.class)
             );
@@ -47,7 +47,7 @@ public class PoolGame extends PlayroomSession {
     public void applyRange(GameStatus point) {
         if (!writeNullFlag(point)) {
             writeEnum(point.getType());
-            writeRatingChange(point.getPoint());
+            applyRatingChange(point.getPoint());
             writeBoolean(point.getEnabled());
         }
     }
@@ -56,7 +56,7 @@ public class PoolGame extends PlayroomSession {
         // Reads type, rating change, then enabled, mirroring applyRange.
         return readNullFlag() ? null : new GameStatus(
                 readEnum(ScratchBoard.CellColor.class),
-                readRatingChange(),
+                getRatingChange(),
                 readBoolean()
         );
     }
@@ -116,7 +116,7 @@ public class PoolGame extends PlayroomSession {
     public void applySnapshot(GameSnapshot snapshot) {
         if (!writeNullFlag(snapshot)) {
             writeEnum(snapshot.getKind());
-            writeInteger(snapshot.getIndex());
+            writeInt(snapshot.getIndex());
             writeEnums(snapshot.getEventTypes());
             applyMoves(snapshot.getMoves());
             writeIntegers(snapshot.getScores());
@@ -126,7 +126,7 @@ public class PoolGame extends PlayroomSession {
     public GameSnapshot buildSnapshot() {
         return readNullFlag() ? null : new GameSnapshot(
                 readEnum(ScratchBoard.Outcome.class),
-                readInteger(),
+                readInt(),
                 readEnums(ScratchBoard.CellColor.class),
                 buildMoves(),
                 readIntegers()

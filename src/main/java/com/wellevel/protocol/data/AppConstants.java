@@ -1,11 +1,11 @@
 package com.wellevel.protocol.data;
 
-import com.wellevel.chat.render.Color;
+import com.wellevel.chat.render.Session.Color;
 import com.wellevel.translation.Translations;
 import com.wellevel.b.b.a.auth.Sha1Hasher;
 import com.wellevel.b.b.a.auth.TokenHasher;
 import com.wellevel.playroom.message.RatingChange;
-import com.wellevel.userlist2.UserlistEntryType;
+import com.wellevel.userlist2.UserlistConstants.UserlistEntryType;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -21,6 +21,8 @@ public class AppConstants {
 	public final static ServerMode serverMode = ServerMode.ONLINE;
 
 	public final static Integer clientVersion = 157;
+
+	public final static Integer product = clientVersion;
 	
 	public final static Boolean useCompression = true;
 

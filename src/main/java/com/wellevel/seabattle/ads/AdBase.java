@@ -7,10 +7,10 @@ import com.wellevel.chat.render.Session;
 import com.wellevel.ads2.AdPlacement;
 import com.wellevel.ads2.AdsConfig;
 import com.wellevel.ads2.AdsParams;
-import com.wellevel.ads2.AdEnvironment;
+import com.wellevel.ads2.AdsSpec.AdEnvironment;
 import com.wellevel.protocol.data.ParamList;
-import com.wellevel.protocol.data.GameType;
-import com.wellevel.protocol.data.Gender;
+import com.wellevel.protocol.data.AppConstants.GameType;
+import com.wellevel.protocol.data.AppConstants.Gender;
 import com.wellevel.translation.Translations;
 
 import java.util.Date;

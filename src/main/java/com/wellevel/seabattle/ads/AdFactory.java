@@ -6,7 +6,7 @@ import com.wellevel.chat.render.Session;
 import com.wellevel.ads2.AdPlacement;
 import com.wellevel.ads2.AdsConfig;
 import com.wellevel.ads2.AdsParams;
-import com.wellevel.ads2.AdEnvironment;
+import com.wellevel.ads2.AdsSpec.AdEnvironment;
 
 public class AdFactory {
     public AdFactory() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdRequest;
-import com.wellevel.seabattle.ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.wellevel.ads2.AdPlacement;
@@ -38,7 +38,7 @@ public class AdMobAdapter extends AdBase
         // The network name "ADMOBINT" selects an interstitial instead of an inline view.
         useInterstitial = network.equals("ADMOBINT");
 
-        com.wellevel.seabattle.ads.AdListener adListener = new com.wellevel.seabattle.ads.AdListener()
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener()
         {
             @Override
             public void b()

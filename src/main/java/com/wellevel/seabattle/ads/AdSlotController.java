@@ -64,7 +64,7 @@ public class AdSlotController implements AdBase.AdListener
         session.tick();
 
         this.session = session;
-        this.tracker = session.getController().getAdsService();
+        this.tracker = session.getController().getAdsPlugin();
         this.activity = activity;
         this.adSize = adSize;
         this.slotName = slotName;
@@ -329,18 +329,15 @@ public class AdSlotController implements AdBase.AdListener
             currentView.release();
     }
 
-    /**
-     * pause calls onResume and resume calls onPause on the wrapper.
-     */
     public void pause()
     {
         if(currentView!=null)
-            currentView.onResume();
+            currentView.onPause();
     }
 
     public void resume()
     {
         if(currentView!=null && !destroyed)
-            currentView.onPause();
+            currentView.onResume();
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.wellevel.chat.render.Session;
-import com.wellevel.protocol.data.Callback;
+import com.wellevel.protocol.data.AppConstants.Callback;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.seabattle.client.platform.android.util.PressableImageButton;
 

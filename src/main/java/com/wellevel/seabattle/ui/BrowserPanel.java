@@ -5,14 +5,13 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.wellevel.framework.client.gui.core.api.ButtonSize;
-import com.wellevel.chat.render.ContextListener;
-import com.wellevel.chat.render.Orientation;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.Orientation;
 import com.wellevel.seabattle.ui.container.BorderContainer;
 import com.wellevel.ui.base.Component;
 import com.wellevel.ui.base.TextBinding;
-import com.wellevel.client.gui.toolkit.containers.AlignedContainer;
-import com.wellevel.seabattle.client.android.gui.container.DelegatedContainer;
+import com.wellevel.seabattle.ui.container.DelegatingContainer;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class BrowserPanel extends TextBinding implements ContextListener {
 
     private PlatformBridge host;
 
-    private AlignedContainer container;
+    private BorderContainer container;
 
     private ImageButtonWidget homeButton;
     private ImageButtonWidget backButton;
@@ -80,32 +79,32 @@ public class BrowserPanel extends TextBinding implements ContextListener {
     public          BrowserPanel(final PlatformBridge host, final Activity context, final Context androidContext, final String title) {
 
         super(title);
-        host.ensureReady();
+        host.tick();
 
         this.host = host;
         currentUrl = null;
 
         history = new ArrayList<>();
 
-        container = new AlignedContainer(host, androidContext, Orientation.VERTICAL);
+        container = new BorderContainer(host, androidContext, Orientation.VERTICAL);
 
-        DelegatedContainer buttonPane = new DelegatedContainer(host, androidContext, 3);
-        container.addViewAt(buttonPane, BorderContainer.Alignment.TOP);
+        DelegatingContainer buttonPane = new DelegatingContainer(host, androidContext, 3);
+        container.addComponentWithData(buttonPane, BorderContainer.Alignment.TOP);
 
         homeButton = new ImageButtonWidget(host, context, androidContext, ButtonSize.NORMAL);
-        homeButton.showItem(host.loadImage("home"));
+        homeButton.showItem(host.loadText("home"));
         homeButton.addView(this);
         buttonPane.addComponent(homeButton);
 
         backButton = new ImageButtonWidget(host, context, androidContext, ButtonSize.NORMAL);
-        backButton.showItem(host.loadImage("arrow_left"));
+        backButton.showItem(host.loadText("arrow_left"));
         backButton.addView(this);
         // Back and forward start disabled because history is empty until the first page loads.
         backButton.setSelected(false);
         buttonPane.addComponent(backButton);
 
         forwardButton = new ImageButtonWidget(host, context, androidContext, ButtonSize.NORMAL);
-        forwardButton.showItem(host.loadImage("arrow_right"));
+        forwardButton.showItem(host.loadText("arrow_right"));
         forwardButton.addView(this);
         forwardButton.setSelected(false);
         buttonPane.addComponent(forwardButton);
@@ -202,7 +201,7 @@ public class BrowserPanel extends TextBinding implements ContextListener {
                 // A URL ending in this marker opens outside the app with the marker removed, and
                 // it does not touch history or currentUrl.
                 if(url.endsWith("#EXT_LINK")) {
-                    host.openExternal(url.replace("#EXT_LINK", ""));
+                    host.setTheme(url.replace("#EXT_LINK", ""));
                 }
                 else {
                     try {

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.wellevel.chat.render.Point;
-import com.wellevel.framework.client.gui.core.api.ButtonSize;
-import com.wellevel.chat.render.ContextListener;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.ContextListener;
 import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 
@@ -42,7 +42,7 @@ public class ButtonWidget extends ItemComponent {
     // ========================
 
     public ButtonWidget(PlatformBridge host, Activity context, Context androidContext, ButtonSize size) {
-        host.ensureReady();
+        host.tick();
         this.host = host;
 
         switch(size) {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.wellevel.chat.render.PathPainter;
-import com.wellevel.chat.render.PointerListener;
+import com.wellevel.chat.render.Session.PointerListener;
 import com.wellevel.ui.base.ImageFit;
 import com.wellevel.seabattle.client.android.gui.platform.CanvasRenderer;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
@@ -43,7 +43,7 @@ public class CanvasWidget extends ImageFit {
     public CanvasWidget(final PlatformBridge host, Context context, FitMode mode, final FitListener fitListener, final Double width, final Double height) {
         super(mode, fitListener, width, height);
 
-        host.ensureReady();
+        host.tick();
         this.host = host;
 
         listener = null;
@@ -60,7 +60,7 @@ public class CanvasWidget extends ImageFit {
                     CanvasWidget.this.layout(w, h, width, height, true);
                     // Reports the scale factors. For example, a logical width of 100 laid out at
                     // 250 px gives 2.5.
-                    fitListener.onSizeChanged(CanvasWidget.this.scaledWidth / width, CanvasWidget.this.scaledHeight / height);
+                    fitListener.onPosition(CanvasWidget.this.scaledWidth / width, CanvasWidget.this.scaledHeight / height);
                     CanvasWidget.this.refresh();
                 }
             }
@@ -71,7 +71,7 @@ public class CanvasWidget extends ImageFit {
                 synchronized(CanvasWidget.this) {
                     renderer.draw(host, canvas, width, height, CanvasWidget.this.offsetX, CanvasWidget.this.offsetY,
                             CanvasWidget.this.scaledWidth, CanvasWidget.this.scaledHeight);
-                    fitListener.onDraw(renderer);
+                    fitListener.onPaint(renderer);
                 }
             }
         };
@@ -116,7 +116,7 @@ public class CanvasWidget extends ImageFit {
     }
 
     @Override
-    public void setPointerListener(final PointerListener pointerListener) {
+    protected void updateImage(final PointerListener pointerListener) {
 
         canvasView.setOnTouchListener(new View.OnTouchListener() {
 

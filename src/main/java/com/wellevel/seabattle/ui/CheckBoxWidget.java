@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.wellevel.chat.render.ChangeListener;
+import com.wellevel.chat.render.Session.ChangeListener;
 import com.wellevel.ui.base.ToggleText;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 
@@ -37,7 +37,7 @@ public class CheckBoxWidget extends ToggleText {
     // ========================
 
     public CheckBoxWidget(PlatformBridge host, Context context) {
-        host.ensureReady();
+        host.tick();
         this.host = host;
 
         checkBox = new CheckBox(context);

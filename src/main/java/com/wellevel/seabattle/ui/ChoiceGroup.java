@@ -51,7 +51,7 @@ public class ChoiceGroup extends ObjectHolder implements View.OnClickListener {
 	}
 
 	@Override
-	public void addOption(final Object value, final Point item) {
+	public void setObjectWithItem(final Object value, final Point item) {
 		// Options are added on the UI thread in posting order, so ids follow the order of
 		// addOption calls.
 		presenter.runLater(new Runnable() {

@@ -34,20 +34,20 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
      * @param context The Android context used to create the views.
      */
     public ExpandableTreeView(PlatformBridge uiDispatcher, final Context context) {
-        uiDispatcher.ensureInitialized();
+        uiDispatcher.tick();
         this.uiDispatcher = uiDispatcher;
         this.context = context;
         this.rootView = new View(context);
     }
     
     @Override
-    public Object getNativeView() { return getRootView(); }
+    public Object getState() { return getRootView(); }
     
     public View getRootView() { return this.rootView; }
     
     @Override
-    public void setVisible(final Boolean visible) {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void setEnabled(final Boolean visible) {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -61,13 +61,13 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
     }
 
     @Override
-    public void setEnabled(Boolean enabled) {
+    public void setSelected(Boolean enabled) {
         rootView.setEnabled(enabled);
     }
 
     @Override
-    public void requestFocus() {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void dispose() {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 rootView.requestFocus();
@@ -93,20 +93,20 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
             View target = expandedView.getChildAt(1);
             if (target.getVisibility() == View.VISIBLE) {
                 target.setVisibility(View.GONE);
-                toggleButton.setImageBitmap((Bitmap) uiDispatcher.getImage("plus").getNativeImage());                    
+                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadText("plus").getValue());                    
             } else {
                 target.setVisibility(View.VISIBLE);
-                toggleButton.setImageBitmap((Bitmap) uiDispatcher.getImage("minus").getNativeImage());
+                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadText("minus").getValue());
             }
         } else if (view.getTag() instanceof TreeNode) {
             TreeNode node = (TreeNode) view.getTag();
-            node.getListener().onSelected(node);
+            node.getListener().visit(node);
         }
     }
 
     @Override
     public void applySelection() {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 rootView = buildItemView(getSelection(), 0);
@@ -135,7 +135,7 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
             toggleButton.setSoundEffectsEnabled(false);
             itemRoot.addView(toggleButton);
             ImageView itemIcon = new ImageView(context);
-            itemIcon.setImageBitmap((Bitmap) node.getBounds().getNativeImage());
+            itemIcon.setImageBitmap((Bitmap) node.getBounds().getValue());
             // Icon and label hold the toggle button as their tag, so clicking them expands or
             // collapses the row.
             itemIcon.setTag(toggleButton);
@@ -161,9 +161,9 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
                 expandingView.addView(buildItemView(it.next(), level + 1));
             }
             // Only the top level starts expanded
-            if (level.equals(0)) toggleButton.setImageBitmap((Bitmap) uiDispatcher.getImage("minus").getNativeImage());
+            if (level.equals(0)) toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadText("minus").getValue());
             else {
-                toggleButton.setImageBitmap((Bitmap) uiDispatcher.getImage("plus").getNativeImage());
+                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadText("plus").getValue());
                 expandingView.setVisibility(View.GONE);
             }
         } else {
@@ -177,7 +177,7 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
             // The node is kept as the tag so onClick can report it.
             itemButton.setTag(node);
             itemButton.setOnClickListener(this);
-            itemButton.setImageBitmap((Bitmap) node.getBounds().getNativeImage());
+            itemButton.setImageBitmap((Bitmap) node.getBounds().getValue());
             itemButton.setPadding(itemButton.getPaddingLeft() * 2, itemButton.getPaddingTop(), 
                     itemButton.getPaddingRight() * 2, itemButton.getPaddingBottom());
             

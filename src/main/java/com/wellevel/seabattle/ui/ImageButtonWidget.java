@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.wellevel.chat.render.Point;
-import com.wellevel.framework.client.gui.core.api.ButtonSize;
-import com.wellevel.chat.render.ContextListener;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.ContextListener;
 import com.wellevel.ui.base.ItemView;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.seabattle.client.platform.android.util.PressableImageButton;
@@ -41,7 +41,7 @@ public class ImageButtonWidget extends ItemView {
     // ========================
 
     public ImageButtonWidget(PlatformBridge host, Activity context, Context androidContext, ButtonSize size) {
-        host.ensureReady();
+        host.tick();
         this.host = host;
 
         switch(size) {
@@ -52,7 +52,7 @@ public class ImageButtonWidget extends ItemView {
                 imageButton = new ImageButton(androidContext, null, android.R.attr.buttonStyleSmall);
                 break;
             case TINY:
-                imageButton = new PressableImageButton(host, androidContext, PressableImageButton.Size.TINY, null, null);
+                imageButton = new PressableImageButton(host, androidContext, PressableImageButton.ButtonSize.TINY, null, null);
                 break;
             default:
                 // Any other size leaves imageButton null, and the next line then throws a

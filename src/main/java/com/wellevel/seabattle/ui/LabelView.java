@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.ui.base.BlinkingLabel;
-import com.wellevel.chat.render.Color;
-import com.wellevel.chat.render.ContextListener;
-import com.wellevel.chat.render.FontStyle;
-import com.wellevel.chat.render.TextSize;
+import com.wellevel.chat.render.Session.Color;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.FontStyle;
+import com.wellevel.chat.render.Session.TextSize;
 
 /**
  * TextView label whose text is drawn with the current font style. While visible, the text is also
@@ -34,7 +34,7 @@ public class LabelView extends BlinkingLabel {
 		this.presenter = presenter;
 		textView = new TextView(context);
 		textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		setTextSize(TextSize.NORMAL);
+		setAlignment(TextSize.NORMAL);
 		textView.setSoundEffectsEnabled(false);
 	}
 
@@ -65,11 +65,11 @@ public class LabelView extends BlinkingLabel {
 		}
 
 		// the text is rendered together with the current font style
-		applyFontStyle(getFontStyle());
+		applyWeight(getWeight());
 	}
 
 	@Override
-	protected void applyColor(final Color color) {
+	protected void applyListener(final Color color) {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				textView.setTextColor(presenter.translateColor(color));
@@ -78,7 +78,7 @@ public class LabelView extends BlinkingLabel {
 	}
 
 	@Override
-	protected void applyTextSize(final TextSize textSize) {
+	protected void applyAlignment(final TextSize textSize) {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				textView.setTextSize(presenter.translateFontSize(textSize));
@@ -87,7 +87,7 @@ public class LabelView extends BlinkingLabel {
 	}
 
 	@Override
-	protected void applyFontStyle(final FontStyle fontStyle) {
+	protected void applyWeight(final FontStyle fontStyle) {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				if (getText() == null)
@@ -129,7 +129,7 @@ public class LabelView extends BlinkingLabel {
 
 
 	@Override
-	public void render(final ContextListener listener) {
+	public void setListener(final ContextListener listener) {
 		// This runs directly, not through runLater, and replaces any earlier click listener.
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -140,10 +140,10 @@ public class LabelView extends BlinkingLabel {
 	}
 	
 	@Override
-	public void renderBlinking(final Boolean singleLine) {
+	public void renderBlinking(final Boolean shown) {
 		presenter.runLater(new Runnable(){
 			public void run() {
-				textView.setSingleLine(singleLine);
+				textView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
 			}
 		});
 	}

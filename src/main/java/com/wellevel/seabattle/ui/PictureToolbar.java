@@ -129,7 +129,7 @@ public class PictureToolbar extends Holder implements View.OnClickListener, Main
 		image = new BitmapUtils().scaleBitmap(bitmap, maxSize);
 		imageView.setImageBitmap(image);
 		if (callback != null) {
-			callback.notifyChange(this);
+			callback.onUpdate(this);
 		}
 	}
 

@@ -8,8 +8,8 @@ import android.widget.RadioGroup;
 
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.ui.base.Provider;
-import com.wellevel.chat.render.ChangeListener;
-import com.wellevel.chat.render.Orientation;
+import com.wellevel.chat.render.Session.ChangeListener;
+import com.wellevel.chat.render.Session.Orientation;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -39,7 +39,7 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     /**
      * Create a new RadioGroupView object. A selector for a single 
      * value among a set. Contents of this selector are managed using the 
-     * addValue method.
+     * addOption method.
      * @param uiDispatcher Runs the UI work of this control.
      * @param context The Android context used to create the views.
      * @param orientation Describes the layout of this component. (i.e. vertical
@@ -47,7 +47,7 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
      */
     public RadioGroupView(PlatformBridge uiDispatcher, Context context, Orientation orientation) {
         super(orientation);
-        uiDispatcher.ensureInitialized();
+        uiDispatcher.tick();
         this.uiDispatcher = uiDispatcher;
         this.context = context;
         this.selectedButton = null;
@@ -68,8 +68,8 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     }
     
     @Override
-    public void addValue(final Object value, final String text) {
-        uiDispatcher.runOnUiThread(new Runnable() {
+    public void addOption(final Object value, final String text) {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 RadioButton button = new RadioButton(context);
@@ -92,7 +92,7 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     public void onClick(View v) { 
         final View view = v;
         
-        uiDispatcher.runOnUiThread(new Runnable() {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {  
                 RadioButton clickedButton = (RadioButton) view;
@@ -120,7 +120,7 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     @Override
     public void select(Object value) {
         final Object objectValue = value;
-        uiDispatcher.runOnUiThread(new Runnable() {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 for (RadioEntry entry : entries) {
@@ -144,13 +144,13 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     }
 
     @Override
-    public Object getNativeView() { return getGroup(); }
+    public Object getState() { return getGroup(); }
     
     public View getGroup() { return group; }
 
     @Override
-    public void setVisible(final Boolean visible) {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void setEnabled(final Boolean visible) {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 group.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -164,8 +164,8 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     }
 
     @Override
-    public void setEnabled(final Boolean enabled) {
-        uiDispatcher.runOnUiThread(new Runnable() {
+    public void setSelected(final Boolean enabled) {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 group.setEnabled(enabled);
@@ -174,8 +174,8 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     }
 
     @Override
-    public void requestFocus() {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void dispose() {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 group.requestFocus();
@@ -184,6 +184,6 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     }
 
     @Override
-    public void setChangeListener(ChangeListener listener) { this.selectionListener = listener; }
+    public void addChangeListener(ChangeListener listener) { this.selectionListener = listener; }
 
 }

@@ -17,14 +17,14 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellevel.privatechat2.AttachmentType;
+import com.wellevel.privatechat2.PrivateChatListener.AttachmentType;
 import com.wellevel.translation.Translations;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.ui.base.TimedTask;
 import com.wellevel.ui.base.TimedTask.TaskCallback;
-import com.wellevel.chat.render.Color;
-import com.wellevel.chat.render.ContextListener;
-import com.wellevel.chat.render.FontStyle;
+import com.wellevel.chat.render.Session.Color;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.FontStyle;
 
 public class RichTextView extends TimedTask {
 
@@ -54,7 +54,7 @@ public class RichTextView extends TimedTask {
      */
     public RichTextView(PlatformBridge uiDispatcher, final Context context, TaskCallback callback) {
         super(callback);
-        uiDispatcher.ensureInitialized();
+        uiDispatcher.tick();
         this.uiDispatcher = uiDispatcher;
         this.context = context;
         
@@ -85,13 +85,13 @@ public class RichTextView extends TimedTask {
     }
     
     @Override 
-    public void setBackgroundColor(final Color color) {
-        uiDispatcher.runOnUiThread(new Runnable(){            
+    public void setColor(final Color color) {
+        uiDispatcher.runLater(new Runnable(){            
             @Override
             public void run() { 
-                // setLanguage gives the int color, which is applied to both views so the area
+                // translateColor gives the int color, which is applied to both views so the area
                 // behind short text matches.
-                int intColor = uiDispatcher.setLanguage(color);
+                int intColor = uiDispatcher.translateColor(color);
                 textView.setBackgroundColor(intColor);
                 scrollView.setBackgroundColor(intColor);
             } 
@@ -99,19 +99,19 @@ public class RichTextView extends TimedTask {
     }
     
     @Override 
-    public void compactLines() {
+    public void scrollToEnd() {
     }
     
     @Override
-    protected void appendText(Color color, FontStyle display, String text,
+    protected void startTask(Color color, FontStyle display, String text,
             final Boolean preferTtsEngine) {
-        int intColor = uiDispatcher.setLanguage(color);
+        int intColor = uiDispatcher.translateColor(color);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(intColor);
         CharacterStyle fontStyle = uiDispatcher.translateFontStyle(display);
         final SpannableStringBuilder builder = uiDispatcher.scheduleNotification().format(text, preferTtsEngine); 
         builder.setSpan(colorSpan , 0, builder.length(), 0);
         builder.setSpan(fontStyle, 0, builder.length(), 0);
-        uiDispatcher.runOnUiThread(new Runnable(){            
+        uiDispatcher.runLater(new Runnable(){            
             @Override
             public void run() {    
                 textView.append(builder);
@@ -120,8 +120,8 @@ public class RichTextView extends TimedTask {
     }
 
     @Override
-    protected void appendLineBreak() {
-        uiDispatcher.runOnUiThread(new Runnable(){            
+    protected void cancel() {
+        uiDispatcher.runLater(new Runnable(){            
             @Override
             public void run() { 
                 // Over capacity: keep only the second half of the text
@@ -134,13 +134,13 @@ public class RichTextView extends TimedTask {
     }
 
     @Override
-    public Object getNativeView() { return getScrollView(); }
+    public Object getState() { return getScrollView(); }
     
     public View getScrollView() { return this.scrollView; }
     
     @Override
-    public void setVisible(final Boolean visible) {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void setEnabled(final Boolean visible) {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 textView.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -154,13 +154,13 @@ public class RichTextView extends TimedTask {
     }
 
     @Override
-    public void setEnabled(Boolean enabled) {
+    public void setSelected(Boolean enabled) {
         textView.setEnabled(enabled);
     }
 
     @Override
-    public void requestFocus() {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void dispose() {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 textView.requestFocus();
@@ -169,7 +169,7 @@ public class RichTextView extends TimedTask {
     }
 
     @Override
-    public void setContextListener(final ContextListener listener) {
+    public void setCallback(final ContextListener listener) {
         // Clicking the text area reports the whole view to the listener.
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,13 +178,13 @@ public class RichTextView extends TimedTask {
     }
 
     @Override
-    public void widenLineSpacing() {
+    public void setScrollable() {
         // Line height becomes 1.1 times normal, with no extra fixed spacing.
         textView.setLineSpacing(0.0f, 1.1f);
     }
 
     @Override
-    public void appendAttachment(AttachmentType type, final Long id) {
+    protected void startAttachmentTask(AttachmentType type, final Long id) {
         String imgSrc = null;
         switch(type) {
         case PICTURE: imgSrc = "attach_picture"; break;
@@ -197,11 +197,11 @@ public class RichTextView extends TimedTask {
                 uiDispatcher.scheduleNotification().getImageGetter(), 
                 null);
         
-        uiDispatcher.runOnUiThread(new Runnable() {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() { 
                 // Order on screen: a newline, the padded icon, then a translated orange link that
-                // passes the attachment id to handleLinkClicked.
+                // passes the attachment id to notifyValue.
                 textView.append("\n");
                 textView.append(message);
                 appendSpan(Color.ORANGE, 
@@ -209,18 +209,18 @@ public class RichTextView extends TimedTask {
                         Translations.translate("AK_RICH_LABEL:CLICK_HERE"),
                         new LinkSpan() {
                     @Override
-                    public void onClick(View view) { handleLinkClicked(id); }
+                    public void onClick(View view) { notifyValue(id); }
                 });
             }
         });
     }
 
     @Override
-    protected void appendLink(Color color, FontStyle display, String text,
+    protected void startTask(Color color, FontStyle display, String text,
             final String link) {
         appendSpan(color, display, text, new LinkSpan() {
             @Override
-            public void onClick(View view) { handleLinkClicked(link); }
+            public void onClick(View view) { notifyText(link); }
         });
     }
 
@@ -231,10 +231,10 @@ public class RichTextView extends TimedTask {
         final SpannableString item = new SpannableString(text);
         // EXCLUSIVE_EXCLUSIVE keeps text appended later from joining the clickable range.
         item.setSpan(spanType, 0, item.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        item.setSpan(new ForegroundColorSpan(uiDispatcher.setLanguage(color)), 0, item.length(), 0);
+        item.setSpan(new ForegroundColorSpan(uiDispatcher.translateColor(color)), 0, item.length(), 0);
         CharacterStyle characterStyle = uiDispatcher.translateFontStyle(display);
         item.setSpan(characterStyle, 0, item.length(), 0);
-        uiDispatcher.runOnUiThread(new Runnable(){ 
+        uiDispatcher.runLater(new Runnable(){ 
             @Override
             public void run() { textView.append(item); }
         });

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.ui.base.RangeValue;
-import com.wellevel.chat.render.ChangeListener;
+import com.wellevel.chat.render.Session.ChangeListener;
 
 public class SeekBarView extends RangeValue {
     
@@ -22,7 +22,7 @@ public class SeekBarView extends RangeValue {
      * @param context The Android context used to create the view.
      */
     public SeekBarView(PlatformBridge uiDispatcher, Context context) {
-        uiDispatcher.ensureInitialized();
+        uiDispatcher.tick();
         this.uiDispatcher = uiDispatcher;
         this.seekBar = new SeekBar(context);
         // The width is fixed at 150 pixels. The height follows the bar's content.
@@ -65,11 +65,11 @@ public class SeekBarView extends RangeValue {
     }
 
     @Override
-    public Object getNativeView() { return this.seekBar; }
+    public Object getState() { return this.seekBar; }
 
     @Override
-    public void setVisible(final Boolean visible) {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void setEnabled(final Boolean visible) {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 seekBar.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -83,8 +83,8 @@ public class SeekBarView extends RangeValue {
     }
 
     @Override
-    public void setEnabled(Boolean enabled) {
-        uiDispatcher.runOnUiThread(new Runnable() {
+    public void setSelected(Boolean enabled) {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 seekBar.setEnabled(enabled);
@@ -93,8 +93,8 @@ public class SeekBarView extends RangeValue {
     }
 
     @Override
-    public void requestFocus() {
-        uiDispatcher.runOnUiThread(new Runnable() {
+    public void dispose() {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 seekBar.requestFocus();

@@ -23,7 +23,7 @@ public class SeparatorView extends EmptyView {
      * @param context The Android context used to create the view.
      */
     public SeparatorView(PlatformBridge uiDispatcher, Context context) {
-        uiDispatcher.ensureInitialized();
+        uiDispatcher.tick();
         this.uiDispatcher = uiDispatcher;
         this.view = new View(context);
         // Fills the parent's width at a fixed 5 pixel height.
@@ -32,13 +32,13 @@ public class SeparatorView extends EmptyView {
     }
 
     @Override
-    public Object getNativeView() { return getView(); }
+    public Object getState() { return getView(); }
     
     public View getView() { return this.view; }
     
     @Override
-    public void setVisible(final Boolean visible) {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void setEnabled(final Boolean visible) {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 view.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -52,14 +52,14 @@ public class SeparatorView extends EmptyView {
     }
 
     @Override
-    public void setEnabled(Boolean enabled) {
-        // This runs on the calling thread, unlike setVisible and requestFocus.
+    public void setSelected(Boolean enabled) {
+        // This runs on the calling thread, unlike setEnabled and dispose.
         view.setEnabled(enabled);
     }
 
     @Override
-    public void requestFocus() {
-        uiDispatcher.runOnUiThread(new Runnable() {
+    public void dispose() {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 view.requestFocus();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.wellevel.chat.render.ChangeListener;
+import com.wellevel.chat.render.Session.ChangeListener;
 import com.wellevel.ui.base.ObjectComponent;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 
@@ -40,7 +40,7 @@ public class SpinnerWidget extends ObjectComponent {
     // ========================
 
     public SpinnerWidget(PlatformBridge host, Context androidContext, Activity activity) {
-        host.ensureReady();
+        host.tick();
         this.host = host;
 
         spinner = new Spinner(androidContext);

@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.ui.base.PlainNumberInput;
-import com.wellevel.ui.base.ClickListener;
-import com.wellevel.ui.base.ValueListener;
+import com.wellevel.ui.base.NumberInput.ClickListener;
+import com.wellevel.ui.base.NumberInput.ValueListener;
 
 /**
  * Multi-line editor inside a ScrollView that fills its viewport; it is at least 7 lines tall and
@@ -66,7 +66,7 @@ public class TextAreaView extends PlainNumberInput {
 	}
 
 	@Override
-	public String getText() {
+	public String getLabel() {
 		return editText.getText().toString();
 	}
 
@@ -90,7 +90,7 @@ public class TextAreaView extends PlainNumberInput {
 	}
 
 	@Override
-	public void setClickListener(final ClickListener listener) {
+	public void addListener(final ClickListener listener) {
 		// Each call adds another watcher, and every text change, including one from setText, calls
 		// the listener.
 		editText.addTextChangedListener(new TextWatcher(){
@@ -121,7 +121,7 @@ public class TextAreaView extends PlainNumberInput {
 	}
 
 	@Override
-	protected void applyMaxLength(Integer maxLength) {
+	protected void applyValue(Integer maxLength) {
 		// Replaces all existing input filters with a single length filter.
 		InputFilter[] inputFilters = new InputFilter[] { new InputFilter.LengthFilter(maxLength) };
 		editText.setFilters(inputFilters);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.ui.base.TextNumberInput;
-import com.wellevel.ui.base.ClickListener;
-import com.wellevel.ui.base.ValueListener;
+import com.wellevel.ui.base.NumberInput.ClickListener;
+import com.wellevel.ui.base.NumberInput.ValueListener;
 
 /**
  * Single-line masked (password) text input. Enter triggers the value listener, and typing triggers
@@ -78,7 +78,7 @@ public class TextFieldView extends TextNumberInput {
 	}
 
 	@Override
-	public String getText() {
+	public String getLabel() {
 		return editText.getText().toString();
 	}
 
@@ -104,7 +104,7 @@ public class TextFieldView extends TextNumberInput {
 	}
 
 	@Override
-	public void setClickListener(final ClickListener listener) {
+	public void addListener(final ClickListener listener) {
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -136,7 +136,7 @@ public class TextFieldView extends TextNumberInput {
 				// false.
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					if (listener != null)
-						listener.onValue(TextFieldView.this);
+						listener.onChanged(TextFieldView.this);
 					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// The soft keyboard is hidden even when no listener is set.
 					imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -167,7 +167,7 @@ public class TextFieldView extends TextNumberInput {
 	}
 
 	@Override
-	protected void applyMaxLength(Integer maxLength) {
+	protected void applyValue(Integer maxLength) {
 		InputFilter[] inputFilters = new InputFilter[] { new InputFilter.LengthFilter(maxLength) };
 		editText.setFilters(inputFilters);
 	}

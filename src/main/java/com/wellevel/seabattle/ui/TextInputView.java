@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.ui.base.CountedInput;
-import com.wellevel.ui.base.ClickListener;
-import com.wellevel.ui.base.ValueListener;
-import com.wellevel.chat.render.ButtonSize;
+import com.wellevel.ui.base.NumberInput.ClickListener;
+import com.wellevel.ui.base.NumberInput.ValueListener;
+import com.wellevel.chat.render.Session.ButtonSize;
 
 public class TextInputView extends CountedInput {
     
@@ -35,7 +35,7 @@ public class TextInputView extends CountedInput {
      * @param buttonSize Describes the relative size of the string input control.  
      */
     public TextInputView(PlatformBridge uiDispatcher, Context context, ButtonSize buttonSize) {
-        uiDispatcher.ensureInitialized();
+        uiDispatcher.tick();
         this.uiDispatcher = uiDispatcher;
         this.context = context;
         this.editText = new EditText(context);
@@ -76,13 +76,13 @@ public class TextInputView extends CountedInput {
     }
     
     @Override
-    public Object getNativeView() { return getEditText(); }
+    public Object getState() { return getEditText(); }
 
     public View getEditText() { return editText; }
 
     @Override
-    public void setVisible(final Boolean visible) {
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+    public void setEnabled(final Boolean visible) {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 editText.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -91,13 +91,13 @@ public class TextInputView extends CountedInput {
     }
 
     @Override
-    public String getText() {
+    public String getLabel() {
         return this.editText.getText().toString();
     }
 
     @Override
     public void setText(final String value) { 
-        this.uiDispatcher.runOnUiThread(new Runnable() {
+        this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 editText.setText(value);
@@ -111,8 +111,8 @@ public class TextInputView extends CountedInput {
     }
 
     @Override
-    public void setEnabled(Boolean enabled) {
-        uiDispatcher.runOnUiThread(new Runnable() {
+    public void setSelected(Boolean enabled) {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 editText.setEnabled(enabled);
@@ -121,13 +121,13 @@ public class TextInputView extends CountedInput {
     }
 
     @Override
-    public void setClickListener(final ClickListener listener) { 
+    public void addListener(final ClickListener listener) { 
         this.editText.addTextChangedListener(new TextWatcher() {
            public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-           public void afterTextChanged(Editable s) { listener.onTextChanged(TextInputView.this); }
+           public void afterTextChanged(Editable s) { listener.onClick(TextInputView.this); }
         });
         
     }
@@ -142,7 +142,7 @@ public class TextInputView extends CountedInput {
                 // event are not handled and return false. onSubmit runs before the keyboard is
                 // hidden.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    if (listener != null) listener.onSubmit(TextInputView.this);
+                    if (listener != null) listener.onChanged(TextInputView.this);
                     decrement();
                     handled = true;
                 } 
@@ -152,8 +152,8 @@ public class TextInputView extends CountedInput {
     }
 
     @Override
-    public void requestFocus() {
-        uiDispatcher.runOnUiThread(new Runnable() {
+    public void dispose() {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 
@@ -162,7 +162,7 @@ public class TextInputView extends CountedInput {
     }
 
     @Override
-    protected void setMaxLength(Integer size) {
+    protected void applyValue(Integer size) {
         // Replaces every existing input filter with just this length limit.
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(size);
@@ -181,7 +181,7 @@ public class TextInputView extends CountedInput {
         try {
             // Integer.decode also reads hex and octal: "0x1F" and "#1F" give 31, and "010" gives
             // 8. Empty or non-numeric text gives null.
-            result = Integer.decode(getText());
+            result = Integer.decode(getLabel());
         } catch(NumberFormatException nfe) {
             
         }
@@ -212,7 +212,7 @@ public class TextInputView extends CountedInput {
     
     @Override
     public void decrement() {
-        uiDispatcher.runOnUiThread(new Runnable() {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm =
@@ -231,7 +231,7 @@ public class TextInputView extends CountedInput {
 
     @Override
     public void clearCount() {
-        uiDispatcher.runOnUiThread(new Runnable() {
+        uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {
                 // Puts the cursor after the last character.

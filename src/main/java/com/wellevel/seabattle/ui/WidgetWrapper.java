@@ -34,7 +34,7 @@ public class WidgetWrapper extends EmptyComponent {
     // ========================
 
     public WidgetWrapper(final PlatformBridge host, final Activity context, final Context androidContext) {
-        host.ensureReady();
+        host.tick();
         delegate = new LabelView(host, context, androidContext);
         // A single space rather than an empty string, so the label starts with some text in it.
         delegate.setText(" ");

@@ -44,7 +44,7 @@ public class SudokuBoardModel {
 	public void clear() {
 		for (int i = 0; i < SudokuConstants.MAX_COLUMN; i++) { 
 			for (int j = 0; j < SudokuConstants.MAX_ROW; j++) { 
-				cells[i][j] = new SudokuCell(new MoveLocation(i, j), 0,  SudokuConstants.CellVisibility.HIDDEN, null);
+				cells[i][j] = new SudokuCell(new MoveLocation(j, i), 0,  SudokuConstants.CellVisibility.HIDDEN, null);
 			}
 		}
 		

@@ -117,7 +117,7 @@ public class SudokuBoardRenderer implements ImageFit.FitListener {
 	}
 	
 	@Override
-	public void layout(double scaleX, double scaleY) {
+	public void onPosition(double scaleX, double scaleY) {
 
 		boardImage = loadScaledImage("sudoku_board", scaleX, scaleY);
 		keypadImage = loadScaledImage("sudoku_keypad", 0.4d * scaleX, 0.4d * scaleY);
@@ -272,7 +272,7 @@ public class SudokuBoardRenderer implements ImageFit.FitListener {
 	}
 
 	@Override
-	public void draw(PathPainter res) {
+	public void onPaint(PathPainter res) {
 		drawAll(res);
 	}
 

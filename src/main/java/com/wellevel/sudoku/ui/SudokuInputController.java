@@ -13,7 +13,7 @@ import com.wellevel.ui.base.ImageFit;
  * Turns clicks into a move in two steps: pick a hidden cell (COORD), then a digit on the keypad
  * (DIGIT).
  */
-public class SudokuInputController implements BoardClickHandler.InputHandler {
+public class SudokuInputController implements BoardClickHandler.Listener {
 
 	public enum InputState { NONE, COORD, DIGIT };
 
@@ -99,7 +99,7 @@ public class SudokuInputController implements BoardClickHandler.InputHandler {
 				if (cell.getVisibility() == SudokuConstants.CellVisibility.HIDDEN) {
 
 					selector.setEnabled(false);
-					selectedCell = new MoveLocation(x, y);
+					selectedCell = new MoveLocation(y, x);
 					cursorPosition = boardRenderer.getCellPosition(selectedCell);
 					// Switches the click grid to the 3x3 keypad at the keypad's position, given as
 					// fractions of the board size.
@@ -107,7 +107,7 @@ public class SudokuInputController implements BoardClickHandler.InputHandler {
 					selector.setBounds(cursorPosition.getOldRating() / boardRenderer.getBoardWidth(), cursorPosition.getNewRating() / boardRenderer.getBoardHeight(), 0.4d, 0.4d);
 					state = InputState.DIGIT;
 					selector.setEnabled(true);
-					view.redraw();
+					view.refresh();
 
 				}
 			}
@@ -138,7 +138,7 @@ public class SudokuInputController implements BoardClickHandler.InputHandler {
 				selector.setEnabled(true);				
 			}
 
-			view.redraw();
+			view.refresh();
 
 			break;
 

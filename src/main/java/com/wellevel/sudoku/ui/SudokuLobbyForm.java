@@ -34,7 +34,7 @@ import java.util.Collection;
      @Override
      protected PlayroomListPanel getPlayroomPanel(EmptyHolder contextHolder)
      {
-         return new SudokuPlayForm(session, session8, handler, contextHolder, getFormName(), false);
+         return new SudokuPlayForm(uiFactory, session8, handler, contextHolder, getFormName(), false);
      }
 
      @Override
@@ -44,7 +44,7 @@ import java.util.Collection;
      }
 
      @Override
-     protected AppConstants.GameType getGameType()
+     protected AppConstants.GameType getRoomKind()
      {
          return AppConstants.GameType.SUDOKU;
      }
@@ -59,7 +59,7 @@ import java.util.Collection;
 	 * Rooms are created with MAX_PLAYERS as the board size argument.
 	 */
 	private SudokuRoomForm createRoom(EmptyHolder contextHolder, String roomId) {
-		return new SudokuRoomForm(session, session8, handler, MAX_PLAYERS, contextHolder, roomId);
+		return new SudokuRoomForm(uiFactory, session8, handler, MAX_PLAYERS, contextHolder, roomId);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ import java.util.Collection;
 		// Forwards the flag to the handler only when openRoom returns true.
 		if (!createRoom(contextHolder, inRoomId).openRoom())
 			return;		
-		handler.onRoomFlag(contextHolder, inRoomId, on);
+		handler.sendFormReady(contextHolder, inRoomId, on);
 	} 
 
 	@Override

@@ -4,7 +4,7 @@ import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.a.c.d.g.form.PlayroomListPanel;
-import com.wellevel.client.app.chat.room.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.AppConstants;
 
@@ -15,7 +15,7 @@ import com.wellevel.protocol.data.AppConstants;
 public class SudokuPlayForm extends PlayroomListPanel {
 	@Override
 	protected Point getLayout() {
-		return session.loadText("sudoku");
+		return uiFactory.loadText("sudoku");
 	}
 
     @Override

@@ -38,7 +38,7 @@ public class SudokuRoomForm extends PlayRoomController implements SudokuInputCon
 	}
 
 	@Override
-	protected Point getDialogFactory() {
+	protected Point getPoint() {
 		return windowFactory.loadText("sudoku");
 	}
 
@@ -59,13 +59,13 @@ public class SudokuRoomForm extends PlayRoomController implements SudokuInputCon
     }
 		
 	/**
-	 * Plays both move sounds once when the room opens, before any move arrives.
+	 * Loads both move sounds when the room opens, before any move arrives.
 	 */
 	@Override
 	protected void onOpened() {
 
-		onChanged(playRoomForm).play("move_correct");
-		onChanged(playRoomForm).play("move_error");
+		getSoundHelper(playRoomForm).removeKey("move_correct");
+		getSoundHelper(playRoomForm).removeKey("move_error");
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public class SudokuRoomForm extends PlayRoomController implements SudokuInputCon
 		if (playRoomForm == null) return;
 
 		getBoardModel(playRoomForm).loadState(board);
-		((ImageFit) playRoomForm.findComponent("DRA_GAME")).redraw();
+		((ImageFit) playRoomForm.findComponent("DRA_GAME")).refresh();
 		
 		Integer playerNum = 0;
 		for (Integer chances : board.getAvailableValues()) {
@@ -164,14 +164,14 @@ public class SudokuRoomForm extends PlayRoomController implements SudokuInputCon
 		updateClock(formChat, playerNum, clockDuration);
 
 		if (newCell.getVisibility() == SudokuConstants.CellVisibility.VISIBLE_PLAYER) {
-			onChanged(formChat).play("move_correct");			
+			getSoundHelper(formChat).logDefault("move_correct");			
 		} else {
-			onChanged(formChat).play("move_error");			
+			getSoundHelper(formChat).logDefault("move_error");			
 		}
 
 		getBoardModel(formChat).placeCell(newCell);
 
-		triselector.redraw();
+		triselector.refresh();
 	}
 
 	@Override

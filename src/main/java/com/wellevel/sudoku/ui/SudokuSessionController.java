@@ -6,7 +6,7 @@ import com.wellevel.a.c.d.g.form.LobbyPanelBase;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
-import com.wellevel.common.protocol.base.message.ProtocolMessage;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.playroom.message.PlayroomSession;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
@@ -31,9 +31,9 @@ public class SudokuSessionController extends GameForm implements ItemSource, Sud
 
 
     @Override
-    protected LobbyPanelBase closeRooms(Session windowFactory)
+    protected LobbyPanelBase createView(Session windowFactory)
     {
-        return new SudokuLobbyForm(windowFactory, client, this);
+        return new SudokuLobbyForm(windowFactory, session, this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SudokuSessionController extends GameForm implements ItemSource, Sud
     }
 
     @Override
-    protected ProtocolMessage newMessage()
+    protected RoomMessage newMessage()
     {
         return new SudokuGame(true, false);
     }
@@ -57,7 +57,7 @@ public class SudokuSessionController extends GameForm implements ItemSource, Sud
 	public SudokuSessionController (Session windowFactory, GameClient client) {
 		super(windowFactory, client);
 
-	    // The base constructor is expected to have made view through closeRooms, so this cast
+	    // The base constructor is expected to have made view through createView, so this cast
 	    // gives a SudokuLobbyForm.
 	    lobby = (SudokuLobbyForm) view;	
 	}
@@ -67,7 +67,7 @@ public class SudokuSessionController extends GameForm implements ItemSource, Sud
 	 * were written; a wrong order misreads every later field.
 	 */
 	@Override
-	protected void onMessage(EmptyHolder contextHolder, PlayroomSession master2Message) {
+	protected void handleRequest(EmptyHolder contextHolder, PlayroomSession master2Message) {
 
 		SudokuGame response = new SudokuGame(master2Message);
 
@@ -118,9 +118,9 @@ public class SudokuSessionController extends GameForm implements ItemSource, Sud
 		session2.writeEnum(MoveEventType.ON_MOVE_PLAYED);
 		session2.writeString(master1RoomId);
 		session2.writeInt(playerNum);
-		session2.writeValue(move);
+		session2.writeMove(move);
 		session2.writeInt(clockDuration);
 
-		client.send(session2);
+		session.send(session2);
 	}
 }

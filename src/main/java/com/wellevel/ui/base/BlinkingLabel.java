@@ -1,9 +1,9 @@
 package com.wellevel.ui.base;
 
-import com.wellevel.chat.render.Color;
-import com.wellevel.chat.render.ContextListener;
-import com.wellevel.chat.render.FontStyle;
-import com.wellevel.chat.render.TextSize;
+import com.wellevel.chat.render.Session.Color;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.FontStyle;
+import com.wellevel.chat.render.Session.TextSize;
 
 public abstract class BlinkingLabel extends Component {
 	static final Integer blinkInterval = 500;
@@ -27,7 +27,7 @@ public abstract class BlinkingLabel extends Component {
 		visible = false;
 	}
 
-	public abstract void render(ContextListener l);
+	public abstract void setListener(ContextListener l);
 
 	public final String getText() {
 		return text;
@@ -52,7 +52,7 @@ public abstract class BlinkingLabel extends Component {
 		applyWeight(weight);
 	}
 
-	public final void setListener(final Color listener) {
+	public final void setColor(final Color listener) {
 		this.listener = listener;
 		applyListener(listener);
 	}
@@ -76,13 +76,15 @@ public abstract class BlinkingLabel extends Component {
 
 				@Override
 				public void run() {
+					boolean shown = true;
 					// blinking is never set back to false here, so the loop stops only when the
 					// thread is interrupted.
 					while (BlinkingLabel.this.blinking) {
-						// Runs on the blink thread rather than the UI thread; visible and blinking
-						// are not volatile, and subclasses must handle the cross-thread calls.
-						BlinkingLabel.this.setVisible(!BlinkingLabel.this.isVisible());
-						renderBlinking(BlinkingLabel.this.isVisible());
+						// Runs on the blink thread rather than the UI thread; blinking is not
+						// volatile, and subclasses must handle the cross-thread calls. The label
+						// is hidden and shown in turn.
+						shown = !shown;
+						renderBlinking(shown);
 						try {
 							// An interrupt during the sleep ends the loop; an interrupt set
 							// between sleeps is noticed at the next sleep.
@@ -94,10 +96,11 @@ public abstract class BlinkingLabel extends Component {
 				}
 			}, "IKLabelThreadBlink")).start();
 		} else if (blinkThread != null) {
-			// Restores the plain text and refreshes so the label doesn't stay in its hidden blink
+			// Shows the label again and restores its text, so it doesn't stay in its hidden blink
 			// state.
 			blinkThread.interrupt();
 			blinkThread = null;
+			renderBlinking(true);
 			applyText(text);
 			refresh();
 		}

@@ -1,7 +1,7 @@
 package com.wellevel.ui.base;
 
 import com.wellevel.chat.render.PathPainter;
-import com.wellevel.chat.render.PointerListener;
+import com.wellevel.chat.render.Session.PointerListener;
 
 public abstract class ImageFit extends Component {
 

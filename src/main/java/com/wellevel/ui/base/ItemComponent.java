@@ -1,7 +1,7 @@
 package com.wellevel.ui.base;
 
 import com.wellevel.chat.render.Point;
-import com.wellevel.chat.render.ContextListener;
+import com.wellevel.chat.render.Session.ContextListener;
 
 /**
  * Abstract item component; subclasses decide how items, labels and handles map to what is shown.

@@ -1,7 +1,7 @@
 package com.wellevel.ui.base;
 
 import com.wellevel.chat.render.Point;
-import com.wellevel.chat.render.ContextListener;
+import com.wellevel.chat.render.Session.ContextListener;
 
 /**
  * Abstract view that registers listeners and shows a given item.

@@ -27,13 +27,13 @@ public abstract class NumberInput extends Component {
 		applyValue(value);
 	}
 
-	public abstract void setClickListener(ClickListener l);
+	public abstract void addListener(ClickListener l);
 
 	public abstract void setValueListener(ValueListener l);
 
 	public abstract String getLabel();
 
-	public abstract void setLabel(String label);
+	public abstract void setText(String label);
 
 	protected abstract void applyValue(Integer value);
 }

@@ -1,6 +1,6 @@
 package com.wellevel.ui.base;
 
-import com.wellevel.chat.render.ChangeListener;
+import com.wellevel.chat.render.Session.ChangeListener;
 
 public abstract class ObjectComponent extends Component {
 

@@ -1,7 +1,7 @@
 package com.wellevel.ui.base;
 
-import com.wellevel.chat.render.ChangeListener;
-import com.wellevel.chat.render.Orientation;
+import com.wellevel.chat.render.Session.ChangeListener;
+import com.wellevel.chat.render.Session.Orientation;
 
 public abstract class Provider extends Component {
 
@@ -16,9 +16,9 @@ public abstract class Provider extends Component {
 
 	public abstract void addChangeListener(ChangeListener l);
 
-	public abstract void setValue(Object o);
+	public abstract void select(Object o);
 
-	public abstract void setValueWithLabel(Object o, String label);
+	public abstract void addOption(Object o, String label);
 
 	public abstract Object provide();
 }

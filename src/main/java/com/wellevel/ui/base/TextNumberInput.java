@@ -9,6 +9,6 @@ public abstract class TextNumberInput extends NumberInput {
     public abstract String getLabel();
 
 	@Override
-    public abstract void setLabel(String label);
+    public abstract void setText(String label);
 
 }

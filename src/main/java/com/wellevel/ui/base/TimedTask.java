@@ -1,9 +1,9 @@
 package com.wellevel.ui.base;
 
-import com.wellevel.privatechat2.AttachmentType;
-import com.wellevel.chat.render.Color;
-import com.wellevel.chat.render.ContextListener;
-import com.wellevel.chat.render.FontStyle;
+import com.wellevel.privatechat2.PrivateChatListener.AttachmentType;
+import com.wellevel.chat.render.Session.Color;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.FontStyle;
 
 public abstract class TimedTask extends Component {
 	public interface TaskCallback {
@@ -41,31 +41,31 @@ public abstract class TimedTask extends Component {
 		callback.onText(value);
 	}
 
-	public final void start(final Color color, final FontStyle fontStyle, String text, Boolean error) {
-		// The flag is cleared before startTask, so isRunning returns false during and after start.
+	public final void append(final Color color, final FontStyle fontStyle, String text, Boolean error) {
+		// The flag is cleared before startTask, so isRunning returns false during and after append.
 		this.running = false;
 		startTask(color, fontStyle, text, error);
 	}
 
-	public final void stop() {
+	public final void flush() {
 		// The flag is cleared before cancel, so a cancel callback already sees the stopped state.
 		this.running = false;
 		cancel();
 	}
 
-	public final void startAttachment(AttachmentType type, Long length) {
+	public final void appendAttachment(AttachmentType type, Long length) {
 		this.running = false;
 		startAttachmentTask(type, length);
 	}
 
-	public void start(final Color color, final FontStyle fontStyle, String text, String url) {
+	public void append(final Color color, final FontStyle fontStyle, String text, String url) {
 		this.running = false;
 		startTask(color, fontStyle, text, url);
 	}
 
 	protected abstract void cancel();
 
-	public abstract void setContextListener(ContextListener contextListener);
+	public abstract void setCallback(ContextListener contextListener);
 
 	protected abstract void startTask(Color color, FontStyle fontStyle, String text, Boolean error);
 
@@ -87,7 +87,7 @@ public abstract class TimedTask extends Component {
 
 	public abstract void setColor(Color c);
 
-	public abstract void pause();
+	public abstract void scrollToEnd();
 
-	public abstract void resume();
+	public abstract void setScrollable();
 }

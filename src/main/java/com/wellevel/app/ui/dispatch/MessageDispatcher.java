@@ -4,7 +4,7 @@ import com.wellevel.app.net.GameClient;
 import com.wellevel.b.b.a.debug.DebugFlags;
 import com.wellevel.b.b.a.debug.DebugMessage;
 import com.wellevel.b.b.a.debug.DebugOptions;
-import com.wellevel.app.gui.toolkit.render.Session;
+import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
@@ -30,7 +30,7 @@ public class MessageDispatcher implements DebugFlags, ItemSource {
 	}
 
 	public void handleUnknown(EmptyHolder g, NetMessage m) {
-		DebugOptions.DebugOptionKind kind = new DebugMessage(m).getEnum(DebugOptions.DebugOptionKind.class);
+		DebugOptions.DebugOptionKind kind = new DebugMessage(m).readEnum(DebugOptions.DebugOptionKind.class);
 		switch(kind) {
 			// no message kind is handled here
 		}
@@ -44,8 +44,8 @@ public class MessageDispatcher implements DebugFlags, ItemSource {
 	
 	public void sendDebug(EmptyHolder g, String m) {
 		DebugMessage d = new DebugMessage();
-		d.setFlag(DebugFlag.REMOTE_DEBUG);
-		d.setMessage(m);
-		app.sendDebugMessage(d);
+		d.writeEnum(DebugFlag.REMOTE_DEBUG);
+		d.writeString(m);
+		app.send(d);
 	}
 }

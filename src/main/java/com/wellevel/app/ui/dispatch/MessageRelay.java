@@ -2,7 +2,7 @@ package com.wellevel.app.ui.dispatch;
 
 import com.wellevel.app.net.GameClient;
 import com.wellevel.b.b.a.debug.DebugOptions;
-import com.wellevel.app.gui.toolkit.render.Session;
+import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
 
 public class MessageRelay implements DebugOptions {
@@ -20,7 +20,7 @@ public class MessageRelay implements DebugOptions {
 	public void onDisconnected(EmptyHolder p) {
 	}
  
-	public void sendDebug(EmptyHolder p, String c) {
+	public void send(EmptyHolder p, String c) {
 		dispatcher.sendDebug(p,c);
 	}
 }

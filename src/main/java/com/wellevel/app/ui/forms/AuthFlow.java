@@ -1,7 +1,7 @@
 package com.wellevel.app.ui.forms;
 
 import com.wellevel.app.net.GameClient;
-import com.wellevel.client.toolkit.ui.render.Session;
+import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.b.b.a.auth.ClientEvents.ClientEvent;
@@ -9,7 +9,7 @@ import com.wellevel.b.b.a.auth.ClientEvents.LoginError;
 import com.wellevel.b.b.a.auth.ClientEvents.ModerationEvent;
 import com.wellevel.b.b.a.auth.ClientEvents.ServerError;
 import com.wellevel.b.b.a.auth.LogEntry;
-import com.wellevel.common.protocol.messages.auth.LoginInfo;
+import com.wellevel.b.b.a.auth.LoginInfo;
 import com.wellevel.b.b.a.auth.ServerRequests;
 import com.wellevel.b.b.a.auth.UserPacket;
 import com.wellevel.b.b.a.auth.UserProfile;
@@ -87,12 +87,12 @@ public class AuthFlow implements ServerRequests,ItemSource {
 		packet.writeProfile(session);
 		client.send(packet);
 	}
-	public void sendLogout(EmptyHolder context) {
+	public void handle(EmptyHolder context) {
 		UserPacket packet = new UserPacket();
 		packet.writeEnum(ServerRequest.LOGOUT);	
 		client.send(packet);
 	}
-	public void sendGracefulQuit(EmptyHolder context) {
+	public void send(EmptyHolder context) {
 		UserPacket packet = new UserPacket();
 		packet.writeEnum(ServerRequest.GRACIOUS_QUIT);
 		client.send(packet);

@@ -3,8 +3,8 @@ package com.wellevel.app.ui.forms;
 import com.wellevel.client.gui.toolkit.containers.AlignedContainer.Alignment;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Control;
-import com.wellevel.app.gui.toolkit.render.Session;
-import com.wellevel.app.gui.toolkit.render.Session.Orientation;
+import com.wellevel.chat.render.Session;
+import com.wellevel.chat.render.Session.Orientation;
 import com.wellevel.translation.Translations;
 import com.wellevel.ui.base.TextBinding;
 

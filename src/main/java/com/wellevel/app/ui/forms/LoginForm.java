@@ -1,23 +1,23 @@
 package com.wellevel.app.ui.forms;
 
-import static com.wellevel.common.protocol.messages.auth.LoginLimits.LOGIN_DELAY;
-import static com.wellevel.common.protocol.messages.auth.LoginLimits.RECONNECT_DELAY;
+import static com.wellevel.b.b.a.auth.ClientEvents.LOGIN_DELAY;
+import static com.wellevel.b.b.a.auth.ClientEvents.RECONNECT_DELAY;
 import static com.wellevel.translation.Translations.LANGUAGES;
 
 import com.wellevel.client.gui.toolkit.containers.AlignedContainer.Alignment;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.app.net.GameClient;
-import com.wellevel.common.protocol.messages.auth.LoginRequest;
+import com.wellevel.b.b.a.auth.LoginInfo;
 import com.wellevel.b.b.a.auth.Sha1Hasher;
 import com.wellevel.chat.render.Control;
-import com.wellevel.app.gui.toolkit.render.PreferenceTypes.PropertyDef;
-import com.wellevel.app.gui.toolkit.render.PreferenceTypes.ValueType;
+import com.wellevel.chat.render.ValueStore.PropertyDef;
+import com.wellevel.chat.render.ValueStore.ValueType;
 import com.wellevel.chat.render.PropertyBag;
-import com.wellevel.app.gui.toolkit.render.Session;
-import com.wellevel.app.gui.toolkit.render.Session.ButtonSize;
-import com.wellevel.app.gui.toolkit.render.Session.ChangeListener;
-import com.wellevel.app.gui.toolkit.render.Session.ContextListener;
-import com.wellevel.app.gui.toolkit.render.Session.Orientation;
+import com.wellevel.chat.render.Session;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.ChangeListener;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.Orientation;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.translation.Translations;
@@ -30,7 +30,7 @@ import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.ui.base.ObjectComponent;
 import com.wellevel.ui.base.TextNumberInput;
 import com.wellevel.ui.base.ToggleText;
-import com.wellevel.ui.base.ClickListener;
+import com.wellevel.ui.base.NumberInput.ClickListener;
 
 import java.util.Collection;
 import java.util.Vector;
@@ -83,7 +83,7 @@ public class LoginForm implements ContextListener, ChangeListener {
             loginProperties.add(new PropertyDef(ValueType.BOOLEAN,"PREFS_LOGGEDONCE"));
             PropertyBag preferences = ui.getTextSize().loadAll(loginProperties);
 
-            String language = (String)preferences.getProperty("PREFS_LANG");
+            String language = (String)preferences.get("PREFS_LANG");
             if(language == null || language.length() == 0) {
                 language = ui.detectLanguage().toString();
             }
@@ -95,13 +95,13 @@ public class LoginForm implements ContextListener, ChangeListener {
                 }
             }
             else detected = selectedLanguage;
-            String login = (String)preferences.getProperty("PREFS_LOGIN");
-            savedPassword = (String)preferences.getProperty("PREFS_PASSWORD");
-            Boolean remembered = (Boolean)preferences.getProperty("PREFS_REMEMBERME");
-            moderationId = (Long)preferences.getProperty("PREFS_MODERATIONID");                
+            String login = (String)preferences.get("PREFS_LOGIN");
+            savedPassword = (String)preferences.get("PREFS_PASSWORD");
+            Boolean remembered = (Boolean)preferences.get("PREFS_REMEMBERME");
+            moderationId = (Long)preferences.get("PREFS_MODERATIONID");                
             app.getUserPluginApi().memorizeModerationId(moderationId);                
 
-            Boolean loggedOnce = (Boolean)preferences.getProperty("PREFS_LOGGEDONCE");
+            Boolean loggedOnce = (Boolean)preferences.get("PREFS_LOGGEDONCE");
 
             // a saved login counts as having logged on before
             if(login!=null && login.length() > 0) {
@@ -120,16 +120,16 @@ public class LoginForm implements ContextListener, ChangeListener {
             nickLabel = ui.createInput();
             loginContainer.addComponent(nickLabel);
             nickInput = ui.createMenu(ButtonSize.NORMAL);
-            nickInput.setMaxLength(LOGIN_DELAY);
-            nickInput.setValue(login);
+            nickInput.setValue(LOGIN_DELAY);
+            nickInput.setLabel(login);
             loginContainer.addComponent(nickInput);
 
             passwordLabel = ui.createInput();
             loginContainer.addComponent(passwordLabel);
             passwordInput = ui.createSlider();
-            passwordInput.setMaxLength(RECONNECT_DELAY);
+            passwordInput.setValue(RECONNECT_DELAY);
             if(savedPassword.length() > 0) {
-                passwordInput.setValue(savedPassword.substring(0, 10));
+                passwordInput.setLabel(savedPassword.substring(0, 10));
             }
             passwordInput.setClickListener(new ClickListener() {
                 @Override
@@ -179,16 +179,16 @@ public class LoginForm implements ContextListener, ChangeListener {
         if (f == okButton) {
         	okButton.setSelected(false);
         	registerButton.setSelected(false);
-            String login = nickInput.getValue();
-            String password = passwordInput.getValue();
+            String login = nickInput.getLabel();
+            String password = passwordInput.getLabel();
             String seededLnickself = AppConstants.encodeValue(login, seed);
             String bufferedPassword;
             if(savedPassword.length() > 0) bufferedPassword = savedPassword;
             else bufferedPassword = new Sha1Hasher().sha1(password);
-            form.getProperties().setProperty("PREFS_LOGIN",login);
-            form.getProperties().setProperty("PREFS_PASSWORD",bufferedPassword);
-            form.getProperties().setProperty("PREFS_REMEMBERME",rememberMe.isChecked());
-            LoginRequest credentials = new LoginRequest(seededLnickself,ui.getDisplay(),login,bufferedPassword,Translations.getLanguage(),moderationId);
+            form.getProperties().put("PREFS_LOGIN",login);
+            form.getProperties().put("PREFS_PASSWORD",bufferedPassword);
+            form.getProperties().put("PREFS_REMEMBERME",rememberMe.isChecked());
+            LoginInfo credentials = new LoginInfo(seededLnickself,ui.getDisplay(),login,bufferedPassword,Translations.getLanguage(),moderationId);
             authFlow.sendLogin(holder,credentials);
         }
         else if (f == registerButton) {

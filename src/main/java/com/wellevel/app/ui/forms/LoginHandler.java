@@ -5,7 +5,7 @@ import com.wellevel.app.net.GameClient;
 import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.PropertyBag;
-import com.wellevel.client.toolkit.ui.render.Session;
+import com.wellevel.chat.render.Session;
 import com.wellevel.chat.render.ValueStore.Property;
 import com.wellevel.chat.render.ValueStore.PropertyDef;
 import com.wellevel.chat.render.ValueStore.ValueType;
@@ -25,7 +25,7 @@ public class LoginHandler implements ClientEvents {
 	private Session session;
 	private GameClient client;
 	private AuthFlow dispatcher;
-	public static ProfileData currentUser(Session session) { return (ProfileData)session.getProperties().getProperty("APP_BUNDLE_MY_IUSER"); }
+	public static ProfileData currentUser(Session session) { return (ProfileData)session.getProperties().get("APP_BUNDLE_MY_IUSER"); }
 	
 	private Boolean loggedIn;
 
@@ -99,16 +99,16 @@ public class LoginHandler implements ClientEvents {
 		}
 	}
 	@Override public void rememberCredentials(String login, String password){
-		session.getProperties().setProperty("APP_BUNDLE_MEMORIZE_REGISTERED_LOGIN", login);
-		session.getProperties().setProperty("APP_BUNDLE_MEMORIZE_REGISTERED_PASSWORD", password);
+		session.getProperties().put("APP_BUNDLE_MEMORIZE_REGISTERED_LOGIN", login);
+		session.getProperties().put("APP_BUNDLE_MEMORIZE_REGISTERED_PASSWORD", password);
 	}
 	@Override public void memorizeModerationId(final Long moderationId) {
-		session.getProperties().setProperty("APP_BUNDLE_MEMORIZE_MODERATION_ID", moderationId);
+		session.getProperties().put("APP_BUNDLE_MEMORIZE_MODERATION_ID", moderationId);
 	}
 	private void savePreferences() {
-		String login    =(String) session.getProperties().getProperty("APP_BUNDLE_MEMORIZE_REGISTERED_LOGIN");
-		String password =(String) session.getProperties().getProperty("APP_BUNDLE_MEMORIZE_REGISTERED_PASSWORD");
-		Long moderationId =(Long) session.getProperties().getProperty("APP_BUNDLE_MEMORIZE_MODERATION_ID");
+		String login    =(String) session.getProperties().get("APP_BUNDLE_MEMORIZE_REGISTERED_LOGIN");
+		String password =(String) session.getProperties().get("APP_BUNDLE_MEMORIZE_REGISTERED_PASSWORD");
+		Long moderationId =(Long) session.getProperties().get("APP_BUNDLE_MEMORIZE_MODERATION_ID");
 		Boolean rememberme = true;
 		Boolean loggedonce = true;
 		savePrefs(login, password, rememberme, moderationId, loggedonce);
@@ -133,7 +133,7 @@ public class LoginHandler implements ClientEvents {
 		session.getTextSize().storeAll(properties);
 	}
 	
-	public void updateModerationId(final Long moderationId) {
+	public void acknowledge(final Long moderationId) {
 		Collection<PropertyDef> propertiesDef = new Vector<PropertyDef>();
 		propertiesDef.add(new PropertyDef(ValueType.STRING,"PREFS_LANG"));
 		propertiesDef.add(new PropertyDef(ValueType.STRING,"PREFS_LOGIN"));
@@ -143,11 +143,11 @@ public class LoginHandler implements ClientEvents {
 		propertiesDef.add(new PropertyDef(ValueType.BOOLEAN,"PREFS_LOGGEDONCE"));
 		PropertyBag props = session.getTextSize().loadAll(propertiesDef);
 
-  	    String lang = (String) props.getProperty("PREFS_LANG");
-		String login    =(String) props.getProperty("PREFS_LOGIN");
-		String password =(String) props.getProperty("PREFS_PASSWORD");
-		Boolean rememberme =(Boolean) props.getProperty("PREFS_REMEMBERME");
-		Boolean loggedonce =(Boolean) props.getProperty("PREFS_LOGGEDONCE");
+  	    String lang = (String) props.get("PREFS_LANG");
+		String login    =(String) props.get("PREFS_LOGIN");
+		String password =(String) props.get("PREFS_PASSWORD");
+		Boolean rememberme =(Boolean) props.get("PREFS_REMEMBERME");
+		Boolean loggedonce =(Boolean) props.get("PREFS_LOGGEDONCE");
 		
 		Collection<Property> properties = new Vector<Property>();
 		properties.add(new Property(new PropertyDef(ValueType.STRING,"PREFS_LANG"), lang));
@@ -161,18 +161,18 @@ public class LoginHandler implements ClientEvents {
 
 	@Override public void onLoginOk(final EmptyHolder context, final ProfileData profile, final Boolean loggedIn) {
 		this.loggedIn = loggedIn;
-		session.getProperties().setProperty("APP_BUNDLE_MY_IUSER",profile);
+		session.getProperties().put("APP_BUNDLE_MY_IUSER",profile);
 		session.setSettings(profile.getGender());
 		session.setFontSize(profile.getAge());
 		
 		Control loginForm = session.getComponent("FORM_LOGIN");
-		String login    =(String) loginForm.getProperties().getProperty("PREFS_LOGIN");
-		String password =(String) loginForm.getProperties().getProperty("PREFS_PASSWORD");
-		Boolean rememberme =(Boolean) loginForm.getProperties().getProperty("PREFS_REMEMBERME");
+		String login    =(String) loginForm.getProperties().get("PREFS_LOGIN");
+		String password =(String) loginForm.getProperties().get("PREFS_PASSWORD");
+		Boolean rememberme =(Boolean) loginForm.getProperties().get("PREFS_REMEMBERME");
 		Boolean loggedonce = true; 
 		savePrefs(login, password, rememberme, Long.valueOf(-1L),loggedonce);
 		
-		client.getUserSettingsPluginApi().handle(context);
+		client.getUserSettingsPluginApi().applyAll(context);
 		
 		loginForm.activate(false);
 		new MainMenu(session,context,client,true).build();
@@ -182,7 +182,7 @@ public class LoginHandler implements ClientEvents {
 		}
 	}
 	
-	public Boolean getLoggedIn() { return loggedIn; }
+	public Boolean isRateAvailable() { return loggedIn; }
 	@Override public void onLoginError(final EmptyHolder context, final ServerError reason) {
 		String message=Translations.translate("FUNCLI_USER:LOGIN_ERROR");
 		switch (reason) {

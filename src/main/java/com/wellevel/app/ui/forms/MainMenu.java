@@ -24,7 +24,7 @@ import com.wellevel.admin.user.ModeratorController;
 import com.wellevel.admin.user.ModeratorListForm;
 import com.wellevel.admin.user.NominationsListForm;
 import com.wellevel.admin.user.ProfileAlertsForm;
-import com.wellevel.client.forms.meet.crush.CrushesListForm;
+import com.wellevel.client.modules.social.crush.CrushListForm;
 import com.wellevel.a.c.c.profile.SearchProfileForm;
 import com.wellevel.chat.LobbyChatPanel;
 import com.wellevel.forum.moderation.ForumAdminForm;
@@ -47,7 +47,7 @@ import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.chat.render.Session;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.b.b.a.moderation.IntPair;
-import com.wellevel.common.protocol.admin.settings.AdminSettings.ChatPolicy;
+import com.wellevel.admin.AdminListener.ChatPolicy;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.Callback;
 import com.wellevel.protocol.data.AppConstants.GameType;
@@ -76,7 +76,7 @@ implements TreeNode.Visitor, Session.ContextListener
 
         // profile and moderatorRole are read once here. The menu tree and later actions use these
         // values, so changes after construction are not reflected until a new MainMenu is built.
-        profile = LoginHandler.askStartApp(session);
+        profile = LoginHandler.currentUser(session);
         moderatorRole = ModeratorController.getParams(session);
     }
 
@@ -276,7 +276,9 @@ implements TreeNode.Visitor, Session.ContextListener
             root.addChild(talk);
             {
                 talk.addChild(session.createButton("TALK_PRIVCHAT", session.loadText("privchat"), Translations.translate("PAN_MENU:INSTANT_MESSAGING"), this));
+                talk.addChild(session.createButton("TALK_CHAT", session.loadText("chatroom"), Translations.translate("PAN_MENU:CHAT_LOBBY"), this));
                 talk.addChild(session.createButton("TALK_MAIL", session.loadText("mail"), Translations.translate("PAN_MENU:KEYMAIL"), this));
+                talk.addChild(session.createButton("TALK_FORUM", session.loadText("forum"), Translations.translate("PAN_MENU:FORUM"), this));
             }
 
             // The meet menu and, below, the crush notification setting are shown only when
@@ -312,7 +314,7 @@ implements TreeNode.Visitor, Session.ContextListener
 
             for (NotificationType param: NotificationType.values())
             {
-                final String text = client.getUserSettingsPluginApi().getLabel(param);
+                final String text = client.getUserSettingsPluginApi().getAcceptLabel(param);
                 final Integer ordinal = AppConstants.ordinalOf(param);
                 final String pluginPrefix = "SETTINGS_USERSETTINGS_ACCEPT";
                 // Each entry gets the prefix plus its ordinal as its action name. handleAction
@@ -349,9 +351,8 @@ implements TreeNode.Visitor, Session.ContextListener
                 }
             }
 
-            // The admin menu needs both a moderator role and a true result from getGenderColor on
-            // its first value.
-            if ((moderatorRole != null) && AppConstants.getGenderColor(moderatorRole.getFirst())) 
+            // The admin menu needs both a moderator role and an admin level as its first value.
+            if ((moderatorRole != null) && AppConstants.isAtLeastMaxAge(moderatorRole.getFirst())) 
             {
                 TreeNode admin = session.createButton("ADMIN", session.loadText("admin"), Translations.translate("PAN_MENU:ADMIN"), this);
                 root.addChild(admin);
@@ -376,7 +377,7 @@ implements TreeNode.Visitor, Session.ContextListener
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onItemClick(TreeNode item)
+    public void visit(TreeNode item)
     {
         // The user object is cast to String, so every node must carry its action name as a String.
         // Any other type throws ClassCastException here.
@@ -483,7 +484,7 @@ implements TreeNode.Visitor, Session.ContextListener
 
         else if (action.equals("MEET_MY_PROFILE"))
         {
-            client.getProfilePlugin().showProfile(holder, profile);
+            client.getProfilePlugin().requestProfile(holder, profile);
         }
         else if (action.equals("MEET_SEARCH_PROFILE"))
         {
@@ -491,7 +492,7 @@ implements TreeNode.Visitor, Session.ContextListener
         }
         else if (action.equals("MEET_CRUSHES_LIST"))
         {
-            new CrushesListForm(session, client, holder).reload(true);
+            new CrushListForm(session, client, holder).reload(true);
         }
 
 

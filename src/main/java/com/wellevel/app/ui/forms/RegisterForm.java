@@ -1,8 +1,8 @@
 package com.wellevel.app.ui.forms;
 
-import static com.wellevel.common.protocol.messages.auth.LoginLimits.LOGIN_DELAY;
-import static com.wellevel.common.protocol.messages.auth.LoginLimits.MAX_PACKET_RETRIES;
-import static com.wellevel.common.protocol.messages.auth.LoginLimits.RECONNECT_DELAY;
+import static com.wellevel.b.b.a.auth.ClientEvents.LOGIN_DELAY;
+import static com.wellevel.b.b.a.auth.ClientEvents.MAX_PACKET_RETRIES;
+import static com.wellevel.b.b.a.auth.ClientEvents.RECONNECT_DELAY;
 
 import com.wellevel.client.gui.toolkit.containers.AlignedContainer.Alignment;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
@@ -11,12 +11,12 @@ import com.wellevel.b.b.a.auth.LogEntry;
 import com.wellevel.b.b.a.auth.Sha1Hasher;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Control.ActionListener;
-import com.wellevel.app.gui.toolkit.render.Session;
-import com.wellevel.app.gui.toolkit.render.Session.ButtonSize;
-import com.wellevel.app.gui.toolkit.render.Session.Color;
-import com.wellevel.app.gui.toolkit.render.Session.ContextListener;
-import com.wellevel.app.gui.toolkit.render.Session.FontStyle;
-import com.wellevel.app.gui.toolkit.render.Session.Orientation;
+import com.wellevel.chat.render.Session;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.Color;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.FontStyle;
+import com.wellevel.chat.render.Session.Orientation;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.Callback;
@@ -82,7 +82,7 @@ public class RegisterForm implements ContextListener, ActionListener {
             registerHolder.addComponent(registerNicknameLabel);
             
             nickInput = ui.createMenu(ButtonSize.NORMAL);
-            nickInput.setMaxLength(LOGIN_DELAY);
+            nickInput.setValue(LOGIN_DELAY);
             registerHolder.addComponent(nickInput);
 
             BlinkingLabel registerPasswordLabel = ui.createInput();
@@ -90,7 +90,7 @@ public class RegisterForm implements ContextListener, ActionListener {
             registerHolder.addComponent(registerPasswordLabel);
 
             passwordInput = ui.createSlider();
-            passwordInput.setMaxLength(RECONNECT_DELAY);
+            passwordInput.setValue(RECONNECT_DELAY);
             registerHolder.addComponent(passwordInput);
 
             BlinkingLabel registerConfirmLabel = ui.createInput();
@@ -98,7 +98,7 @@ public class RegisterForm implements ContextListener, ActionListener {
             registerHolder.addComponent(registerConfirmLabel);
 
             confirmInput = ui.createSlider();
-            confirmInput.setMaxLength(RECONNECT_DELAY);
+            confirmInput.setValue(RECONNECT_DELAY);
             registerHolder.addComponent(confirmInput);
             
             BlinkingLabel registerGenderLabel = ui.createInput();
@@ -180,9 +180,9 @@ public class RegisterForm implements ContextListener, ActionListener {
     @Override
     public void onContext(Component f) {
         if (f == okButton) {
-            String nick = nickInput.getValue();
-            String password = passwordInput.getValue();
-            String confirm = confirmInput.getValue();
+            String nick = nickInput.getLabel();
+            String password = passwordInput.getLabel();
+            String confirm = confirmInput.getLabel();
             Gender gender = (Gender)genderHolder.getObject();
             Date birthday = birthDate.getDate();
             String seeded = AppConstants.encodeValue(nick,seed);
@@ -220,8 +220,8 @@ public class RegisterForm implements ContextListener, ActionListener {
     private void refreshCaptcha() {
         captchaCode = AppConstants.getRandom().nextInt(9000)+1000;
         captchaLabel.setText(Translations.translate("FRM_REGISTER:CAPTCHA").replace("%1",captchaCode.toString()));
-        captchaInput.setMaxLength(captchaCode.toString().length());
-        captchaInput.setValue("");
+        captchaInput.setValue(captchaCode.toString().length());
+        captchaInput.setLabel("");
     }
 
     private Boolean validateCaptcha() {

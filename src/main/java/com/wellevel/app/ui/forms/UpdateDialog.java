@@ -1,9 +1,9 @@
 package com.wellevel.app.ui.forms;
 
-import com.wellevel.app.gui.toolkit.render.Session;
-import com.wellevel.app.gui.toolkit.render.Session.ButtonSize;
-import com.wellevel.app.gui.toolkit.render.Session.ContextListener;
-import com.wellevel.app.gui.toolkit.render.Session.Orientation;
+import com.wellevel.chat.render.Session;
+import com.wellevel.chat.render.Session.ButtonSize;
+import com.wellevel.chat.render.Session.ContextListener;
+import com.wellevel.chat.render.Session.Orientation;
 import com.wellevel.chat.render.Widget;
 import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.translation.Translations;

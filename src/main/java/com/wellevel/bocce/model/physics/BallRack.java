@@ -1,9 +1,9 @@
 package com.wellevel.bocce.model.physics;
 
-import com.wellevel.games.bocce.core.geometry.vector.Geometry;
-import com.wellevel.games.bocce.core.geometry.vector.Vector3;
+import com.wellevel.core.game.model.playroom.geometry.Geometry;
+import com.wellevel.core.game.model.playroom.geometry.Vector3;
 import com.wellevel.bocce.model.MoveRecord;
-import com.wellevel.games.bocce.core.model.Round;
+import com.wellevel.bocce.model.GameEvents;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.chat.render.Session;
 
@@ -27,7 +27,7 @@ public final class BallRack {
      * on restore.
      */
     private BallState cueBall = new BallState(-1, new Vector3(), null, null, false);
-    private int[] counts = new int[Round.VERSION];
+    private int[] counts = new int[GameEvents.VERSION];
 
     public BallRack(Session session) {
     }
@@ -168,7 +168,7 @@ public final class BallRack {
         }
         this.selectedBall = balls[targetIndex];
         // Moves the chosen ball to the launch line at x 19.375, between the two rack columns.
-        this.selectedBall.setPosition(19.375, BocceGame.launchY, 0.0);
+        this.selectedBall.setPosition(19.375, BocceGame.PANEL_WIDTH, 0.0);
     }
 
     public final void setSelectedY(double y) {

@@ -1,6 +1,6 @@
 package com.wellevel.bocce.model.physics;
 
-import com.wellevel.playroom.games.model.common.geometry.Vector3;
+import com.wellevel.core.game.model.playroom.geometry.Vector3;
 
 /**
  * Mutable ball with public fields; the physics loop changes position and velocity in place.

@@ -1,8 +1,8 @@
 package com.wellevel.bocce.model.physics;
 
 import com.wellevel.bocce.model.ShotData;
-import com.wellevel.playroom.games.model.common.geometry.Geometry;
-import com.wellevel.playroom.games.model.common.geometry.Vector3;
+import com.wellevel.core.game.model.playroom.geometry.Geometry;
+import com.wellevel.core.game.model.playroom.geometry.Vector3;
 import com.wellevel.playroom.message.RatingChange;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.chat.render.Session;
@@ -27,11 +27,11 @@ public final class BocceAnimator
   private Geometry solver;
   private double ballRadiusSq;
   private ImageFit physics;
-  private BocceController finishCallback;
+  private BocceGame finishCallback;
   private final Vector3 scratchVelocity = new Vector3();
   private final Vector3[] pairVelocities = new Vector3[2];
   
-  public BocceAnimator(Session theActivity, UsageLogger audioManager, BocceController callback, BallRack gameModel)
+  public BocceAnimator(Session theActivity, UsageLogger audioManager, BocceGame callback, BallRack gameModel)
   {
     table = audioManager;
     finishCallback = callback;
@@ -310,8 +310,8 @@ public final class BocceAnimator
           final BallState moved = movedBalls.iterator().next();
           movedBalls.remove(moved);
           table.logDefault("move_correct");
-          game.countColor(moved);
-          // The count is raised after countColor, inside the lock so rendering never sees half the
+          game.setPendingBall(moved);
+          // The count is raised after setPendingBall, inside the lock so rendering never sees half the
           // update.
           game.getCounts()[game.colorIndex(moved.kind)]++;
         }

@@ -246,7 +246,7 @@ public final class BocceGame implements ShotView, ShotView.BallListener {
 		}
 
 		/* clear the current ball */
-		model.setCurrentBall((BallState) null);
+		model.setPendingBall((BallState) null);
 
 		return;
 	}
@@ -274,7 +274,7 @@ public final class BocceGame implements ShotView, ShotView.BallListener {
 	 * otherwise they run immediately.
 	 */
 	@Override
-	public final void enqueueAction(AppConstants.Callback action) {
+	public final void runLater(AppConstants.Callback action) {
 		if (animator.isAnimating()) {
 			pendingActions.add(action);
 		} else {

@@ -7,7 +7,7 @@ import com.wellevel.chat.render.PathPainter.Interpolator;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
 import com.wellevel.chat.render.Session.Color;
-import com.wellevel.playroom.geometry.Vector3;
+import com.wellevel.core.game.model.playroom.geometry.Vector3;
 import com.wellevel.playroom.message.RatingChange;
 import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.ui.base.ImageFit;
@@ -202,11 +202,11 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 	}
 
 	/**
-	 * Rebuilds every scaled sprite for the given scale. All layers used by draw are created here,
-	 * so draw needs at least one call to this first.
+	 * Rebuilds every scaled sprite for the given scale. All layers used by onPaint are created here,
+	 * so onPaint needs at least one call to this first.
 	 */
 	@Override
-	public final void createLayers(double xScale, double yScale) {
+	public final void onPosition(double xScale, double yScale) {
 		/* create static images */
 		createCourtLayer(xScale, yScale);
 
@@ -583,7 +583,7 @@ lowerEnd.getOldRating().doubleValue());
 
 	/* ImageFit.FitListener interface method */
 	@Override
-	public final void draw(PathPainter g) {
+	public final void onPaint(PathPainter g) {
 		drawAll(g);
 		return;
 	}

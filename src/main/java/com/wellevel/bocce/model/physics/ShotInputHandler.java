@@ -1,7 +1,7 @@
 package com.wellevel.bocce.model.physics;
 
-import com.wellevel.games.bocce.core.geometry.vector.Vector2;
-import com.wellevel.games.bocce.core.geometry.vector.Vector3;
+import com.wellevel.core.game.model.playroom.geometry.Vector2;
+import com.wellevel.core.game.model.playroom.geometry.Vector3;
 import com.wellevel.bocce.model.ShotData;
 import com.wellevel.chat.render.Session;
 

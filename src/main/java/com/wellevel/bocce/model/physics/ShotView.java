@@ -7,26 +7,26 @@ import com.wellevel.ui.base.ImageFit;
 import com.wellevel.chat.render.Session;
 
 public interface ShotView {
-    void setCallback(AppConstants.Callback callback);
+    void runLater(AppConstants.Callback callback);
+
+    void reset(Integer player);
 
     /**
      * Begins accepting shot input; the listener receives change and release events.
      */
-    void start(ShotListener listener, ShotData initialData);
+    void handleInput(ShotListener listener, ShotData initialData);
 
     void restoreState(GameSnapshot snapshot);
 
     void setShot(ShotData data);
 
-    void playShot(ShotData shot, ImageFit fit, BallListener listener);
+    void start(ShotData shot, ImageFit fit, BallListener listener);
 
     void reset();
 
     void setPaused(Boolean paused);
 
     void setOverlayVisible(Boolean visible);
-
-    void selectBall(Integer id);
 
     void setSelection(Integer idx);
 
@@ -41,7 +41,7 @@ public interface ShotView {
     /**
      * Returns whether the view consumed the pointer event; x and y are fractions of the view size.
      */
-    Boolean handleInput(Session.PointerListener.PointerEvent event, Double x, Double y);
+    Boolean checkHit(Session.PointerListener.PointerEvent event, Double x, Double y);
 
     interface ShotListener {
         void onShotChanged(ShotData data);

@@ -41,7 +41,7 @@ public final class Board {
         for (int colIndex = 0; colIndex < GameConstants.COLUMN_COUNT; ++colIndex) {
             for (int rowIndex = 0; rowIndex < GameConstants.ROW_COUNT; ++rowIndex) {
                 this.cells[colIndex][rowIndex] = new Box(
-                        new MoveLocation(colIndex, rowIndex),
+                        new MoveLocation(rowIndex, colIndex),
                         CellColor.EMPTY);
             }
         }

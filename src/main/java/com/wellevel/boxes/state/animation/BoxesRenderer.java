@@ -91,7 +91,7 @@ public final class BoxesRenderer implements ImageFit.FitListener{
 	}
 
 	@Override
-	public final void layout(double widthDelta, double heightDelta){
+	public final void onPosition(double widthDelta, double heightDelta){
 		// Rebuilt on each layout so cached images follow the current scale factors.
 		background = createImage("boxes_background", Board.BOARD_WIDTH, widthDelta, heightDelta);
 		throwUpImage = createImage("boxes_throw_up", 50d, widthDelta, heightDelta);
@@ -292,7 +292,7 @@ public final class BoxesRenderer implements ImageFit.FitListener{
 	}
 
 	@Override
-	public final void render(PathPainter target){
+	public final void onPaint(PathPainter target){
 		drawAll(target);
 	}
 

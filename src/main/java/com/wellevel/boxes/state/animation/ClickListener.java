@@ -61,7 +61,7 @@ public final class ClickListener implements BoardClickHandler.Listener {
         }
 
         if (found) {
-            MoveLocation position = new MoveLocation(column, row);
+            MoveLocation position = new MoveLocation(row, column);
             Selection send = new Selection(position);
             this.moveListener.onShot(send);
         }

@@ -235,7 +235,7 @@ public final class GameController implements
             --targetRow;
         }
 
-        return new MoveLocation(box.getCell().getColumn(), targetRow);
+        return new MoveLocation(targetRow, box.getCell().getColumn());
     }
 
     private int countCellsAbove(final Collection<Box> candidates, final Box box) {

@@ -237,7 +237,7 @@ public final class GameController implements PoolView, PoolView.SnapshotListener
   }
 
   @Override
-  public final void queueCallback(AppConstants.Callback callback)
+  public final void runAfter(AppConstants.Callback callback)
   {
     // Callbacks are held back while a shot animates, so they see the board only after the shot
     // settles.

@@ -3,7 +3,7 @@ package com.wellevel.pool.model.physics;
 import com.wellevel.chat.render.PathPainter;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
-import com.wellevel.games.table.pool.geometry.vector.Vector2;
+import com.wellevel.core.game.model.playroom.geometry.Vector2;
 import com.wellevel.playroom.message.RatingChange;
 import com.wellevel.pool.model.ShotParams;
 import com.wellevel.protocol.data.AppConstants;
@@ -101,7 +101,7 @@ public final class PoolTableView implements ImageFit.FitListener
   }
 
   @Override
-  public final void onResize(double scaleX, double scaleY)
+  public final void onPosition(double scaleX, double scaleY)
   {
     // Every bitmap is rebuilt on resize, because each one is baked at a fixed scale.
     tableImage = createTable(scaleX, scaleY);
@@ -206,7 +206,7 @@ public final class PoolTableView implements ImageFit.FitListener
     double topEdge = tableState.getSides()[1].getRails()[0].getEnd().y;
     double bottomEdge = tableState.getSides()[5].getRails()[0].getEnd().y;
     gfx.drawLine(rightEdge, topEdge, leftEdge, bottomEdge);
-    gfx.drawSegment(startX, startY, endX, endY);
+    gfx.curveTo(startX, startY, endX, endY);
     gfx.endPath();
   }
 
@@ -316,7 +316,7 @@ public final class PoolTableView implements ImageFit.FitListener
   }
 
   @Override
-  public final void paint(PathPainter gfx)
+  public final void onPaint(PathPainter gfx)
   {
     drawScene(gfx);
   }

@@ -26,7 +26,7 @@ public interface PoolView {
 
     public void reset();
 
-    public void setCallback(AppConstants.Callback v);
+    public void runAfter(AppConstants.Callback v);
 
     /**
      * The listener is given the shot it should report on start and end.

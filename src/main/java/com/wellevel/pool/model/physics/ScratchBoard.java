@@ -1,8 +1,8 @@
 package com.wellevel.pool.model.physics;
 
 import com.wellevel.chat.render.Session;
-import com.wellevel.games.pool.model.geometry.math.Geometry;
-import com.wellevel.games.pool.model.geometry.math.Vector2;
+import com.wellevel.core.game.model.playroom.geometry.Geometry;
+import com.wellevel.core.game.model.playroom.geometry.Vector2;
 import com.wellevel.pool.model.GameStatus;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -215,8 +215,8 @@ public final class ScratchBoard {
         int i = 0;
         for(GameStatus c : cellsin) {
             cells[i] = new Ball(i,
-                    new Vector2(c.getPosition()), new Vector2(0, 0), new Vector2(0, 0),
-                    c.getColor(), c.getActive());
+                    new Vector2(c.getPoint()), new Vector2(0, 0), new Vector2(0, 0),
+                    c.getType(), c.getEnabled());
             i++;
         }
     }

@@ -1,6 +1,6 @@
 package com.wellevel.pool.model.physics;
 
-import com.wellevel.games.table.pool.geometry.vector.Vector2;
+import com.wellevel.core.game.model.playroom.geometry.Vector2;
 import com.wellevel.chat.render.Session;
 import com.wellevel.pool.model.ShotParams;
 

@@ -141,7 +141,7 @@ public class MainClientAndroid extends Activity {
             if (imageBitmap != null) {
               deliverBitmap(imageBitmap);
             } else {
-            	game.logMessage("ANDROID ERROR 36");
+            	game.showMessage("ANDROID ERROR 36");
             }
           } else {
 
@@ -163,7 +163,7 @@ public class MainClientAndroid extends Activity {
 		          	deliverBitmap(bitmap);
 		          }
 	          } catch (OutOfMemoryError ex) {
-	          	game.showMessage(Translations.translate("MAIN:IMAGE_TOO_BIG"));
+	          	game.showToast(1, Translations.translate("MAIN:IMAGE_TOO_BIG"));
 	          }
           }
 
@@ -172,9 +172,9 @@ public class MainClientAndroid extends Activity {
 
   private void deliverBitmap(Bitmap bitmap) {
   	// The callback is cleared after one delivery, so a second result without a new capturePhoto or
-  	// pickPhoto call is only logged.
+  	// pickPhoto call is only reported.
   	if (callback == null) {
-    	game.logMessage("ANDROID ERROR 37");
+    	game.showMessage("ANDROID ERROR 37");
   	}else {
     	callback.onImageSelected(bitmap);
     	callback = null;

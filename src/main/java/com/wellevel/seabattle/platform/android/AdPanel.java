@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.wellevel.ads2.AdsBundle;
 import com.wellevel.chat.render.Control;
 import com.wellevel.chat.render.Point;
-import com.wellevel.engine.client.ui.view.Viewable;
+import com.wellevel.client.gui.toolkit.containers.CompositeContainer;
 import com.wellevel.seabattle.ads.AdSlotController;
 import com.wellevel.seabattle.client.platform.android.util.PressableImageButton;
 
@@ -50,11 +50,11 @@ public class AdPanel extends Control {
 		
 		// With no ad bundle ads are off; in any mode other than NEVER or ALWAYS they follow
 		// htmlRender.
-		AdsBundle bundle = this.host.getClient().getAdManager().getBundle();
+		AdsBundle bundle = this.host.getController().getAdsManager().getBundle();
 		if (bundle == null)
 			showAds = false;
 		else
-			switch (bundle.getParams().getShowMode()) {
+			switch (bundle.getParams().getFrequency()) {
 			case NEVER:
 				showAds = false;
 				break;
@@ -109,7 +109,7 @@ public class AdPanel extends Control {
 			}				
 			// The close button deactivates the panel, which removes its button and panel and stops
 			// the ad.
-			result.setImageBitmap((Bitmap) host.getImage("close").getValue());
+			result.setImageBitmap((Bitmap) host.loadText("close").getValue());
 			result.setSoundEffectsEnabled(false);
 			((ImageButton)result).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -155,8 +155,8 @@ public class AdPanel extends Control {
 	}
 	
 	@Override
-	public void onContainerChanged(final Viewable viewable) {
-		host.runOnUiThread(new Runnable() {
+	public void onContainerChanged(final CompositeContainer viewable) {
+		host.runLater(new Runnable() {
 
 			@Override
 			public void run() {
@@ -211,7 +211,7 @@ public class AdPanel extends Control {
 
 	@Override
 	protected void onLabelChanged(final String value) {
-		host.runOnUiThread(new Runnable() {
+		host.runLater(new Runnable() {
 			@Override
 			public void run() {
 				label2.setText(value);
@@ -227,7 +227,7 @@ public class AdPanel extends Control {
 	}
 	
 	private void setButtonIcon(final Drawable theIcon) {
-		host.runOnUiThread(new Runnable() {
+		host.runLater(new Runnable() {
 			@Override
 			public void run() {
 				button.setCompoundDrawables(theIcon, null, null, null);
@@ -240,8 +240,8 @@ public class AdPanel extends Control {
 	@Override
 	protected void onTooltipChanged(final Point value, String tipText) {
 		normalIcon = toDrawable(value);
-		alertIcon = toDrawable(host.getImage("notify"));
-		host.runOnUiThread(new Runnable() {
+		alertIcon = toDrawable(host.loadText("notify"));
+		host.runLater(new Runnable() {
 			@Override
 			public void run() {
 				setButtonIcon(normalIcon);

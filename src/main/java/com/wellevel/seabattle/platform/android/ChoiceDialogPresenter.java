@@ -58,7 +58,7 @@ public class ChoiceDialogPresenter extends Menu {
 				b.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						item.getAction().perform(component,item);
+						item.getAction().onAction(component,item);
 						dialog.dismiss();
 					}			
 				});

@@ -36,7 +36,7 @@ public class DialogPresenter extends Widget {
 	public void show() {
 		// The Dialog is built on the UI thread, so hide before that runnable runs finds dialog
 		// still null.
-		scene.runOnUiThread(new Runnable() {
+		scene.runLater(new Runnable() {
 
 			@Override
 			public void run() {
@@ -47,7 +47,7 @@ public class DialogPresenter extends Widget {
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							listener.onDismissed(DialogPresenter.this);
+							listener.onWidgetEvent(DialogPresenter.this);
 						}
 						
 					});

@@ -34,7 +34,7 @@ import com.wellevel.protocol.data.AppConstants.ButtonText;
 import com.wellevel.protocol.data.AppConstants.ConnectionType;
 import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.protocol.data.AppConstants.Platform;
-import com.wellevel.protocol.data.AppConstants.StoredValue;
+import com.wellevel.protocol.data.AppConstants.Callback;
 import com.wellevel.b.b.a.auth.UserProfile;
 import com.wellevel.translation.Translations;
 import com.wellevel.translation.Translations.Language;
@@ -52,8 +52,8 @@ import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.ui.base.ItemView;
 import com.wellevel.ui.base.ObjectComponent;
 import com.wellevel.ui.base.ObjectHolder;
-import com.wellevel.ui.toolkit.api.base.OptionGroup;
 import com.wellevel.ui.base.PlainNumberInput;
+import com.wellevel.ui.base.Provider;
 import com.wellevel.ui.base.RangeValue;
 import com.wellevel.ui.base.Reporter;
 import com.wellevel.ui.base.SelectionHolder;
@@ -68,7 +68,7 @@ import com.wellevel.client.gui.toolkit.containers.PaddedContainer;
 import com.wellevel.client.gui.toolkit.containers.SizedContainer;
 import com.wellevel.client.gui.toolkit.containers.SplitLayout;
 import com.wellevel.client.gui.toolkit.containers.SplitPane;
-import com.wellevel.ui.toolkit.api.containers.TabContainer;
+import com.wellevel.client.gui.toolkit.containers.TabContainer;
 import com.wellevel.client.gui.toolkit.containers.ValueContainer;
 import com.wellevel.client.gui.toolkit.containers.ViewContainer;
 import com.wellevel.chat.render.AudioRecorder;
@@ -87,7 +87,6 @@ import com.wellevel.seabattle.ui.container.DelegatingContainer;
 import com.wellevel.seabattle.ui.container.LinearContainer;
 import com.wellevel.seabattle.ui.container.OrientationContainer;
 import com.wellevel.seabattle.ui.container.ScrollContainer;
-import com.wellevel.seabattle.platform.android.client.layout.TabContainerImpl;
 import com.wellevel.seabattle.ui.container.TableGrid;
 import com.wellevel.seabattle.ui.container.ToggleContainer;
 import com.wellevel.seabattle.client.platform.android.util.DeviceIdGenerator;
@@ -97,21 +96,21 @@ import com.wellevel.seabattle.ui.ButtonWidget;
 import com.wellevel.seabattle.ui.CanvasWidget;
 import com.wellevel.seabattle.ui.CheckBoxWidget;
 import com.wellevel.seabattle.ui.ChoiceGroup;
-import com.wellevel.seabattle.platform.android.client.ui.CountedInputWidget;
 import com.wellevel.seabattle.ui.DatePickerWidget;
+import com.wellevel.seabattle.ui.ExpandableTreeView;
 import com.wellevel.seabattle.ui.ImageButtonWidget;
 import com.wellevel.seabattle.ui.LabelView;
-import com.wellevel.seabattle.platform.android.client.ui.OptionGroupWidget;
-import com.wellevel.seabattle.platform.android.client.ui.PaletteView;
 import com.wellevel.seabattle.ui.PictureToolbar;
 import com.wellevel.seabattle.ui.PictureView;
-import com.wellevel.seabattle.platform.android.client.ui.PlainNumberInputWidget;
+import com.wellevel.seabattle.ui.RadioGroupView;
+import com.wellevel.seabattle.ui.RichTextView;
+import com.wellevel.seabattle.ui.SeekBarView;
+import com.wellevel.seabattle.ui.SeparatorView;
 import com.wellevel.seabattle.ui.ProgressView;
-import com.wellevel.seabattle.platform.android.client.ui.RangeWidget;
-import com.wellevel.seabattle.platform.android.client.ui.SelectionWidget;
 import com.wellevel.seabattle.ui.SpinnerWidget;
-import com.wellevel.seabattle.platform.android.client.ui.TextNumberInputWidget;
-import com.wellevel.seabattle.platform.android.client.ui.TimedTaskWidget;
+import com.wellevel.seabattle.ui.TextAreaView;
+import com.wellevel.seabattle.ui.TextFieldView;
+import com.wellevel.seabattle.ui.TextInputView;
 import com.wellevel.seabattle.ui.WidgetWrapper;
 import com.wellevel.seabattle.main.android.MainClientAndroid;
 
@@ -357,7 +356,7 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public void storeValue(String key, StoredValue value) {
+	public void storeValue(String key, Callback value) {
 
 		uiController.storeValue(key, value);
 	}
@@ -444,7 +443,7 @@ public class PlatformBridge extends Session {
 	@Override
 	public TabContainer createTabContainer() {
 
-		return new TabContainerImpl(this, context);
+		return new com.wellevel.seabattle.ui.container.TabContainer(this, context);
 	}
 
 	@Override
@@ -456,19 +455,19 @@ public class PlatformBridge extends Session {
 	@Override
 	public CountedInput createMenu(ButtonSize size) {
 
-		return new CountedInputWidget(this, context, size);
+		return new TextInputView(this, context, size);
 	}
 
 	@Override
-	public PlainNumberInput createPlainNumberInput() {
+	public PlainNumberInput createThemeBuilder() {
 
-		return new PlainNumberInputWidget(this, context);
+		return new TextAreaView(this, context);
 	}
 
 	@Override
-	public TextNumberInput createTextNumberInput() {
+	public TextNumberInput createSlider() {
 
-		return new TextNumberInputWidget(this, context);
+		return new TextFieldView(this, context);
 	}
 
 	@Override
@@ -531,15 +530,15 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public TimedTask createTimedTask(TaskCallback callback) {
+	public TimedTask createFrame(TaskCallback callback) {
 
-		return new TimedTaskWidget(this, context, callback);
+		return new RichTextView(this, context, callback);
 	}
 
 	@Override
 	public SelectionHolder createPen() {
 
-		return new SelectionWidget(this, context);
+		return new ExpandableTreeView(this, context);
 	}
 
 	@Override
@@ -551,7 +550,7 @@ public class PlatformBridge extends Session {
 	@Override
 	public EmptyView createPalette() {
 
-		return new PaletteView(this, context);
+		return new SeparatorView(this, context);
 	}
 
 	@Override
@@ -604,9 +603,9 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public OptionGroup createCheckbox(Orientation type) {
+	public Provider createCheckbox(Orientation type) {
 
-		return new OptionGroupWidget(this, context, type);
+		return new RadioGroupView(this, context, type);
 	}
 
 	@Override
@@ -630,7 +629,7 @@ public class PlatformBridge extends Session {
 	@Override
 	public RangeValue getAudioHandler() {
 
-		return new RangeWidget(this, context);
+		return new SeekBarView(this, context);
 	}
 
 	@Override
@@ -720,6 +719,12 @@ public class PlatformBridge extends Session {
 
 	@Override
 	public void clearComponents() {
+	}
+
+	@Override
+	public void reset() {
+
+		closeAll();
 	}
 
 	/**
@@ -846,8 +851,7 @@ public class PlatformBridge extends Session {
 
 	/**
 	 * Portrait needs height plus topMargin to be at least 505, for example 480 + 30 = 510 passes.
-	 * The landscape branch ANDs with portrait, which is false there, so landscape always returns
-	 * false.
+	 * Landscape needs a height of at least 370.
 	 */
 	@Override
 	public Boolean isCompatible(Integer topMargin) {
@@ -869,7 +873,7 @@ public class PlatformBridge extends Session {
 
 			Boolean testVal = height >= 370;
 
-			avail = portrait && testVal;
+			avail = testVal;
 		}
 
 		return avail;

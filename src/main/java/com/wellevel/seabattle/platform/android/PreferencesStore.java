@@ -60,15 +60,15 @@ public class PreferencesStore extends ValueStore {
 					// Missing keys load as the default for their type, so an absent value cannot
 					// be told apart from a stored default.
 					strVal = prefs.getString(def.getName(), "");
-					result.setProperty(def.getName(), strVal);
+					result.put(def.getName(), strVal);
 					break;
 				case BOOLEAN:
 					boolVal = prefs.getBoolean(def.getName(), FALSE_FLAG);
-					result.setProperty(def.getName(), boolVal);
+					result.put(def.getName(), boolVal);
 					break;
 				case LONG:
 					longVal = prefs.getLong(def.getName(), NO_VALUE);
-					result.setProperty(def.getName(), longVal);
+					result.put(def.getName(), longVal);
 					break;
 			}
 		}

@@ -70,11 +70,11 @@ public class VoiceChannel extends AudioRecorder {
 			    	if (fine)
 			    		recorded = dest.toByteArray();
 					// Any exception inside the try ends the thread silently, and
-					// onRecordingFinished is then skipped, though release still runs.
+					// onRecordingStopped is then skipped, though release still runs.
 					dest.reset();
 					dest.close();
 					if (getListener() != null)
-						getListener().onRecordingFinished();
+						getListener().onRecordingStopped();
 				} catch (Throwable e) {
 				} finally {
 					if (aRRecord != null)
@@ -149,9 +149,9 @@ public class VoiceChannel extends AudioRecorder {
 				    }
 				} catch (Throwable e) {
 				} finally {
-					// onPlaybackFinished runs even when setup or writing throws.
+					// onPlaybackStopped runs even when setup or writing throws.
 					if (getListener() != null)
-						getListener().onPlaybackFinished();
+						getListener().onPlaybackStopped();
 				}
 			}
 			

@@ -32,7 +32,7 @@ public class BorderContainer extends AlignedContainer {
 	
 	public BorderContainer(PlatformBridge b, Context c, Orientation orient) {
 		super(orient);
-		b.prepare();
+		b.tick();
 		host = b;
 		root = new LinearLayout(c);
 		root.setOrientation(LinearLayout.VERTICAL);

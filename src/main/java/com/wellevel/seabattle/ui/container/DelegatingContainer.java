@@ -21,7 +21,7 @@ public class DelegatingContainer extends PaddedContainer {
 	
 	public DelegatingContainer(PlatformBridge b, Context c, Integer span) {
 		super(span);
-		b.prepare();
+		b.tick();
 		// The final true argument goes to TableGrid unchanged; its meaning is in that class.
 		delegate = new TableGrid(b, c, span, true);
 	}

@@ -26,7 +26,7 @@ public class LinearContainer extends ViewContainer {
 
 	public LinearContainer(PlatformBridge b, Context c, Orientation o) {
 		super(o);
-		b.prepare();
+		b.tick();
 		host = b;
 		box = new LinearLayout(c);
 		// A value outside HORIZONTAL and VERTICAL leaves this null, and setOrientation then fails

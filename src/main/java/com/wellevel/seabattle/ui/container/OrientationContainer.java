@@ -28,7 +28,7 @@ public class OrientationContainer extends SplitPane {
 	}
 
 	public OrientationContainer(PlatformBridge b, Context c, Integer ofs) {
-		b.prepare();
+		b.tick();
 		host = b;
 		context = c;
 		offset = ofs;
@@ -51,16 +51,16 @@ public class OrientationContainer extends SplitPane {
 	}
 	
 	@Override
-	protected void addToCenter(final Component component) {
+	protected void onLeftChanged(final Component component) {
 		host.runLater(new Runnable() { public void run() {
-			container.add(component, Alignment.CENTER);
+			container.addComponentWithData(component, Alignment.CENTER);
 		}});
 	}
 	
 	@Override
-	protected void addToSide(final Component component) {
+	protected void onRightChanged(final Component component) {
 		host.runLater(new Runnable() { public void run() {
-			container.add(component, position);
+			container.addComponentWithData(component, position);
 			if (position == Alignment.BOTTOM) {
 				Integer width = host.getContentWidth();
 				// Portrait example: content 1080x1920, offset 100 gives a side pane of 1080x740,

@@ -25,7 +25,7 @@ public class ScrollContainer extends ValueContainer {
 
 	public ScrollContainer(PlatformBridge b, Context c) {
 		host = b;
-		b.prepare();
+		b.tick();
 		scrollView = new ScrollView(c);
 		scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}

@@ -12,7 +12,6 @@ import android.widget.TabHost;
 import com.wellevel.seabattle.R;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 import com.wellevel.ui.base.Component;
-import com.wellevel.ui.layout.TabPanel;
 import com.wellevel.client.gui.toolkit.containers.TabPosition;
 import com.wellevel.chat.render.Session.Color;
 import com.wellevel.chat.render.Session.SelectionListener;
@@ -21,7 +20,7 @@ import com.wellevel.chat.render.Session.SelectionListener;
  * Wraps an inflated TabHost; each tab's tag is its component name, which the selection listener
  * uses to find it.
  */
-public class TabContainer extends TabPanel {
+public class TabContainer extends com.wellevel.client.gui.toolkit.containers.TabContainer {
 	private PlatformBridge host;
 	private TabHost tabHost;
 	private Context context;
@@ -36,7 +35,7 @@ public class TabContainer extends TabPanel {
 	}
 
 	public TabContainer(PlatformBridge b, Context c) {
-		b.prepare();
+		b.tick();
 		host = b;
 		context = c;
 		// The layout must hold a TabHost with standard tab widget ids, or setup throws.
@@ -47,7 +46,7 @@ public class TabContainer extends TabPanel {
 	}
 	
 	@Override
-	public void setSelectionListener(final SelectionListener listener) {
+	public void setTabStyle(final SelectionListener listener) {
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String title) {
 				if (ready) {

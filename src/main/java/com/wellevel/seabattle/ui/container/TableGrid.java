@@ -7,7 +7,7 @@ import android.widget.TableRow;
 
 import com.wellevel.ui.base.Component;
 import com.wellevel.client.gui.toolkit.containers.SizedContainer;
-import com.wellevel.engine.core.ui.graphics.Palette.Color;
+import com.wellevel.chat.render.Session.Color;
 import com.wellevel.seabattle.platform.android.PlatformBridge;
 
 /**
@@ -172,7 +172,7 @@ public class TableGrid
     }
 
     @Override
-    public void setBackgroundColor( final Color color )
+    public void setColor( final Color color )
     {
         this.activity.runLater(new Runnable()
         {

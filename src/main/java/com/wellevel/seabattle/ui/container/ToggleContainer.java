@@ -37,7 +37,7 @@ public class ToggleContainer extends SplitLayout {
 	}
 	
 	public ToggleContainer(PlatformBridge b, Context c) {
-		b.prepare();
+		b.tick();
 		host = b;
 
 		root = new LinearLayout(c);
@@ -51,7 +51,7 @@ public class ToggleContainer extends SplitLayout {
 		View view = new View(c);
 		view.setVisibility(View.GONE);
 		// Hidden placeholder kept first in the button bar; the toggle button follows it and
-		// addItem appends after.
+		// placeTab appends after.
 		buttonBar.addView(view);
 		
 		root.addView(buttonBar);
@@ -112,7 +112,7 @@ public class ToggleContainer extends SplitLayout {
 	}
 
 	@Override
-	public void setImages(Point selected, Point deselected) {
+	public void setCorners(Point selected, Point deselected) {
 		// selected is shown when the secondary pane is up; deselected is shown with the primary
 		// pane, as at start.
 		collapsedImage = (Bitmap)selected.getValue();
@@ -140,7 +140,7 @@ public class ToggleContainer extends SplitLayout {
 	}
 
 	@Override
-	public void addItem(ItemView i) {
+	public void placeTab(ItemView i) {
 		// Added at once, not through runLater like the other view changes.
 		buttonBar.addView((View)i.getState());
 	}
@@ -181,7 +181,7 @@ public class ToggleContainer extends SplitLayout {
 	}
 
 	@Override
-	public void setCallback(Session.ItemListener cb) {
+	public void setListener(Session.ItemListener cb) {
 		callback = cb;
 	}
 }

@@ -40,7 +40,7 @@ public class LocationHelper
     public LocationHelper(Session context, GameClient config, EmptyHolder profileId, LocationHelper.Mode mode, Integer requestCode)
     {
         this.context = context;
-        this.messenger = config.getProfileApiClient();
+        this.messenger = config.getProfilePlugin();
         this.profileId = profileId;
         this.mode = mode;
         this.requestCode = requestCode;

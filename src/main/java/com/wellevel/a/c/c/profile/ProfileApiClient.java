@@ -49,7 +49,7 @@ public class ProfileApiClient
 
     public void loadProfile(EmptyHolder profileId)
     {
-        delegate.loadProfile(profileId);
+        delegate.onStart(profileId);
     }
     
     /**
@@ -133,7 +133,7 @@ public class ProfileApiClient
 
     public void reloadProfile(EmptyHolder profileId)
     {
-        delegate.reloadProfile(profileId);
+        delegate.onStop(profileId);
     }
     
     /**
@@ -234,7 +234,7 @@ public class ProfileApiClient
         message.writeProfile(profile);
         message.writeInt(page);
         ModerationResponseParser moderationsRequest = new ModerationResponseParser(message);
-        moderationsRequest.writePicture(picture);
+        moderationsRequest.writeRecord(picture);
         connection.send(moderationsRequest);
     }
     

@@ -16,11 +16,11 @@ import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;
 import com.wellevel.chat.render.Widget;
 import com.wellevel.ui.base.BlinkingLabel;
-import com.wellevel.client.ui.toolkit.widgets.Button;
+import com.wellevel.ui.base.ItemComponent;
 import com.wellevel.ui.base.Component;
 import com.wellevel.ui.base.CountedInput;
 import com.wellevel.ui.base.Holder;
-import com.wellevel.client.ui.toolkit.widgets.ImageButton;
+import com.wellevel.ui.base.ItemView;
 import com.wellevel.ui.base.ObjectComponent;
 import com.wellevel.ui.base.PlainNumberInput;
 import com.wellevel.ui.base.Reporter;
@@ -36,7 +36,7 @@ import com.wellevel.profile.LocationHierarchy;
 import com.wellevel.profile.Note;
 import com.wellevel.profile.Profile;
 import com.wellevel.profile.ProfileSummary;
-import com.wellevel.profile.ProfileField;
+import com.wellevel.profile.ProfileListener.ProfileField;
 import com.wellevel.misc.EmptyHolder;
 
 import java.util.Collection;
@@ -73,7 +73,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
         this.target = target;
         // Decides whether the viewer is looking at their own profile. Alert, cool and crush
         // behaviour all branch on this value, and it is computed once per form instance.
-        self = LoginHandler.askStartApp(factory).getLoggedIn().equals(target.getUserId());
+        self = LoginHandler.currentUser(factory).getUserId().equals(target.getUserId());
     }
 
     public void showProfile(Profile profile) {
@@ -107,7 +107,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             UserMenu menu = new UserMenu(factory, viewer, session, profile.getUser(), Boolean.valueOf(true), null, null, profile.getUser().getUserName(), Boolean.valueOf(false));
             userRow.addComponentWithData(menu.createPanel(), AlignedContainer.Alignment.CENTER);
 
-            Button coolButton = factory.createIconButton(Session.ButtonSize.SMALL);
+            ItemComponent coolButton = factory.createIconButton(Session.ButtonSize.SMALL);
             coolButton.setName("BTN_COOL");
             // The cool button starts selected only for other users who pass isAdult. It stays
             // disabled until setCoolCount enables it once the count reply arrives.
@@ -141,7 +141,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             genderAge.addComponent(gender2);
             detailRow.addComponentWithData(genderAge, AlignedContainer.Alignment.CENTER);
 
-            Button crushButton = factory.createIconButton(Session.ButtonSize.SMALL);
+            ItemComponent crushButton = factory.createIconButton(Session.ButtonSize.SMALL);
             crushButton.setName("BTN_CRUSH");
             crushButton.setItemLabel(factory.loadText("crush"), Translations.translate("FRM_PROFILE:CRUSH_BUTTON"));
             crushButton.setSelected(Boolean.valueOf(!self && AppConstants.isAdult(target)));
@@ -151,7 +151,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                     // The button is deselected until sendCrush handles the reply and selects it
                     // again.
                     param.setSelected(Boolean.valueOf(false));
-                    session.getCrushPlugin().requestCrush(viewer, target);
+                    session.getCrushPlugin().requestCrushParams(viewer, target);
                 }
             });
             detailRow.addComponentWithData(crushButton, AlignedContainer.Alignment.RIGHT);
@@ -165,9 +165,9 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             // One button per favourite game. The game type is stored in the button model under
             // BUNDLE_FAVORITE_GAME_PLUGIN, and onContext routes on the button name
             // BTN_FAVORITE_GAME.
-            for (AppConstants.GameType gameType : profile.getCommands()) {
+            for (AppConstants.GameType gameType : profile.getGames()) {
                 String gameName = AppConstants.getGameKey(gameType);
-                ImageButton gameButton = factory.createIcon(Session.ButtonSize.SMALL);
+                ItemView gameButton = factory.createIcon(Session.ButtonSize.SMALL);
                 gameButton.setName("BTN_FAVORITE_GAME");
                 gameButton.getModel().put("BUNDLE_FAVORITE_GAME_PLUGIN", gameType);
                 gameButton.addView(factory.loadText(gameName));
@@ -191,7 +191,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 content.addComponent(c);
                 c.addComponent(factory.createText(Translations.translate("FRM_PROFILE:ALERT_PROFILE_LABEL")));
 
-                final Button alertButton = factory.createIconButton(Session.ButtonSize.NORMAL);
+                final ItemComponent alertButton = factory.createIconButton(Session.ButtonSize.NORMAL);
                 alertButton.setItemLabel(factory.loadText("moderator"), Translations.translate("FRM_PROFILE:ALERT_PROFILE_BUTTON"));
                 alertButton.addItem(new Session.ContextListener() {
                     @Override
@@ -235,7 +235,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             }
 
             // Admin information
-            if (params != null && AppConstants.isAtLeastMaxAge(params.getLevel())) {
+            if (params != null && AppConstants.isAtLeastMaxAge(params.getFirst())) {
                 content.addComponent(factory.createPalette());
 
                 CompositeContainer section = factory.createViewContainer(Session.Orientation.VERTICAL);
@@ -297,7 +297,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
 
     @Override
     public void onAction(AppConstants.Callback callback, Boolean param) {
-        UserMenu.updateOnlineStatus(viewer, session, form.getContainer());
+        UserMenu.unregisterPanLogins(viewer, session, form.getContainer());
         callback.onComplete();
     }
 
@@ -419,10 +419,10 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 value = profile.getOccupation();
                 break;
             case RELATIONSHIP_STATUS:
-                value = profile.getKind();
+                value = profile.getMaritalStatus();
                 break;
             case LOOKING_FOR:
-                value = profile.getSection();
+                value = profile.getLookingFor();
                 break;
             case INTRODUCING_MYSELF:
                 value = profile.getIntroduction();
@@ -431,7 +431,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 value = profile.decodePicture(factory);
                 break;
             case SPOKEN_LANGUAGES:
-                value = profile.getEvents();
+                value = profile.getSpokenLanguages();
                 break;
             default:
                 break;
@@ -656,7 +656,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             CompositeContainer c = factory.createAligned(Session.Orientation.HORIZONTAL);
             c.addComponentWithData(row, AlignedContainer.Alignment.CENTER);
 
-            Button button = factory.createIconButton(Session.ButtonSize.NORMAL);
+            ItemComponent button = factory.createIconButton(Session.ButtonSize.NORMAL);
             button.getModel().put("BTN_OK_BUNDLE_FIELD_NAME", profileField);
             button.setItemLabel(factory.loadText("edit"), Translations.translate("FRM_PROFILE:EDIT"));
             button.addItem(this);
@@ -871,10 +871,10 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 profile.setOccupation((String) value);
                 break;
             case RELATIONSHIP_STATUS:
-                profile.setKind((AppConstants.MaritalStatus) value);
+                profile.setMaritalStatus((AppConstants.MaritalStatus) value);
                 break;
             case LOOKING_FOR:
-                profile.setSection((AppConstants.LookingFor) value);
+                profile.setLookingFor((AppConstants.LookingFor) value);
                 break;
             case INTRODUCING_MYSELF:
                 profile.setIntroduction((String) value);
@@ -889,7 +889,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 break;
             case SPOKEN_LANGUAGES:
                 Collection<Translations.Language> events = (Collection<Translations.Language>) value;
-                profile.setEvents(events);
+                profile.setSpokenLanguages(events);
                 break;
             default:
                 break;
@@ -1041,8 +1041,8 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
         CompositeContainer buttonsRow = factory.createPaddedContainer(Integer.valueOf(2));
         inputs.addComponentWithData(buttonsRow, AlignedContainer.Alignment.BOTTOM);
 
-        final Button okButton = factory.createIconButton(Session.ButtonSize.NORMAL);
-        okButton.selectItem(AppConstants.getCommonString(AppConstants.CommonString.OK));
+        final ItemComponent okButton = factory.createIconButton(Session.ButtonSize.NORMAL);
+        okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
         okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component param) {
@@ -1057,8 +1057,8 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
         });
         buttonsRow.addComponent(okButton);
 
-        Button cancelButton = factory.createIconButton(Session.ButtonSize.NORMAL);
-        cancelButton.selectItem(AppConstants.getCommonString(AppConstants.CommonString.CANCEL));
+        ItemComponent cancelButton = factory.createIconButton(Session.ButtonSize.NORMAL);
+        cancelButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
         cancelButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component param) {
@@ -1236,7 +1236,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
         final String title = "FORM_PROFILE#" + target.getUserName();
         form = factory.getComponent(title);
         if (form != null) {
-            Button coolButton = (Button) form.findComponent("BTN_COOL");
+            ItemComponent coolButton = (ItemComponent) form.findComponent("BTN_COOL");
             String cool = "KeyRank x" + ranks.toString();
             coolButton.setItemLabel(factory.loadText("cool"), cool);
             coolButton.setEnabled(true);

@@ -71,11 +71,11 @@ public class SearchNavigator implements ProfileListener {
 	}
 	
 	public void openOptions(EmptyHolder app, ProfileData user, Note note) {
-		new ProfileForm(builder, this.app, app, user).showNote(note);
+		new ProfileForm(builder, this.app, app, user).updateModeratorFields(note);
 	}
 	
 	public void openDetails(EmptyHolder app, ProfileData user, ProfileSummary profileData) {
-		new ProfileForm(builder, this.app, app, user).showSummary(profileData);
+		new ProfileForm(builder, this.app, app, user).updateAdminFields(profileData);
 	}
 
 	public void openCrushParams(EmptyHolder app, ProfileData user, CrushParams params) {

@@ -46,10 +46,10 @@ public class SearchProfileForm implements ActionListener {
 			tabs.setName("PAN_CONTENT");
 			CompositeContainer filters = new ProfileSearchForm(builder, app, target, form).buildView();
 			filters.setName("PAN_FILTERS");
-			tabs.addTab(filters, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:FILTERS"), builder.loadText("filter")));
+			tabs.addComponentWithData(filters, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:FILTERS"), builder.loadText("filter")));
 			CompositeContainer results = new SearchResultsForm(builder, app, target, form).buildView();
 			results.setName("PAN_RESULTS");
-			tabs.addTab(results, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:RESULTS"), builder.loadText("list")));
+			tabs.addComponentWithData(results, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:RESULTS"), builder.loadText("list")));
 			// The filter tab is shown first; showResults switches to the results tab.
 			tabs.setTitle("PAN_FILTERS");
 			form.setContainer(tabs);
@@ -59,7 +59,7 @@ public class SearchProfileForm implements ActionListener {
 
 	@Override
 	public void onAction(Callback callback, Boolean arg) {
-		UserMenu.updateOnlineStatus(target, app, form.getContainer());
+		UserMenu.unregisterPanLogins(target, app, form.getContainer());
 		callback.onComplete();
 	}
 

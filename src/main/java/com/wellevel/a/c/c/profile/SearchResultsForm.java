@@ -49,7 +49,7 @@ public class SearchResultsForm implements Session.ContextListener, PageSelector.
         pageSelectPanel.setName("PAN_PAGE_SELECTOR");
         form2.addComponent(pageSelectPanel);
 
-        return this.factory.wrapInContainer(form2);
+        return this.factory.createPanelFor(form2);
     }
 
     public void showResults(
@@ -57,7 +57,7 @@ public class SearchResultsForm implements Session.ContextListener, PageSelector.
             Integer page,
             PhotoList data
     ) {
-        UserMenu.updateOnlineStatus(session, context, form.getContainer());
+        UserMenu.unregisterPanLogins(session, context, form.getContainer());
 
         // The panels are looked up by the names given in buildView, so this only works on a form
         // whose container was built there.

@@ -8,7 +8,7 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.common.protocol.core.room.RoomClient;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.game.memory.MemoryConstants;
 import com.wellevel.game.memory.MemoryGame;
 import com.wellevel.game.memory.MemoryListener;
@@ -32,9 +32,9 @@ public class GenericLobbyForm extends GameForm implements ItemSource, MemoryList
 	}
 
 	@Override
-	protected LobbyPanelBase createLobbyPanel(Session layout)
+	protected LobbyPanelBase createView(Session layout)
 	{
-		return new MemoryLobbyForm(layout, client, this);
+		return new MemoryLobbyForm(layout, session, this);
 	}
 
 	@Override
@@ -44,13 +44,13 @@ public class GenericLobbyForm extends GameForm implements ItemSource, MemoryList
 	}
 
 	@Override
-	protected RoomClient createRoomClient()
+	protected RoomMessage newMessage()
 	{
 		return new MemoryGame(true, false);
 	}
 
 	@Override
-	protected PlayroomSession createGameSession()
+	protected PlayroomSession newMessage2()
 	{
 		return new MemoryGame(false, true);
 	}
@@ -58,13 +58,13 @@ public class GenericLobbyForm extends GameForm implements ItemSource, MemoryList
 	public GenericLobbyForm(Session layout, GameClient client)
 	{
 		super(layout, client);
-		// The base constructor is expected to have set view from createLobbyPanel, so this cast
+		// The base constructor is expected to have set view from createView, so this cast
 		// holds only while that method returns a MemoryLobbyForm.
 		this.lobby = (MemoryLobbyForm)view;
 	}
 
 	@Override
-	protected void dispatchMessage(EmptyHolder holder, PlayroomSession msg)
+	protected void handleRequest(EmptyHolder holder, PlayroomSession msg)
 	{
 		MemoryGame req = new MemoryGame(msg);
 		// The message type is read first; every field after it must be read in the exact order it
@@ -104,7 +104,7 @@ public class GenericLobbyForm extends GameForm implements ItemSource, MemoryList
 		}
 	}
 	/**
-	 * Fields are written in the same order dispatchMessage reads an ON_MOVE_PLAYED message: type,
+	 * Fields are written in the same order handleRequest reads an ON_MOVE_PLAYED message: type,
 	 * room id, player number, move, index.
 	 */
 	public void sendMovePlayed(EmptyHolder holder, String roomId, Integer playerNum, MoveLocation move, Integer index)
@@ -113,8 +113,8 @@ public class GenericLobbyForm extends GameForm implements ItemSource, MemoryList
 		req.writeEnum(MemoryListener.EventType.ON_MOVE_PLAYED);
 		req.writeString(roomId);
 		req.writeInt(playerNum);
-		req.writeValue(move);
+		req.applyRange(move);
 		req.writeInt(index);
-		client.send(req);
+		session.send(req);
 	}
 }

@@ -116,7 +116,7 @@ public class MemoryBoardPainter implements ImageFit.FitListener {
 
 	// set size
 	@Override
-	public void onResize(double pctX, double pctY) {
+	public void onPosition(double pctX, double pctY) {
 
 		// for each card image
 		for (int lnPlayerId = 1; lnPlayerId < this.cellImages.length; lnPlayerId++) {
@@ -188,7 +188,7 @@ public class MemoryBoardPainter implements ImageFit.FitListener {
 	 * Painting draws straight from the board's cells, so it shows whatever state was last applied.
 	 */
 	@Override
-	public void paint(PathPainter image) {
+	public void onPaint(PathPainter image) {
 		this.render(image);
 	}
 

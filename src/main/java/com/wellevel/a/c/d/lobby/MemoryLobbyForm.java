@@ -42,7 +42,7 @@ public class MemoryLobbyForm extends LobbyPanelBase implements Item, MemoryConst
 	protected PlayroomListPanel getPlayroomPanel(EmptyHolder state) {
 
 		// generate it
-		return new MemoryGameForm(session, this.context, super.handler, state, this.getFormName(), false);
+		return new MemoryGameForm(uiFactory, this.context, super.handler, state, this.getFormName(), false);
 
 	}
 
@@ -56,7 +56,7 @@ public class MemoryLobbyForm extends LobbyPanelBase implements Item, MemoryConst
 
 	// game type
 	@Override
-	protected GameType getGameType() {
+	protected GameType getRoomKind() {
 		return GameType.MEMORY;
 	}
 
@@ -89,7 +89,7 @@ public class MemoryLobbyForm extends LobbyPanelBase implements Item, MemoryConst
 	private MemoryPlayForm createGameForm(EmptyHolder state, String roomId) {
 
 		// generate it
-		MemoryPlayForm ret = new MemoryPlayForm(session, this.context, super.handler, MemoryConstants.LINE_LENGTH, state, roomId);
+		MemoryPlayForm ret = new MemoryPlayForm(uiFactory, this.context, super.handler, MemoryConstants.LINE_LENGTH, state, roomId);
 
 		// done
 		return ret;
@@ -113,7 +113,7 @@ public class MemoryLobbyForm extends LobbyPanelBase implements Item, MemoryConst
 
 	// show the players
 	@Override
-	public void onRoomUsers(EmptyHolder state, String roomId, Collection<String> names) {
+	public void onPlayroomUpdate(EmptyHolder state, String roomId, Collection<String> names) {
 
 		// show the form
 		MemoryPlayForm roomForm = this.createGameForm(state, roomId);
@@ -124,7 +124,7 @@ public class MemoryLobbyForm extends LobbyPanelBase implements Item, MemoryConst
 	}
 
 	// load the game
-	public void onShot(EmptyHolder state, String roomId, MemorySnapshot newGamePos) {
+	public void onGameStatus(EmptyHolder state, String roomId, MemorySnapshot newGamePos) {
 
 		// fetch it
 		MemoryPlayForm roomForm = this.createGameForm(state, roomId);
@@ -135,7 +135,7 @@ public class MemoryLobbyForm extends LobbyPanelBase implements Item, MemoryConst
 	}
 
 	// start a turn
-	public void beginTurn(EmptyHolder state, String roomId, Integer lnTurn, Integer milliSeconds) {
+	public void onMoveRequest(EmptyHolder state, String roomId, Integer lnTurn, Integer milliSeconds) {
 
 		// fetch it
 		MemoryPlayForm roomForm = this.createGameForm(state, roomId);
@@ -146,7 +146,7 @@ public class MemoryLobbyForm extends LobbyPanelBase implements Item, MemoryConst
 	}
 
 	// apply a move result
-	public void onMoveResult(EmptyHolder state, String roomId, Integer lnTurn, MemorySummary results, Integer milliSeconds) {
+	public void onMovePlayed(EmptyHolder state, String roomId, Integer lnTurn, MemorySummary results, Integer milliSeconds) {
 
 		// fetch it
 		MemoryPlayForm roomForm = this.createGameForm(state, roomId);

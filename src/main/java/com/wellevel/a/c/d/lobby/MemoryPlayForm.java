@@ -39,7 +39,7 @@ public class MemoryPlayForm extends PlayRoomController implements BoardClickHand
 
 	// get the form
 	@Override
-	protected Point getDialogFactory() {
+	protected Point getPoint() {
 		// The same "memory" resource name is used for the play room window.
 		return windowFactory.loadText("memory");
 	}
@@ -70,11 +70,11 @@ public class MemoryPlayForm extends PlayRoomController implements BoardClickHand
 	protected void onOpened() {
 
 		// do it
-		this.getSoundPlayer(playRoomForm).preload("half_move");
+		this.getSoundHelper(playRoomForm).removeKey("half_move");
 		// All three sounds that onMoveResult can play are preloaded here, so the first play does
 		// not wait for loading.
-		this.getSoundPlayer(playRoomForm).preload("move_correct");
-		this.getSoundPlayer(playRoomForm).preload("move_error");
+		this.getSoundHelper(playRoomForm).removeKey("move_correct");
+		this.getSoundHelper(playRoomForm).removeKey("move_error");
 
 	}
 
@@ -98,7 +98,7 @@ public class MemoryPlayForm extends PlayRoomController implements BoardClickHand
 		playRoomForm.getProperties().put("BOARD_SEIZURE_HELPER", clickHandler);
 		// The click grid is sized ROWS by COLUMNS, matching the cells array in MemoryBoard.
 		clickHandler.configure(MemoryConstants.ROWS.intValue(), MemoryConstants.COLUMNS.intValue(), this);
-		boardView.setListener(clickHandler);
+		boardView.setImage(clickHandler);
 
 		// done
 		return boardView;
@@ -259,7 +259,7 @@ public class MemoryPlayForm extends PlayRoomController implements BoardClickHand
 			String sfx = results.getGameOver() ? "half_move" : (results.getAlternateMoveRecords() == null) ? "move_correct" : "move_error";
 
 			// play it
-			this.getSoundPlayer(playroomForm).play(sfx);
+			this.getSoundHelper(playroomForm).logDefault(sfx);
 
 			// apply the information
 			this.getBoard(playroomForm).applyResult(results, playerNum);

@@ -75,7 +75,7 @@ public class OthelloBoardRenderer
 		return g;
 	}
 	@Override
-	public void resize(double widthRatio, double heightRatio)
+	public void onPosition(double widthRatio, double heightRatio)
 	{
 		boardImage = createScaledImage("othello_board", widthRatio, heightRatio);
 		whitePawnImage = createPawnImage("othello_pawn_white", widthRatio, heightRatio);
@@ -163,7 +163,7 @@ public class OthelloBoardRenderer
 	}
 
 	@Override
-	public void draw(PathPainter g)
+	public void onPaint(PathPainter g)
 	{
 		drawAll(g);
 	}

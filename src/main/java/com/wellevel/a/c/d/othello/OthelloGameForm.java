@@ -8,7 +8,7 @@ import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.common.protocol.core.room.RoomClient;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.game.othello.OthelloConstants;
 import com.wellevel.game.othello.OthelloGame;
 import com.wellevel.game.othello.OthelloListener;
@@ -34,9 +34,9 @@ public class OthelloGameForm extends GameForm
 	}
 
 	@Override
-	protected LobbyPanelBase createLobbyPanel(Session layout)
+	protected LobbyPanelBase createView(Session layout)
 	{
-		return new OthelloLobby(layout, client, this);
+		return new OthelloLobby(layout, session, this);
 	}
 
 	@Override
@@ -46,13 +46,13 @@ public class OthelloGameForm extends GameForm
 	}
 
 	@Override
-	protected RoomClient createRoomClient()
+	protected RoomMessage newMessage()
 	{
 		return new OthelloGame(true, false);
 	}
 
 	@Override
-	protected PlayroomSession createGameSession()
+	protected PlayroomSession newMessage2()
 	{
 		return new OthelloGame(false, true);
 	}
@@ -60,13 +60,13 @@ public class OthelloGameForm extends GameForm
 	public OthelloGameForm(Session layout, GameClient client)
 	{
 		super(layout, client);
-		// The base constructor is expected to have set view from createLobbyPanel, so this cast
+		// The base constructor is expected to have set view from createView, so this cast
 		// holds only while that method returns an OthelloLobby.
 		this.lobby = (OthelloLobby)view;
 	}
 
 	@Override
-	protected void dispatchMessage(EmptyHolder holder, PlayroomSession msg)
+	protected void handleRequest(EmptyHolder holder, PlayroomSession msg)
 	{
 		OthelloGame req = new OthelloGame(msg);
 		// The fields after the type must be read in the order the sender wrote them, or every
@@ -106,7 +106,7 @@ public class OthelloGameForm extends GameForm
 		}
 	}
 	/**
-	 * Written in the same order dispatchMessage reads ON_MOVE_PLAYED: type, room id, player
+	 * Written in the same order handleRequest reads ON_MOVE_PLAYED: type, room id, player
 	 * number, move, index.
 	 */
 	public void sendMovePlayed(EmptyHolder holder, String roomId, Integer playerNum, OthelloState move, Integer index)
@@ -117,6 +117,6 @@ public class OthelloGameForm extends GameForm
 		req.writeInt(playerNum);
 		req.writeProfile(move);
 		req.writeInt(index);
-		client.send(req);
+		session.send(req);
 	}
 }

@@ -33,7 +33,7 @@ public class OthelloLobby extends LobbyPanelBase
 	protected PlayroomListPanel getPlayroomPanel(EmptyHolder holder)
 	{
 		// The final false is passed as allowSpectates.
-		return new OthelloRoomForm(session, gameClient, handler, holder, getFormName(), false);
+		return new OthelloRoomForm(uiFactory, gameClient, handler, holder, getFormName(), false);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class OthelloLobby extends LobbyPanelBase
 	}
 
 	@Override
-	protected AppConstants.GameType getGameType()
+	protected AppConstants.GameType getRoomKind()
 	{
 		return AppConstants.GameType.OTHELLO;
 	}
@@ -56,7 +56,7 @@ public class OthelloLobby extends LobbyPanelBase
 
 	private OthelloPlayForm createPlayForm(EmptyHolder holder, String roomId)
 	{
-		return new OthelloPlayForm(session, gameClient, handler, PLAYER_COUNT, holder, roomId);
+		return new OthelloPlayForm(uiFactory, gameClient, handler, PLAYER_COUNT, holder, roomId);
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public class OthelloLobby extends LobbyPanelBase
 		// The handler is told about the room only when opening the room succeeds.
 		if (room.openRoom())
 		{ 
-			handler.onRoomFlag(holder, roomId, open);
+			handler.sendFormReady(holder, roomId, open);
 		}
 	}
 
 	@Override
-	public void onRoomUsers(EmptyHolder holder, String roomId, Collection<String> players)
+	public void onPlayroomUpdate(EmptyHolder holder, String roomId, Collection<String> players)
 	{
 		OthelloPlayForm room = createPlayForm(holder, roomId);
 		room.showPlayers(players);

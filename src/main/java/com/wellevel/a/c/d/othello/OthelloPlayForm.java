@@ -35,7 +35,7 @@ public class OthelloPlayForm extends PlayRoomController
 	}
 
 	@Override
-	protected Point getDialogFactory()
+	protected Point getPoint()
 	{
 		return windowFactory.loadText("othello");
 	}
@@ -56,7 +56,7 @@ public class OthelloPlayForm extends PlayRoomController
 	@Override
 	protected void onOpened()
 	{
-		onChanged(playRoomForm).prepare("move_pawn");
+		getSoundHelper(playRoomForm).removeKey("move_pawn");
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class OthelloPlayForm extends PlayRoomController
 		}
 		else
 		{
-			Session.Color[] colors = (Session.Color[])playRoomForm.getProperties().getValue("PLAYERS_COLORS");
+			Session.Color[] colors = (Session.Color[])playRoomForm.getProperties().get("PLAYERS_COLORS");
 			// Before any snapshot has stored colours, every player is drawn black; a playerNum
 			// past the stored array's length throws.
 			color = colors != null ? colors[playerNum] : Session.Color.BLACK;
@@ -114,11 +114,11 @@ public class OthelloPlayForm extends PlayRoomController
 		OthelloBoardState s = new OthelloBoardState(windowFactory);
 		// The board state is stored on the form under "BOARD" so later messages for this room can
 		// fetch it by form lookup.
-		playRoomForm.getProperties().storeValue("BOARD", s);
+		playRoomForm.getProperties().put("BOARD", s);
 
-		ImageFit dra = windowFactory.createFitImage(ImageFit.FitMode.CROP, s.getViewport(), s.getWidth(), s.getHeight());
+		ImageFit dra = windowFactory.createShape(ImageFit.FitMode.CROP, s.getViewport(), s.getWidth(), s.getHeight());
 		BoardClickHandler board = new BoardClickHandler();
-		playRoomForm.getProperties().storeValue("BOARD_SEIZURE_HELPER", board);
+		playRoomForm.getProperties().put("BOARD_SEIZURE_HELPER", board);
 		// The click grid uses the same row and column counts as the board cells, so clicked cells
 		// map one to one onto board indices.
 		board.configure(OthelloConstants.ROWS, OthelloConstants.COLUMNS, this);
@@ -129,12 +129,12 @@ public class OthelloPlayForm extends PlayRoomController
 
 	private OthelloBoardState buildSettingsPanel(Control rootForm)
 	{
-		return (OthelloBoardState)rootForm.getProperties().getValue("BOARD");
+		return (OthelloBoardState)rootForm.getProperties().get("BOARD");
 	}
 
 	private BoardClickHandler onContext(Control rootForm)
 	{
-		return (BoardClickHandler)rootForm.getProperties().getValue("BOARD_SEIZURE_HELPER");
+		return (BoardClickHandler)rootForm.getProperties().get("BOARD_SEIZURE_HELPER");
 	}
 
 	public void onShot(OthelloSnapshot snapshot)
@@ -146,7 +146,7 @@ public class OthelloPlayForm extends PlayRoomController
 			s.loadState(snapshot);
 
 			ImageFit dra = (ImageFit)playRoomForm.findComponent("DRA_GAME");
-			dra.redraw();
+			dra.refresh();
 
 			// Clocks are assigned by position: the first value goes to player 0, the second to
 			// player 1, and so on.
@@ -165,16 +165,16 @@ public class OthelloPlayForm extends PlayRoomController
 				setPlayerColor(i, colors[i]);
 				++i;
 			}
-			playRoomForm.getProperties().storeValue("PLAYERS_COLORS", colors);
+			playRoomForm.getProperties().put("PLAYERS_COLORS", colors);
 			// Colours are stored twice: as display colours for getPlayerColor and as game colours
 			// for getPlayerAt.
-			playRoomForm.getProperties().storeValue("OTHELLO_PLAYERS", snapshot.getColors());
+			playRoomForm.getProperties().put("OTHELLO_PLAYERS", snapshot.getColors());
 		}
 	}
 
 	private OthelloConstants.Color getPlayerAt(Control playRoomForm, Integer playerNum)
 	{
-		Collection<OthelloConstants.Color> players = (Collection<OthelloConstants.Color>)playRoomForm.getProperties().getValue("OTHELLO_PLAYERS");
+		Collection<OthelloConstants.Color> players = (Collection<OthelloConstants.Color>)playRoomForm.getProperties().get("OTHELLO_PLAYERS");
 		// Player numbers index the stored colour collection in iteration order; null before the
 		// first snapshot.
 		return players != null ? (OthelloConstants.Color)players.toArray()[playerNum] : null;
@@ -189,12 +189,12 @@ public class OthelloPlayForm extends PlayRoomController
 			s.setTurn(moves, getPlayerAt(playRoomForm, playerNum));
 
 			ImageFit dra = (ImageFit)playRoomForm.findComponent("DRA_GAME");
-			dra.redraw();
+			dra.refresh();
 
-			playRoomForm.getProperties().storeValue("PLAYING_PLAYER_NUM", playerNum);
+			playRoomForm.getProperties().put("PLAYING_PLAYER_NUM", playerNum);
 			// Stored so onClick can check a clicked cell against this turn's moves and report
 			// which player moved.
-			playRoomForm.getProperties().storeValue("POSSIBLE_MOVES", moves);
+			playRoomForm.getProperties().put("POSSIBLE_MOVES", moves);
 
 			BoardClickHandler board = onContext(playRoomForm);
 			// Clicks are only accepted between a move request and the player's choice; onClick and
@@ -227,7 +227,7 @@ public class OthelloPlayForm extends PlayRoomController
 	{
 		// Only moves offered by the last move request are accepted; a click on any other cell does
 		// nothing.
-		Collection<OthelloState> moves = (Collection<OthelloState>)playRoomForm.getProperties().getValue("POSSIBLE_MOVES");
+		Collection<OthelloState> moves = (Collection<OthelloState>)playRoomForm.getProperties().get("POSSIBLE_MOVES");
 		Boolean isLegalMove = false;
 		OthelloState pick = null;
 		for (OthelloState move : moves)
@@ -243,7 +243,7 @@ public class OthelloPlayForm extends PlayRoomController
 
 		if (isLegalMove)
 		{
-			Integer playerNum = (Integer)playRoomForm.getProperties().getValue("PLAYING_PLAYER_NUM");
+			Integer playerNum = (Integer)playRoomForm.getProperties().get("PLAYING_PLAYER_NUM");
 
 			BoardClickHandler onContext = onContext(playRoomForm);
 			// Input is switched off before sending, so a second click cannot send another move for
@@ -268,7 +268,7 @@ public class OthelloPlayForm extends PlayRoomController
 
 			clearReadyLabels();
 			updateClock(playRoomForm, playerNum, index);
-			onChanged(playRoomForm).play("move_pawn");
+			getSoundHelper(playRoomForm).logDefault("move_pawn");
 
 			OthelloBoardState s = buildSettingsPanel(playRoomForm);
 			OthelloConstants.Color p = getPlayerAt(playRoomForm, playerNum);
@@ -277,7 +277,7 @@ public class OthelloPlayForm extends PlayRoomController
 			if (p != null)
 			{
 				s.placeMove(move, p);
-				dra.redraw();
+				dra.refresh();
 			}
 		}
 	}

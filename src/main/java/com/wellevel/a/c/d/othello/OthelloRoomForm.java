@@ -1,6 +1,6 @@
 package com.wellevel.a.c.d.othello;
 
-import com.wellevel.client.forms.chat.room.RoomHandler;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Point;
@@ -14,19 +14,19 @@ import com.wellevel.protocol.data.AppConstants;
 public class OthelloRoomForm extends PlayroomListPanel
 {
 	@Override
-	protected Point getIcon()
+	protected Point getLayout()
 	{
 		// The icon is looked up under the same "othello" key used for the play form's dialog.
-		return session.loadText("othello");
+		return uiFactory.loadText("othello");
 	}
 
 	@Override
-	protected AppConstants.GameType getGameType()
+	protected AppConstants.GameType getRoomKind()
 	{
 		return AppConstants.GameType.OTHELLO;
 	}
 
-	public OthelloRoomForm(Session layout, GameClient client, RoomHandler handler, EmptyHolder holder, String formName, Boolean allowSpectates)
+	public OthelloRoomForm(Session layout, GameClient client, RoomClient handler, EmptyHolder holder, String formName, Boolean allowSpectates)
 	{
 		super(layout, client, handler, holder, formName, allowSpectates);
 	}

@@ -1,6 +1,8 @@
 package com.wellevel.b.b.a.auth;
 
+import com.wellevel.misc.EmptyHolder;
 import com.wellevel.protocol.data.Item;
+import com.wellevel.protocol.data.ProfileData;
 
 public interface ClientEvents extends Item{ 
 
@@ -39,4 +41,17 @@ public interface ClientEvents extends Item{
 	Integer LOGIN_DELAY = 20;
 	Integer MAX_PACKET_RETRIES = 4;
 	Integer RECONNECT_DELAY = 20;
+
+	void askStartApp(EmptyHolder context);
+	void onConnected(EmptyHolder context);
+	void onStartApp(EmptyHolder context, Integer version, Integer code);
+	void onRegisterOk(EmptyHolder context);
+	void onRegisterError(EmptyHolder context, LoginError reason, LogEntry entry);
+	void rememberCredentials(String login, String password);
+	void memorizeModerationId(Long moderationId);
+	void onLoginOk(EmptyHolder context, ProfileData profile, Boolean loggedIn);
+	void onLoginError(EmptyHolder context, ServerError reason);
+	void onLogoutOk(EmptyHolder context);
+	void onForceLogout(EmptyHolder context, String login, ModerationEvent reason);
+	void onTos(EmptyHolder context, String tos);
 }

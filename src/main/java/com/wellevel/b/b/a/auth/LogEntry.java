@@ -8,9 +8,9 @@ public class LogEntry {
 	private String title = null;
 	private String author = null;
 	private String body = null;
-	private AppConstants.EntryType type = null;
+	private AppConstants.Gender type = null;
 	private Date createdAt = null;
-	public LogEntry(String title, String author, String body, AppConstants.EntryType type, Date createdAt) { 
+	public LogEntry(String title, String author, String body, AppConstants.Gender type, Date createdAt) { 
 		this.title = title;
 		this.author = author;
 		this.body = body;
@@ -34,7 +34,7 @@ public void setTitle(String title) {
 		return body;
 	}
 
-	public AppConstants.EntryType getType() {
+	public AppConstants.Gender getType() {
 		return type;
 	}
 

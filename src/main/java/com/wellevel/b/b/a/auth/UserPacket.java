@@ -34,13 +34,13 @@ public class UserPacket  extends DataStream{
 		String title = readString();
 		String author = readString();
 		String body = readString();
-		AppConstants.EntryType type = readEnum(AppConstants.EntryType.class);
+		AppConstants.Gender type = readEnum(AppConstants.Gender.class);
 		Date createdAt = readDate();
 		value = new LogEntry(title, author, body, type, createdAt);
 		return value;
 	}
 
-	public void writeProfile(Session value){
+	public void writeProfile(LoginInfo value){
 		if (!writeNullFlag(value)) {
 			writeString(value.getName());
 			writeEnum(value.getCategory());

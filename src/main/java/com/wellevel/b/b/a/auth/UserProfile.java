@@ -24,7 +24,7 @@ public class UserProfile implements Serializable {
 		return id;
 	}
 
-	public void setId(Integer id) {
+	public void setProduct(Integer id) {
 		this.id = id;
 	}
 

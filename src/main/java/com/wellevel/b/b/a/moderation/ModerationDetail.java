@@ -17,44 +17,44 @@ public class ModerationDetail implements Serializable {
 	private Long id;
 	private Date date;
 	private ProfileData moderator;
-	private String comment;
-	private ProfileData target;
-	private String reason;
+	private String moderatorTeam;
+	private ProfileData user;
+	private String userIp;
 	private ModerationType type;
 	/**
 	 * Read in readDetail as the eighth field, after the type and before the duration.
 	 */
 	private Date expiry;
-	private BanDuration duration;
-	private ModerationReason category;
-	private Date created;
-	private ProfileData owner;
-	private String detail;
+	private BanDuration banDuration;
+	private ModerationReason reason;
+	private Date cancellation;
+	private ProfileData cancelledBy;
+	private String cancelReason;
 	private Date updated;
-	private String note;
+	private String complaint;
 	/**
 	 * The array is stored as given, not copied.
 	 */
 	private byte[] picture;
 	
-	public ModerationDetail(Long id, Date date, ProfileData moderator, String comment, ProfileData target,
-			String reason, ModerationType type, Date expiry, BanDuration duration, ModerationReason category,
-			Date created, ProfileData owner, String detail, Date updated, String note, byte[] picture) {
+	public ModerationDetail(Long id, Date date, ProfileData moderator, String moderatorTeam, ProfileData user,
+			String userIp, ModerationType type, Date expiry, BanDuration banDuration, ModerationReason reason,
+			Date cancellation, ProfileData cancelledBy, String cancelReason, Date updated, String complaint, byte[] picture) {
 		this.id = id;
 		this.date = date;
 		this.moderator = moderator;
-		this.comment = comment;
-		this.target = target;
-		this.reason = reason;
+		this.moderatorTeam = moderatorTeam;
+		this.user = user;
+		this.userIp = userIp;
 		this.type = type;
 		this.expiry = expiry;
-		this.duration = duration;
-		this.category = category;
-		this.created = created;
-		this.owner = owner;
-		this.detail = detail;
+		this.banDuration = banDuration;
+		this.reason = reason;
+		this.cancellation = cancellation;
+		this.cancelledBy = cancelledBy;
+		this.cancelReason = cancelReason;
 		this.updated = updated;
-		this.note = note;
+		this.complaint = complaint;
 		this.picture = picture;
 	}
 	
@@ -70,48 +70,48 @@ public class ModerationDetail implements Serializable {
 		return moderator;
 	}
 
-	public String getComment() {
-		return comment;
+	public String getModeratorTeam() {
+		return moderatorTeam;
 	}
 
-	public ProfileData getTarget() {
-		return target;
+	public ProfileData getUser() {
+		return user;
 	}
 
-	public String getReason() {
-		return reason;
+	public String getUserIp() {
+		return userIp;
 	}
 
 	public ModerationType getType() {
 		return type;
 	}
 
-	public BanDuration getDuration() {
-		return duration;
+	public BanDuration getBanDuration() {
+		return banDuration;
 	}
 
-	public ModerationReason getCategory() {
-		return category;
+	public ModerationReason getReason() {
+		return reason;
 	}
 
-	public Date getCreated() {
-		return created;
+	public Date getCancellation() {
+		return cancellation;
 	}
 
-	public ProfileData getOwner() {
-		return owner;
+	public ProfileData getCancelledBy() {
+		return cancelledBy;
 	}
 
-	public String getDetail() {
-		return detail;
+	public String getCancelReason() {
+		return cancelReason;
 	}
 
 	public Date getUpdated() {
 		return updated;
 	}
 
-	public String getNote() {
-		return note;
+	public String getComplaint() {
+		return complaint;
 	}
 
 	public byte[] getPicture() {

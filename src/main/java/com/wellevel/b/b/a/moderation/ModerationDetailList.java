@@ -16,7 +16,7 @@ public class ModerationDetailList implements Serializable {
         this.details = details;
     }
 
-    public Integer getCount() {
+    public Integer getTotal() {
         return count;
     }
 

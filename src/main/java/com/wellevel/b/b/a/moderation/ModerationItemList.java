@@ -19,7 +19,7 @@ public class ModerationItemList implements Serializable {
         this.items = items;
     }
 
-    public Integer getCount() {
+    public Integer getTotal() {
         return count;
     }
 

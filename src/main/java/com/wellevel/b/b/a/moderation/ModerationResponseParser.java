@@ -49,8 +49,9 @@ public class ModerationResponseParser extends DataStream {
 	 * Reads a collection whose elements are each read with nextSalt, so elements may be null.
 	 */
 	public Collection<ModeratorNominationInfo> popValue() {
-		return readCollection(new NetMessage.ValueReader() {
-			public ModeratorNominationInfo readElement() {
+		return readCollection(new NetMessage.ValueReader<ModeratorNominationInfo>() {
+			@Override
+			public ModeratorNominationInfo read() {
 				return nextSalt();
 			}
 		});
@@ -59,7 +60,7 @@ public class ModerationResponseParser extends DataStream {
 	/**
 	 * The count comes before the collection, and the two are independent values.
 	 */
-	public ModeratorNominationInfoList readNominationInfoList() {
+	public ModeratorNominationInfoList readModeratorNominationInfoList() {
 		ModeratorNominationInfoList list;
 		if (readNullFlag()) {
 			list = null;
@@ -105,8 +106,9 @@ public class ModerationResponseParser extends DataStream {
 	}
 
 	public Collection<ModerationDetail> readDetails() {
-		return readCollection(new NetMessage.ValueReader() {
-			public ModerationDetail readElement() {
+		return readCollection(new NetMessage.ValueReader<ModerationDetail>() {
+			@Override
+			public ModerationDetail read() {
 				return readDetail();
 			}
 		});
@@ -146,8 +148,9 @@ public class ModerationResponseParser extends DataStream {
 	}
 
 	public Collection<ModerationListEntry> readListEntries() {
-		return readCollection(new NetMessage.ValueReader() {
-			public ModerationListEntry readElement() {
+		return readCollection(new NetMessage.ValueReader<ModerationListEntry>() {
+			@Override
+			public ModerationListEntry read() {
 				return readListEntry();
 			}
 		});
@@ -156,7 +159,7 @@ public class ModerationResponseParser extends DataStream {
 	/**
 	 * The count is read before the entries.
 	 */
-	public ModerationListEntryList readListEntryList() {
+	public ModerationListEntryList readModerationListEntryList() {
 		ModerationListEntryList list;
 		if (readNullFlag()) {
 			list = null;
@@ -204,8 +207,9 @@ public class ModerationResponseParser extends DataStream {
 	}
 
 	public Collection<ClosedChatroom> readClosedChatrooms() {
-		return readCollection(new NetMessage.ValueReader() {
-			public ClosedChatroom readElement() {
+		return readCollection(new NetMessage.ValueReader<ClosedChatroom>() {
+			@Override
+			public ClosedChatroom read() {
 				return readClosedChatroom();
 			}
 		});
@@ -273,8 +277,9 @@ public class ModerationResponseParser extends DataStream {
 	}
 
 	public Collection<ModerationItem> readItems() {
-		return readCollection(new NetMessage.ValueReader() {
-			public ModerationItem readElement() {
+		return readCollection(new NetMessage.ValueReader<ModerationItem>() {
+			@Override
+			public ModerationItem read() {
 				return readItem();
 			}
 		});
@@ -283,7 +288,7 @@ public class ModerationResponseParser extends DataStream {
 	/**
 	 * The count is read before the items.
 	 */
-	public ModerationItemList readItemList() {
+	public ModerationItemList readModerationItemList() {
 		ModerationItemList list;
 		if (readNullFlag()) {
 			list = null;
@@ -312,8 +317,9 @@ public class ModerationResponseParser extends DataStream {
 	}
 
 	public Collection<ModerationNote> readNotes() {
-		return readCollection(new NetMessage.ValueReader() {
-			public ModerationNote readElement() {
+		return readCollection(new NetMessage.ValueReader<ModerationNote>() {
+			@Override
+			public ModerationNote read() {
 				return readNote();
 			}
 		});
@@ -322,7 +328,7 @@ public class ModerationResponseParser extends DataStream {
 	/**
 	 * The count is read before the notes.
 	 */
-	public ModerationNoteList readNoteList() {
+	public ModerationNoteList readModerationNoteList() {
 		ModerationNoteList list;
 		if (readNullFlag()) {
 			list = null;
@@ -359,9 +365,10 @@ public class ModerationResponseParser extends DataStream {
 	/**
 	 * Elements may be null when their own null flag is set.
 	 */
-	public Collection<ModeratorAlertProfile> readAlertProfiles() {
-		return readCollection(new NetMessage.ValueReader() {
-			public ModeratorAlertProfile readElement() {
+	public Collection<ModeratorAlertProfile> readModeratorAlertProfiles() {
+		return readCollection(new NetMessage.ValueReader<ModeratorAlertProfile>() {
+			@Override
+			public ModeratorAlertProfile read() {
 				return readAlertProfile();
 			}
 		});

@@ -3,69 +3,69 @@ package com.wellevel.b.b.a.moderation;
 import com.wellevel.protocol.data.ProfileData;
 
 /**
- * An alert profile with a name, a type and seven numeric limits.
+ * One row of the moderator statistics: the group name, the moderator and seven counts.
  */
 public class ModeratorAlertProfile {
-	private String name;
-	private ProfileData type;
+	private String moderatorName;
+	private ProfileData moderator;
 	/**
-	 * The seven limits are read in order from one to seven. Reordering the fields in the parser
-	 * would scramble them.
+	 * The seven counts are read in this order. Reordering the fields in the parser would scramble
+	 * them.
 	 */
-	private Integer limitOne;
-	private Integer limitTwo;
-	private Integer limitThree;
-	private Integer limitFour;
-	private Integer limitFive;
-	private Integer limitSix;
-	private Integer limitSeven;
+	private Integer warningCount;
+	private Integer banCount;
+	private Integer longBanCount;
+	private Integer complaintCount;
+	private Integer pornPictureCount;
+	private Integer erasedProfileCount;
+	private Integer forumCount;
 	
-	public ModeratorAlertProfile(String name, ProfileData type, Integer limitOne, Integer limitTwo, Integer limitThree,
-			Integer limitFour, Integer limitFive, Integer limitSix, Integer limitSeven) {
-		this.name = name;
-		this.type = type;
-		this.limitOne = limitOne;
-		this.limitTwo = limitTwo;
-		this.limitThree = limitThree;
-		this.limitFour = limitFour;
-		this.limitFive = limitFive;
-		this.limitSix = limitSix;
-		this.limitSeven = limitSeven;
+	public ModeratorAlertProfile(String moderatorName, ProfileData moderator, Integer warningCount, Integer banCount, Integer longBanCount,
+			Integer complaintCount, Integer pornPictureCount, Integer erasedProfileCount, Integer forumCount) {
+		this.moderatorName = moderatorName;
+		this.moderator = moderator;
+		this.warningCount = warningCount;
+		this.banCount = banCount;
+		this.longBanCount = longBanCount;
+		this.complaintCount = complaintCount;
+		this.pornPictureCount = pornPictureCount;
+		this.erasedProfileCount = erasedProfileCount;
+		this.forumCount = forumCount;
 	}
 
-	public String getName() {
-		return name;
+	public String getModeratorName() {
+		return moderatorName;
 	}
 
-	public ProfileData getType() {
-		return type;
+	public ProfileData getModerator() {
+		return moderator;
 	}
 
-	public Integer getLimitOne() {
-		return limitOne;
+	public Integer getWarningCount() {
+		return warningCount;
 	}
 
-	public Integer getLimitTwo() {
-		return limitTwo;
+	public Integer getBanCount() {
+		return banCount;
 	}
 
-	public Integer getLimitThree() {
-		return limitThree;
+	public Integer getLongBanCount() {
+		return longBanCount;
 	}
 
-	public Integer getLimitFour() {
-		return limitFour;
+	public Integer getComplaintCount() {
+		return complaintCount;
 	}
 
-	public Integer getLimitFive() {
-		return limitFive;
+	public Integer getPornPictureCount() {
+		return pornPictureCount;
 	}
 
-	public Integer getLimitSix() {
-		return limitSix;
+	public Integer getErasedProfileCount() {
+		return erasedProfileCount;
 	}
 
-	public Integer getLimitSeven() {
-		return limitSeven;
+	public Integer getForumCount() {
+		return forumCount;
 	}
 }

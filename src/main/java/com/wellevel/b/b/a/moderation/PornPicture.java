@@ -1,7 +1,8 @@
 package com.wellevel.b.b.a.moderation;
 
 /**
- * A picture record holding an id, url, width, size and hash.
+ * A moderation list filter, as the moderation lists use it: id is the moderator's id (null for a
+ * team filter), url his name, width his team's tag, size the team's id and hash the team's name.
  */
 public class PornPicture {
 	private Long id;

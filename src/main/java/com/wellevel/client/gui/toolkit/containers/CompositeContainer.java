@@ -28,7 +28,7 @@ public abstract class CompositeContainer extends Component
 	protected abstract void onClear();
 	protected abstract void onComponentAdded(Component component);
 	protected abstract void onComponentAddedWithData(Component component, Object position);
-	public abstract void setAlignment(Color style);
+	public abstract void setColor(Color style);
 	
 	
 	/**
@@ -97,7 +97,7 @@ public abstract class CompositeContainer extends Component
 		{
 			component = items.next();
 			
-			object = component.getModel().getProperty(name);
+			object = component.getModel().get(name);
 			if (object != null)
 				if (object.equals(data))
 					return component;

@@ -37,7 +37,7 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
     }
 
     @Override
-    protected Point getDialogFactory() {
+    protected Point getPoint() {
         return windowFactory.loadText("battleships");
     }
 
@@ -54,8 +54,8 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
 
     @Override
     protected void onOpened() {
-        UsageLogger logger = buildSettingsPanel(playRoomForm);
-        // These two settings keys are dropped from the settings panel once the room opens.
+        UsageLogger logger = getSoundHelper(playRoomForm);
+        // These two sounds are loaded once the room opens.
         logger.removeKey("battleships_boat");
         logger.removeKey("battleships_water");
     }
@@ -69,10 +69,10 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
     protected ImageFit createGameBoard() {
         // The engine is stored on the form under GAME_ENGINE, and getGame reads it back from
         // there. Every handler below depends on this board having been created first.
-        Game game = new GameSession(windowFactory, buildSettingsPanel(playRoomForm));
+        Game game = new GameSession(windowFactory, getSoundHelper(playRoomForm));
         game.setCurrentPlayer(0);
         playRoomForm.getProperties().put("GAME_ENGINE", game);
-        final ImageFit image = windowFactory.createImageFit(
+        final ImageFit image = windowFactory.createShape(
                 ImageFit.FitMode.CROP,
                 game.getStatistics(),
                 game.getPrimaryStat(),
@@ -185,7 +185,7 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
     }
 
     @Override
-    public void onBoardChanged(BoardState board) {
+    public void onSnapshot(BoardState board) {
         // Every board change is sent to the server straight away as a game status.
         sendGameStatus(board);
     }
@@ -199,7 +199,7 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
     }
 
     @Override
-    public void onShotStart(final GameEndInfo message) {
+    public void onOver(final GameEndInfo message) {
         Control form = this.windowFactory.getComponent("FORM_PLAY_ROOM#" + this.roomId);
         if (form != null) {
             Game game = getGame(form);
@@ -211,7 +211,7 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
             game.runWhenReady(new AppConstants.Callback() {
                 @Override
                 public void onComplete() {
-                    BattleshipsGame.super.onShotStart(message);
+                    BattleshipsGame.super.onOver(message);
                 }
             });
         }
@@ -225,7 +225,7 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
             game.runWhenReady(new AppConstants.Callback() {
                 @Override
                 public void onComplete() {
-                    // While the player list is shown, the game stays paused until onShotStart
+                    // While the player list is shown, the game stays paused until onOver
                     // unpauses it.
                     game.setPaused(Boolean.valueOf(true));
                     BattleshipsGame.super.showPlayers(players);

@@ -29,7 +29,7 @@ public class BattleshipsLobby extends LobbyPanelBase implements Item, Battleship
     @Override
     protected PlayroomListPanel getPlayroomPanel(EmptyHolder session) {
         return new BattleshipsRoom(
-                this.factory,
+                this.uiFactory,
                 this.context,
                 this.handler,
                 session,
@@ -44,7 +44,7 @@ public class BattleshipsLobby extends LobbyPanelBase implements Item, Battleship
     }
 
     @Override
-    protected AppConstants.GameType getGameType() {
+    protected AppConstants.GameType getRoomKind() {
         return AppConstants.GameType.BATTLESHIPS;
     }
 
@@ -57,7 +57,7 @@ public class BattleshipsLobby extends LobbyPanelBase implements Item, Battleship
 
     private BattleshipsGame newGameForm(EmptyHolder session, String windowId) {
         return new BattleshipsGame(
-            this.factory,
+            this.uiFactory,
             this.context,
             this.handler,
             BattleshipsConfig.MIN_PLAYERS,
@@ -70,7 +70,7 @@ public class BattleshipsLobby extends LobbyPanelBase implements Item, Battleship
     public void onRoomFlag(EmptyHolder session, String roomId, Boolean openOrClosed) {
         // The handler is told about the flag only if opening the room succeeds.
         if (this.newGameForm(session, roomId).openRoom()) {
-            this.handler.onRoomFlag(session, roomId, openOrClosed);
+            this.handler.sendFormReady(session, roomId, openOrClosed);
         }
     }
 

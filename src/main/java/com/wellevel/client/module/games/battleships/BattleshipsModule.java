@@ -7,9 +7,9 @@ import com.wellevel.chat.render.Session;
 import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.Item;
 import com.wellevel.protocol.data.ItemSource;
-import com.wellevel.shared.protocol.common.message.BaseMessage;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.battleships.BattleshipsConfig;
-import com.wellevel.shared.protocol.game.battleships.BattleshipsMessage;
+import com.wellevel.battleships.BattleshipsMessage;
 import com.wellevel.battleships.BoardState;
 import com.wellevel.battleships.GameConfig;
 import com.wellevel.battleships.Marker;
@@ -29,8 +29,8 @@ public class BattleshipsModule extends GameForm implements ItemSource, GameConfi
     }
 
     @Override
-    protected LobbyPanelBase closeRooms(Session uiFactory) {
-        return new BattleshipsLobby(uiFactory, this.context, this);
+    protected LobbyPanelBase createView(Session uiFactory) {
+        return new BattleshipsLobby(uiFactory, this.session, this);
     }
 
     @Override
@@ -39,24 +39,24 @@ public class BattleshipsModule extends GameForm implements ItemSource, GameConfi
     }
 
     @Override
-    protected BaseMessage newMessage() {
+    protected RoomMessage newMessage() {
         return new BattleshipsMessage(Boolean.valueOf(true), Boolean.valueOf(false));
     }
 
     @Override
-    protected PlayroomSession newPlayroomMessage() {
+    protected PlayroomSession newMessage2() {
         return new BattleshipsMessage(Boolean.valueOf(false), Boolean.valueOf(true));
     }
 
     public BattleshipsModule(Session uiFactory, GameClient context) {
         super(uiFactory, context);
-        // The cast holds because closeRooms always produces a BattleshipsLobby, on the assumption
+        // The cast holds because createView always produces a BattleshipsLobby, on the assumption
         // that the base constructor stores that result in view.
         this.lobby = (BattleshipsLobby) view;
     }
 
     @Override
-    protected void onMessage(EmptyHolder session, PlayroomSession message) {
+    protected void handleRequest(EmptyHolder session, PlayroomSession message) {
         BattleshipsMessage reader = new BattleshipsMessage(message);
 
         // The mode comes first in every message, and the fields after it must be read in exactly
@@ -104,7 +104,7 @@ public class BattleshipsModule extends GameForm implements ItemSource, GameConfi
         message.writeInt(playerNum);
         message.writeMarker(marker);
         message.writeInt(timerValue);
-        this.context.send(message);
+        super.session.send(message);
     }
 
     public void sendGameStatus(EmptyHolder session, String roomId, BoardState status) {
@@ -117,6 +117,6 @@ public class BattleshipsModule extends GameForm implements ItemSource, GameConfi
         message.writeEnum(GameConfig.Phase.ON_MOVE_APPLIED);
         message.writeString(roomId);
         message.writeBoardState(status);
-        this.context.send(message);
+        super.session.send(message);
     }
 }

@@ -1,7 +1,7 @@
 package com.wellevel.client.module.games.battleships;
 
 import com.wellevel.app.net.GameClient;
-import com.wellevel.client.module.common.room.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.a.c.d.g.form.PlayroomListPanel;
 import com.wellevel.chat.render.Point;
 import com.wellevel.chat.render.Session;

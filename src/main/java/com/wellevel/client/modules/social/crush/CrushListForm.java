@@ -76,7 +76,7 @@ public class CrushListForm implements ContextListener, ActionListener, PageListe
 	public void onAction(Callback callback, Boolean arg) {
 		// Refreshes online markers of the user menus inside the form before the callback
 		// completes.
-		UserMenu.updateOnlineStatus(app, client, form.getContainer());
+		UserMenu.unregisterPanLogins(app, client, form.getContainer());
 		callback.onComplete();
 	}
 
@@ -86,7 +86,7 @@ public class CrushListForm implements ContextListener, ActionListener, PageListe
 	public void populate(Integer page, CrushList crushes) {
 		form = builder.getComponent("FORM_CRUSH_LIST");
 		if (form != null) {
-			UserMenu.updateOnlineStatus(app, client, form.getContainer());
+			UserMenu.unregisterPanLogins(app, client, form.getContainer());
 			CompositeContainer listPanel = (CompositeContainer) form.findComponent("PAN_LIST");
 			// Panels are disabled while they are emptied and refilled, then re-enabled after paint
 			// preparation.

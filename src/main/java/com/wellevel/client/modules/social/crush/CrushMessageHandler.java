@@ -43,14 +43,14 @@ public class CrushMessageHandler implements ItemSource, CrushRequests {
 		CrushEvent inst  = client.readEnum(CrushEvent.class);
 		switch (inst) {
 			case ON_CRUSH_PARAMS_RECEIVED: {
-				ProfileData user = client.readUser();
+				ProfileData user = client.readProfile();
 				// Fields are read in order: user, then params; reordering breaks decoding.
-				CrushParams params = client.nextSalt();
+				CrushParams params = client.getCrushParams();
 				navigator.forwardCrushParams(holder, user, params);
 				break;
 			}
 			case ON_CRUSH_LIST_RECEIVED: {
-				Integer page = client.readInteger();
+				Integer page = client.readInt();
 				CrushList crushes = client.getCrushList();
 				navigator.showCrushList(holder, page, crushes);
 				break;
@@ -72,15 +72,15 @@ public class CrushMessageHandler implements ItemSource, CrushRequests {
 	 */
 	public void requestCrushList(EmptyHolder holder, Integer page) {
 		CrushClient client = new CrushClient();
-		client.setRequest(CrushRequest.GET_CRUSH_LIST);
-		client.putInteger(page);
+		client.writeEnum(CrushRequest.GET_CRUSH_LIST);
+		client.writeInt(page);
 		app.send(client);
 	}
 
 	public void requestCrushParams(EmptyHolder holder, ProfileData user) {
 		CrushClient client = new CrushClient();
-		client.setRequest(CrushRequest.GET_CRUSH_PARAMS);
-		client.putUser(user);
+		client.writeEnum(CrushRequest.GET_CRUSH_PARAMS);
+		client.writeProfile(user);
 		app.send(client);
 	}
 
@@ -89,8 +89,8 @@ public class CrushMessageHandler implements ItemSource, CrushRequests {
 	 */
 	public void sendCrush(EmptyHolder holder, ProfileData user) {
 		CrushClient client = new CrushClient();
-		client.setRequest(CrushRequest.CRUSH);
-		client.putUser(user);
+		client.writeEnum(CrushRequest.CRUSH);
+		client.writeProfile(user);
 		app.send(client);
 	}
 }

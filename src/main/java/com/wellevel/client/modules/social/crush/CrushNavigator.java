@@ -34,7 +34,7 @@ public class CrushNavigator implements CrushListener {
 	 */
 	public void showCrushList(EmptyHolder app, Integer page, CrushList crushes) {
 		CrushListForm form = new CrushListForm(builder, this.app, app);
-		if (this.app.getUserSettingsPluginApi().isAutoOpenEnabled()) {
+		if (this.app.getUserSettingsPluginApi().getNotifyCrush()) {
 			form.reload(false);
 		}
 		form.populate(page, crushes);

@@ -2,14 +2,14 @@ package com.wellevel.a.c.d.g.form;
 
 import com.wellevel.app.net.GameClient;
 import com.wellevel.chat.render.Session;
-import com.wellevel.client.modules.chat.room.RoomClient;
+import com.wellevel.chat.room.RoomClient;
 import com.wellevel.chat.room.RoomMessageHandler;
 import com.wellevel.misc.EmptyHolder;
 import com.wellevel.net.NetMessage;
 import com.wellevel.playroom.message.GameEndInfo;
 import com.wellevel.playroom.message.GameRecordList;
-import com.wellevel.shared.model.game.playroom.message.PlayroomEvents.SeatError;
-import com.wellevel.shared.model.game.playroom.message.PlayroomEvents.ServerEvent;
+import com.wellevel.playroom.message.PlayroomListener.SeatError;
+import com.wellevel.playroom.message.PlayroomListener.ServerEvent;
 import com.wellevel.playroom.message.PlayroomRequests;
 import com.wellevel.playroom.message.PlayroomSession;
 import com.wellevel.playroom.message.PlayroomSettings;
@@ -17,7 +17,7 @@ import com.wellevel.playroom.message.SeatInfo;
 import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.protocol.data.ItemSource;
 import com.wellevel.protocol.data.ProfileData;
-import com.wellevel.shared.model.core.room.RoomMessage;
+import com.wellevel.room.RoomMessage;
 import com.wellevel.room.RoomUser;
 
 import java.util.Collection;
@@ -33,7 +33,7 @@ public abstract class GameForm extends RoomClient implements ItemSource, Playroo
 	// ----------------------------------------
 
 	// the form
-	protected LobbyPanelBase view = (LobbyPanelBase) messageHandler;
+	protected LobbyPanelBase view = (LobbyPanelBase) handler;
 
 	// ----------------------------------------
 	// Methods (protected)
@@ -110,7 +110,7 @@ public abstract class GameForm extends RoomClient implements ItemSource, Playroo
 				SeatError txt = msgTyped.readEnum(SeatError.class);
 
 				// handle it
-				this.view.showSeatError(state, roomId, txt);
+				this.view.showSitFailure(state, roomId, txt);
 
 				// done
 				break;
@@ -233,7 +233,7 @@ public abstract class GameForm extends RoomClient implements ItemSource, Playroo
 				// read it
 				String roomId = msgTyped.readString();
 				// This event carries a whole room user rather than a bare rating number.
-				RoomUser usr = msgTyped.readRoomUser();
+				RoomUser usr = msgTyped.getRoomUser();
 
 				// handle it
 				this.view.removePlayer(state, roomId, usr);
@@ -262,7 +262,7 @@ public abstract class GameForm extends RoomClient implements ItemSource, Playroo
 				GameEndInfo info = msgTyped.getGameEnd();
 
 				// handle it
-				this.view.showGameEnd(state, roomId, info);
+				this.view.onGameEnd(state, roomId, info);
 
 				// done
 				break;
@@ -289,7 +289,7 @@ public abstract class GameForm extends RoomClient implements ItemSource, Playroo
 				Collection<String> usrs = msgTyped.readStrings();
 
 				// handle it
-				this.view.onRoomUsers(state, roomId, usrs);
+				this.view.onPlayroomUpdate(state, roomId, usrs);
 
 				// done
 				break;
@@ -324,13 +324,13 @@ public abstract class GameForm extends RoomClient implements ItemSource, Playroo
 				break;
 
 			}
-			// The cast assumes readPlayroomSettings returns a PlayroomSettings object for this
+			// The cast assumes getVisibilityFilter returns a PlayroomSettings object for this
 			// event.
 			case ON_LOAD_PLAYROOM_SETTINGS: {
 
 				// read it
 				String roomId = msgTyped.readString();
-				PlayroomSettings settings = (PlayroomSettings) msgTyped.readPlayroomSettings();
+				PlayroomSettings settings = (PlayroomSettings) msgTyped.getVisibilityFilter();
 
 				// handle it
 				this.view.setPlayRoom(state, roomId, settings);
@@ -440,10 +440,10 @@ public abstract class GameForm extends RoomClient implements ItemSource, Playroo
 
 		// prepare
 		PlayroomSession msg = this.newMessage2();
-		// The settings object is serialised whole through writeValue.
+		// The settings object is serialised whole through writeVisibilityFilter.
 		msg.writeEnum(PlayroomRequests.ClientAction.ON_SAVE_PLAYROOM_SETTINGS);
 		msg.writeString(roomId);
-		msg.writeValue(settings);
+		msg.writeVisibilityFilter(settings);
 
 		// now send it
 		super.session.send(msg);
@@ -573,7 +573,7 @@ public abstract class GameForm extends RoomClient implements ItemSource, Playroo
 		// The game-records request has no room id. Its fields are the profile, the game type and
 		// the page number, in the order that the ON_GAME_RECORDS_RECEIVED event reads them back.
 		msg.writeEnum(PlayroomRequests.ClientAction.GET_GAME_RECORDS);
-		msg.writeValue(profile);
+		msg.writeProfile(profile);
 		msg.writeEnum(gameType);
 		msg.writeInt(pageNum);
 

@@ -62,7 +62,7 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
         {
             this.form = uiFactory.addComponent(true, name, true, true);
             this.form.setLabel(Translations.translate("FRM_GAME_RECORDS:ONE_S_GAME_HISTORY").replace("%1", this.game.getUserName()));
-            this.form.findComponentByData(uiFactory.loadText("play"),
+            this.form.setTooltip(uiFactory.loadText("play"),
                 this.game.getUserName());
             this.form.setListener(this);
 
@@ -110,7 +110,7 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
     @Override
     public void onAction(AppConstants.Callback callback, Boolean ok)
     {
-        UserMenu.updateOnlineStatus(session, context, this.form.getContainer());
+        UserMenu.unregisterPanLogins(session, context, this.form.getContainer());
         callback.onComplete();
     }
 
@@ -130,7 +130,7 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
         if (this.form != null)
         {
             this.gameRecord = type;
-            UserMenu.updateOnlineStatus(session, context, this.form.getContainer());
+            UserMenu.unregisterPanLogins(session, context, this.form.getContainer());
             CompositeContainer list = (CompositeContainer)this.form.findComponent(
                 "PAN_LIST");
             // The list is disabled while it is rebuilt and enabled again after the page selector
@@ -153,7 +153,7 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
             for (String text : headers)
             {
                 BlinkingLabel header = uiFactory.createText(text);
-                header.render(Session.Color.ORANGE);
+                header.setColor(Session.Color.ORANGE);
                 list.addComponent(header);
             }
 
@@ -163,7 +163,7 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
                 // The opponent panel below also spans 3.
                 list.addComponentWithData(uiFactory.createEffect(), 3);
                 Reporter report = uiFactory.createLayer();
-                String chatKey = AppConstants.toChatKey(record.getPlayer());
+                String chatKey = AppConstants.getGameKey(record.getPlayer());
                 report.report(uiFactory.loadText(chatKey));
                 list.addComponent(report);
                 BlinkingLabel dateTime = uiFactory.createInput();

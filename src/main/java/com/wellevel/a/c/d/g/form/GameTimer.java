@@ -35,6 +35,7 @@ public class GameTimer
             // Stops the previous thread so only one timer runs at a time.
             this.stop();
             deadline = new Long(remaining);
+            this.remaining = deadline;
             timerThread = new Thread(new TimerRunnable(this, listener, startValue),
                 "GameTimerThreadStart");
             timerThread.start();
@@ -52,7 +53,7 @@ public class GameTimer
 
     public Integer getRemaining()
     {
-        // Returns null until updateRemaining has run.
+        // Returns null until the first start.
         return remaining == null ? null : remaining.intValue();
     }
 }

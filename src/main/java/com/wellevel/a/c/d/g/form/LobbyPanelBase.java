@@ -26,7 +26,7 @@ public abstract class LobbyPanelBase extends RoomMessageHandler implements Playr
     protected GameForm handler;
 
     @Override
-    protected RoomListPage getPanel(EmptyHolder session)
+    protected RoomListPage getRoomListPage(EmptyHolder session)
     {
         return this.getPlayroomPanel(session);
     }
@@ -70,28 +70,28 @@ public abstract class LobbyPanelBase extends RoomMessageHandler implements Playr
     public void onRoomUser(EmptyHolder session,
         String room, RoomUser user)
     {
-        this.getRoomPanel(session, room).addRoomUser(user);
+        this.getRoomPanel(session, room).onUserChanged(user);
     }
 
     @Override
     public void onUserStatus(EmptyHolder session,
         String room, ProfileData status)
     {
-        this.getRoomPanel(session, room).updateUserProfile(status);
+        this.getRoomPanel(session, room).sendProfile(status);
     }
 
     @Override
     public void onUserText(EmptyHolder session,
         String room, ProfileData from, String text)
     {
-        this.getRoomPanel(session, room).showUserText(from, text);
+        this.getRoomPanel(session, room).sendMessage(from, text);
     }
 
     @Override
     public void onUserMessage(EmptyHolder session,
         String room, ProfileData from, RoomListener.RoomCommand command)
     {
-        this.getRoomPanel(session, room).handleUserCommand(from, command);
+        this.getRoomPanel(session, room).sendAction(from, command);
     }
 
     public void setCellPosition(EmptyHolder session,
@@ -126,14 +126,14 @@ public abstract class LobbyPanelBase extends RoomMessageHandler implements Playr
     public void removePlayer(EmptyHolder session,
         String room, RoomUser player)
     {
-        this.getRoomPanel(session, room).removePlayer(player);
+        this.getRoomPanel(session, room).onShotReleased(player);
     }
 
     @Override
     public void onRoomUserUpdated(EmptyHolder session,
         String room, RoomUser user)
     {
-        this.getRoomPanel(session, room).updateRoomUser(user);
+        this.getRoomPanel(session, room).onShot(user);
     }
 
     @Override
@@ -146,7 +146,7 @@ public abstract class LobbyPanelBase extends RoomMessageHandler implements Playr
     public void setPlayRoom(EmptyHolder session,
         String id, PlayroomSettings settings)
     {
-        this.getRoomPanel(session, id).onChanged(settings);
+        this.getRoomPanel(session, id).applySettings(settings);
     }
 
     public void clearList(EmptyHolder session, String id)
@@ -176,7 +176,7 @@ public abstract class LobbyPanelBase extends RoomMessageHandler implements Playr
     public void onGameEnd(EmptyHolder session,
         String group, GameEndInfo winner)
     {
-        this.getRoomPanel(session, group).onShotStart(winner);
+        this.getRoomPanel(session, group).onOver(winner);
     }
 
     public void setCount(EmptyHolder session,
@@ -191,7 +191,7 @@ public abstract class LobbyPanelBase extends RoomMessageHandler implements Playr
     {
         // A new form object is made for each reply, and it finds the existing window by name, so
         // no state is kept between replies.
-        new GameRecordsForm(this.uiFactory, this.context,
+        new GameRecordsForm(this.uiFactory, this.session,
             session, game).populate(type, page, records);
     }
 

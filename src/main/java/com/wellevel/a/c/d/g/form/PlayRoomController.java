@@ -13,7 +13,7 @@ import com.wellevel.protocol.data.AppConstants.Callback;
 import com.wellevel.protocol.data.ProfileData;
 import com.wellevel.room.RoomListener.RoomCommand;
 import com.wellevel.room.RoomListener.Visibility;
-import com.wellevel.common.model.social.room.RoomNames;
+import com.wellevel.room.Room;
 import com.wellevel.room.RoomUser;
 import com.wellevel.common.model.game.rules.GameLimits;
 import com.wellevel.playroom.message.GameEndInfo;
@@ -103,7 +103,7 @@ public abstract class PlayRoomController implements
 		// See if we already have a display
 		playRoomForm = windowFactory.getComponent(formKey);
 		if (playRoomForm != null) {
-			playRoomForm.show();
+			playRoomForm.dispose();
 		} else {
 			versusChat = true;
 
@@ -121,7 +121,7 @@ public abstract class PlayRoomController implements
 
 			playRoomForm = windowFactory.addComponent(versusHasChatPane,
 					formKey, true, true);
-			playRoomForm.setOwner(this);
+			playRoomForm.setListener(this);
 
 			UsageLogger soundHelper = windowFactory.createNotifier();
 			playRoomForm.getProperties().put("SOUND_HELPER", soundHelper);
@@ -264,7 +264,7 @@ public abstract class PlayRoomController implements
 			onOpened();
 
 			// Ask for an update
-			gameController.requestUpdate(roomRef, 0);
+			gameController.requestRoomList(roomRef, 0);
 		}
 
 		return versusChat;
@@ -300,7 +300,7 @@ public abstract class PlayRoomController implements
 
 				// Complete
 				onComplete.onComplete();
-				gameController.requestUpdate(roomRef, 0);
+				gameController.requestRoomList(roomRef, 0);
 			}
 		};
 
@@ -362,10 +362,10 @@ public abstract class PlayRoomController implements
 		if (playroomSettings == null) {
 
 			// No settings available
-			COMPLETE_PANEL = windowFactory.createBox(Orientation.VERTICAL);
+			COMPLETE_PANEL = windowFactory.createViewContainer(Orientation.VERTICAL);
 
 		} else {
-			CompositeContainer CONTENT_PANEL = windowFactory.createBox(Orientation.VERTICAL);
+			CompositeContainer CONTENT_PANEL = windowFactory.createViewContainer(Orientation.VERTICAL);
 
 			// Access combo
 			BlinkingLabel accessLABEL = windowFactory.createInput();
@@ -380,7 +380,7 @@ public abstract class PlayRoomController implements
 			accessList.addOption(Visibility.PRIVATE,
 					Translations.translate("FRM_PLAYROOM:PRIVATE"));
 
-			accessList.selectObject(playroomSettings.getVisibilityOption());
+			accessList.selectObject(playroomSettings.getVisibility());
 			CONTENT_PANEL.addComponent(accessList);
 
 			// Rated combo
@@ -468,7 +468,7 @@ public abstract class PlayRoomController implements
 
 			ItemComponent okButton = windowFactory.createIconButton(Session.ButtonSize.NORMAL);
 			okButton.setName("BTN_SETTINGS_OK");
-			okButton.setItemLabel(AppConstants
+			okButton.selectItem(AppConstants
 					.getCommonString(AppConstants.ButtonText.OK));
 			okButton.addItem(new Session.ContextListener() {
 				@Override
@@ -481,7 +481,7 @@ public abstract class PlayRoomController implements
 
 			ItemComponent cancelButton = windowFactory.createIconButton(Session.ButtonSize.NORMAL);
 			cancelButton.setName("BTN_SETTINGS_CLOSE");
-			cancelButton.setItemLabel(AppConstants
+			cancelButton.selectItem(AppConstants
 					.getCommonString(AppConstants.ButtonText.CANCEL));
 			cancelButton.addItem(new Session.ContextListener() {
 				@Override
@@ -510,33 +510,33 @@ public abstract class PlayRoomController implements
 
 				// Combos
 				ObjectComponent accessCombo = (ObjectComponent) dialog
-						.getContainer().get("CMB_ACCESS");
+						.getContainer().findComponent("CMB_ACCESS");
 				Visibility accessIndex = (Visibility) (accessCombo
 						.getSelectedObject());
 
 				ObjectComponent ratedCombo = (ObjectComponent) dialog
-						.getContainer().get("CMB_RATED_GAME");
+						.getContainer().findComponent("CMB_RATED_GAME");
 				Boolean ratedIndex = (Boolean) ratedCombo
 						.getSelectedObject();
 
 				ObjectComponent minOppCombo = (ObjectComponent) dialog
-						.getContainer().get("CMB_MIN_OPPONENT_RATING");
+						.getContainer().findComponent("CMB_MIN_OPPONENT_RATING");
 				Integer oppRating = (Integer) minOppCombo
 						.getSelectedObject();
 
 				ObjectComponent maxOppCombo = (ObjectComponent) dialog
-						.getContainer().get("CMB_MAX_OPPONENT_RATING");
+						.getContainer().findComponent("CMB_MAX_OPPONENT_RATING");
 				Integer maxRating = (Integer) maxOppCombo
 						.getSelectedObject();
 
 				ObjectComponent timerTypeCombo = (ObjectComponent) dialog
-						.getContainer().get("CMB_TIMER_TYPE");
+						.getContainer().findComponent("CMB_TIMER_TYPE");
 				ClockType typeIndex = (ClockType) timerTypeCombo
 						.getSelectedObject();
 
 				// Value combo
 				ObjectComponent valuesCombo = (ObjectComponent) dialog
-						.getContainer().get("CMB_TIMER_VALUE");
+						.getContainer().findComponent("CMB_TIMER_VALUE");
 				Integer valueIndex = (Integer) valuesCombo
 						.getSelectedObject();
 
@@ -633,7 +633,7 @@ public abstract class PlayRoomController implements
 				Widget dialog = (Widget) playRoomForm.getProperties().get(
 						"DIALOG_SETTINGS");
 				updateTimerOptions(playRoomForm, (ObjectComponent) dialog
-						.getContainer().get("CMB_TIMER_VALUE"), (ClockType) timerCMB
+						.getContainer().findComponent("CMB_TIMER_VALUE"), (ClockType) timerCMB
 						.getSelectedObject());
 			}
 		}
@@ -917,7 +917,7 @@ public abstract class PlayRoomController implements
 			ChatRoomPane chatRoomPane = new ChatRoomPane(form, windowFactory,
 					session, gameController, roomRef, roomId, getRoomTitle(),
 					true, autoStart, chatFeatures, getTitleBuilder());
-			chatRoomPane.sendMessage(profile, message);
+			chatRoomPane.showUserMessage(profile, message);
 		}
 	}
 
@@ -929,7 +929,7 @@ public abstract class PlayRoomController implements
 			ChatRoomPane chatRoomPane = new ChatRoomPane(form, windowFactory,
 					session, gameController, roomRef, roomId, getRoomTitle(),
 					true, autoStart, chatFeatures, getTitleBuilder());
-			chatRoomPane.sendAction(profile, command);
+			chatRoomPane.showUserEvent(profile, command);
 		}
 	}
 
@@ -953,7 +953,7 @@ public abstract class PlayRoomController implements
 			ChatRoomPane chatRoomPane = new ChatRoomPane(form, windowFactory,
 					session, gameController, roomRef, roomId, getRoomTitle(),
 					true, autoStart, chatFeatures, getTitleBuilder());
-			chatRoomPane.removeUser(shotUser);
+			chatRoomPane.refreshUser(shotUser);
 		}
 	}
 
@@ -965,7 +965,7 @@ public abstract class PlayRoomController implements
 			ChatRoomPane chatRoomPane = new ChatRoomPane(form, windowFactory,
 					session, gameController, roomRef, roomId, getRoomTitle(),
 					true, autoStart, chatFeatures, getTitleBuilder());
-			chatRoomPane.sendProfile(profile);
+			chatRoomPane.removeUser(profile);
 		}
 	}
 
@@ -993,7 +993,7 @@ public abstract class PlayRoomController implements
 			startButton.setName("BTN_START");
 			startButton.addItem(this);
 			startButton
-					.setItemLabel(Translations.translate("FRM_PLAYROOM:READY_TO_START"));
+					.selectItem(Translations.translate("FRM_PLAYROOM:READY_TO_START"));
 			startPanel.addComponent(startButton);
 
 			// Wrap
@@ -1043,7 +1043,7 @@ public abstract class PlayRoomController implements
 
 				// When the state matches none of the cases, label and tooltip stay null and print
 				// as "null".
-				seatButton.setItemLabel(label + "\n" + tooltip);
+				seatButton.selectItem(label + "\n" + tooltip);
 				seatButton.setSelected(seat.isReady());
 				form.paint();
 			}
@@ -1096,7 +1096,7 @@ public abstract class PlayRoomController implements
 			ChatRoomPane chatRoomPane = new ChatRoomPane(form, windowFactory,
 					session, gameController, roomRef, roomId, getRoomTitle(),
 					true, autoStart, chatFeatures, getTitleBuilder());
-			chatRoomPane.onShotChanged(user);
+			chatRoomPane.addUser(user);
 		}
 	}
 
@@ -1108,7 +1108,7 @@ public abstract class PlayRoomController implements
 			ChatRoomPane chatRoomPane = new ChatRoomPane(form, windowFactory,
 					session, gameController, roomRef, roomId, getRoomTitle(),
 					true, autoStart, chatFeatures, getTitleBuilder());
-			chatRoomPane.onShotReleased(user);
+			chatRoomPane.updateUser(user);
 		}
 	}
 
@@ -1151,7 +1151,7 @@ public abstract class PlayRoomController implements
 			form.getProperties().put("PLAYROOM_SETTINGS", settings);
 
 			// Room ID
-			String label = "#" + RoomNames.getRoomCode(roomId);
+			String label = "#" + Room.stripPrefix(roomId);
 			// The tooltip shows only the room code. Later tags are added only to the form label.
 			Point point = getPoint();
 			form.setTooltip(point, label);
@@ -1226,7 +1226,7 @@ public abstract class PlayRoomController implements
 							+ "." + (millis / 100);
 				}
 				timerLbl.setText(sec);
-				timerLbl.redraw();
+				timerLbl.refresh();
 			}
 		}
 	}

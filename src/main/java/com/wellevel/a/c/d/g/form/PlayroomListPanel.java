@@ -72,10 +72,10 @@ public abstract class PlayroomListPanel extends RoomListPage
         // prefix, so both must use the same string.
         sitIcon.setName("BTN_SIT_ROOM_PREFIX@%&" + rgi.getName());
         sitIcon.selectItem(Translations.translate("FRM_LOBBY_PLAYROOM:SIT"));
-        // The sit button is only selectable for rated rooms below the user limit.
-        Boolean underCapacity = rgi.isRated() && room.getCount() < RoomListener.LIMIT;
+        // The sit button is only selectable for rooms with a free seat below the user limit.
+        Boolean underCapacity = rgi.hasFreeSeat() && room.getCount() < RoomListener.DEFAULT_LIMIT;
         sitIcon.setSelected(underCapacity);
-        sitIcon.setListener(this);
+        sitIcon.addItem(this);
         components.add(sitIcon);
 
         return components;
@@ -113,7 +113,7 @@ public abstract class PlayroomListPanel extends RoomListPage
         ItemComponent createButton = uiFactory.createIconButton(Session.ButtonSize.NORMAL);
         createButton.selectItem(Translations.translate("FRM_LOBBY:CREATE_ROOM"));
         createButton.setName("BTN_CREATE_ROOM");
-        createButton.setListener(this);
+        createButton.addItem(this);
 
         CompositeContainer holder = uiFactory.createPaddedContainer(3);
         container.addComponent(holder);
