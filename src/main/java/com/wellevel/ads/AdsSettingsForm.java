@@ -79,28 +79,28 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             TabPosition companiesTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_COMPANY"), uiFactory.loadText("ads"));
             ValueContainer companiesTab = uiFactory.createPanelFor(companyContainer);
             companiesTab.setName("TAB_COMPANIES");
-            tabContainer.addTab(companiesTab, companiesTabPadding);
+            tabContainer.addComponentWithData(companiesTab, companiesTabPadding);
 
             CompositeContainer restrictsContainer = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
             restrictsContainer.setName("PAN_RESTRICTS");
             TabPosition restrictsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_RESTRICT"), uiFactory.loadText("ads"));
             ValueContainer restrictsTab = uiFactory.createPanelFor(restrictsContainer);
             restrictsTab.setName("TAB_RESTRICTS");
-            tabContainer.addTab(restrictsTab, restrictsTabPadding);
+            tabContainer.addComponentWithData(restrictsTab, restrictsTabPadding);
 
             CompositeContainer bannerBackfillsContainer = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
             bannerBackfillsContainer.setName("PAN_BACKFILLS_BANNER");
             TabPosition bannerBackfillsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_BANNER"), uiFactory.loadText("ads"));
             ValueContainer bannerBackfillsTab = uiFactory.createPanelFor(bannerBackfillsContainer);
             bannerBackfillsTab.setName("TAB_BACKFILLS_BANNER");
-            tabContainer.addTab(bannerBackfillsTab, bannerBackfillsTabPadding);
+            tabContainer.addComponentWithData(bannerBackfillsTab, bannerBackfillsTabPadding);
 
             CompositeContainer fullscreenBackfillsContainer = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
             fullscreenBackfillsContainer.setName("PAN_BACKFILLS_FULLSCREEN");
             TabPosition fullscreenBackfillsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_FULLSCREEN"), uiFactory.loadText("ads"));
             ValueContainer fullscreenBackfillsTab = uiFactory.createPanelFor(fullscreenBackfillsContainer);
             fullscreenBackfillsTab.setName("TAB_BACKFILLS_FULLSCREEN");
-            tabContainer.addTab(fullscreenBackfillsTab, fullscreenBackfillsTabPadding);
+            tabContainer.addComponentWithData(fullscreenBackfillsTab, fullscreenBackfillsTabPadding);
 
             ItemComponent saveButton = uiFactory.createIconButton(Session.ButtonSize.NORMAL);
             saveButton.setName("BTN_SAVE");
@@ -536,7 +536,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
     private Boolean isTextFilled(CompositeContainer container, String name) {
         CountedInput comp = (CountedInput)container.findComponent(name);
         // Only checks for non-empty text; whether it parses as a number is not checked here.
-        return comp.getText() != null && comp.getText().length() > 0;
+        return comp.getLabel() != null && comp.getLabel().length() > 0;
     }
 
     private Boolean isComboSelected(CompositeContainer container, String name) {
@@ -648,7 +648,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
     }
 
     private String getText(CompositeContainer container, String name) {
-        return ((CountedInput)container.findComponent(name)).getText();
+        return ((CountedInput)container.findComponent(name)).getLabel();
     }
 
     private Integer getInteger(CompositeContainer container, String name) {
@@ -668,7 +668,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
         CountedInput extraFields = (CountedInput) container.findComponent(name);
         // A new ParamList object is built from the raw text each time, replacing the provider
         // object that was there.
-        return new ParamList(extraFields.getText());
+        return new ParamList(extraFields.getLabel());
     }
 
     private void readCompany(CompositeContainer container, AdsConfig config) {

@@ -47,10 +47,10 @@ implements NumberInput.ClickListener {
 			// The room name follows the prefix in the button name; onContext strips the same
 			// prefix to recover it, so both must stay identical.
 			mainView.setName("BTN_DELETE_ROOM_PREFIX@%&"+room.getName());
-			mainView.addView(factory.loadText("delete"));
+			mainView.showItem(factory.loadText("delete"));
 			// The delete button is only selected for rooms with a status.
 			mainView.setSelected(room.getStatus() != null);
-			mainView.setClickListener(this);
+			mainView.addView(this);
 			components.add(mainView);
 		}
 		return components;
@@ -109,7 +109,7 @@ implements NumberInput.ClickListener {
 		voteMinutes.setName("TXT_CREATE_ROOM");
 		// The room name field starts with a value of 30.
 		voteMinutes.setValue(30);
-		voteMinutes.setClickListener(this);
+		voteMinutes.addListener(this);
 		voteMinutes.setValueListener(this);
 		createContainer.addComponentWithData(voteMinutes, Alignment.CENTER);
 
@@ -118,7 +118,7 @@ implements NumberInput.ClickListener {
 		voteButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
 		// Create starts unselected and is selected only while the name field holds non-blank text.
 		voteButton.setSelected(false);
-		voteButton.setClickListener(this);
+		voteButton.addItem(this);
 		createContainer.addComponentWithData(voteButton, Alignment.RIGHT);
 
 		content.addComponent(uiFactory.createPalette());

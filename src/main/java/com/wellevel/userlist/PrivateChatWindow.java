@@ -146,7 +146,7 @@ public class PrivateChatWindow implements ContextListener {
 			hbox.addComponentWithData(chatButton, Alignment.RIGHT);
 		}
 
-		cont.revalidate();
+		cont.refresh();
 	}
 
 	/**

@@ -245,7 +245,7 @@ public class UserListWindow implements ContextListener {
 			}
 		}
 
-		cont.revalidate();
+		cont.refresh();
 	}
 
 	/**

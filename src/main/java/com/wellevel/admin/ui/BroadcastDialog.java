@@ -91,7 +91,7 @@ public class BroadcastDialog {
 		});
 		buttonContainer.addComponent(cancelButton);
 		
-		input.setClickListener(new NumberInput.ClickListener(){
+		input.addListener(new NumberInput.ClickListener(){
 			@Override
 			public void onClick(Component control) {
 				// Whitespace-only text counts as empty and keeps OK disabled.

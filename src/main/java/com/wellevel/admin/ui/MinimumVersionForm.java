@@ -75,11 +75,11 @@ public class MinimumVersionForm implements NumberInput.ClickListener, Session.Co
 			field.getModel().put("TXT_VERSION_BUNDLE_CODE", bundleCode);
 			field.reset();
 			if(requiredSerialNumber != null)
-				field.setLabel(requiredSerialNumber.toString());
+				field.setText(requiredSerialNumber.toString());
 			else
-				field.setLabel("null");
+				field.setText("null");
 				
-			field.setClickListener(this);
+			field.addListener(this);
 			optionLayer.addComponentWithData(field, AlignedContainer.Alignment.CENTER);
 		}
 

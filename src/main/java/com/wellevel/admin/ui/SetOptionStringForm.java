@@ -45,7 +45,7 @@ public class SetOptionStringForm {
 		CompositeContainer container = ui.createAligned(Session.Orientation.VERTICAL);
 
 		final PlainNumberInput field = ui.createThemeBuilder();
-		field.setLabel(value);
+		field.setText(value);
 		container.addComponentWithData(field, AlignedContainer.Alignment.CENTER);
 
 		ItemComponent saveButton = ui.createIconButton(Session.ButtonSize.NORMAL);

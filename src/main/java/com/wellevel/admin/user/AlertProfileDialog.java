@@ -69,7 +69,7 @@ public class AlertProfileDialog {
 			container.addComponent(reasons);
 			
 			BlinkingLabel warning = this.dialogBuilder.createText(Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE_WARNING"));
-			warning.setListener(Color.RED);
+			warning.setColor(Color.RED);
 			container.addComponent(warning);
 			
 			CompositeContainer buttons = dialogBuilder.createPaddedContainer(2);

@@ -99,7 +99,7 @@ public class BanComplainDialog {
 			buttons.addComponent(cancel);
 			
 			// button change
-			input.setClickListener(new ClickListener(){
+			input.addListener(new ClickListener(){
 				@Override
 				public void onClick(Component component) {
 					submit.setSelected(!input.getLabel().trim().isEmpty());

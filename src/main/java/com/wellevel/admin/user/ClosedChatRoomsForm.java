@@ -106,7 +106,7 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
 
       for (String h : header) {
         BlinkingLabel hd = uiFactory.createText(h);
-        hd.setListener(Session.Color.ORANGE);
+        hd.setColor(Session.Color.ORANGE);
         listContainer.addComponent(hd);
       }
 

@@ -175,7 +175,7 @@ public class ModerationCancelDialog {
 				buttons.addComponent(cancel);
 				
 				// button change
-				reasonInput.setClickListener(new ClickListener(){
+				reasonInput.addListener(new ClickListener(){
 					@Override
 					public void onClick(Component component) {
 						submit.setSelected(!reasonInput.getLabel().trim().isEmpty());

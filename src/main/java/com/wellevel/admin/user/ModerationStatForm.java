@@ -112,7 +112,7 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
               Translations.translate("FRM_MOD_STAT:COL_FORUM")};
       for (String header : tableHeaders) {
         BlinkingLabel headerLabel = uiFactory.createText(header);
-        headerLabel.setListener(Session.Color.ORANGE);
+        headerLabel.setColor(Session.Color.ORANGE);
         table.addComponent(headerLabel);
       }
 

@@ -137,7 +137,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 		// same number of cells as each data row.
 		for (final String header : colHeaders) {
 			BlinkingLabel head = factory.createText(header);
-			head.setListener(Color.ORANGE);
+			head.setColor(Color.ORANGE);
 			panel.addComponent(head);
 		}
 

@@ -176,7 +176,7 @@ public class ModeratorListForm  implements  ContextListener,
             {
                 l = uiFactory.createText(title);
 
-                l.setListener(Color.ORANGE);
+                l.setColor(Color.ORANGE);
                 pan.addComponent(l);
             }
 

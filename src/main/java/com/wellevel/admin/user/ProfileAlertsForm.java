@@ -111,7 +111,7 @@ public class ProfileAlertsForm implements Session.ContextListener, Control.Actio
                                Translations.translate("FRM_MOD_PROFILE_ALERTS:COL_VALID")};
       for (String header : tableHeaders) {
         BlinkingLabel headerLabel = uiFactory.createText(header);
-        headerLabel.setListener(Session.Color.ORANGE);
+        headerLabel.setColor(Session.Color.ORANGE);
         table.addComponent(headerLabel);
       }
 

@@ -125,9 +125,9 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		splitLayout.setLeft(chatPane.build());
 		
 		optionsButton = uiFactory.createIcon(Session.ButtonSize.SMALL);
-		optionsButton.addView(uiFactory.loadText("settings"));
+		optionsButton.showItem(uiFactory.loadText("settings"));
 		optionsButton.setName("BTN_OPTIONS");
-		optionsButton.addContextListener(this);
+		optionsButton.addView(this);
 		splitLayout.placeTab(optionsButton);
 		
 		return splitLayout;
@@ -179,7 +179,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		// shown.
 		if (menuListener != null)
 			menuListener.onMenuItem(menu, roomMenu);
-		menu.showAt(optionsButton);
+		menu.populate(optionsButton);
 	}
 
 	@Override
@@ -360,7 +360,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		if (ratingsEnabled) {
 			BlinkingLabel text = uiFactory.createInput();
 			text.setName("RATING_PREFIX@#" + profile.getUserName());
-			text.setTextSize(Session.TextSize.BIG);
+			text.setAlignment(Session.TextSize.BIG);
 			text.setText(user.getScore().toString());
 			
 			usersList.addComponent(text);

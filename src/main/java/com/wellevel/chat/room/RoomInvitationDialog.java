@@ -91,7 +91,7 @@ public class RoomInvitationDialog  {
 		
 		ItemComponent buttonAccept = uiFactory.createIconButton(NORMAL);
 		buttonAccept.selectItem(Translations.translate("DIALOG_ROOM_INVITED:ACCEPT"));
-		buttonAccept.setListener(new ContextListener() {
+		buttonAccept.addItem(new ContextListener() {
 			@Override
 			public void onContext(Component component) {
 				// Accepting always joins as PRIVATE with forceCreation false, so it joins the
@@ -107,7 +107,7 @@ public class RoomInvitationDialog  {
 
 		ItemComponent buttonRefuse = uiFactory.createIconButton(NORMAL);
 		buttonRefuse.selectItem(Translations.translate("DIALOG_ROOM_INVITED:REFUSE"));
-		buttonRefuse.setListener(new ContextListener() {
+		buttonRefuse.addItem(new ContextListener() {
 			@Override
 			public void onContext(Component component) {
 				rememberDontBother();

@@ -141,7 +141,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 			// room name.
 			if (allowRoomCreation) {
 				CountedInput text = (CountedInput) window.findComponent("TXT_CREATE_ROOM");
-				name = text.getText().trim();
+				name = text.getLabel().trim();
 				text.setText("");
 			} else
 				name = null;
@@ -217,8 +217,8 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 		
 		ItemView refreshIcon = uiFactory.createIcon(SMALL);
 		refreshIcon.setName("BTN_REFRESH_LIST");
-		refreshIcon.addView(uiFactory.loadText("refresh"));
-		refreshIcon.setListener(this);
+		refreshIcon.showItem(uiFactory.loadText("refresh"));
+		refreshIcon.addView(this);
 		pane.addComponent(refreshIcon);
 		// This span and the row spans below cover every column except the last, so the refresh
 		// icon together with a span of 2 + extras fills one full row.
@@ -244,7 +244,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 			// with no status; otherwise it is shown but disabled.
 			button.setSelected(Boolean.valueOf(ModeratorController.getParams(uiFactory) != null ||
 					room.getCount().intValue() < RoomListener.DEFAULT_LIMIT.intValue() || room.getStatus() == null));
-			button.setListener(this);
+			button.addItem(this);
 			pane.addComponent(button);
 
 			CompositeContainer hostPane = uiFactory.createViewContainer(HORIZONTAL);

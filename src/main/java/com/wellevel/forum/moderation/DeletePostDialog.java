@@ -51,7 +51,7 @@ public class DeletePostDialog {
         final ItemComponent okButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
         okButton.setSelected(false);
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component source) {
                 widget.hide();
@@ -64,7 +64,7 @@ public class DeletePostDialog {
 
         ItemComponent closeButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
         closeButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
-        closeButton.setContextListener(new Session.ContextListener() {
+        closeButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component source) {
                 widget.hide();

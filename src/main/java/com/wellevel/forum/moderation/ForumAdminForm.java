@@ -278,8 +278,8 @@ private enum FormAction {
     okButton.addItem(new ContextListener() {
       @Override
       public void onContext(Component src) {
-        String newForumName = nameInput.getText();
-        String newDescription = descriptionInput.getText();
+        String newForumName = nameInput.getLabel();
+        String newDescription = descriptionInput.getLabel();
         Boolean newReadOnly = canCreateTopic.isChecked();
         Boolean newHidden = moderatorsOnly.isChecked();
         Integer newPosition = sortInput.getCount();

@@ -76,26 +76,26 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
       newTreeTab = new ForumTreePanel(page, session, host, form,
         helper, tabbedLayout, this).buildView();
       newTreeTab.setName(TAB_FORUMS_TREE);
-      tabs.addTab(newTreeTab,
+      tabs.addComponentWithData(newTreeTab,
         new TabPosition(Translations.translate("FRM_FORUM:FORUM"),
           page.loadText("forum")));
       Component newTopicsTab = new TopicListPanel(page, session, host, form,
         helper, this).buildView();
       newTopicsTab.setName(TAB_TOPICS);
-      tabs.addTab(newTopicsTab,
+      tabs.addComponentWithData(newTopicsTab,
         new TabPosition(Translations.translate("FRM_FORUM:TOPIC"),
           page.loadText("forum_topics")));
       Component newReadTab = new ForumReadView(page, session, host, form,
         helper, this).buildView();
       newReadTab.setName(TAB_READ);
-      tabs.addTab(newReadTab,
+      tabs.addComponentWithData(newReadTab,
         new TabPosition(Translations.translate("FRM_FORUM:READ"),
           page.loadText("forum_read")));
 
       Component newWriteTab = new ForumWritePanel(page, session, host, form,
         helper, this).createPanel();
       newWriteTab.setName(TAB_WRITE);
-      tabs.addTab(newWriteTab,
+      tabs.addComponentWithData(newWriteTab,
         new TabPosition(Translations.translate("FRM_FORUM:WRITE"),
           page.loadText("forum_write")));
 

@@ -227,7 +227,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
                     BlinkingLabel lblLink = widgetFactory.createInput();
                     lblLink.setText(strLink);
                     lblLink.setWeight(Session.FontStyle.UNDERLINED);
-                    lblLink.render(new Session.ContextListener() {
+                    lblLink.setListener(new Session.ContextListener() {
                         @Override public void onContext(Component component) {
                             widgetFactory.setTheme(strLink);
                         }});

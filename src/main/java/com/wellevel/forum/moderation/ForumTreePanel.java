@@ -65,7 +65,7 @@ public class ForumTreePanel implements TreeNode.Visitor, ContextListener {
 			button.setName("PAN_FORUM_TREE@BTN_MY_TOPICS");
 			button.setItemLabel(componentFactory.loadText("forum_my_topics"),
 					Translations.translate("PAN_FORUM_TREE:MY_TOPICS"));
-			button.setListener(this);
+			button.addItem(this);
 			panel.addComponent(button);
 		}
 
@@ -78,7 +78,7 @@ public class ForumTreePanel implements TreeNode.Visitor, ContextListener {
 	}
 
 	@Override
-	public void onNodeSelected(TreeNode node) {
+	public void visit(TreeNode node) {
 		// Passes the root tree that was last shown, not the subtree of the node that was clicked.
 		listener.onForumSelected(((ForumInfo) node.getUserObject()),
 				selectedNode);
@@ -103,7 +103,7 @@ public class ForumTreePanel implements TreeNode.Visitor, ContextListener {
 	}
 
 	public void showForumTree(ForumTree cache) {
-		// Saved so that onNodeSelected can hand this same root tree to the listener.
+		// Saved so that visit can hand this same root tree to the listener.
 		selectedNode = cache;
 		TreeNode tree = buildNode(cache);
 		SelectionHolder holder = componentFactory.createPen();

@@ -204,9 +204,9 @@ public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.V
             subjectField.setName("PAN_FORUM_WRITE@TXT_NEW_SUBJECT_TOPIC");
             subjectField.setValue(SUBJECT_MAX_LENGTH);
             if (fillData) {
-                subjectField.setLabel(subjectFromLastPreview);
+                subjectField.setText(subjectFromLastPreview);
             }
-            subjectField.setClickListener(this);
+            subjectField.addListener(this);
             contentPanel.addComponent(subjectField);
         }
 
@@ -218,7 +218,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.V
         messageField.setName("PAN_FORUM_WRITE@TXT_MESSAGE");
         messageField.setValue(MESSAGE_MAX_LENGTH);
         if (fillData) {
-            messageField.setLabel(postBundle.getSubject());
+            messageField.setText(postBundle.getSubject());
         }
         messageField.setValueListener(this);
         contentPanel.addComponent(messageField);
@@ -250,7 +250,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.V
             // With no stored type to restore, LINK is the default selection.
             attachTypeRadio.select(ForumConstants.ForumLinkType.LINK);
         }
-        attachTypeRadio.setListener(this);
+        attachTypeRadio.addChangeListener(this);
         attachPanel.addComponent(attachTypeRadio);
 
         linkPanel = componentFactory.createViewContainer(Session.Orientation.VERTICAL);
@@ -261,9 +261,9 @@ public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.V
         linkField = componentFactory.createMenu(Session.ButtonSize.NORMAL);
         linkField.setName("PAN_FORUM_WRITE@TXT_ATTACHMENT_LINK");
         if (fillData) {
-            linkField.setLabel(postBundle.getBody());
+            linkField.setText(postBundle.getBody());
         }
-        linkField.setClickListener(this);
+        linkField.addListener(this);
         linkPanel.addComponent(linkField);
 
         imagePanel = componentFactory.createViewContainer(Session.Orientation.VERTICAL);
@@ -272,7 +272,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.V
         attachPanel.addComponent(imagePanel);
 
         BlinkingLabel warningImage = componentFactory.createText(Translations.translate("PAN_FORUM_WRITE:PICTURES_NUDITY"));
-        warningImage.setListener(Session.Color.RED);
+        warningImage.setColor(Session.Color.RED);
         warningImage.setWeight(Session.FontStyle.BOLD);
         imagePanel.addComponent(warningImage);
 
@@ -392,7 +392,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.V
                 // The chosen image is read at the same size limit the chooser was created with
                 // (AppConstants.maxMessageLength), so the stored bytes match what the chooser
                 // accepted.
-                Point image = imageChooser.getItem().getPoint(((double) AppConstants.maxMessageLength));
+                Point image = imageChooser.getItem().withX(((double) AppConstants.maxMessageLength));
                 postBundle.setAttachment(image.getBytes());
                 break;
                 default:

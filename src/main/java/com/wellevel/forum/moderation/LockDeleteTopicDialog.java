@@ -54,7 +54,7 @@ public class LockDeleteTopicDialog {
         final ItemComponent okButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
         okButton.setSelected(false);
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component source) {
                 widget.hide();
@@ -80,7 +80,7 @@ public class LockDeleteTopicDialog {
 
         ItemComponent closeButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
         closeButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
-        closeButton.setContextListener(new Session.ContextListener() {
+        closeButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component source) {
                 widget.hide();

@@ -90,7 +90,7 @@ public class ModerationCancelDialog {
 
             ItemComponent closeButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
             closeButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CLOSE));
-            closeButton.setContextListener(new Session.ContextListener() {
+            closeButton.addItem(new Session.ContextListener() {
                 @Override
                 public void onContext(Component source) {
                     widget.hide();
@@ -111,7 +111,7 @@ public class ModerationCancelDialog {
             final ItemComponent okButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
             okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
             okButton.setSelected(false);
-            okButton.setContextListener(new Session.ContextListener() {
+            okButton.addItem(new Session.ContextListener() {
                 @Override
                 public void onContext(Component source) {
                     String reasonText = reasonInput.getLabel();
@@ -145,7 +145,7 @@ public class ModerationCancelDialog {
 
             ItemComponent closeButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
             closeButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CLOSE));
-            closeButton.setContextListener(new Session.ContextListener() {
+            closeButton.addItem(new Session.ContextListener() {
                 @Override
                 public void onContext(Component source) {
                     widget.hide();
@@ -154,7 +154,7 @@ public class ModerationCancelDialog {
             buttons.addComponent(closeButton);
 
             // OK is only enabled while a non-blank reason is entered
-            reasonInput.setClickListener(new NumberInput.ClickListener() {
+            reasonInput.addListener(new NumberInput.ClickListener() {
                 @Override
                 public void onClick(Component source) {
                     okButton.setSelected(reasonInput.getLabel().trim().length() > 0);

@@ -108,7 +108,7 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
             Translations.translate("FRM_FORUM_MODERATIONS:COL_ITEM")           //5
         }) {
             BlinkingLabel lblWhen = widgetFactory.createText(label);
-            lblWhen.setListener(Session.Color.ORANGE);
+            lblWhen.setColor(Session.Color.ORANGE);
             panList.addComponent(lblWhen);
         }
 

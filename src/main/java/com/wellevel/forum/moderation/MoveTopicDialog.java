@@ -60,7 +60,7 @@ public class MoveTopicDialog {
         final ItemComponent okButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
         okButton.setSelected(false);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component source) {
                 widget.hide();
@@ -73,7 +73,7 @@ public class MoveTopicDialog {
         buttons.addComponent(okButton);
         ItemComponent closeButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
         closeButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
-        closeButton.setContextListener(new Session.ContextListener() {
+        closeButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component source) {
                 widget.hide();

@@ -47,7 +47,7 @@ public class PostDialog implements Widget.WidgetListener {
 
         ItemComponent okButton = layout.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
                 @Override
                 public void onContext(Component sender) {
                     widget.hide();

@@ -78,7 +78,7 @@ public class TopicDialog implements Widget.WidgetListener, PageSelector.PageList
 
         ItemComponent okButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
-        okButton.setContextListener(new Session.ContextListener() {
+        okButton.addItem(new Session.ContextListener() {
             @Override
             public void onContext(Component sender) {
                 TopicDialog.this.dialog.hide();

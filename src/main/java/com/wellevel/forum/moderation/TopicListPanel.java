@@ -106,12 +106,12 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 		button.setName("PAN_FORUM_TOPIC_LIST@BTN_NEW_TOPIC");
 		button.setItemLabel(componentFactory.loadText("forum_new_topic"),
 				Translations.translate("PAN_FORUM_TOPICS_LIST:NEW_TOPIC"));
-		button.setListener(this);
+		button.addItem(this);
 		buttonBox.addComponent(button);
 
 		button = componentFactory.createIconButton(ButtonSize.SMALL);
 		button.setName("PAN_FORUM_TOPIC_LIST@BTN_REFRESH");
-		button.setListener(this);
+		button.addItem(this);
 		button.setItemLabel(componentFactory.loadText("refresh"),
 				Translations.translate("PAN_FORUM_TOPICS_LIST:REFRESH"));
 		buttonBox.addComponent(button);

@@ -136,9 +136,9 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 		lblLogin = context.createInput();
 		
 		lblLogin.setText(newUserName);
-		lblLogin.setTextSize(Session.TextSize.BIG);
-		lblLogin.setTextColor(AppConstants.getGenderColor(user));
-		lblLogin.setFontStyle(Session.FontStyle.UNDERLINED);
+		lblLogin.setAlignment(Session.TextSize.BIG);
+		lblLogin.setColor(AppConstants.getGenderColor(user));
+		lblLogin.setWeight(Session.FontStyle.UNDERLINED);
 		lblLogin.setName("PAN_LIVE_USER_LBL_LOGIN");
 		// The label holds the user too, because onContext and onAction read it from the component
 		// that was clicked.

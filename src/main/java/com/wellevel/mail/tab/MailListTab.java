@@ -155,7 +155,7 @@ public abstract class MailListTab implements Session.ContextListener, PageSelect
         for (String name : colNames) {
             BlinkingLabel label = factory.createInput();
             label.setText(name);
-            label.setListener(Session.Color.ORANGE);
+            label.setColor(Session.Color.ORANGE);
             table.addComponent(label);
         }
 

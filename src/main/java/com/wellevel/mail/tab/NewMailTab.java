@@ -59,13 +59,13 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         // both.
         toField.setValue(ClientEvents.LOGIN_DELAY);
         toField.setName("TXT_NEW_TOLOGIN");
-        toField.setClickListener(this);
+        toField.addListener(this);
         toRow.addComponentWithData(toField, AlignedContainer.Alignment.CENTER);
 
         ItemView loginButton = componentFactory.createIcon(Session.ButtonSize.NORMAL);
         loginButton.setName("BTN_LOGIN_SELECTOR");
-        loginButton.addView(componentFactory.loadText("meet"));
-        loginButton.setClickListener(this);
+        loginButton.showItem(componentFactory.loadText("meet"));
+        loginButton.addView(this);
         toRow.addComponentWithData(loginButton, AlignedContainer.Alignment.RIGHT);
 
         BlinkingLabel subjectLabel = componentFactory.createInput();
@@ -75,7 +75,7 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         CountedInput subjectField = componentFactory.createMenu(Session.ButtonSize.NORMAL);
         subjectField.setValue(50);
         subjectField.setName("TXT_NEW_SUBJECT");
-        subjectField.setClickListener(this);
+        subjectField.addListener(this);
         formPanel.addComponent(subjectField);
 
         BlinkingLabel messageLabel = componentFactory.createInput();
@@ -85,7 +85,7 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         PlainNumberInput messageField = componentFactory.createThemeBuilder();
         messageField.setValue(2000);
         messageField.setName("TXT_NEW_TEXT");
-        messageField.setClickListener(this);
+        messageField.addListener(this);
         rootPanel.addComponentWithData(messageField, AlignedContainer.Alignment.CENTER);
 
         // Two slots, one each for OK and Cancel.
@@ -98,13 +98,13 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         // OK starts disabled; onClick enables it only once recipient, subject and text are
         // all non-blank.
         okButton.setSelected(false);
-        okButton.setClickListener(this);
+        okButton.addItem(this);
         buttonRow.addComponent(okButton);
 
         ItemComponent cancelButton = componentFactory.createIconButton(Session.ButtonSize.NORMAL);
         cancelButton.setName("BTN_NEW_CANCEL");
         cancelButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
-        cancelButton.setClickListener(this);
+        cancelButton.addItem(this);
         buttonRow.addComponent(cancelButton);
 
         return componentFactory.createPanelFor(rootPanel);
@@ -125,7 +125,7 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
 
     @Override
     public void onNicknameChosen(String recipient) {
-        ((CountedInput)registry.findComponent("TXT_NEW_TOLOGIN")).setLabel(recipient);
+        ((CountedInput)registry.findComponent("TXT_NEW_TOLOGIN")).setText(recipient);
     }
 
     /**
@@ -167,13 +167,13 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
      */
     public void reset() {
         CountedInput toField = ((CountedInput)registry.findComponent("TXT_NEW_TOLOGIN"));
-        toField.setLabel("");
+        toField.setText("");
         toField.setSelected(true);
         ((ItemView)registry.findComponent("BTN_LOGIN_SELECTOR")).setSelected(true);
         CountedInput subjectField = ((CountedInput)registry.findComponent("TXT_NEW_SUBJECT"));
-        subjectField.setLabel("");
+        subjectField.setText("");
         subjectField.setSelected(true);
-        ((PlainNumberInput)registry.findComponent("TXT_NEW_TEXT")).setLabel("");
+        ((PlainNumberInput)registry.findComponent("TXT_NEW_TEXT")).setText("");
         setSendEnabled(false);
         clearThread();
     }
@@ -186,7 +186,7 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         storeThread(threadId);
 
         CountedInput toField = ((CountedInput)registry.findComponent("TXT_NEW_TOLOGIN"));
-        toField.setLabel(recipient);
+        toField.setText(recipient);
         toField.setSelected(false);
         ((ItemView)registry.findComponent("BTN_LOGIN_SELECTOR")).setSelected(false);
 
@@ -194,7 +194,7 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         String prefix = Translations.translate("PAN_MAIL_NEW:REPLY_SUBJECT_PREFIX");
         // The prefix is added only once, so replying to "Re: x" keeps "Re: x" rather than "Re: Re:
         // x", taking "Re: " as an example prefix.
-        subjectField.setLabel(subject.startsWith(prefix) ? subject : prefix + subject);
+        subjectField.setText(subject.startsWith(prefix) ? subject : prefix + subject);
         subjectField.setSelected(false);
     }
 
@@ -244,6 +244,6 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
      */
     public void setRecipient(String recipient) {
         reset();
-        ((CountedInput)registry.findComponent("TXT_NEW_TOLOGIN")).setLabel(recipient);
+        ((CountedInput)registry.findComponent("TXT_NEW_TOLOGIN")).setText(recipient);
     }
 }

@@ -163,19 +163,19 @@ public class ReadMailTab implements Session.ContextListener {
             ItemComponent closeButton = componentFactory.createIconButton(Session.ButtonSize.NORMAL);
             closeButton.setName("BTN_CLOSE");
             closeButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CLOSE));
-            closeButton.setClickListener(this);
+            closeButton.addItem(this);
             buttons.addComponent(closeButton);
 
             ItemComponent viewThreadButton = componentFactory.createIconButton(Session.ButtonSize.NORMAL);
             viewThreadButton.setName("BTN_VIEW_THREAD");
             viewThreadButton.selectItem(Translations.translate("PAN_MAIL_READ:VIEW_THREAD"));
-            viewThreadButton.setClickListener(this);
+            viewThreadButton.addItem(this);
             buttons.addComponent(viewThreadButton);
 
             ItemComponent replyButton = componentFactory.createIconButton(Session.ButtonSize.NORMAL);
             replyButton.setName("BTN_REPLY");
             replyButton.selectItem(Translations.translate("PAN_MAIL_READ:REPLY"));
-            replyButton.setClickListener(this);
+            replyButton.addItem(this);
             buttons.addComponent(replyButton);
 
             panel.addComponent(buildMessageDetails(message, false));
@@ -207,13 +207,13 @@ public class ReadMailTab implements Session.ContextListener {
         ItemComponent closeButton = componentFactory.createIconButton(Session.ButtonSize.NORMAL);
         closeButton.setName("BTN_CLOSE");
         closeButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CLOSE));
-        closeButton.setClickListener(this);
+        closeButton.addItem(this);
         buttons.addComponent(closeButton);
 
         ItemComponent replyButton = componentFactory.createIconButton(Session.ButtonSize.NORMAL);
         replyButton.setName("BTN_REPLY");
         replyButton.selectItem(Translations.translate("PAN_MAIL_READ:REPLY"));
-        replyButton.setClickListener(this);
+        replyButton.addItem(this);
         buttons.addComponent(replyButton);
 
         Iterator<MailMessage> iterator = messages.iterator();

@@ -102,9 +102,9 @@ public class BoardPainter implements ImageFit.FitListener
 			MoveLocation second)
 	{
 		path.curveTo(first.getRow() * 50 + 25
-				,first.getCol() * 50 + 25
+				,first.getColumn() * 50 + 25
 				, second.getRow() * 50 + 25
-				, 25 + second.getCol() * 50);
+				, 25 + second.getColumn() * 50);
 		
 	}
 	

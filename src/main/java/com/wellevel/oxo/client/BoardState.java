@@ -61,7 +61,7 @@ public class BoardState
 			MoveLocation location = move.getPlayer();
 			// getPlayer supplies the location and getPosition supplies the player value stored in
 			// the cell.
-			cells[location.getRow()][location.getCol()] = move.getPosition();
+			cells[location.getRow()][location.getColumn()] = move.getPosition();
 		}
 	}
 	
@@ -75,7 +75,7 @@ public class BoardState
 	 */
 	public void placeMark(MoveLocation coord, Integer player)
 	{
-		cells[coord.getRow()][coord.getCol()] = player;
+		cells[coord.getRow()][coord.getColumn()] = player;
 		lastMove = new TicTacToeMoveRecord(coord, player);
 		selectableCoords = null;
 	}

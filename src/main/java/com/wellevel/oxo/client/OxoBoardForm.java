@@ -181,7 +181,7 @@ public class OxoBoardForm extends PlayRoomController implements BoardClickHandle
 		Boolean found = false;
 		MoveLocation coord = null;
 		for (MoveLocation _coord : coords) {
-			if (_coord.getRow().equals(row) && _coord.getCol().equals(col)) {
+			if (_coord.getRow().equals(row) && _coord.getColumn().equals(col)) {
 				found = true;
 				coord = _coord;
 				break;

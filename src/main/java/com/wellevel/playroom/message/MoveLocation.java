@@ -18,14 +18,11 @@ public class MoveLocation implements Serializable {
 	
 	public Integer getRow() { return row; }
 	public Integer getX() { return row; }
-	public Integer getRating() { return row; }
 	public void setRow(Integer row) { this.row = row; }
 	public void setX(Integer x) { this.row = x; }
 	
 	public Integer getColumn() { return column; }
-	public Integer getCol() { return column; }
 	public Integer getY() { return column; }
-	public Integer getTime() { return column; }
 	public void setColumn(Integer column) { this.column = column; }
 	public void setY(Integer y) { this.column = y; }
 }

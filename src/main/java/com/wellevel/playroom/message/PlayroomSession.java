@@ -156,8 +156,8 @@ public abstract class PlayroomSession extends RoomMessage {
 	
 	public void applyRange(MoveLocation location) {
 		if (!writeNullFlag(location)) {
-			writeInt(location.getRating());
-			writeInt(location.getTime());
+			writeInt(location.getRow());
+			writeInt(location.getColumn());
 		}
 	}
 	

@@ -121,7 +121,7 @@ public class LoginForm implements ContextListener, ChangeListener {
             loginContainer.addComponent(nickLabel);
             nickInput = ui.createMenu(ButtonSize.NORMAL);
             nickInput.setValue(LOGIN_DELAY);
-            nickInput.setLabel(login);
+            nickInput.setText(login);
             loginContainer.addComponent(nickInput);
 
             passwordLabel = ui.createInput();
@@ -129,9 +129,9 @@ public class LoginForm implements ContextListener, ChangeListener {
             passwordInput = ui.createSlider();
             passwordInput.setValue(RECONNECT_DELAY);
             if(savedPassword.length() > 0) {
-                passwordInput.setLabel(savedPassword.substring(0, 10));
+                passwordInput.setText(savedPassword.substring(0, 10));
             }
-            passwordInput.setClickListener(new ClickListener() {
+            passwordInput.addListener(new ClickListener() {
                 @Override
                 public void onClick(Component f) { savedPassword = ""; }
             });

@@ -221,7 +221,7 @@ public class RegisterForm implements ContextListener, ActionListener {
         captchaCode = AppConstants.getRandom().nextInt(9000)+1000;
         captchaLabel.setText(Translations.translate("FRM_REGISTER:CAPTCHA").replace("%1",captchaCode.toString()));
         captchaInput.setValue(captchaCode.toString().length());
-        captchaInput.setLabel("");
+        captchaInput.setText("");
     }
 
     private Boolean validateCaptcha() {

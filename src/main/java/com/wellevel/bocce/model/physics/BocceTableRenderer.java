@@ -113,8 +113,8 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 		Point tempImage = graphicsFactory.loadText("bocce_sand");
 
 		/* tile the sand image */
-		int layerWidth = courtLayer.getWidth().intValue();
-		int layerHeight = courtLayer.getHeight().intValue();
+		int layerWidth = courtLayer.getX().intValue();
+		int layerHeight = courtLayer.getY().intValue();
 		int imgWidth = tempImage.getX().intValue();
 		int imgHeight = tempImage.getY().intValue();
 		// Adding one to each count covers a partial tile at the right and bottom edges; for
@@ -136,8 +136,8 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 		courtLayer.setPaint(Color.BLACK);
 		courtLayer.setColor(170);
 		courtLayer.strokeRect(0, 0,
-				courtLayer.getWidth().intValue(),
-				courtLayer.getHeight().intValue());
+				courtLayer.getX().intValue(),
+				courtLayer.getY().intValue());
 
 		return;
 	}
@@ -152,8 +152,8 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 		res.drawImageScaled(
 				graphicsFactory.loadText(ref),
 				0, 0,
-				res.getWidth().intValue(),
-				res.getHeight().intValue());
+				res.getX().intValue(),
+				res.getY().intValue());
 		return res;
 	}
 
@@ -169,8 +169,8 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 		res.drawImageScaled(
 				graphicsFactory.loadText(ref),
 				0, 0,
-				res.getWidth().intValue(),
-				res.getHeight().intValue());
+				res.getX().intValue(),
+				res.getY().intValue());
 		return res;
 	}
 
@@ -182,8 +182,8 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 		heightMarkerLayer.drawImageScaled(
 				graphicsFactory.loadText("bocce_height"),
 				0, 0,
-				heightMarkerLayer.getWidth().intValue(),
-				heightMarkerLayer.getHeight().intValue());
+				heightMarkerLayer.getX().intValue(),
+				heightMarkerLayer.getY().intValue());
 
 		return heightMarkerLayer;
 	}
@@ -196,8 +196,8 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 		targetLayer.drawImageScaled(
 				graphicsFactory.loadText("bocce_target"),
 				0, 0,
-				targetLayer.getWidth().intValue(),
-				targetLayer.getHeight().intValue());
+				targetLayer.getX().intValue(),
+				targetLayer.getY().intValue());
 		return;
 	}
 

@@ -62,10 +62,10 @@ public final class BoxesRenderer implements ImageFit.FitListener{
 		target.setPaint(toPaintColor(kind));
 		// The source square is not drawn; each box is an ellipse with the colour image drawn on
 		// top.
-		target.clipRect(0d, 0d, target.getWidth(), target.getHeight());
+		target.clipRect(0d, 0d, target.getX(), target.getY());
 		target.setPaint(borderColor);
 		target.setLineWidth(1d);
-		target.fillEllipse(0d, 0d, target.getWidth(), target.getHeight());
+		target.fillEllipse(0d, 0d, target.getX(), target.getY());
 		String imageName = null;
 		// EMPTY and any other value throw, so only the four playable colours can be built.
 		switch(kind){
@@ -85,7 +85,7 @@ public final class BoxesRenderer implements ImageFit.FitListener{
 				throw new RuntimeException("Unknown box color");
 		}
 		RenderStyle boxImage = factory.loadText(imageName);
-		target.drawImageScaled(boxImage, 0d, 0d, target.getWidth(), target.getHeight());
+		target.drawImageScaled(boxImage, 0d, 0d, target.getX(), target.getY());
 		target.setAntialias(true);
 		return target;
 	}

@@ -58,8 +58,8 @@ public final class PoolTableView implements ImageFit.FitListener
         Integer.valueOf((int)(500 * scaleY)));
     tableImage.setAntialias(Boolean.valueOf(false));
     Point rawImage = imageFactory.loadText("pool_table");
-    tableImage.drawImageScaled(rawImage, 0.0, 0.0, tableImage.getWidth().intValue(),
-        tableImage.getHeight().intValue());
+    tableImage.drawImageScaled(rawImage, 0.0, 0.0, tableImage.getX().intValue(),
+        tableImage.getY().intValue());
     return tableImage;
   }
 
@@ -70,8 +70,8 @@ public final class PoolTableView implements ImageFit.FitListener
         .valueOf((int)(125 * scaleY)));
     button.setAntialias(Boolean.valueOf(false));
     Point rawImage = imageFactory.loadText(imId);
-    button.drawImageScaled(rawImage, 0.0, 0.0, button.getWidth().intValue(),
-        button.getHeight().intValue());
+    button.drawImageScaled(rawImage, 0.0, 0.0, button.getX().intValue(),
+        button.getY().intValue());
     return button;
   }
 
@@ -80,9 +80,9 @@ public final class PoolTableView implements ImageFit.FitListener
     Point rawImage = imageFactory.loadText("pool_stick");
     // This is computed from the unscaled image width, while the bitmap below uses scaled sizes.
     // drawCueBall uses this value to centre the image.
-    ballSize = rawImage.getWidth().intValue() * 2 + 27.77777777777778;
-    double stickLength = rawImage.getWidth().intValue() * scaleX;
-    double stickWidth = rawImage.getHeight().intValue() * scaleY;
+    ballSize = rawImage.getX().intValue() * 2 + 27.77777777777778;
+    double stickLength = rawImage.getX().intValue() * scaleX;
+    double stickWidth = rawImage.getY().intValue() * scaleY;
     double ballLength = 27.77777777777778 * scaleX;
     // The square is two stick lengths plus one ball width, so the stick can turn about the centre
     // without being clipped. For example, a 300-wide stick at scale 1 gives 300 * 2 + 27.78 =

@@ -3,6 +3,7 @@ package com.wellevel.seabattle.platform.android;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -945,14 +946,18 @@ public class PlatformBridge extends Session {
 	@SuppressWarnings("deprecation")
 	public void setCurrentUser(String user) {
 
-		// The clipboard is only written below Honeycomb; on newer SDK levels this method does
-		// nothing.
+		// Below Honeycomb the text clipboard is written; from Honeycomb on, a plain-text clip.
 		int sdk = Build.VERSION.SDK_INT;
 
 		if (sdk < Build.VERSION_CODES.HONEYCOMB) {
 
 			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(user);
+		}
+		else {
+
+			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText(user, user));
 		}
 	}
 

@@ -48,7 +48,7 @@ public class CoolVoteDialog {
 		provider.addOption(true, AppConstants.getCommonString(ButtonText.YES));
 		provider.addOption(false, AppConstants.getCommonString(ButtonText.NO));
 		// Preselects the current opinion; a null value leaves no option chosen.
-		provider.setValue(cool);
+		provider.select(cool);
 		content.addComponent(provider);
 		String warningText = Translations.translate("DIALOG_PROFILE_VOTE_COOL:WARNING");
 		BlinkingLabel warning = builder.createText(warningText);

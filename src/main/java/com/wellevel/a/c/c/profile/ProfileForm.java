@@ -170,8 +170,8 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 ItemView gameButton = factory.createIcon(Session.ButtonSize.SMALL);
                 gameButton.setName("BTN_FAVORITE_GAME");
                 gameButton.getModel().put("BUNDLE_FAVORITE_GAME_PLUGIN", gameType);
-                gameButton.addView(factory.loadText(gameName));
-                gameButton.addItem(this);
+                gameButton.showItem(factory.loadText(gameName));
+                gameButton.addView(this);
                 favoritesGames.addComponent(gameButton);
             }
             favoritesRow.addComponentWithData(favoritesGames, AlignedContainer.Alignment.CENTER);
@@ -683,7 +683,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 CountedInput countedInput = factory.createMenu(Session.ButtonSize.NORMAL);
                 // Sets the text limit to 100 characters for first name, last name and occupation.
                 countedInput.setValue(Integer.valueOf(100));
-                countedInput.setLabel(str);
+                countedInput.setText(str);
                 component = countedInput;
                 break;
             case COUNTRY:
@@ -726,7 +726,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 PlainNumberInput plainNumberInput = factory.createThemeBuilder();
                 // Sets the text limit to 5000 characters for the introduction.
                 plainNumberInput.setValue(Integer.valueOf(5000));
-                plainNumberInput.setLabel(str2);
+                plainNumberInput.setText(str2);
                 component = plainNumberInput;
                 break;
             case PICTURE:
@@ -1070,7 +1070,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
         dialog.setContainer(factory.createPanelFor(inputs));
         dialog.show();
         // The inputs are painted after show so the editor lays out inside the visible dialog.
-        inputs.paint();
+        inputs.refresh();
     }
 
     private void setComponentEnabled(Control form, Boolean param, ProfileField profileField) {

@@ -60,7 +60,7 @@ public class ProfileSearchForm
         CompositeContainer container = context.createAligned(Session.Orientation.VERTICAL);
         {
             CompositeContainer content = context.createViewContainer(Session.Orientation.VERTICAL);
-            container.addAligned(context.createPanelFor(content), AlignedContainer.Alignment.CENTER);
+            container.addComponentWithData(context.createPanelFor(content), AlignedContainer.Alignment.CENTER);
             {
                 {
                     BlinkingLabel label = context.createText(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:NICKNAME"));
@@ -135,18 +135,18 @@ public class ProfileSearchForm
                     {
                         CompositeContainer horizontal = context.createAligned(Session.Orientation.HORIZONTAL);
                         fields.addComponent(horizontal);
-                        horizontal.addAligned(context.createText(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:FROM") + " "), AlignedContainer.Alignment.LEFT);
+                        horizontal.addComponentWithData(context.createText(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:FROM") + " "), AlignedContainer.Alignment.LEFT);
                         fromAgeField = context.createMenu(Session.ButtonSize.NORMAL);
                         fromAgeField.reset();
-                        horizontal.addAligned(fromAgeField, AlignedContainer.Alignment.CENTER);
+                        horizontal.addComponentWithData(fromAgeField, AlignedContainer.Alignment.CENTER);
                     }
                     {
                         CompositeContainer horizontal = context.createAligned(Session.Orientation.HORIZONTAL);
                         fields.addComponent(horizontal);
-                        horizontal.addAligned(context.createText(" " + Translations.translate("FRM_SEARCH_PROFILE_FILTERS:TO") + " "), AlignedContainer.Alignment.LEFT);
+                        horizontal.addComponentWithData(context.createText(" " + Translations.translate("FRM_SEARCH_PROFILE_FILTERS:TO") + " "), AlignedContainer.Alignment.LEFT);
                         toAgeField = context.createMenu(Session.ButtonSize.NORMAL);
                         toAgeField.reset();
-                        horizontal.addAligned(toAgeField, AlignedContainer.Alignment.CENTER);
+                        horizontal.addComponentWithData(toAgeField, AlignedContainer.Alignment.CENTER);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class ProfileSearchForm
                 label.setName("BTN_SEARCH");
                 label.setItemLabel(context.loadText("search_profile"), Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SEARCH_NOW"));
                 label.addItem(this);
-                container.addAligned(label, AlignedContainer.Alignment.BOTTOM);
+                container.addComponentWithData(label, AlignedContainer.Alignment.BOTTOM);
             }
         }
         return container;
@@ -235,7 +235,7 @@ public class ProfileSearchForm
             // The button is turned off at once so repeated clicks send no duplicate searches. This
             // class never turns it back on.
             setSearchButtonEnabled(false);
-            String nickname = nicknameField.getText();
+            String nickname = nicknameField.getLabel();
             LocationHelper helper = getLocationHelper();
             Long country = toId(helper.getSelected(ProfileListener.ProfileField.COUNTRY));
             Long region = toId(helper.getSelected(ProfileListener.ProfileField.REGION));

@@ -117,15 +117,15 @@ public class SearchResultsForm implements Session.ContextListener, PageSelector.
             // The button carries its row's owner so that onContext knows which profile was
             // clicked, without keeping a per-row lookup.
             viewProfile.getModel().put("BUNDLE_IUSER", photo.getOwner());
-            viewProfile.addView(this.factory.loadText("profile"));
-            viewProfile.setListener(this);
+            viewProfile.showItem(this.factory.loadText("profile"));
+            viewProfile.addView(this);
             pethPanel.addComponent(viewProfile);
 
             ItemView createPrivateChat = this.factory.createIcon(Session.ButtonSize.NORMAL);
             createPrivateChat.setName("BTN_PRIVATE_CHAT");
             createPrivateChat.getModel().put("BUNDLE_IUSER", photo.getOwner());
-            createPrivateChat.addView(this.factory.loadText("privchat"));
-            createPrivateChat.setListener(this);
+            createPrivateChat.showItem(this.factory.loadText("privchat"));
+            createPrivateChat.addView(this);
             // The chat button starts selected only when the photo is approved.
             createPrivateChat.setSelected(photo.isApproved());
             pethPanel.addComponent(createPrivateChat);

@@ -113,7 +113,7 @@ public class CrushListForm implements ContextListener, ActionListener, PageListe
 				viewButton.setName("BTN_VIEW_PROFILE");
 				// The user is stored on the button so onContext can find whom to open.
 				viewButton.getModel().put("BUNDLE_IUSER", entry.getUser());
-				viewButton.setIcon(builder.loadText("profile"));
+				viewButton.showItem(builder.loadText("profile"));
 				viewButton.addView(this);
 				listPanel.addComponent(viewButton);
 			}

@@ -51,7 +51,7 @@ public class CrushVoteDialog {
 		provider.addOption(false, AppConstants.getCommonString(ButtonText.NO));
 		// The initial choice mirrors quota.isEnabled(); the confirm button still starts disabled
 		// until the choice changes.
-		provider.setValue(quota.isEnabled());
+		provider.select(quota.isEnabled());
 		content.addComponent(provider);
 		String warning1Text = Translations.translate("DIALOG_PROFILE_VOTE_CRUSH:WARNING_1").
 				replace("%1", target.getUserName());
