@@ -75,6 +75,7 @@ public class StandInServer implements Runnable {
 	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final Random random = new Random();
 	private long nextId = 1;
+	private boolean held = false;
 
 	public StandInServer() throws IOException {
 		serverSocket = new ServerSocket(AppConstants.requestCodeC, 50, InetAddress.getByName("127.0.0.1"));
@@ -107,6 +108,22 @@ public class StandInServer implements Runnable {
 		}
 	}
 
+	/** While held, requests wait unanswered: a host can finish its own start first. */
+	public synchronized void hold(boolean held) {
+		this.held = held;
+		notifyAll();
+	}
+
+	private synchronized void waitWhileHeld() {
+		while (held) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
 	/** Adds an account, as a registration does. Returns false when the login is taken. */
 	public synchronized boolean register(String login, String passwordHash, Gender gender, Date birthDate) {
 		if (accounts.containsKey(login.toLowerCase())) {
@@ -132,6 +149,7 @@ public class StandInServer implements Runnable {
 
 		@Override
 		public void onMessage(Long connectionID, NetMessage msg) {
+			waitWhileHeld();
 			GameType type = msg.getConnection();
 			if (type == GameType.USER) {
 				onUser(new UserPacket(msg));

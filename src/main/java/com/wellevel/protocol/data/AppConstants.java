@@ -121,7 +121,12 @@ public class AppConstants {
 	 * ONLINE ignores the platform.
 	 */
 	public static String getServerAddress2(Platform platform) {
-		String result = null;
+		// The setting wellevel.server, where given, names the server's host (127.0.0.1 for the
+		// stand-in server); unset, the host follows the server mode.
+		String result = System.getProperty("wellevel.server");
+		if (result != null) {
+			return result;
+		}
 		if (AppConstants.serverMode == ServerMode.LOCAL) {
 			switch (platform) {
 			case JAVA_DESKTOP:
