@@ -16,23 +16,18 @@ import com.wellevel.protocol.data.AppConstants.Platform;
 import com.wellevel.protocol.data.AppConstants.ProtocolVersion;
 import com.wellevel.protocol.data.ProfileData;
 import com.wellevel.translation.Translations.Language;
-import com.wellevel.usersettings2.UserSettings;
-import com.wellevel.usersettings2.UserSettingsConstants.NotificationType;
-import com.wellevel.usersettings2.UserSettingsConstants.UserSettingsEvent;
-import com.wellevel.usersettings2.UserSettingsConstants.UserSettingsField;
-import com.wellevel.usersettings2.UserSettingsEntry;
-import com.wellevel.usersettings2.UserSettingsRequests.UserSettingsAction;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Date;
+import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the game server, which can't be had here: listens on 127.0.0.1 at the port the
@@ -41,15 +36,22 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class StandInServer implements Runnable {
 
+	/** A feature's part of the server: it answers the messages of one plugin type. */
+	public interface Plugin {
+		void onMessage(Client client, NetMessage message);
+
+		/** Pushes what the client needs right after its login. */
+		default void onLogin(Client client) {
+		}
+	}
+
 	/** A user account, held in memory for the life of the server. */
-	static class Account {
-		final long id;
-		final String login;
+	public static class Account {
+		public final long id;
+		public final String login;
 		final String passwordHash;
-		final Gender gender;
-		final Date birthDate;
-		final Map<UserSettingsField, Boolean> fields = Collections.synchronizedMap(new HashMap<UserSettingsField, Boolean>());
-		final Map<NotificationType, UserSettingsEntry> accepts = Collections.synchronizedMap(new HashMap<NotificationType, UserSettingsEntry>());
+		public final Gender gender;
+		public final Date birthDate;
 
 		Account(long id, String login, String passwordHash, Gender gender, Date birthDate) {
 			this.id = id;
@@ -59,7 +61,7 @@ public class StandInServer implements Runnable {
 			this.birthDate = birthDate;
 		}
 
-		ProfileData profile() {
+		public ProfileData profile() {
 			Calendar born = Calendar.getInstance();
 			born.setTime(birthDate);
 			Calendar now = Calendar.getInstance();
@@ -74,11 +76,15 @@ public class StandInServer implements Runnable {
 	private final ServerSocket serverSocket;
 	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private final Random random = new Random();
+	private final Map<GameType, Plugin> plugins = new EnumMap<GameType, Plugin>(GameType.class);
+	/** The connected clients, for the features that relay between them. */
+	public final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	private long nextId = 1;
 	private boolean held = false;
 
 	public StandInServer() throws IOException {
 		serverSocket = new ServerSocket(AppConstants.requestCodeC, 50, InetAddress.getByName("127.0.0.1"));
+		plugins.put(GameType.USERSETTINGS, new UserSettingsPlugin());
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -134,17 +140,23 @@ public class StandInServer implements Runnable {
 	}
 
 	/** One connected client: its connection, and who logged in on it. */
-	class Client implements NetListener {
+	public class Client implements NetListener {
 		private final Connection connection;
 		private Account account;
 
 		Client(Socket socket) throws IOException {
 			connection = new Connection(ProtocolVersion.PROTO_V3, socket, this, true);
+			clients.add(this);
 			connection.start();
 		}
 
-		void send(NetMessage message) {
+		public void send(NetMessage message) {
 			connection.send(message);
+		}
+
+		/** The logged-in account, or null. */
+		public Account account() {
+			return account;
 		}
 
 		@Override
@@ -153,45 +165,15 @@ public class StandInServer implements Runnable {
 			GameType type = msg.getConnection();
 			if (type == GameType.USER) {
 				onUser(new UserPacket(msg));
-			} else if (type == GameType.USERSETTINGS && account != null) {
-				onUserSettings(new UserSettings(msg));
+			} else if (account != null && plugins.containsKey(type)) {
+				plugins.get(type).onMessage(this, msg);
 			}
 		}
 
 		@Override
 		public void onDisconnect(Connection connection) {
 			account = null;
-		}
-
-		/** Settings are kept per account; a field never set reads false. */
-		private void onUserSettings(UserSettings request) {
-			UserSettingsAction action = request.readEnum(UserSettingsAction.class);
-			UserSettings reply = new UserSettings();
-			switch (action) {
-			case SET_USER_SETTINGS_ACCEPT: {
-				NotificationType notificationType = request.readEnum(NotificationType.class);
-				UserSettingsEntry entry = request.readEntry();
-				account.accepts.put(notificationType, entry);
-				reply.writeEnum(UserSettingsEvent.ON_USER_SETTINGS_ACCEPT_RECEIVED);
-				reply.writeEnum(notificationType);
-				reply.writeValue(entry);
-				break;
-			}
-			case GET_USER_SETTINGS_FIELD: {
-				UserSettingsField field = request.readEnum(UserSettingsField.class);
-				Boolean value = account.fields.get(field);
-				reply.writeEnum(UserSettingsEvent.ON_USER_SETTINGS_FIELD_BOOLEAN_RECEIVED);
-				reply.writeEnum(field);
-				reply.writeBoolean(value != null && value);
-				break;
-			}
-			case SET_USER_SETTINGS_FIELD_BOOLEAN:
-			default:
-				UserSettingsField field = request.readEnum(UserSettingsField.class);
-				account.fields.put(field, request.readBoolean());
-				return;
-			}
-			send(reply);
+			clients.remove(this);
 		}
 
 		private void onUser(UserPacket request) {
@@ -219,6 +201,11 @@ public class StandInServer implements Runnable {
 					reply.writeEnum(ClientEvent.LOGIN_OK);
 					reply.writeProfile(found.profile());
 					reply.writeBoolean(true);
+					send(reply);
+					for (Plugin plugin : plugins.values()) {
+						plugin.onLogin(this);
+					}
+					return;
 				} else {
 					reply.writeEnum(ClientEvent.LOGIN_ERROR);
 					reply.writeEnum(ServerError.LOGIN_ERROR);

@@ -9,12 +9,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.wellevel.b.b.a.auth.Sha1Hasher;
+import com.wellevel.protocol.data.AppConstants.Gender;
 import com.wellevel.server.StandInServer;
 
 /**
@@ -39,6 +42,35 @@ public class AppHost {
 		server().hold(true);
 		activity = Robolectric.buildActivity(MainClientAndroid.class).setup().get();
 		server.hold(false);
+	}
+
+	/**
+	 * The app at its login form (the register form that a first start opens over it is cancelled).
+	 */
+	public static AppHost atLoginForm() throws Exception {
+		AppHost app = new AppHost();
+		if (!app.waitFor("Nickname").contains("Remember me")) {
+			app.click("Cancel");
+			app.waitFor("Remember me");
+		}
+		return app;
+	}
+
+	/** Types the nickname and password in the login form and presses OK. */
+	public void login(String nickname, String password) {
+		List<EditText> inputs = inputs();
+		inputs.get(0).setText(nickname);
+		inputs.get(1).setText(password);
+		click("OK");
+	}
+
+	/** The app logged in as a new user of the stand-in server, at its main menu. */
+	public static AppHost loggedIn(String nickname) throws Exception {
+		server().register(nickname, new Sha1Hasher().sha1("secret"), Gender.FEMALE, new Date(0));
+		AppHost app = atLoginForm();
+		app.login(nickname, "secret");
+		app.waitFor("Settings");
+		return app;
 	}
 
 	/** Runs the UI thread's work until a shown text contains the given one, or fails after 20 s. */
