@@ -81,6 +81,7 @@ public class StandInServer implements Runnable {
 	public final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	private long nextId = 1;
 	private boolean held = false;
+	private volatile int minVersion = AppConstants.clientVersion;
 
 	public StandInServer() throws IOException {
 		serverSocket = new ServerSocket(AppConstants.requestCodeC, 50, InetAddress.getByName("127.0.0.1"));
@@ -128,6 +129,11 @@ public class StandInServer implements Runnable {
 				return;
 			}
 		}
+	}
+
+	/** The lowest client version the server lets in (START_APP); an older client is asked to update. */
+	public void setMinVersion(int minVersion) {
+		this.minVersion = minVersion;
 	}
 
 	/** Adds an account, as a registration does. Returns false when the login is taken. */
@@ -183,7 +189,7 @@ public class StandInServer implements Runnable {
 			case ASK_START_APP:
 			case ASK_START_APP_OLD:
 				reply.writeEnum(ClientEvent.START_APP);
-				reply.writeInt(AppConstants.clientVersion);
+				reply.writeInt(minVersion);
 				reply.writeInt(random.nextInt(1000000));
 				break;
 			case LOGIN: {

@@ -2,6 +2,7 @@ package com.wellevel.seabattle.main.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.wellevel.b.b.a.auth.Sha1Hasher;
@@ -86,6 +88,28 @@ public class AppHost {
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("\"" + text + "\" never shown; the screen shows " + screen);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Runs the UI thread's work until the latest dialog shows a text that contains the given one; returns its texts. */
+	public List<String> waitForDialog(String text) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			runUiTasks();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			List<String> texts = new ArrayList<String>();
+			if (dialog != null && dialog.isShowing()) {
+				collect(dialog.getWindow().getDecorView(), texts, null);
+			}
+			for (String shown : texts) {
+				if (shown.contains(text)) {
+					return texts;
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("\"" + text + "\" never shown in a dialog; the last shows " + texts);
 			}
 			Thread.sleep(50);
 		}
