@@ -73,6 +73,13 @@ public class AppHost {
 		return app;
 	}
 
+	/** The app's PlatformBridge: the Session its forms are built with. */
+	public static com.wellevel.seabattle.platform.android.PlatformBridge bridge() throws Exception {
+		java.lang.reflect.Field game = MainClientAndroid.class.getDeclaredField("game");
+		game.setAccessible(true);
+		return (com.wellevel.seabattle.platform.android.PlatformBridge) game.get(null);
+	}
+
 	/** Runs the UI thread's work until a shown text contains the given one, or fails after 20 s. */
 	public List<String> waitFor(String text) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
