@@ -124,4 +124,120 @@ public class ShellTest {
 		sounds.logDefault("notify");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.notify));
 	}
+	@Test
+	public void promptsToastsAndProgress() throws Exception {
+		AppHost.atLoginForm();
+		PlatformBridge bridge = AppHost.bridge();
+		final List<String> answers = new Vector<String>();
+		AppConstants.Callback onYes = new AppConstants.Callback() {
+			@Override
+			public void onComplete() {
+				answers.add("yes");
+			}
+		};
+		bridge.storeValue("Leave?", onYes);
+		AppHost.runUiTasks();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Leave?", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.runUiTasks();
+		assertTrue(answers.isEmpty());
+		bridge.storeValue("Stay?", onYes);
+		AppHost.runUiTasks();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.runUiTasks();
+		assertEquals(Arrays.asList("yes"), answers);
+
+		bridge.showToast(1, "Saved");
+		AppHost.runUiTasks();
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+
+		bridge.setRunning(true);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		bridge.setRunning(false);
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void linksShareAndClipboard() throws Exception {
+		AppHost app = AppHost.loggedIn("linda");
+		app.click(" More games");
+		Intent link = shadowOf(app.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://playroom.example/app/update_android", link.getDataString());
+
+		app.click(" Share");
+		Intent share = shadowOf(app.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("linda"));
+
+		PlatformBridge bridge = AppHost.bridge();
+		bridge.logMessage("https://example.org/help");
+		assertEquals("https://example.org/help", shadowOf(app.activity).getNextStartedActivity().getDataString());
+
+		bridge.setCurrentUser("copied text");
+		ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("copied text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void keepScreenOnFullScreenAndVibrate() throws Exception {
+		AppHost app = AppHost.atLoginForm();
+		PlatformBridge bridge = AppHost.bridge();
+		bridge.setShowPopups(true);
+		bridge.setBackgroundRefresh(true);
+		AppHost.runUiTasks();
+		int flags = app.activity.getWindow().getAttributes().flags;
+		assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		bridge.setShowPopups(false);
+		bridge.setBackgroundRefresh(false);
+		AppHost.runUiTasks();
+		flags = app.activity.getWindow().getAttributes().flags;
+		assertEquals(0, flags & (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN));
+
+		Vibrator vibrator = (Vibrator) app.activity.getSystemService(Context.VIBRATOR_SERVICE);
+		bridge.setVibrationOn(false);
+		bridge.notifyIfNeeded();
+		assertFalse(shadowOf(vibrator).isVibrating());
+		bridge.setVibrationOn(true);
+		bridge.notifyIfNeeded();
+		assertTrue(shadowOf(vibrator).isVibrating());
+	}
+
+	@Test
+	public void theLoginIsKeptInThePreferences() throws Exception {
+		AppHost.loggedIn("prudence");
+		PropertyBag kept = AppHost.bridge().getTextSize().loadAll(Arrays.asList(
+				new PropertyDef(ValueType.BOOLEAN, "PREFS_LOGGEDONCE"), new PropertyDef(ValueType.LONG, "PREFS_MODERATIONID"),
+				new PropertyDef(ValueType.STRING, "PREFS_UNKNOWN")));
+		assertEquals(Boolean.TRUE, kept.get("PREFS_LOGGEDONCE"));
+		assertNotNull(kept.get("PREFS_MODERATIONID"));
+		assertEquals("", kept.get("PREFS_UNKNOWN"));
+	}
+
+	@Test
+	public void theDeviceReportAndTheScreenTest() throws Exception {
+		AppHost.atLoginForm();
+		PlatformBridge bridge = AppHost.bridge();
+		UserProfile report = bridge.buildReport();
+		assertEquals("BATTLESHIPS", report.getLogin());
+		assertEquals("EN", report.getPassword());
+		assertEquals("ANDROID", report.getNickname());
+		assertEquals(android.os.Build.MODEL, report.getZip());
+		assertEquals("" + android.os.Build.VERSION.SDK_INT, report.getNote());
+		assertEquals(40, report.getFirstName().length());
+		assertEquals(AppConstants.toChatKey(report.getFirstName()), report.getLastName());
+
+		RuntimeEnvironment.setQualifiers("w640dp-h400dp-land");
+		assertTrue(bridge.isCompatible(0));
+		RuntimeEnvironment.setQualifiers("w480dp-h320dp-land");
+		assertFalse(bridge.isCompatible(200));
+		RuntimeEnvironment.setQualifiers("w320dp-h480dp-port");
+		assertTrue(bridge.isCompatible(30));
+		assertFalse(bridge.isCompatible(0));
+	}
 }
