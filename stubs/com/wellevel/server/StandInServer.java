@@ -85,6 +85,13 @@ public class StandInServer implements Runnable {
 	public StandInServer() throws IOException {
 		serverSocket = new ServerSocket(AppConstants.requestCodeC, 50, InetAddress.getByName("127.0.0.1"));
 		plugins.put(GameType.USERSETTINGS, new UserSettingsPlugin());
+		plugins.put(GameType.CHAT, new ChatPlugin(this));
+		plugins.put(GameType.PRIVCHAT, new PrivChatPlugin(this));
+		plugins.put(GameType.USERLIST, new UserlistPlugin(this));
+		plugins.put(GameType.LIVEUSER, new LiveUserPlugin(this));
+		plugins.put(GameType.MAIL, new MailPlugin(this));
+		plugins.put(GameType.PROFILE, new ProfilePlugin(this));
+		plugins.put(GameType.CRUSH, new CrushPlugin(this));
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -128,6 +135,11 @@ public class StandInServer implements Runnable {
 				return;
 			}
 		}
+	}
+
+	/** The registered accounts, for the features that look users up. */
+	public java.util.Collection<Account> accounts() {
+		return accounts.values();
 	}
 
 	/** Adds an account, as a registration does. Returns false when the login is taken. */
