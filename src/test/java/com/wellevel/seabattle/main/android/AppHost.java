@@ -114,6 +114,23 @@ public class AppHost {
 		runUiTasks();
 	}
 
+	/** Clicks the close button in the title bar of the shown window whose title is the given one. */
+	public void closeWindow(String title) {
+		View header = find(activity.getWindow().getDecorView(), title);
+		while (header != null && !(header instanceof android.widget.RelativeLayout)) {
+			header = (View) header.getParent();
+		}
+		ViewGroup bar = (ViewGroup) header;
+		for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+				bar.getChildAt(i).performClick();
+				runUiTasks();
+				return;
+			}
+		}
+		throw new AssertionError("no window \"" + title + "\" to close in " + screen());
+	}
+
 	/**
 	 * Runs what the app posted to the UI thread, while no network event is being handled: the app
 	 * builds its forms on the network thread, and a real device lays them out only once built.
@@ -145,7 +162,7 @@ public class AppHost {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
