@@ -259,15 +259,12 @@ public final class ShipBoard {
 
 	
 	/**
-	 * Despite the parameter, checks the opponent's board: true once every boat cell there is hit.
-	 * A board with no boats counts as sunk.
+	 * True once every boat cell of player p's board is hit. A board with no boats counts as sunk.
 	 */
 	private final Boolean isFleetSunk(Integer p) {
-		int opponent = owner.opponentOf(p.intValue());
-
 		for (int c = 0; c < BattleshipsConfig.BOARD_WIDTH.intValue(); c++)
 			for (int r = 0; r < BattleshipsConfig.BOARD_HEIGHT.intValue(); r++) {
-				Shot cell = cells[opponent][c][r];
+				Shot cell = cells[p.intValue()][c][r];
 				if (cell.getCellType() == CellState.BOAT && !cell.getHit().booleanValue())
 					return Boolean.FALSE;
 			}
@@ -275,8 +272,8 @@ public final class ShipBoard {
 	}	
 	
 	/**
-	 * Returns the first player whose isFleetSunk check holds, or null while both still have ships;
-	 * player 0 is checked first.
+	 * Returns the first player whose fleet is sunk, or null while both still have ships; player 0
+	 * is checked first.
 	 */
 	public final Integer findLoser() {
 		for (int p = 0; p < BattleshipsConfig.MIN_PLAYERS.intValue(); p++)
