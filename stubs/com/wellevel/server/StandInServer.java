@@ -86,6 +86,11 @@ public class StandInServer implements Runnable {
 		serverSocket = new ServerSocket(AppConstants.requestCodeC, 50, InetAddress.getByName("127.0.0.1"));
 		plugins.put(GameType.USERSETTINGS, new UserSettingsPlugin());
 		plugins.put(GameType.OXO, new OxoPlugin());
+		plugins.put(GameType.BATTLESHIPS, new BattleshipsPlugin());
+		plugins.put(GameType.BOCCE, new BoccePlugin());
+		plugins.put(GameType.BOXES, new BoxesPlugin());
+		plugins.put(GameType.POOL, new PoolPlugin());
+		plugins.put(GameType.SUDOKU, new SudokuPlugin());
 	}
 
 	public static void main(String[] args) throws IOException {
