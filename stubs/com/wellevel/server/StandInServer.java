@@ -93,6 +93,12 @@ public class StandInServer implements Runnable {
 		plugins.put(GameType.MAIL, new MailPlugin(this));
 		plugins.put(GameType.PROFILE, new ProfilePlugin(this));
 		plugins.put(GameType.CRUSH, new CrushPlugin(this));
+		plugins.put(GameType.OXO, new OxoPlugin());
+		plugins.put(GameType.BATTLESHIPS, new BattleshipsPlugin());
+		plugins.put(GameType.BOCCE, new BoccePlugin());
+		plugins.put(GameType.BOXES, new BoxesPlugin());
+		plugins.put(GameType.POOL, new PoolPlugin());
+		plugins.put(GameType.SUDOKU, new SudokuPlugin());
 	}
 
 	public static void main(String[] args) throws IOException {
