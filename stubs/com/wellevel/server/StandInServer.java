@@ -86,6 +86,7 @@ public class StandInServer implements Runnable {
 	public StandInServer() throws IOException {
 		serverSocket = new ServerSocket(AppConstants.requestCodeC, 50, InetAddress.getByName("127.0.0.1"));
 		plugins.put(GameType.USERSETTINGS, new UserSettingsPlugin());
+		plugins.put(GameType.REMOTEDEBUG, new RemoteDebugPlugin());
 	}
 
 	public static void main(String[] args) throws IOException {
