@@ -99,6 +99,7 @@ public class StandInServer implements Runnable {
 		plugins.put(GameType.BOXES, new BoxesPlugin());
 		plugins.put(GameType.POOL, new PoolPlugin());
 		plugins.put(GameType.SUDOKU, new SudokuPlugin());
+		plugins.put(GameType.REMOTEDEBUG, new RemoteDebugPlugin());
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -39,7 +39,7 @@ public class AccountFormsTest {
 	/** The register form, opened from the login form. */
 	private static AppHost atRegisterForm() throws Exception {
 		AppHost app = AppHost.atLoginForm();
-		app.click(" Register"); // an icon button: its caption starts with a space
+		app.click("Register"); // an icon button: its caption starts with a space
 		app.waitFor("Confirm the password");
 		return app;
 	}

@@ -31,17 +31,17 @@ public class MainMenuTest {
 	@Test
 	public void talkOffersTheChatRoomsAndTheForumAndOpensThem() throws Exception {
 		AppHost app = AppHost.loggedIn("gina");
-		app.click(" Talk");
+		app.click("Talk");
 		List<String> screen = app.screen();
 		for (String entry : new String[] { "Instant messaging", "Chat rooms", "Mail", "Forum" }) {
 			assertTrue(screen.toString(), screen.contains(entry));
 		}
-		app.click(" Chat rooms");
+		app.click("Chat rooms");
 		app.waitFor("Join a chat room");
 
 		app = AppHost.loggedIn("gina2");
-		app.click(" Talk");
-		app.click(" Forum");
+		app.click("Talk");
+		app.click("Forum");
 		screen = app.screen();
 		assertFalse(screen.toString(), screen.contains("Settings"));
 		assertTrue(screen.toString(), screen.contains("Forum"));
@@ -72,7 +72,7 @@ public class MainMenuTest {
 	@Test
 	public void helpOpensTheHelpPage() throws Exception {
 		AppHost app = AppHost.loggedIn("jay");
-		app.click(" Help");
+		app.click("Help");
 		app.waitFor("Help");
 		AppHost.runUiTasks();
 		WebView page = webView(app.activity.getWindow().getDecorView());

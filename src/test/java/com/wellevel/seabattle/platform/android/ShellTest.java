@@ -63,15 +63,15 @@ public class ShellTest {
 		bridge.setStatus("All is well");
 		assertTrue(app.waitFor("All is well").contains("Welcome aboard"));
 
-		app.click(" Talk");
-		app.click(" Instant messaging");
+		app.click("Talk");
+		app.click("Instant messaging");
 		app.waitFor("Your buddies");
 		app.activity.onKeyUp(KeyEvent.KEYCODE_MENU, null);
 		List<String> menu = app.waitFor("More games");
 		assertFalse(menu.toString(), menu.contains("Your buddies"));
 
-		app.click(" Meet");
-		app.click(" Search profiles");
+		app.click("Meet");
+		app.click("Search profiles");
 		app.waitFor("Search profiles");
 		LinearLayout buttons = footer(app);
 		assertEquals(2, buttons.getChildCount());
@@ -162,12 +162,12 @@ public class ShellTest {
 	@Test
 	public void linksShareAndClipboard() throws Exception {
 		AppHost app = AppHost.loggedIn("linda");
-		app.click(" More games");
+		app.click("More games");
 		Intent link = shadowOf(app.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://playroom.example/app/update_android", link.getDataString());
 
-		app.click(" Share");
+		app.click("Share");
 		Intent share = shadowOf(app.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
