@@ -27,7 +27,7 @@ public class RemoteDebugTest {
 			assertTrue(RemoteDebugPlugin.LOG.toString(), System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
-		app.click(" Talk");
+		app.click("Talk");
 		app.waitFor("Instant messaging");
 	}
 }
