@@ -101,9 +101,9 @@ public class WidgetsTest {
 	@Test
 	public void theTreeMenuOpensAndClosesItsBranches() throws Exception {
 		AppHost app = AppHost.loggedIn("trudy");
-		app.click(" Talk");
+		app.click("Talk");
 		assertTrue(app.screen().contains("Forum"));
-		app.click(" Talk");
+		app.click("Talk");
 		assertFalse(app.screen().contains("Forum"));
 	}
 
