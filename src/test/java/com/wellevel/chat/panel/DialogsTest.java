@@ -83,7 +83,7 @@ public class DialogsTest {
 				answers.add(value);
 			}
 		}).build();
-		assertFalse(click("  No", "OK").isShowing());
+		assertFalse(click("   No", "OK").isShowing());
 		EnumChoiceDialog.EnumSelectListener<Gender> gender = new EnumChoiceDialog.EnumSelectListener<Gender>() {
 			@Override
 			public void onSelect(Gender value) {
@@ -93,7 +93,7 @@ public class DialogsTest {
 		new EnumChoiceDialog<Gender>(Gender.class, bridge, "Gender", Gender.MALE, gender).show();
 		click("Cancel");
 		new EnumChoiceDialog<Gender>(Gender.class, bridge, "Gender", Gender.MALE, gender).show();
-		click("  FEMALE", "OK");
+		click("   FEMALE", "OK");
 
 		PageSelector pages = new PageSelector(bridge, new PageSelector.PageListener() {
 			@Override
@@ -193,7 +193,7 @@ public class DialogsTest {
 		assertEquals("", input.getText().toString());
 
 		buttons.get(1).performClick();
-		click("Smileys");
+		click(" Smileys");
 		AppHost.runUiTasks();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		views(picker.getWindow().getDecorView(), ImageButton.class, new ArrayList<ImageButton>()).get(0).performClick();
