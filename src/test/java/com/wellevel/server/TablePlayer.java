@@ -31,16 +31,16 @@ import java.util.function.Function;
  * A player at a game table of the stand-in server, speaking the client's protocol with the game's
  * own codec: it logs in, joins a room, and sends and reads the messages of the three layers.
  */
-class TablePlayer implements NetListener {
+public class TablePlayer implements NetListener {
 	private static int next = 0;
-	final String login = "player" + System.nanoTime() % 100000 + "x" + next++;
+	public final String login = "player" + System.nanoTime() % 100000 + "x" + next++;
 	private final Function<NetMessage, PlayroomSession> reader;
 	private final Function<Boolean[], PlayroomSession> writer;
 	private final BlockingQueue<NetMessage> inbox = new LinkedBlockingQueue<NetMessage>();
 	private final Connection connection;
 
 	/** writer builds a message of the game's codec from its two layer flags. */
-	TablePlayer(Function<NetMessage, PlayroomSession> reader, Function<Boolean[], PlayroomSession> writer) throws Exception {
+	public TablePlayer(Function<NetMessage, PlayroomSession> reader, Function<Boolean[], PlayroomSession> writer) throws Exception {
 		this.reader = reader;
 		this.writer = writer;
 		AppHost.server().register(login, "hash", Gender.MALE, new Date(0));
@@ -80,7 +80,7 @@ class TablePlayer implements NetListener {
 	}
 
 	/** A room request: create (null room) or join a room, sitting down. */
-	String join(String room) throws InterruptedException {
+	public String join(String room) throws InterruptedException {
 		PlayroomSession request = writer.apply(new Boolean[] { true, false });
 		request.writeEnum(RoomRequest.JOIN_ROOM);
 		request.writeString(room);
@@ -90,7 +90,7 @@ class TablePlayer implements NetListener {
 		return next(RoomEvent.ON_ROOM_JOINED).readString();
 	}
 
-	void start(String room) {
+	public void start(String room) {
 		PlayroomSession request = writer.apply(new Boolean[] { false, true });
 		request.writeEnum(ClientAction.ON_START_CLICK);
 		request.writeString(room);
@@ -98,7 +98,7 @@ class TablePlayer implements NetListener {
 	}
 
 	/** A new game-layer message with its event and room. */
-	PlayroomSession game(Enum<?> event, String room) {
+	public PlayroomSession game(Enum<?> event, String room) {
 		PlayroomSession message = writer.apply(new Boolean[] { false, false });
 		message.writeNullFlag(event);
 		message.writeInt(event.ordinal());
@@ -106,13 +106,13 @@ class TablePlayer implements NetListener {
 		return message;
 	}
 
-	void send(PlayroomSession message) {
+	public void send(PlayroomSession message) {
 		connection.send(message);
 	}
 
 	/** The next message of the event's layer and the event itself, read past them; others are skipped. */
 	@SuppressWarnings("unchecked")
-	<M extends PlayroomSession> M next(Enum<?> event) throws InterruptedException {
+	public <M extends PlayroomSession> M next(Enum<?> event) throws InterruptedException {
 		while (true) {
 			NetMessage message = take();
 			if (message.getConnection() == AppConstants.GameType.USER || message.getConnection() == AppConstants.GameType.USERSETTINGS) {
