@@ -46,12 +46,16 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * Two players at a table of each game on the stand-in server, as the clients speak to it: create
  * and sit, start, the board, a move relayed with the applying flag for the mover alone, the board
- * the mover reports, and the game's end.
+ * the mover reports, and the game's end. Robolectric's runner only so that the server is the one
+ * the app tests share (AppHost's, in the runner's class loader).
  */
+@RunWith(RobolectricTestRunner.class)
 public class GameTablesTest {
 
 	/** Two seated players who started; the first one is on turn. */
