@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -17,6 +22,12 @@ import com.wellevel.room.RoomListener.RoomEvent;
 import com.wellevel.room.RoomListener.Visibility;
 import com.wellevel.room.RoomRequests.RoomRequest;
 import com.wellevel.seabattle.main.android.AppHost;
+import com.wellevel.userlist2.Userlist;
+import com.wellevel.userlist2.UserlistConstants.UserlistEntryType;
+import com.wellevel.userlist2.UserlistConstants.UserlistEvent;
+import com.wellevel.userlist2.UserlistConstants.UserlistStatus;
+import com.wellevel.userlist2.UserlistEntry;
+import com.wellevel.userlist2.UserlistRequests.UserlistAction;
 
 /** The talk jobs through the app against the stand-in server, a second user on a plain connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +94,82 @@ public class ChatAppTest {
 		ChatRoom left = nextRoomEvent(dave, RoomEvent.ON_ROOM_USER_LEFT);
 		assertEquals("Tea", left.readString());
 		assertEquals("carol", left.readProfile().getUserName());
+	}
+
+	/** Clicks the index-th image button of the table row that shows the given text. */
+	static void clickInRow(AppHost app, String text, int index, int count) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		java.util.List<android.view.View> buttons = new java.util.ArrayList<android.view.View>();
+		while (buttons.size() != count) {
+			assertTrue("no row of " + count + " buttons for " + text, System.currentTimeMillis() < end);
+			Thread.sleep(50);
+			AppHost.runUiTasks();
+			buttons.clear();
+			android.view.View row = findText(app.activity.getWindow().getDecorView(), text);
+			while (row != null && !(row instanceof android.widget.TableRow)) {
+				row = (android.view.View) row.getParent();
+			}
+			for (int i = 0; row != null && i < ((android.widget.TableRow) row).getChildCount(); i++) {
+				if (((android.widget.TableRow) row).getChildAt(i) instanceof android.widget.ImageButton) {
+					buttons.add(((android.widget.TableRow) row).getChildAt(i));
+				}
+			}
+		}
+		buttons.get(index).performClick();
+		AppHost.runUiTasks();
+	}
+
+	static android.view.View findText(android.view.View view, String text) {
+		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().trim().equals(text) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The peer's next list of the given type and status, as nicknames. */
+	static java.util.List<String> nextList(Peer peer, UserlistEntryType type, UserlistStatus status) throws Exception {
+		while (true) {
+			Userlist message = new Userlist(peer.next(GameType.USERLIST));
+			if (message.popEnum(UserlistEvent.class) == UserlistEvent.ON_USERLIST_RECEIVED && message.popEnum(UserlistEntryType.class) == type
+					&& message.popEnum(UserlistStatus.class) == status) {
+				java.util.List<String> nicks = new java.util.ArrayList<String>();
+				for (UserlistEntry entry : message.popValue()) {
+					nicks.add(entry.getUser().getUserName());
+				}
+				return nicks;
+			}
+		}
+	}
+
+	@Test
+	public void aBuddyRequestIsAcceptedThenRemoved() throws Exception {
+		AppHost app = AppHost.loggedIn("judy");
+		Peer ivan = new Peer("ivan", Gender.MALE);
+		app.click("Settings");
+		app.click("User lists");
+		app.click("My buddies");
+		app.waitFor("Requests received");
+		Userlist add = new Userlist();
+		add.push(UserlistAction.ADD_TO_USERLIST);
+		add.push(UserlistEntryType.BUDDY);
+		add.push(Peer.profileOf("judy"));
+		ivan.send(add);
+		app.waitFor("ivan");
+		clickInRow(app, "ivan", 0, 2); // accept
+		while (!nextList(ivan, UserlistEntryType.BUDDY, UserlistStatus.ACCEPTED).contains("judy")) {
+		}
+
+		clickInRow(app, "ivan", 0, 1); // remove, now from the accepted row
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Remove ivan from this list?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.runUiTasks();
+		assertTrue(nextList(ivan, UserlistEntryType.BUDDY, UserlistStatus.ACCEPTED).isEmpty());
 	}
 }

@@ -18,7 +18,9 @@ import com.wellevel.protocol.data.AppConstants.Gender;
 import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.protocol.data.AppConstants.Platform;
 import com.wellevel.protocol.data.AppConstants.ProtocolVersion;
+import com.wellevel.protocol.data.ProfileData;
 import com.wellevel.seabattle.main.android.AppHost;
+import com.wellevel.server.StandInServer;
 import com.wellevel.translation.Translations.Language;
 
 /** A second user for the tests: a plain connection to the stand-in server, logged in, that keeps what it receives. */
@@ -35,6 +37,16 @@ public class Peer implements NetListener {
 		login.writeProfile(new LoginInfo(null, Platform.values()[0], nick, new Sha1Hasher().sha1("secret"), Language.values()[0], 0L));
 		send(login);
 		next(GameType.USER);
+	}
+
+	/** The profile the server holds for a registered user. */
+	public static ProfileData profileOf(String nick) throws Exception {
+		for (StandInServer.Account account : AppHost.server().accounts()) {
+			if (account.login.equals(nick)) {
+				return account.profile();
+			}
+		}
+		throw new AssertionError(nick + " is not registered");
 	}
 
 	public void send(NetMessage message) {
