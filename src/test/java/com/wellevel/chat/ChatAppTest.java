@@ -15,7 +15,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.wellevel.chat2.ChatRoom;
+import com.wellevel.privatechat2.PrivateChatListener.PrivateChatEvent;
+import com.wellevel.privatechat2.PrivateChatRequest;
+import com.wellevel.privatechat2.PrivateChatService.PrivateChatAction;
+import com.wellevel.seabattle.R;
 import com.wellevel.protocol.data.AppConstants.Gender;
 import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.room.RoomListener.RoomEvent;
@@ -96,22 +104,21 @@ public class ChatAppTest {
 		assertEquals("carol", left.readProfile().getUserName());
 	}
 
-	/** Clicks the index-th image button of the table row that shows the given text. */
+	/** Clicks the index-th image button of the row (the closest container that holds some) that shows the given text. */
 	static void clickInRow(AppHost app, String text, int index, int count) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		java.util.List<android.view.View> buttons = new java.util.ArrayList<android.view.View>();
 		while (buttons.size() != count) {
-			assertTrue("no row of " + count + " buttons for " + text, System.currentTimeMillis() < end);
+			assertTrue("no row of " + count + " buttons for " + text + ": " + buttons.size(), System.currentTimeMillis() < end);
 			Thread.sleep(50);
 			AppHost.runUiTasks();
 			buttons.clear();
 			android.view.View row = findText(app.activity.getWindow().getDecorView(), text);
-			while (row != null && !(row instanceof android.widget.TableRow)) {
-				row = (android.view.View) row.getParent();
-			}
-			for (int i = 0; row != null && i < ((android.widget.TableRow) row).getChildCount(); i++) {
-				if (((android.widget.TableRow) row).getChildAt(i) instanceof android.widget.ImageButton) {
-					buttons.add(((android.widget.TableRow) row).getChildAt(i));
+			for (; row != null && buttons.isEmpty(); row = row.getParent() instanceof android.view.View ? (android.view.View) row.getParent() : null) {
+				for (android.view.View touchable : row.getTouchables()) {
+					if (touchable instanceof android.widget.ImageButton) {
+						buttons.add(touchable);
+					}
 				}
 			}
 		}
@@ -171,5 +178,58 @@ public class ChatAppTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.runUiTasks();
 		assertTrue(nextList(ivan, UserlistEntryType.BUDDY, UserlistStatus.ACCEPTED).isEmpty());
+	}
+
+	@Test
+	public void aBuddyIsShownOnlineAndChattedWith() throws Exception {
+		AppHost app = AppHost.loggedIn("kate");
+		Peer liam = new Peer("liam", Gender.MALE);
+		app.click("Settings");
+		app.click("User lists");
+		app.click("My buddies");
+		app.waitFor("Requests received");
+		Userlist add = new Userlist();
+		add.push(UserlistAction.ADD_TO_USERLIST);
+		add.push(UserlistEntryType.BUDDY);
+		add.push(Peer.profileOf("kate"));
+		liam.send(add);
+		clickInRow(app, "liam", 0, 2);
+		clickInRow(app, "liam", 0, 1); // ... the accepted row is there
+		app.closeWindow("List: Buddies");
+		app.waitFor("Talk");
+		app.click("Talk");
+		app.click("Instant messaging");
+		app.waitFor("liam");
+		android.view.ViewGroup panel = (android.view.ViewGroup) findText(app.activity.getWindow().getDecorView(), "liam").getParent();
+		ImageView icon = null;
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			icon = panel.getChildAt(i) instanceof ImageView ? (ImageView) panel.getChildAt(i) : icon;
+		}
+		Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+		assertEquals(R.drawable.online, shadowOf(shown).getCreatedFromResId());
+
+		clickInRow(app, "liam", 0, 1);
+		say(app, "hi liam");
+		PrivateChatRequest heard;
+		do { // the typing notice comes first
+			heard = new PrivateChatRequest(liam.next(GameType.PRIVCHAT));
+		} while (heard.readEnum(PrivateChatEvent.class) != PrivateChatEvent.ON_PRIVATE_CHAT_MESSAGE_RECEIVED);
+		assertEquals("kate", heard.readProfile().getUserName());
+		assertEquals("kate", heard.readProfile().getUserName());
+		assertEquals("hi liam", heard.readString());
+		app.waitFor("hi liam");
+
+		PrivateChatRequest reply = new PrivateChatRequest();
+		reply.writeEnum(PrivateChatAction.SEND_PRIVATE_CHAT_MESSAGE);
+		reply.writeProfile(Peer.profileOf("kate"));
+		reply.writeString("hello kate");
+		liam.send(reply);
+		app.waitFor("hello kate");
+	}
+
+	static void dump(android.view.View v, String ind) {
+		if (!v.isShown()) return;
+		System.out.println(ind + v.getClass().getSimpleName() + (v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : ""));
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
 	}
 }

@@ -125,6 +125,8 @@ public class UiController {
 		current = panel;
 		if (panel == null) {
 			panelHeaderHeight = 0;
+			// The main menu hides the root container when it opens a form; showing it again shows the menu.
+			rootView().setVisibility(View.VISIBLE);
 			show(rootView());
 		}
 		else {
