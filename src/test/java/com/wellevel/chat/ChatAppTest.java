@@ -6,17 +6,36 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.wellevel.chat2.ChatRoom;
+import com.wellevel.privatechat2.PrivateChatListener.PrivateChatEvent;
+import com.wellevel.privatechat2.PrivateChatRequest;
+import com.wellevel.privatechat2.PrivateChatService.PrivateChatAction;
+import com.wellevel.seabattle.R;
 import com.wellevel.protocol.data.AppConstants.Gender;
 import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.room.RoomListener.RoomEvent;
 import com.wellevel.room.RoomListener.Visibility;
 import com.wellevel.room.RoomRequests.RoomRequest;
 import com.wellevel.seabattle.main.android.AppHost;
+import com.wellevel.userlist2.Userlist;
+import com.wellevel.userlist2.UserlistConstants.UserlistEntryType;
+import com.wellevel.userlist2.UserlistConstants.UserlistEvent;
+import com.wellevel.userlist2.UserlistConstants.UserlistStatus;
+import com.wellevel.userlist2.UserlistEntry;
+import com.wellevel.userlist2.UserlistRequests.UserlistAction;
 
 /** The talk jobs through the app against the stand-in server, a second user on a plain connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +102,134 @@ public class ChatAppTest {
 		ChatRoom left = nextRoomEvent(dave, RoomEvent.ON_ROOM_USER_LEFT);
 		assertEquals("Tea", left.readString());
 		assertEquals("carol", left.readProfile().getUserName());
+	}
+
+	/** Clicks the index-th image button of the row (the closest container that holds some) that shows the given text. */
+	static void clickInRow(AppHost app, String text, int index, int count) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		java.util.List<android.view.View> buttons = new java.util.ArrayList<android.view.View>();
+		while (buttons.size() != count) {
+			assertTrue("no row of " + count + " buttons for " + text + ": " + buttons.size(), System.currentTimeMillis() < end);
+			Thread.sleep(50);
+			AppHost.runUiTasks();
+			buttons.clear();
+			android.view.View row = findText(app.activity.getWindow().getDecorView(), text);
+			for (; row != null && buttons.isEmpty(); row = row.getParent() instanceof android.view.View ? (android.view.View) row.getParent() : null) {
+				for (android.view.View touchable : row.getTouchables()) {
+					if (touchable instanceof android.widget.ImageButton) {
+						buttons.add(touchable);
+					}
+				}
+			}
+		}
+		buttons.get(index).performClick();
+		AppHost.runUiTasks();
+	}
+
+	static android.view.View findText(android.view.View view, String text) {
+		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().trim().equals(text) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The peer's next list of the given type and status, as nicknames. */
+	static java.util.List<String> nextList(Peer peer, UserlistEntryType type, UserlistStatus status) throws Exception {
+		while (true) {
+			Userlist message = new Userlist(peer.next(GameType.USERLIST));
+			if (message.popEnum(UserlistEvent.class) == UserlistEvent.ON_USERLIST_RECEIVED && message.popEnum(UserlistEntryType.class) == type
+					&& message.popEnum(UserlistStatus.class) == status) {
+				java.util.List<String> nicks = new java.util.ArrayList<String>();
+				for (UserlistEntry entry : message.popValue()) {
+					nicks.add(entry.getUser().getUserName());
+				}
+				return nicks;
+			}
+		}
+	}
+
+	@Test
+	public void aBuddyRequestIsAcceptedThenRemoved() throws Exception {
+		AppHost app = AppHost.loggedIn("judy");
+		Peer ivan = new Peer("ivan", Gender.MALE);
+		app.click("Settings");
+		app.click("User lists");
+		app.click("My buddies");
+		app.waitFor("Requests received");
+		Userlist add = new Userlist();
+		add.push(UserlistAction.ADD_TO_USERLIST);
+		add.push(UserlistEntryType.BUDDY);
+		add.push(Peer.profileOf("judy"));
+		ivan.send(add);
+		app.waitFor("ivan");
+		clickInRow(app, "ivan", 0, 2); // accept
+		while (!nextList(ivan, UserlistEntryType.BUDDY, UserlistStatus.ACCEPTED).contains("judy")) {
+		}
+
+		clickInRow(app, "ivan", 0, 1); // remove, now from the accepted row
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Remove ivan from this list?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.runUiTasks();
+		assertTrue(nextList(ivan, UserlistEntryType.BUDDY, UserlistStatus.ACCEPTED).isEmpty());
+	}
+
+	@Test
+	public void aBuddyIsShownOnlineAndChattedWith() throws Exception {
+		AppHost app = AppHost.loggedIn("kate");
+		Peer liam = new Peer("liam", Gender.MALE);
+		app.click("Settings");
+		app.click("User lists");
+		app.click("My buddies");
+		app.waitFor("Requests received");
+		Userlist add = new Userlist();
+		add.push(UserlistAction.ADD_TO_USERLIST);
+		add.push(UserlistEntryType.BUDDY);
+		add.push(Peer.profileOf("kate"));
+		liam.send(add);
+		clickInRow(app, "liam", 0, 2);
+		clickInRow(app, "liam", 0, 1); // ... the accepted row is there
+		app.closeWindow("List: Buddies");
+		app.waitFor("Talk");
+		app.click("Talk");
+		app.click("Instant messaging");
+		app.waitFor("liam");
+		android.view.ViewGroup panel = (android.view.ViewGroup) findText(app.activity.getWindow().getDecorView(), "liam").getParent();
+		ImageView icon = null;
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			icon = panel.getChildAt(i) instanceof ImageView ? (ImageView) panel.getChildAt(i) : icon;
+		}
+		Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+		assertEquals(R.drawable.online, shadowOf(shown).getCreatedFromResId());
+
+		clickInRow(app, "liam", 0, 1);
+		say(app, "hi liam");
+		PrivateChatRequest heard;
+		do { // the typing notice comes first
+			heard = new PrivateChatRequest(liam.next(GameType.PRIVCHAT));
+		} while (heard.readEnum(PrivateChatEvent.class) != PrivateChatEvent.ON_PRIVATE_CHAT_MESSAGE_RECEIVED);
+		assertEquals("kate", heard.readProfile().getUserName());
+		assertEquals("kate", heard.readProfile().getUserName());
+		assertEquals("hi liam", heard.readString());
+		app.waitFor("hi liam");
+
+		PrivateChatRequest reply = new PrivateChatRequest();
+		reply.writeEnum(PrivateChatAction.SEND_PRIVATE_CHAT_MESSAGE);
+		reply.writeProfile(Peer.profileOf("kate"));
+		reply.writeString("hello kate");
+		liam.send(reply);
+		app.waitFor("hello kate");
+	}
+
+	static void dump(android.view.View v, String ind) {
+		if (!v.isShown()) return;
+		System.out.println(ind + v.getClass().getSimpleName() + (v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : ""));
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
 	}
 }
