@@ -134,6 +134,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 	}
 	
 	public void displayMessage(String text) {
+		chatPane = (ChatBox)context.getProperties().get("CHAT_PANE");
 		chatPane.appendNotice(text);
 	}
 	

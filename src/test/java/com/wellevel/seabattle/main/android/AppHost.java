@@ -114,6 +114,48 @@ public class AppHost {
 		runUiTasks();
 	}
 
+	/** Clicks the shown view whose text, trimmed, is the given one (menu items carry padding). */
+	public void clickTrimmed(String text) {
+		View view = findTrimmed(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" to click in " + screen());
+		}
+		view.performClick();
+		runUiTasks();
+	}
+
+	private static View findTrimmed(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findTrimmed(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens a game's lobby as the main menu's "Play" item of that game does. This build's menu
+	 * lists only its own game (MainClientAndroid.gameType): the menu's listener gets the others'
+	 * items here.
+	 */
+	public void openGameLobby(com.wellevel.protocol.data.AppConstants.GameType type) {
+		clickTrimmed("Play");
+		View own = findTrimmed(activity.getWindow().getDecorView(), "Battleships");
+		com.wellevel.ui.base.TreeNode node = (com.wellevel.ui.base.TreeNode) ((View) own.getTag()).getTag();
+		node.getListener().visit(new com.wellevel.ui.base.TreeNode(
+				"PLAY_GAME_PREFIX" + com.wellevel.protocol.data.AppConstants.ordinalOf(type), null, null, null));
+		runUiTasks();
+	}
+
 	/**
 	 * Runs what the app posted to the UI thread, while no network event is being handled: the app
 	 * builds its forms on the network thread, and a real device lays them out only once built.

@@ -5,8 +5,9 @@ package com.wellevel.common.model.game.rules;
  */
 public final class GameLimits {
 
-	// the most seats a play room has; the player and clock labels are built for this many
-	public static final Integer MAX_PLAYERS = 4;
+	// the seats of a play room (every game has 2); the player panel is a grid of this many
+	// names (twice as many with clocks), and a grid shows a row only once it is full
+	public static final Integer MAX_PLAYERS = 2;
 	
 	private GameLimits() {
 	}
