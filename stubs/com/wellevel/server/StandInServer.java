@@ -86,6 +86,11 @@ public class StandInServer implements Runnable {
 		serverSocket = new ServerSocket(AppConstants.requestCodeC, 50, InetAddress.getByName("127.0.0.1"));
 		plugins.put(GameType.USERSETTINGS, new UserSettingsPlugin());
 		plugins.put(GameType.OXO, new OxoPlugin());
+		plugins.put(GameType.CONNECT4, new Connect4Plugin());
+		plugins.put(GameType.CHECKERS, new CheckersPlugin());
+		plugins.put(GameType.CHESS, new ChessPlugin());
+		plugins.put(GameType.OTHELLO, new OthelloPlugin());
+		plugins.put(GameType.MEMORY, new MemoryPlugin());
 	}
 
 	public static void main(String[] args) throws IOException {
