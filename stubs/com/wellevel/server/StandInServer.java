@@ -100,6 +100,11 @@ public class StandInServer implements Runnable {
 		plugins.put(GameType.POOL, new PoolPlugin());
 		plugins.put(GameType.SUDOKU, new SudokuPlugin());
 		plugins.put(GameType.REMOTEDEBUG, new RemoteDebugPlugin());
+		plugins.put(GameType.CONNECT4, new Connect4Plugin());
+		plugins.put(GameType.CHECKERS, new CheckersPlugin());
+		plugins.put(GameType.CHESS, new ChessPlugin());
+		plugins.put(GameType.OTHELLO, new OthelloPlugin());
+		plugins.put(GameType.MEMORY, new MemoryPlugin());
 	}
 
 	public static void main(String[] args) throws IOException {

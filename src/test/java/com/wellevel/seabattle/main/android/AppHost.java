@@ -163,6 +163,20 @@ public class AppHost {
 	}
 
 	/**
+	 * Opens a game's lobby as the main menu's "Play" item of that game does. This build's menu
+	 * lists only its own game (MainClientAndroid.gameType): the menu's listener gets the others'
+	 * items here.
+	 */
+	public void openGameLobby(com.wellevel.protocol.data.AppConstants.GameType type) {
+		click("Play");
+		View own = find(activity.getWindow().getDecorView(), "Battleships");
+		com.wellevel.ui.base.TreeNode node = (com.wellevel.ui.base.TreeNode) ((View) own.getTag()).getTag();
+		node.getListener().visit(new com.wellevel.ui.base.TreeNode(
+				"PLAY_GAME_PREFIX" + com.wellevel.protocol.data.AppConstants.ordinalOf(type), null, null, null));
+		runUiTasks();
+	}
+
+	/**
 	 * Runs what the app posted to the UI thread, while no network event is being handled: the app
 	 * builds its forms on the network thread, and a real device lays them out only once built.
 	 */
