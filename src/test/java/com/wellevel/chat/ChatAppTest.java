@@ -2,22 +2,17 @@ package com.wellevel.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.view.KeyEvent;
-import android.widget.EditText;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-
-import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.wellevel.chat2.ChatRoom;
 import com.wellevel.privatechat2.PrivateChatListener.PrivateChatEvent;
@@ -40,13 +35,6 @@ import com.wellevel.userlist2.UserlistRequests.UserlistAction;
 /** The talk jobs through the app against the stand-in server, a second user on a plain connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAppTest {
-
-	static void say(AppHost app, String text) {
-		EditText input = app.inputs().get(app.inputs().size() - 1);
-		input.setText(text);
-		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		AppHost.runUiTasks();
-	}
 
 	static ChatRoom chat(RoomRequest request, String room) {
 		ChatRoom message = new ChatRoom(true);
@@ -87,7 +75,7 @@ public class ChatAppTest {
 		app.activity.findViewById(42).performClick(); // back to the talk side
 		AppHost.runUiTasks();
 
-		say(app, "hello dave");
+		Screens.say(app, "hello dave");
 		ChatRoom heard = nextRoomEvent(dave, RoomEvent.ON_ROOM_MSG_RECEIVED);
 		assertEquals("Tea", heard.readString());
 		assertEquals("carol", heard.readProfile().getUserName());
@@ -102,41 +90,6 @@ public class ChatAppTest {
 		ChatRoom left = nextRoomEvent(dave, RoomEvent.ON_ROOM_USER_LEFT);
 		assertEquals("Tea", left.readString());
 		assertEquals("carol", left.readProfile().getUserName());
-	}
-
-	/** Clicks the index-th image button of the row (the closest container that holds some) that shows the given text. */
-	static void clickInRow(AppHost app, String text, int index, int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		java.util.List<android.view.View> buttons = new java.util.ArrayList<android.view.View>();
-		while (buttons.size() != count) {
-			assertTrue("no row of " + count + " buttons for " + text + ": " + buttons.size(), System.currentTimeMillis() < end);
-			Thread.sleep(50);
-			AppHost.runUiTasks();
-			buttons.clear();
-			android.view.View row = findText(app.activity.getWindow().getDecorView(), text);
-			for (; row != null && buttons.isEmpty(); row = row.getParent() instanceof android.view.View ? (android.view.View) row.getParent() : null) {
-				for (android.view.View touchable : row.getTouchables()) {
-					if (touchable instanceof android.widget.ImageButton) {
-						buttons.add(touchable);
-					}
-				}
-			}
-		}
-		buttons.get(index).performClick();
-		AppHost.runUiTasks();
-	}
-
-	static android.view.View findText(android.view.View view, String text) {
-		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().trim().equals(text) && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The peer's next list of the given type and status, as nicknames. */
@@ -168,11 +121,11 @@ public class ChatAppTest {
 		add.push(Peer.profileOf("judy"));
 		ivan.send(add);
 		app.waitFor("ivan");
-		clickInRow(app, "ivan", 0, 2); // accept
+		Screens.clickInRow(app, "ivan", 0, 2); // accept
 		while (!nextList(ivan, UserlistEntryType.BUDDY, UserlistStatus.ACCEPTED).contains("judy")) {
 		}
 
-		clickInRow(app, "ivan", 0, 1); // remove, now from the accepted row
+		Screens.clickInRow(app, "ivan", 0, 1); // remove, now from the accepted row
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Remove ivan from this list?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -193,14 +146,14 @@ public class ChatAppTest {
 		add.push(UserlistEntryType.BUDDY);
 		add.push(Peer.profileOf("kate"));
 		liam.send(add);
-		clickInRow(app, "liam", 0, 2);
-		clickInRow(app, "liam", 0, 1); // ... the accepted row is there
+		Screens.clickInRow(app, "liam", 0, 2);
+		Screens.clickInRow(app, "liam", 0, 1); // ... the accepted row is there
 		app.closeWindow("List: Buddies");
 		app.waitFor("Talk");
 		app.click("Talk");
 		app.click("Instant messaging");
 		app.waitFor("liam");
-		android.view.ViewGroup panel = (android.view.ViewGroup) findText(app.activity.getWindow().getDecorView(), "liam").getParent();
+		android.view.ViewGroup panel = (android.view.ViewGroup) Screens.findText(app.activity.getWindow().getDecorView(), "liam").getParent();
 		ImageView icon = null;
 		for (int i = 0; i < panel.getChildCount(); i++) {
 			icon = panel.getChildAt(i) instanceof ImageView ? (ImageView) panel.getChildAt(i) : icon;
@@ -208,8 +161,8 @@ public class ChatAppTest {
 		Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
 		assertEquals(R.drawable.online, shadowOf(shown).getCreatedFromResId());
 
-		clickInRow(app, "liam", 0, 1);
-		say(app, "hi liam");
+		Screens.clickInRow(app, "liam", 0, 1);
+		Screens.say(app, "hi liam");
 		PrivateChatRequest heard;
 		do { // the typing notice comes first
 			heard = new PrivateChatRequest(liam.next(GameType.PRIVCHAT));
@@ -227,9 +180,4 @@ public class ChatAppTest {
 		app.waitFor("hello kate");
 	}
 
-	static void dump(android.view.View v, String ind) {
-		if (!v.isShown()) return;
-		System.out.println(ind + v.getClass().getSimpleName() + (v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-	}
 }
