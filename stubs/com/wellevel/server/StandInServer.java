@@ -43,6 +43,10 @@ public class StandInServer implements Runnable {
 		/** Pushes what the client needs right after its login. */
 		default void onLogin(Client client) {
 		}
+
+		/** Pushes what the client must hold before its LOGIN_OK (the main menu is built on it). */
+		default void beforeLogin(Client client) {
+		}
 	}
 
 	/** A user account, held in memory for the life of the server. */
@@ -85,6 +89,10 @@ public class StandInServer implements Runnable {
 	public StandInServer() throws IOException {
 		serverSocket = new ServerSocket(AppConstants.requestCodeC, 50, InetAddress.getByName("127.0.0.1"));
 		plugins.put(GameType.USERSETTINGS, new UserSettingsPlugin());
+		plugins.put(GameType.MODERATOR, new ModeratorPlugin(this));
+		plugins.put(GameType.ADMIN, new AdminPlugin(this));
+		plugins.put(GameType.FORUM, new ForumPlugin());
+		plugins.put(GameType.ADS, new AdsPlugin(this));
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -198,6 +206,9 @@ public class StandInServer implements Runnable {
 				Account found = login == null ? null : accounts.get(login.toLowerCase());
 				if (found != null && found.passwordHash.equals(passwordHash)) {
 					account = found;
+					for (Plugin plugin : plugins.values()) {
+						plugin.beforeLogin(this);
+					}
 					reply.writeEnum(ClientEvent.LOGIN_OK);
 					reply.writeProfile(found.profile());
 					reply.writeBoolean(true);
