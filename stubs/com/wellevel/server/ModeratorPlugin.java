@@ -56,6 +56,7 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 	}
 
 	private final List<Moderation> moderations = new ArrayList<Moderation>();
+	/** Nominations: date, nominator, nominated, level. */
 	private final List<Object[]> nominations = new ArrayList<Object[]>();
 	private final List<Alert> alerts = new ArrayList<Alert>();
 	private final Map<Long, ProfileData> moderators = new LinkedHashMap<Long, ProfileData>();
@@ -187,7 +188,7 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 			IntPair level = levels.get(target.getUserName().toLowerCase());
 			out = event(ModerationEvent.ON_MODERATOR_LEVEL_RECEIVED);
 			out.writeProfile(target);
-			out.writeModeratorLevel(level == null ? null : new ModeratorLevel(level.getFirst(), TEAM.getId()));
+			out.writeModeratorLevel(new ModeratorLevel(level == null ? null : level.getFirst(), TEAM.getId()));
 			writeTeams(out);
 			break;
 		}
@@ -197,7 +198,7 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 			setLevel(target.getUserName(), level.getLevel(), Math.max(0, level.getLevel() - 1));
 			moderators.put(target.getUserId(), target);
 			nominators.put(target.getUserId(), me);
-			nominations.add(0, new Object[] { new Date(), target, me, level.getLevel() });
+			nominations.add(0, new Object[] { new Date(), me, target, level.getLevel() });
 			return;
 		}
 		case GET_MODERATORS_LIST: {
@@ -209,7 +210,7 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 					out.writeProfile(moderator);
 					out.writeInt(levels.get(moderator.getUserName().toLowerCase()).getFirst());
 					out.writeString(TEAM.getName());
-					out.writeProfile(nominators.get(moderator.getUserId()));
+					out.writeProfile(nominators.getOrDefault(moderator.getUserId(), moderator));
 				}
 			});
 			break;
@@ -389,14 +390,18 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 		case GET_MOD_STAT:
 		default: {
 			TimePeriod period = in.readEnum(TimePeriod.class);
+			// the team's totals first, then one row per moderator of the team
+			List<ProfileData> rows = new ArrayList<ProfileData>();
+			rows.add(null);
+			rows.addAll(moderators.values());
 			out = event(ModerationEvent.ON_MOD_STAT_RECEIVED);
 			out.writeEnum(period);
-			writeAll(out, new ArrayList<ProfileData>(moderators.values()), new Writer<ProfileData>() {
+			writeAll(out, rows, new Writer<ProfileData>() {
 				@Override
 				public void write(ProfileData moderator) {
 					int[] counts = new int[7];
 					for (Moderation m : moderations) {
-						if (m.moderator.getUserId().equals(moderator.getUserId())) {
+						if (moderator == null || m.moderator.getUserId().equals(moderator.getUserId())) {
 							counts[m.type == ModerationType.WARN ? 0 : m.type == ModerationType.BAN ? 1
 									: m.type == ModerationType.PORNO_PICTURE ? 4 : 5]++;
 							if (m.type == ModerationType.BAN && m.duration != null
@@ -408,12 +413,11 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 							}
 						}
 					}
-					if (!out.writeNullFlag(moderator)) {
-						out.writeString(TEAM.getName());
-						out.writeProfile(moderator);
-						for (int count : counts) {
-							out.writeInt(count);
-						}
+					out.writeNullFlag(counts);
+					out.writeString(TEAM.getName());
+					out.writeProfile(moderator);
+					for (int count : counts) {
+						out.writeInt(count);
 					}
 				}
 			});

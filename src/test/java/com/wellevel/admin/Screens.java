@@ -62,12 +62,16 @@ public class Screens {
 		return texts;
 	}
 
-	/** Clicks the shown view whose text, trimmed, is the given one: in the latest dialog if any, else on the screen. */
+	/** Clicks the shown view whose text, trimmed, is the given one (or its clickable parent, as a tab's): in the latest dialog if any, else on the screen. */
 	public static void click(AppHost app, String text) {
 		View root = dialog() != null ? dialog() : app.activity.getWindow().getDecorView();
 		for (TextView view : views(root, TextView.class)) {
 			if (view.getText().toString().trim().equals(text)) {
-				view.performClick();
+				View target = view;
+				while (!target.isClickable() && target.getParent() instanceof View) {
+					target = (View) target.getParent();
+				}
+				target.performClick();
 				AppHost.runUiTasks();
 				return;
 			}
