@@ -43,6 +43,10 @@ public class StandInServer implements Runnable {
 		/** Pushes what the client needs right after its login. */
 		default void onLogin(Client client) {
 		}
+
+		/** Pushes what the client must hold before its LOGIN_OK (the main menu is built on it). */
+		default void beforeLogin(Client client) {
+		}
 	}
 
 	/** A user account, held in memory for the life of the server. */
@@ -105,6 +109,10 @@ public class StandInServer implements Runnable {
 		plugins.put(GameType.CHESS, new ChessPlugin());
 		plugins.put(GameType.OTHELLO, new OthelloPlugin());
 		plugins.put(GameType.MEMORY, new MemoryPlugin());
+		plugins.put(GameType.MODERATOR, new ModeratorPlugin(this));
+		plugins.put(GameType.ADMIN, new AdminPlugin(this));
+		plugins.put(GameType.FORUM, new ForumPlugin());
+		plugins.put(GameType.ADS, new AdsPlugin(this));
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -228,6 +236,9 @@ public class StandInServer implements Runnable {
 				Account found = login == null ? null : accounts.get(login.toLowerCase());
 				if (found != null && found.passwordHash.equals(passwordHash)) {
 					account = found;
+					for (Plugin plugin : plugins.values()) {
+						plugin.beforeLogin(this);
+					}
 					reply.writeEnum(ClientEvent.LOGIN_OK);
 					reply.writeProfile(found.profile());
 					reply.writeBoolean(true);
