@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the stand-in server (see StandInServer): chess. A location is (row, column); player 0
- * is white on rows 6..7, player 1 black on rows 0..1. The legal moves are every piece of the
+ * Part of the stand-in server (see StandInServer): chess. A location is (row, column); row 0 is
+ * white's back rank (the client shows it at the bottom); player 0 is white, player 1 black. The legal moves are every piece of the
  * player to every square it does not hold itself; the result sent at the end is none (the game
  * ends by resign, tie, cancel or flag).
  */
@@ -46,10 +46,10 @@ class ChessPlugin extends PlayroomPlugin {
 	protected void startGame(Table table) {
 		ChessPiece[][] board = new ChessPiece[SIZE][SIZE];
 		for (int column = 0; column < SIZE; column++) {
-			board[0][column] = new ChessPiece(Color.BLACK, BACK[column]);
-			board[1][column] = new ChessPiece(Color.BLACK, PieceType.PAWN);
-			board[6][column] = new ChessPiece(Color.WHITE, PieceType.PAWN);
-			board[7][column] = new ChessPiece(Color.WHITE, BACK[column]);
+			board[0][column] = new ChessPiece(Color.WHITE, BACK[column]);
+			board[1][column] = new ChessPiece(Color.WHITE, PieceType.PAWN);
+			board[6][column] = new ChessPiece(Color.BLACK, PieceType.PAWN);
+			board[7][column] = new ChessPiece(Color.BLACK, BACK[column]);
 		}
 		table.board = board;
 		ChessGame status = (ChessGame) gameMessage(ChessEvent.ON_GAME_STATUS, table);
