@@ -3,7 +3,6 @@ package com.wellevel.a.c.d.g.form;
 import static com.wellevel.a.c.d.g.form.PlayroomTest.clickBoard;
 import static com.wellevel.a.c.d.g.form.PlayroomTest.form;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,14 +122,31 @@ public class BoardGamesTest {
 		start(GameType.CHESS, new Opponent("bob_h", ChessGame::new, ChessGame::new), ChessEvent.ON_MOVE_REQUEST);
 		clickBoard(room, 4.5 / 8, 6.5 / 8);
 		clickBoard(room, 4.5 / 8, 4.5 / 8);
-		PlayroomSession played = bob.await(ChessEvent.ON_MOVE_PLAYED);
-		played.readString();
-		played.readInt();
-		ChessMove move = ((ChessGame) played).getMove();
+		PlayroomSession sent = bob.await(ChessEvent.ON_MOVE_PLAYED);
+		sent.readString();
+		sent.readInt();
+		ChessMove move = ((ChessGame) sent).getMove();
 		assertEquals("1,4>3,4", move.getFrom().getSquare().getRow() + "," + move.getFrom().getSquare().getColumn() + ">"
 				+ move.getTo().getSquare().getRow() + "," + move.getTo().getSquare().getColumn());
 
 		bob.await(ChessEvent.ON_MOVE_REQUEST);
+		// the move sound, preloaded when the room opened, is played when a move arrives
+		List<String> played = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		form(room).getProperties().put("SOUND_HELPER", new com.wellevel.chat.render.UsageLogger(null) {
+			public void clear() {
+			}
+
+			public void removeKey(String key) {
+				played.add("preload " + key);
+			}
+
+			public void logDefault(String key) {
+				played.add("play " + key);
+			}
+
+			public void logValue(String key, double amt) {
+			}
+		});
 		ChessGame reply = (ChessGame) move(ChessEvent.ON_MOVE_PLAYED, 1);
 		ChessPiece pawn = new ChessPiece(Color.BLACK, PieceType.PAWN);
 		reply.applyMove(new ChessMove(new ChessPlacement(new MoveLocation(6, 4), pawn), new ChessPlacement(new MoveLocation(4, 4), pawn), null, null, null));
@@ -139,6 +155,7 @@ public class BoardGamesTest {
 		com.wellevel.chess.play.BoardModel model = (com.wellevel.chess.play.BoardModel) board();
 		// squares are [column][row] on the screen, where row 7 - r shows the server's row r
 		waitForBoard(() -> model.getSquare(4, 3).getKind() == PieceType.PAWN && model.getSquare(4, 1).getKind() == PieceType.EMPTY);
+		assertEquals(java.util.Arrays.asList("play move_pawn"), played);
 
 		// a cancel offered and accepted: no chess result is told
 		bob.send(bob.message(false, true, ClientAction.ON_CANCEL_OFFERED, room));

@@ -48,6 +48,40 @@ public class PlayroomTest {
 		AppHost.runUiTasks();
 	}
 
+	/** The shown views whose text, trimmed, is the given one. */
+	static List<android.view.View> views(android.view.View view, String text, List<android.view.View> found) {
+		if (view.isShown() && view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().trim().equals(text)) {
+			found.add(view);
+		}
+		if (view.isShown() && view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				views(((android.view.ViewGroup) view).getChildAt(i), text, found);
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void theLobbysSitButtonIsOnlyEnabledWithAFreeSeat() throws Exception {
+		Opponent[] players = { new Opponent("dan", TicTacToeGame::new, TicTacToeGame::new),
+				new Opponent("eve", TicTacToeGame::new, TicTacToeGame::new) };
+		players[0].send(players[0].message(true, false, RoomRequest.JOIN_ROOM, null, Visibility.PUBLIC, true));
+		String room = players[0].await(RoomEvent.ON_ROOM_JOINED).readString();
+		players[1].send(players[1].message(true, false, RoomRequest.JOIN_ROOM, room, Visibility.PUBLIC, true));
+		players[1].await(RoomEvent.ON_ROOM_JOINED);
+
+		AppHost app = AppHost.loggedIn("fay");
+		app.openGameLobby(GameType.OXO);
+		app.waitFor(room);
+		List<android.view.View> sit = views(app.activity.getWindow().getDecorView(), "Sit", new java.util.ArrayList<android.view.View>());
+		assertEquals(1, sit.size());
+		assertEquals(false, sit.get(0).isEnabled());
+		assertEquals(true, views(app.activity.getWindow().getDecorView(), "Join", new java.util.ArrayList<android.view.View>()).get(0).isEnabled());
+		players[1].send(players[1].message(true, false, RoomRequest.LEAVE_ROOM, room));
+		players[0].await(RoomEvent.ON_ROOM_USER_LEFT);
+		players[0].send(players[0].message(true, false, RoomRequest.LEAVE_ROOM, room));
+	}
+
 	@Test
 	public void aGameFromTheLobbyToTheRecords() throws Exception {
 		Opponent bob = new Opponent("bob", TicTacToeGame::new, TicTacToeGame::new);
@@ -65,6 +99,7 @@ public class PlayroomTest {
 		for (String shown : new String[] { "Yes", "0/30", "1000, 1500", "bob" }) {
 			assertTrue(shown + " in " + lobby, lobby.contains(shown));
 		}
+		assertEquals(true, views(app.activity.getWindow().getDecorView(), "Sit", new java.util.ArrayList<android.view.View>()).get(0).isEnabled());
 		app.clickTrimmed("Sit");
 		app.waitFor("#" + room + " [Rated] [0/30] [1000, 1500]");
 		bob.await(ServerEvent.ON_SEAT_STATUS_CHANGE);
