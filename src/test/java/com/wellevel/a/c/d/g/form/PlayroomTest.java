@@ -83,8 +83,8 @@ public class PlayroomTest {
 	}
 
 	@Test
-	public void aGameFromTheLobbyToTheRecords() throws Exception {
-		Opponent bob = new Opponent("bob", TicTacToeGame::new, TicTacToeGame::new);
+	public void aGameFromTheLobbyToItsEndAndLeave() throws Exception {
+		Opponent bob = new Opponent("ben", TicTacToeGame::new, TicTacToeGame::new);
 		bob.send(bob.message(true, false, RoomRequest.JOIN_ROOM, null, Visibility.PUBLIC, true));
 		String room = bob.await(RoomEvent.ON_ROOM_JOINED).readString();
 		bob.send(bob.message(false, true, ClientAction.ON_FORM_READY, room, false));
@@ -96,7 +96,7 @@ public class PlayroomTest {
 		AppHost app = AppHost.loggedIn("ann");
 		app.openGameLobby(GameType.OXO);
 		List<String> lobby = app.waitFor(room);
-		for (String shown : new String[] { "Yes", "0/30", "1000, 1500", "bob" }) {
+		for (String shown : new String[] { "Yes", "0/30", "1000, 1500", "ben" }) {
 			assertTrue(shown + " in " + lobby, lobby.contains(shown));
 		}
 		assertEquals(true, views(app.activity.getWindow().getDecorView(), "Sit", new java.util.ArrayList<android.view.View>()).get(0).isEnabled());
