@@ -101,7 +101,7 @@ public class AcceptSettingForm implements ChangeListener
       
       this.form.setLabel(titleText);
       this.form.setTooltip(this.factory.loadText("settings"), titleText);
-      container = this.factory.createAligned(Orientation.VERTICAL);
+      container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       text = acceptExplanation();
       label = this.factory.createInput();

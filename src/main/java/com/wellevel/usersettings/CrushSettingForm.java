@@ -51,7 +51,7 @@ public class CrushSettingForm implements ChangeListener
       String titleText = Translations.translate("FRM_USERSETTINGS_CRUSH:CRUSH_SETTINGS");
       this.form.setLabel(titleText);
       this.form.setTooltip(this.factory.loadText("crush"), titleText);
-      container = this.factory.createAligned(Orientation.VERTICAL);
+      container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH")));
    

@@ -50,7 +50,7 @@ public class PowerSavingSettingForm implements ChangeListener
       String titleText = Translations.translate("FRM_USERSETTINGS_POWER_SAVING:POWER_SAVING");
       this.form.setLabel(titleText);
       this.form.setTooltip(this.factory.loadText("power"), titleText);
-      container = this.factory.createAligned(Orientation.VERTICAL);
+      container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER") + ":"));
    

@@ -50,7 +50,7 @@ public class SmallScreenSettingForm implements ChangeListener
       String titleText = Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:SMALL_SCREEN");
       this.form.setLabel(titleText);
       this.form.setTooltip(this.factory.loadText("screen"), titleText);
-      container = this.factory.createAligned(Orientation.VERTICAL);
+      container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR") + ":"));
    

@@ -52,7 +52,7 @@ public class SoundSettingForm implements ChangeListener
       String titleText = Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_SETTINGS");
       this.form.setLabel(titleText);
       this.form.setTooltip(this.factory.loadText("sound"), titleText);
-      container = this.factory.createAligned(Orientation.VERTICAL);
+      container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS")));
    
