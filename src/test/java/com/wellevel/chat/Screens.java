@@ -98,11 +98,17 @@ public class Screens {
 
 	/** Types in the first text field under the named component of the form. */
 	public static void type(String form, String name, String text) throws Exception {
-		android.view.View view = view(form, name);
-		while (!(view instanceof EditText)) {
-			view = ((android.view.ViewGroup) view).getChildAt(0);
-		}
-		((EditText) view).setText(text);
+		firstInput(view(form, name)).setText(text);
 		AppHost.runUiTasks();
+	}
+
+	public static EditText firstInput(android.view.View view) {
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			EditText found = firstInput(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof EditText ? (EditText) view : null;
 	}
 }
