@@ -39,6 +39,13 @@ public class Peer implements NetListener {
 		next(GameType.USER);
 	}
 
+	/** The message as the other end reads it, written to bytes and read back. */
+	public static NetMessage wire(NetMessage message) throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		message.write(ProtocolVersion.PROTO_V3, new java.io.DataOutputStream(bytes));
+		return new NetMessage(ProtocolVersion.PROTO_V3, new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+	}
+
 	/** The profile the server holds for a registered user. */
 	public static ProfileData profileOf(String nick) throws Exception {
 		for (StandInServer.Account account : AppHost.server().accounts()) {
