@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,13 +150,7 @@ public class ChatAppTest {
 		app.click("Talk");
 		app.click("Instant messaging");
 		app.waitFor("liam");
-		android.view.ViewGroup panel = (android.view.ViewGroup) Screens.findText(app.activity.getWindow().getDecorView(), "liam").getParent();
-		ImageView icon = null;
-		for (int i = 0; i < panel.getChildCount(); i++) {
-			icon = panel.getChildAt(i) instanceof ImageView ? (ImageView) panel.getChildAt(i) : icon;
-		}
-		Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-		assertEquals(R.drawable.online, shadowOf(shown).getCreatedFromResId());
+		assertEquals(R.drawable.online, Screens.statusIcon(app, "liam"));
 
 		Screens.clickInRow(app, "liam", 0, 1);
 		Screens.say(app, "hi liam");
@@ -179,5 +170,4 @@ public class ChatAppTest {
 		liam.send(reply);
 		app.waitFor("hello kate");
 	}
-
 }

@@ -27,10 +27,12 @@ import com.wellevel.translation.Translations.Language;
 public class Peer implements NetListener {
 	private final BlockingQueue<NetMessage> received = new LinkedBlockingQueue<NetMessage>();
 	private final Connection connection;
+	private final Socket socket;
 
 	public Peer(String nick, Gender gender) throws Exception {
 		AppHost.server().register(nick, new Sha1Hasher().sha1("secret"), gender, new Date(0));
-		connection = new Connection(ProtocolVersion.PROTO_V3, new Socket("127.0.0.1", AppConstants.requestCodeC), this, false);
+		socket = new Socket("127.0.0.1", AppConstants.requestCodeC);
+		connection = new Connection(ProtocolVersion.PROTO_V3, socket, this, false);
 		connection.start();
 		UserPacket login = new UserPacket();
 		login.writeEnum(ServerRequest.LOGIN);
@@ -54,6 +56,11 @@ public class Peer implements NetListener {
 			}
 		}
 		throw new AssertionError(nick + " is not registered");
+	}
+
+	/** Goes offline: the connection closes. */
+	public void close() throws Exception {
+		socket.close();
 	}
 
 	public void send(NetMessage message) {

@@ -111,4 +111,15 @@ public class Screens {
 		}
 		return view instanceof EditText ? (EditText) view : null;
 	}
+
+	/** The resource id of the online icon beside a shown user name. */
+	public static int statusIcon(AppHost app, String nick) throws InterruptedException {
+		app.waitFor(nick);
+		android.view.ViewGroup panel = (android.view.ViewGroup) findText(app.activity.getWindow().getDecorView(), nick).getParent();
+		android.widget.ImageView icon = null;
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			icon = panel.getChildAt(i) instanceof android.widget.ImageView ? (android.widget.ImageView) panel.getChildAt(i) : icon;
+		}
+		return org.robolectric.Shadows.shadowOf(((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId();
+	}
 }

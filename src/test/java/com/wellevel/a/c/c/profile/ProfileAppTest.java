@@ -26,6 +26,7 @@ import com.wellevel.profile.ProfileReader;
 import com.wellevel.profile.ProfileRequests.ProfileRequest;
 import com.wellevel.protocol.data.AppConstants.Gender;
 import com.wellevel.protocol.data.AppConstants.GameType;
+import com.wellevel.seabattle.R;
 import com.wellevel.seabattle.main.android.AppHost;
 
 /** Profiles, their search and crushes through the app against the stand-in server. */
@@ -64,7 +65,9 @@ public class ProfileAppTest {
 
 	/** Searches by nickname through the search window and opens the first result's profile. */
 	static void searchAndOpen(AppHost app, String nick) throws Exception {
-		app.click("Meet");
+		if (!app.waitFor("Meet").contains("Search profiles")) {
+			app.click("Meet");
+		}
 		app.click("Search profiles");
 		Screens.waitIn("FORM_SEARCH_PROFILE", "PAN_FILTERS", "Nickname");
 		Screens.type("FORM_SEARCH_PROFILE", "PAN_FILTERS", nick);
@@ -143,5 +146,27 @@ public class ProfileAppTest {
 		app.waitFor("Crushes");
 		app.click("Crushes");
 		app.waitFor("victor");
+	}
+
+	@Test
+	public void closedWindowsStopWatchingTheirUsers() throws Exception {
+		AppHost app = AppHost.loggedIn("wanda");
+		Peer oscar = new Peer("oscar", Gender.MALE);
+		searchAndOpen(app, "oscar");
+		long end = System.currentTimeMillis() + 10000;
+		while (Screens.statusIcon(app, "oscar") != R.drawable.online) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+		app.closeWindow("oscar's profile");
+		app.closeWindow("Search profiles");
+		oscar.close();
+
+		searchAndOpen(app, "oscar");
+		end = System.currentTimeMillis() + 10000;
+		while (Screens.statusIcon(app, "oscar") != R.drawable.offline) { // asked again, not the status kept from before
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
 	}
 }
