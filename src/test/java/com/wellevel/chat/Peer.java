@@ -27,16 +27,25 @@ import com.wellevel.translation.Translations.Language;
 public class Peer implements NetListener {
 	private final BlockingQueue<NetMessage> received = new LinkedBlockingQueue<NetMessage>();
 	private final Connection connection;
+	private final Socket socket;
 
 	public Peer(String nick, Gender gender) throws Exception {
 		AppHost.server().register(nick, new Sha1Hasher().sha1("secret"), gender, new Date(0));
-		connection = new Connection(ProtocolVersion.PROTO_V3, new Socket("127.0.0.1", AppConstants.requestCodeC), this, false);
+		socket = new Socket("127.0.0.1", AppConstants.requestCodeC);
+		connection = new Connection(ProtocolVersion.PROTO_V3, socket, this, false);
 		connection.start();
 		UserPacket login = new UserPacket();
 		login.writeEnum(ServerRequest.LOGIN);
 		login.writeProfile(new LoginInfo(null, Platform.values()[0], nick, new Sha1Hasher().sha1("secret"), Language.values()[0], 0L));
 		send(login);
 		next(GameType.USER);
+	}
+
+	/** The message as the other end reads it, written to bytes and read back. */
+	public static NetMessage wire(NetMessage message) throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		message.write(ProtocolVersion.PROTO_V3, new java.io.DataOutputStream(bytes));
+		return new NetMessage(ProtocolVersion.PROTO_V3, new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
 	}
 
 	/** The profile the server holds for a registered user. */
@@ -47,6 +56,11 @@ public class Peer implements NetListener {
 			}
 		}
 		throw new AssertionError(nick + " is not registered");
+	}
+
+	/** Goes offline: the connection closes. */
+	public void close() throws Exception {
+		socket.close();
 	}
 
 	public void send(NetMessage message) {
