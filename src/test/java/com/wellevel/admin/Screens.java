@@ -3,6 +3,7 @@ package com.wellevel.admin;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -64,9 +65,14 @@ public class Screens {
 
 	/** Clicks the shown view whose text, trimmed, is the given one (or its clickable parent, as a tab's): in the latest dialog if any, else on the screen. */
 	public static void click(AppHost app, String text) {
+		click(app, text, 0);
+	}
+
+	/** Clicks the nth (from 0) of the shown views whose text, trimmed, is the given one. */
+	public static void click(AppHost app, String text, int nth) {
 		View root = dialog() != null ? dialog() : app.activity.getWindow().getDecorView();
 		for (TextView view : views(root, TextView.class)) {
-			if (view.getText().toString().trim().equals(text)) {
+			if (view.getText().toString().trim().equals(text) && nth-- == 0) {
 				View target = view;
 				while (!target.isClickable() && target.getParent() instanceof View) {
 					target = (View) target.getParent();
@@ -77,6 +83,23 @@ public class Screens {
 			}
 		}
 		throw new AssertionError("no \"" + text + "\" to click in " + texts(root));
+	}
+
+	/** Clicks the icon button nearest to the shown text: the first one of the closest enclosing view that holds one. */
+	public static void clickIconBeside(AppHost app, String text) {
+		for (TextView view : views(app.activity.getWindow().getDecorView(), TextView.class)) {
+			if (view.getText().toString().trim().equals(text)) {
+				for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+					List<ImageButton> icons = views(row, ImageButton.class);
+					if (!icons.isEmpty()) {
+						icons.get(0).performClick();
+						AppHost.runUiTasks();
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no icon beside \"" + text + "\" in " + app.screen());
 	}
 
 	/** Runs the UI thread until the latest dialog (or the screen) shows a text containing the given one. */

@@ -33,7 +33,7 @@ import java.net.URL;
  * Forum post editor for new topics, replies and edits. Every widget is named under the
  * PAN_FORUM_WRITE prefix so it can be found again from the screen after a repaint.
  */
-public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.ValueListener, Holder.Callback, Session.ContextListener, Session.ChangeListener {
+public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callback, Session.ContextListener, Session.ChangeListener {
 
     private CompositeContainer contentPanel;
     private CountedInput subjectField;
@@ -220,7 +220,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, NumberInput.V
         if (fillData) {
             messageField.setText(postBundle.getSubject());
         }
-        messageField.setValueListener(this);
+        messageField.addListener(this);
         contentPanel.addComponent(messageField);
 
         attachCheckBox = componentFactory.createFont();
