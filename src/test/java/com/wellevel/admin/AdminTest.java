@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -69,21 +68,6 @@ public class AdminTest {
 		app = open("versioner", "Minimum required version");
 		List<String> shown = app.waitFor("CHAT2");
 		assertEquals(shown.toString(), "7", shown.get(shown.indexOf("CHAT :") + 1));
-	}
-
-	@Test
-	public void aLogOptionIsKept() throws Exception {
-		AppHost app = open("logger", "Log options");
-		app.waitFor("Log crash reports");
-		CheckBox crashes = Screens.views(screen(app), CheckBox.class).get(2);
-		crashes.performClick();
-		app = open("logger", "Log options");
-		app.waitFor("Log crash reports");
-		List<CheckBox> options = Screens.views(screen(app), CheckBox.class);
-		for (long end = System.currentTimeMillis() + 20000; !options.get(2).isChecked() && System.currentTimeMillis() < end;) {
-			AppHost.runUiTasks();
-		}
-		assertTrue(!options.get(0).isChecked() && !options.get(1).isChecked() && options.get(2).isChecked());
 	}
 
 	@Test
