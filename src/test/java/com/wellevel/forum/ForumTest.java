@@ -162,4 +162,30 @@ public class ForumTest {
 		reply(app, "Welcome back");
 		app.waitFor("Your message has been posted.");
 	}
+
+	@Test
+	public void anAdminCreatesAForumInTheSelectedOne() throws Exception {
+		AppHost app = Screens.moderator("fadmin1", 99);
+		Screens.click(app, "Admin");
+		Screens.click(app, "Forum");
+		app.waitFor("Games");
+		Screens.click(app, "General");
+		Screens.waitFor(app, "Create");
+		Screens.click(app, "Create");
+		Screens.click(app, "OK");
+		Screens.waitFor(app, "Sort value");
+		List<EditText> fields = Screens.views(Screens.dialog(), EditText.class);
+		fields.get(0).setText("Chess talk");
+		fields.get(1).setText("Openings and endings");
+		fields.get(fields.size() - 1).setText("1");
+		AppHost.runUiTasks();
+		Screens.click(app, "OK");
+		// the tree comes again, General now with a child: a click on it opens it
+		Thread.sleep(1000);
+		AppHost.runUiTasks();
+		Screens.click(app, "General");
+		List<String> shown = app.waitFor("Chess talk");
+		assertTrue(shown.toString(), shown.indexOf("General") < shown.indexOf("Chess talk")
+				&& shown.indexOf("Chess talk") < shown.indexOf("Games") && shown.lastIndexOf("General") == shown.indexOf("General"));
+	}
 }
