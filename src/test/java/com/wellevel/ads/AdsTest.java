@@ -3,12 +3,18 @@ package com.wellevel.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -16,7 +22,11 @@ import com.google.android.gms.ads.AdView;
 import com.wellevel.admin.RealTabHost;
 import com.wellevel.admin.Screens;
 import com.wellevel.ads2.AdsSpec.AdFrequency;
+import com.wellevel.chat.render.Session;
+import com.wellevel.seabattle.ads.AdBase;
+import com.wellevel.seabattle.ads.AdSlotController;
 import com.wellevel.seabattle.main.android.AppHost;
+import com.wellevel.seabattle.main.android.MainClientAndroid;
 import com.wellevel.server.AdsPlugin;
 import com.wellevel.server.ModeratorPlugin;
 
@@ -84,5 +94,40 @@ public class AdsTest {
 		Screens.click(admin, "Ads settings");
 		admin.waitFor("Publisher key:");
 		assertEquals("admob2", Screens.views(admin.activity.getWindow().getDecorView(), EditText.class).get(2).getText().toString());
+	}
+
+	@Test
+	public void aSlotPausedAndResumedPausesAndResumesItsAd() throws Exception {
+		bannersInForum("adpaused1", AdFrequency.ALWAYS);
+		Field game = MainClientAndroid.class.getDeclaredField("game");
+		game.setAccessible(true);
+		Session session = (Session) game.get(null);
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		AdSlotController slot = new AdSlotController(session, activity, AdSlotController.AdSize.BANNER, "test", null);
+		slot.getView();
+		Field current = AdSlotController.class.getDeclaredField("currentView");
+		current.setAccessible(true);
+		AdBase loaded = (AdBase) current.get(slot);
+		final List<String> calls = new ArrayList<String>();
+		current.set(slot, new AdBase(session, activity, loaded.getUnitConfig(), loaded.getAppConfig(), loaded.getZoneConfig(),
+				AdSlotController.AdSize.BANNER, slot) {
+			protected View createView() {
+				return null;
+			}
+
+			protected void destroyView() {
+			}
+
+			protected void onResume() {
+				calls.add("resume");
+			}
+
+			protected void onPause() {
+				calls.add("pause");
+			}
+		});
+		slot.pause();
+		slot.resume();
+		assertEquals(Arrays.asList("pause", "resume"), calls);
 	}
 }

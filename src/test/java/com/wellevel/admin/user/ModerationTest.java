@@ -64,15 +64,12 @@ public class ModerationTest {
 		Screens.click(moderator, "Ban");
 		Screens.waitFor(moderator, "Ban banned1");
 		List<Spinner> choices = Screens.views(Screens.dialog(), Spinner.class);
-		choices.get(0).setSelection(8);
-		choices.get(1).setSelection(2);
+		choices.get(0).setSelection(8); // 1 day
+		choices.get(1).setSelection(2); // spam
 		AppHost.runUiTasks();
-		System.out.println("BAN " + Screens.texts(Screens.dialog()));
 		Screens.click(moderator, "OK");
-		List<String> shown = Screens.waitFor(target, "You have been banned");
-		System.out.println("BANNED " + shown);
+		List<String> shown = Screens.waitFor(target, "You have been banned for 1 day for the reason \"Spam\"");
 		Screens.click(target, "Complain");
-		System.out.println("COMPLAIN " + Screens.texts(Screens.dialog()));
 		Screens.views(Screens.dialog(), EditText.class).get(0).setText("I did nothing wrong");
 		AppHost.runUiTasks();
 		Screens.click(target, "Send the complaint");
