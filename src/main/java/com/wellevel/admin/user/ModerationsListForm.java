@@ -52,14 +52,14 @@ public class ModerationsListForm implements Control.ActionListener {
       ModerationsPanel panel = new ModerationsPanel(form, uiFactory, app, session);
       CompositeContainer container = panel.buildPanel(null, loader);
 
-      // Filters and page 0 are requested together; their replies arrive through loadModerations and
-      // refreshRows, which find the form by name.
-      app.getModeratorPlugin().loadFilters(session, model);
-      app.getModeratorPlugin().loadModerations(session, model, 0, null);
-
       form.setContainer(uiFactory.createPanelFor(container));
 
       form.paint();
+
+      // Filters and page 0 are requested together, once the panel is set; their replies arrive
+      // through loadModerations and refreshRows, which find the form by name.
+      app.getModeratorPlugin().loadFilters(session, model);
+      app.getModeratorPlugin().loadModerations(session, model, 0, null);
     }
   }
 

@@ -57,12 +57,12 @@ public class ModerationListForm implements Control.ActionListener {
             };
             ModerationView view = new ModerationView(moderationForm, session, appContext, user);
             CompositeContainer main = view.createView(loader);
-            // Filters are requested before the first page. The first page is 0 with a null filter,
-            // meaning no filter is applied.
-            appContext.getForumPlugin().sendGetModerationFilters(user, forumRef);
-            appContext.getForumPlugin().sendGetModerations(user, forumRef, 0, null);
             moderationForm.setContainer(session.createPanelFor(main));
             moderationForm.paint();
+            // Filters are requested before the first page, once the view their replies fill is
+            // set. The first page is 0 with a null filter, meaning no filter is applied.
+            appContext.getForumPlugin().sendGetModerationFilters(user, forumRef);
+            appContext.getForumPlugin().sendGetModerations(user, forumRef, 0, null);
         }
     }
     @Override
