@@ -92,6 +92,8 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 		IntPair params = levels.get(client.account().login.toLowerCase());
 		if (params != null) {
 			synchronized (this) {
+				// the latest logged in is listed first
+				moderators.remove(client.account().id);
 				moderators.put(client.account().id, client.account().profile());
 			}
 			ModerationResponseParser reply = event(ModerationEvent.ON_MODERATOR_PARAMS_RECEIVED);
@@ -204,7 +206,9 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 		case GET_MODERATORS_LIST: {
 			out = event(ModerationEvent.ON_MODERATORS_LIST_RECEIVED);
 			Integer page = in.readInt();
-			writePage(out, page, new ArrayList<ProfileData>(moderators.values()), new Writer<ProfileData>() {
+			List<ProfileData> listed = new ArrayList<ProfileData>(moderators.values());
+			Collections.reverse(listed);
+			writePage(out, page, listed, new Writer<ProfileData>() {
 				@Override
 				public void write(ProfileData moderator) {
 					out.writeProfile(moderator);

@@ -76,6 +76,9 @@ public class AdminTest {
 		AppHost app = open("logger", "Log options");
 		app.waitFor("Log crash reports");
 		CheckBox crashes = Screens.views(screen(app), CheckBox.class).get(2);
+		for (long end = System.currentTimeMillis() + 20000; !crashes.isEnabled() && System.currentTimeMillis() < end;) {
+			AppHost.runUiTasks(); // enabled once the server's value is in
+		}
 		crashes.performClick();
 		app = open("logger", "Log options");
 		app.waitFor("Log crash reports");
