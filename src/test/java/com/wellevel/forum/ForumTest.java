@@ -100,7 +100,7 @@ public class ForumTest {
 	}
 
 	@Test
-	public void aModeratorDeletesAPostLocksMovesAndCancels() throws Exception {
+	public void aModeratorDeletesAPostLocksATopicAndCancelsTheLock() throws Exception {
 		AppHost app = Screens.moderator("fmod1", 5);
 		openForum(app, "General");
 		newTopic(app, "Spam here", "Buy now");
