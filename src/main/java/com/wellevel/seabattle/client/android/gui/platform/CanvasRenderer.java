@@ -25,6 +25,8 @@ public class CanvasRenderer extends PathPainter {
 	private Canvas canvas;
 	private double width;
 	private double height;
+	private double scaleX = 1;
+	private double scaleY = 1;
 	private int clipSaves = 0;
 
 	private final Paint fill = new Paint();
@@ -51,8 +53,10 @@ public class CanvasRenderer extends PathPainter {
 		this.width = w;
 		this.height = h;
 		this.clipSaves = 0;
+		this.scaleX = scaledW / w;
+		this.scaleY = scaledH / h;
 		canvas.translate((float) offX, (float) offY);
-		canvas.scale((float) (scaledW / w), (float) (scaledH / h));
+		canvas.scale((float) scaleX, (float) scaleY);
 	}
 
 	protected void bind(PlatformBridge host, Canvas canvas, double w, double h) {
@@ -125,9 +129,11 @@ public class CanvasRenderer extends PathPainter {
 		applyColor();
 	}
 
+	/** The image at its pixel size: the games build their images at the scale of the screen. */
 	@Override
 	public void drawImage(Point image, double x, double y) {
-		canvas.drawBitmap((Bitmap) image.getValue(), (float) x, (float) y, this.image);
+		Bitmap bitmap = (Bitmap) image.getValue();
+		drawImageScaled(image, x, y, x + bitmap.getWidth() / scaleX, y + bitmap.getHeight() / scaleY);
 	}
 
 	/** The image stretched to the box of corners (x1, y1) and (x2, y2). */
