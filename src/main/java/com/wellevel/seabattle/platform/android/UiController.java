@@ -108,10 +108,11 @@ public class UiController {
 		return (View) root.getState();
 	}
 
-	/** Puts the view in the centre, in place of the one there. UI thread only. */
+	/** Puts the view in the centre, in place of the one there, and clears the status of the one before. UI thread only. */
 	private void show(View view) {
 		if (view.getParent() == centre && centre.getChildCount() == 1)
 			return;
+		statusView.setVisibility(View.GONE);
 		centre.removeAllViews();
 		if (view.getParent() instanceof ViewGroup)
 			((ViewGroup) view.getParent()).removeView(view);

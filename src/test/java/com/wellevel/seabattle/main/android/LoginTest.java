@@ -1,5 +1,6 @@
 package com.wellevel.seabattle.main.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
@@ -33,12 +34,17 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aWrongPasswordShowsTheLoginError() throws Exception {
+	public void aWrongPasswordShowsTheLoginErrorUntilTheRightOneOpensTheMenu() throws Exception {
 		AppHost.server().register("bob", new Sha1Hasher().sha1("secret2"), Gender.MALE, new Date(0));
 		AppHost app = AppHost.atLoginForm();
 		app.login("bob", "wrong");
 		List<String> screen = app.waitFor("Login failed");
 		assertTrue(screen.toString(), screen.contains("Login failed. Wrong nickname or password."));
 		assertTrue(screen.toString(), screen.contains("Remember me"));
+
+		// the right one: the main menu shows, without the status of the failed login
+		app.login("bob", "secret2");
+		screen = app.waitFor("Settings");
+		assertFalse(screen.toString(), screen.contains("Login failed. Wrong nickname or password."));
 	}
 }
