@@ -13,11 +13,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the stand-in server (see StandInServer): the LIVEUSER plugin. Each client registers the
- * users it shows; it is told at once whether each is online, and again when one logs in.
+ * users it shows; it is told at once whether each is online, and again when one logs in or goes
+ * offline.
  */
 class LiveUserPlugin implements StandInServer.Plugin {
 	private final Users users;
 	private final Map<Client, Set<ProfileData>> watched = new ConcurrentHashMap<Client, Set<ProfileData>>();
+	/** The user each client logged in as. */
+	private final Map<Client, ProfileData> logins = new ConcurrentHashMap<Client, ProfileData>();
 
 	LiveUserPlugin(StandInServer server) {
 		users = new Users(server);
@@ -32,14 +35,32 @@ class LiveUserPlugin implements StandInServer.Plugin {
 		client.send(changed);
 	}
 
-	@Override
-	public void onLogin(Client client) {
+	private void tellWatchers(ProfileData user, boolean online) {
 		for (Map.Entry<Client, Set<ProfileData>> watcher : watched.entrySet()) {
 			synchronized (watcher.getValue()) {
-				if (watcher.getValue().contains(client.account().profile())) {
-					tell(watcher.getKey(), client.account().profile(), true);
+				if (watcher.getValue().contains(user)) {
+					tell(watcher.getKey(), user, online);
 				}
 			}
+		}
+	}
+
+	@Override
+	public void onLogin(Client client) {
+		logins.put(client, client.account().profile());
+		tellWatchers(client.account().profile(), true);
+	}
+
+	/**
+	 * Drops the client's watches and tells the watchers that its user is offline (the user kept at
+	 * login, as a quit clears the account before the connection closes).
+	 */
+	@Override
+	public void onDisconnect(Client client) {
+		watched.remove(client);
+		ProfileData user = logins.remove(client);
+		if (user != null) {
+			tellWatchers(user, false);
 		}
 	}
 

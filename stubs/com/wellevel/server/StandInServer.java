@@ -47,6 +47,10 @@ public class StandInServer implements Runnable {
 		/** Pushes what the client must hold before its LOGIN_OK (the main menu is built on it). */
 		default void beforeLogin(Client client) {
 		}
+
+		/** Forgets the client once its connection has closed. */
+		default void onDisconnect(Client client) {
+		}
 	}
 
 	/** A user account, held in memory for the life of the server. */
@@ -212,6 +216,9 @@ public class StandInServer implements Runnable {
 		public void onDisconnect(Connection connection) {
 			account = null;
 			clients.remove(this);
+			for (Plugin plugin : plugins.values()) {
+				plugin.onDisconnect(this);
+			}
 		}
 
 		private void onUser(UserPacket request) {

@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in server (see StandInServer): the USERLIST plugin. Buddies are mutual, through
- * a request the other accepts; bookies and iggies are one-sided. Every change pushes the lists it
- * touched to both users; a login pushes all of them.
+ * a request the other accepts; bookies and iggies are one-sided, with only an accepted list. Every
+ * change pushes the lists it touched to both users; a login pushes all of them.
  */
 class UserlistPlugin implements StandInServer.Plugin {
 	private final Users users;
@@ -55,7 +55,9 @@ class UserlistPlugin implements StandInServer.Plugin {
 
 	private void pushAll(long user, UserlistEntryType type) {
 		for (UserlistStatus status : UserlistStatus.values()) {
-			push(user, type, status);
+			if (type == UserlistEntryType.BUDDY || status == UserlistStatus.ACCEPTED) {
+				push(user, type, status);
+			}
 		}
 	}
 

@@ -78,14 +78,14 @@ public class ChatRoomController implements Control.ActionListener {
 			form.setContainer(container);
 			pane.displayMessage(Translations.translate("FRM_CHATROOM:WARNING_TEXT"));
 			form.paint();
-			// Opening the room resets its counter to zero.
-			connection.getChatPlugin().setCounter(roomId, 0);
+			// Ask for an update
+			connection.getChatPlugin().requestRoomList(roomId, 0);
 		}
 	}
 
 	/**
 	 * Joining happens only after the form reports its action; the callback completes before the
-	 * counter is reset.
+	 * room list is asked for again.
 	 */
 	@Override
 	public void onAction(AppConstants.Callback callback, Boolean status) {
@@ -96,7 +96,7 @@ public class ChatRoomController implements Control.ActionListener {
 
 		pane.joinRoom();
 		callback.onComplete();
-		connection.getChatPlugin().setCounter(roomId, 0);
+		connection.getChatPlugin().requestRoomList(roomId, 0);
 	}
 
 	public void postMessage(ProfileData user, String message) {

@@ -21,8 +21,6 @@ implements ItemSource, ChatRequests {
 
 	private LobbyChatController lobbyForm;
 
-	private Integer counter;
-
 	@Override
 	public Item getItem() {
 		return lobbyForm;
@@ -48,13 +46,6 @@ implements ItemSource, ChatRequests {
 		// The handler is created by the superclass constructor through createHandler, so it is
 		// already set here and is always a LobbyChatController.
 		lobbyForm = (LobbyChatController)handler;
-	}
-
-	/**
-	 * The unread-message counter of the lobby chat; a room window resets it when it opens or closes.
-	 */
-	public void setCounter(EmptyHolder aId, Integer count) {
-		counter = count;
 	}
 
 	@Override

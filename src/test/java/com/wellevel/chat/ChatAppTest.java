@@ -60,6 +60,8 @@ public class ChatAppTest {
 		app.inputs().get(0).setText("Tea");
 		app.click("OK");
 		app.waitFor("Be polite");
+		Screens.waitIn("FORM_LOBBY_CHAT", "PAN_LIST", "Tea");
+		assertTrue(Screens.view("FORM_LOBBY_CHAT", "BTN_REFRESH_LIST").isEnabled());
 
 		Peer dave = new Peer("dave", Gender.MALE);
 		ChatRoom join = chat(RoomRequest.JOIN_ROOM, "Tea");
@@ -128,6 +130,19 @@ public class ChatAppTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.runUiTasks();
 		assertTrue(nextList(ivan, UserlistEntryType.BUDDY, UserlistStatus.ACCEPTED).isEmpty());
+
+		Userlist bookmark = new Userlist(); // from judy's other device: the user menu's tabs cannot be laid out here
+		bookmark.push(UserlistAction.ADD_TO_USERLIST);
+		bookmark.push(UserlistEntryType.BOOKY);
+		bookmark.push(Peer.profileOf("ivan"));
+		new Peer("judy", Gender.FEMALE).send(bookmark);
+		app.closeWindow("List: Buddies");
+		app.click("My bookmarks");
+		Screens.clickInRow(app, "ivan", 0, 1); // remove
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.runUiTasks();
+		ivan.send(add); // a new buddy request, still handled
+		Screens.waitIn("FORM_USERLIST_LISTBUDDY", "PAN_PENDING_RECEIVED_USERS", "ivan");
 	}
 
 	@Test
@@ -169,5 +184,13 @@ public class ChatAppTest {
 		reply.writeString("hello kate");
 		liam.send(reply);
 		app.waitFor("hello kate");
+
+		app.closeWindow("liam");
+		liam.close();
+		long end = System.currentTimeMillis() + 10000;
+		while (Screens.statusIcon(app, "liam") != R.drawable.offline) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
 	}
 }

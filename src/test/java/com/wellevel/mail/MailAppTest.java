@@ -55,7 +55,8 @@ public class MailAppTest {
 		assertTrue(inbox.toString(), !inbox.contains("subject 1"));
 
 		Screens.view("FORM_MAIL", "BTN_READ").performClick(); // the newest
-		Screens.waitIn("FORM_MAIL", "TAB_READ", "body 11");
+		List<String> read = Screens.waitIn("FORM_MAIL", "TAB_READ", "body 11");
+		assertTrue(read.toString(), read.contains("Subject: subject 11"));
 
 		Screens.view("FORM_MAIL", "BTN_DELETE").performClick();
 		AppHost.runUiTasks();

@@ -134,6 +134,7 @@ public class ProfileAppTest {
 		app.click("Crush");
 		Dialog vote = dialog("Do you have a crush on victor?");
 		assertTrue(Screens.findText(vote.getWindow().getDecorView(), "You can have up to 3 crushes; 3 are left.") != null);
+		click(vote, "Yes");
 		click(vote, "Confirm");
 		CrushClient crush = new CrushClient();
 		crush.writeEnum(CrushRequest.CRUSH);
