@@ -17,7 +17,7 @@ import java.util.List;
 class Connect4Plugin extends GridPlugin {
 
 	Connect4Plugin() {
-		super(GameType.CONNECT4, Connect4Constants.HEIGHT, Connect4Constants.WIDTH, ServerEvent.values());
+		super(GameType.CONNECT4, Connect4Constants.HEIGHT, Connect4Constants.WIDTH, 4, ServerEvent.values());
 	}
 
 	@Override

@@ -17,7 +17,8 @@ import java.util.List;
  * Part of the stand-in server (see StandInServer): memory. A location is (row, column) on 6x6,
  * cards 1..18 twice, shuffled. The first card of a turn is shown (a half move: the player picks
  * again); the second is shown, then a pair goes to the player, who plays again, or both turn back
- * face down and the turn passes. The scores sent at the end are the pairs of each player.
+ * face down and the turn passes. The game ends when every pair is found, won by the player with
+ * more pairs (a tie when equal). The scores sent at the end are the pairs of each player.
  */
 class MemoryPlugin extends PlayroomPlugin {
 
@@ -132,21 +133,32 @@ class MemoryPlugin extends PlayroomPlugin {
 			writeRecords(relay, board, back, false);
 		}
 		relay.writeInt(msLeft);
-		played(table, player, msLeft, relay, pair ? player : 1 - player);
+		List<Integer> scores = scores(board);
+		boolean over = scores.get(0) + scores.get(1) == MemoryConstants.ROWS * MemoryConstants.COLUMNS / 2;
+		played(table, player, msLeft, relay, over ? -1 : pair ? player : 1 - player);
+		if (over) {
+			int winner = scores.get(0) > scores.get(1) ? 0 : scores.get(1) > scores.get(0) ? 1 : -1;
+			endGame(table, winner < 0 ? GameOutcome.TIE : GameOutcome.WIN_GAME, winner);
+		}
 	}
 
-	@Override
-	protected void writeEndExtra(Table table, PlayroomSession message, GameOutcome outcome) {
+	/** The pairs of each player. */
+	private static List<Integer> scores(Board board) {
 		List<Integer> scores = new ArrayList<Integer>();
 		for (int player = 0; player < 2; player++) {
 			int count = 0;
-			for (Integer[] row : ((Board) table.board).owners) {
+			for (Integer[] row : board.owners) {
 				for (Integer owner : row) {
 					count += owner != null && owner == player ? 1 : 0;
 				}
 			}
 			scores.add(count / 2);
 		}
-		message.writeIntegers(scores);
+		return scores;
+	}
+
+	@Override
+	protected void writeEndExtra(Table table, PlayroomSession message, GameOutcome outcome) {
+		message.writeIntegers(scores((Board) table.board));
 	}
 }

@@ -17,7 +17,9 @@ import java.util.List;
 /**
  * Part of the stand-in server (see StandInServer): othello. A location is (row, column); player 0
  * is black, player 1 white, four pawns in the middle at the start. The legal moves are the free
- * cells, with no pawn to flip; the scores sent at the end are the pawns of each player.
+ * cells that flip at least one pawn, with the pawns they flip; a player with no legal move passes,
+ * and when neither has one the game ends, won by the one with more pawns (a tie when equal). The
+ * scores sent at the end are the pawns of each player.
  */
 class OthelloPlugin extends PlayroomPlugin {
 	private static final Color[] COLORS = { Color.BLACK, Color.WHITE };
@@ -63,17 +65,45 @@ class OthelloPlugin extends PlayroomPlugin {
 		table.sendAll(status);
 	}
 
-	@Override
-	protected void requestMove(Table table, int player) {
-		Color[][] board = (Color[][]) table.board;
-		List<OthelloState> moves = new ArrayList<OthelloState>();
-		for (int row = 0; row < board.length; row++) {
-			for (int column = 0; column < board[row].length; column++) {
-				if (board[row][column] == null) {
-					moves.add(new OthelloState(new MoveLocation(row, column), new ArrayList<MoveLocation>()));
+	/** The pawns a pawn of {@code color} put at (row, column) flips. */
+	private static List<MoveLocation> flips(Color[][] board, int row, int column, Color color) {
+		List<MoveLocation> flips = new ArrayList<MoveLocation>();
+		for (int dr = -1; dr <= 1; dr++) {
+			for (int dc = -1; dc <= 1; dc++) {
+				List<MoveLocation> run = new ArrayList<MoveLocation>();
+				int r = row + dr, c = column + dc;
+				for (; (dr != 0 || dc != 0) && inside(r, c) && board[r][c] != null && board[r][c] != color; r += dr, c += dc) {
+					run.add(new MoveLocation(r, c));
+				}
+				if (inside(r, c) && board[r][c] == color) {
+					flips.addAll(run);
 				}
 			}
 		}
+		return flips;
+	}
+
+	private static boolean inside(int row, int column) {
+		return row >= 0 && row < OthelloConstants.ROWS && column >= 0 && column < OthelloConstants.COLUMNS;
+	}
+
+	/** The legal moves of a player: the free cells that flip at least one pawn, with those pawns. */
+	private static List<OthelloState> moves(Color[][] board, int player) {
+		List<OthelloState> moves = new ArrayList<OthelloState>();
+		for (int row = 0; row < board.length; row++) {
+			for (int column = 0; column < board[row].length; column++) {
+				List<MoveLocation> flips = flips(board, row, column, COLORS[player]);
+				if (board[row][column] == null && !flips.isEmpty()) {
+					moves.add(new OthelloState(new MoveLocation(row, column), flips));
+				}
+			}
+		}
+		return moves;
+	}
+
+	@Override
+	protected void requestMove(Table table, int player) {
+		List<OthelloState> moves = moves((Color[][]) table.board, player);
 		OthelloGame request = (OthelloGame) gameMessage(MessageType.ON_MOVE_REQUEST, table);
 		request.writeInt(player);
 		request.writeNullFlag(moves);
@@ -98,26 +128,42 @@ class OthelloPlugin extends PlayroomPlugin {
 			return;
 		}
 		Color[][] board = (Color[][]) table.board;
-		board[move.getPlayer().getRow()][move.getPlayer().getColumn()] = COLORS[player];
+		MoveLocation cell = move.getPlayer();
+		List<MoveLocation> flips = flips(board, cell.getRow(), cell.getColumn(), COLORS[player]);
+		board[cell.getRow()][cell.getColumn()] = COLORS[player];
+		for (MoveLocation flip : flips) {
+			board[flip.getRow()][flip.getColumn()] = COLORS[player];
+		}
 		OthelloGame relay = (OthelloGame) gameMessage(MessageType.ON_MOVE_PLAYED, table);
 		relay.writeInt(player);
-		relay.writeProfile(move);
+		relay.writeProfile(new OthelloState(cell, flips));
 		relay.writeInt(msLeft);
-		played(table, player, msLeft, relay, 1 - player);
+		int next = !moves(board, 1 - player).isEmpty() ? 1 - player : !moves(board, player).isEmpty() ? player : -1;
+		played(table, player, msLeft, relay, next);
+		if (next < 0) {
+			List<Integer> scores = scores(board);
+			int winner = scores.get(0) > scores.get(1) ? 0 : scores.get(1) > scores.get(0) ? 1 : -1;
+			endGame(table, winner < 0 ? GameOutcome.TIE : GameOutcome.WIN_GAME, winner);
+		}
 	}
 
-	@Override
-	protected void writeEndExtra(Table table, PlayroomSession message, GameOutcome outcome) {
+	/** The pawns of each player. */
+	private static List<Integer> scores(Color[][] board) {
 		List<Integer> scores = new ArrayList<Integer>();
 		for (Color color : COLORS) {
 			int count = 0;
-			for (Color[] row : (Color[][]) table.board) {
+			for (Color[] row : board) {
 				for (Color cell : row) {
 					count += cell == color ? 1 : 0;
 				}
 			}
 			scores.add(count);
 		}
-		message.writeIntegers(scores);
+		return scores;
+	}
+
+	@Override
+	protected void writeEndExtra(Table table, PlayroomSession message, GameOutcome outcome) {
+		message.writeIntegers(scores((Color[][]) table.board));
 	}
 }

@@ -14,7 +14,7 @@ import java.util.List;
 class OxoPlugin extends GridPlugin {
 
 	OxoPlugin() {
-		super(GameType.OXO, TicTacToeConstants.ROWS, TicTacToeConstants.COLUMNS, MessageType.values());
+		super(GameType.OXO, TicTacToeConstants.ROWS, TicTacToeConstants.COLUMNS, 3, MessageType.values());
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import com.wellevel.game.memory.MemorySummary;
 import com.wellevel.game.othello.OthelloConstants;
 import com.wellevel.game.othello.OthelloGame;
 import com.wellevel.game.othello.OthelloState;
+import com.wellevel.game.tictactoe.TicTacToeGame;
 import com.wellevel.playroom.message.MoveLocation;
 import com.wellevel.playroom.message.PlayroomListener.ServerEvent;
 import com.wellevel.playroom.message.PlayroomRequests.ClientAction;
@@ -75,6 +76,7 @@ public class BoardGamesTest {
 			Thread.sleep(50);
 			AppHost.runUiTasks();
 		}
+		turn();
 	}
 
 	private Object board() throws Exception {
@@ -92,6 +94,19 @@ public class BoardGamesTest {
 
 	private PlayroomSession move(Enum<?> event, int player) {
 		return bob.message(false, false, event, room, player);
+	}
+
+	/** bob takes a cell. */
+	private void take(Enum<?> event, int row, int column) {
+		PlayroomSession reply = move(event, 1);
+		reply.applyRange(new MoveLocation(row, column));
+		reply.writeInt(null);
+		bob.send(reply);
+	}
+
+	/** ann's turn: waits until the board takes clicks (the turn is set up on the network's thread). */
+	private void turn() throws Exception {
+		waitForBoard(((BoardClickHandler) form(room).getProperties().get("BOARD_SEIZURE_HELPER"))::getEnabled);
 	}
 
 	@Test
@@ -178,14 +193,15 @@ public class BoardGamesTest {
 		played.readInt();
 		MoveLocation cell = ((OthelloGame) played).createState().getPlayer();
 		assertEquals("2,3", cell.getRow() + "," + cell.getColumn());
+		com.wellevel.a.c.d.othello.OthelloBoardState model = (com.wellevel.a.c.d.othello.OthelloBoardState) board();
+		waitForBoard(() -> model.getCell(3, 3) == OthelloConstants.Color.BLACK);
 
 		bob.await(OthelloConstants.MessageType.ON_MOVE_REQUEST);
 		OthelloGame reply = (OthelloGame) move(com.wellevel.game.othello.OthelloListener.EventType.ON_MOVE_PLAYED, 1);
-		reply.writeProfile(new OthelloState(new MoveLocation(5, 5), new ArrayList<MoveLocation>()));
+		reply.writeProfile(new OthelloState(new MoveLocation(4, 2), new ArrayList<MoveLocation>()));
 		reply.writeInt(null);
 		bob.send(reply);
-		com.wellevel.a.c.d.othello.OthelloBoardState model = (com.wellevel.a.c.d.othello.OthelloBoardState) board();
-		waitForBoard(() -> model.getCell(5, 5) == OthelloConstants.Color.WHITE);
+		waitForBoard(() -> model.getCell(4, 2) == OthelloConstants.Color.WHITE && model.getCell(4, 3) == OthelloConstants.Color.WHITE);
 
 		bob.send(bob.message(false, true, ClientAction.ON_RESIGN, room));
 		app.waitFor("Game over: ann wins by resignation. Score: 3 - 3");
@@ -225,8 +241,52 @@ public class BoardGamesTest {
 		MemorySummary summary = ((MemoryGame) played).createSummary();
 		assertEquals(true, summary.getGameOver());
 		waitForBoard(() -> model.getCell(0, 0).getValid());
+		// a card of another picture: the turn passes, and bob finds every pair
+		int other = 1;
+		while (model.getCell(0, other).getPosition().equals(model.getCell(0, 0).getPosition())) {
+			other++;
+		}
+		turn();
+		clickBoard(room, 0.5 / 6, (other + 0.5) / 6);
+		bob.await(MemoryConstants.MessageType.ON_MOVE_REQUEST);
+		for (int i = 0; i < 36; i++) {
+			for (int j = i + 1; j < 36; j++) {
+				if (model.getCell(i / 6, i % 6).getPosition().equals(model.getCell(j / 6, j % 6).getPosition())) {
+					take(com.wellevel.game.memory.MemoryListener.EventType.ON_MOVE_PLAYED, i / 6, i % 6);
+					take(com.wellevel.game.memory.MemoryListener.EventType.ON_MOVE_PLAYED, j / 6, j % 6);
+				}
+			}
+		}
+		app.waitFor("Game over: bob_m wins. Score: 0 - 18");
+	}
 
-		bob.send(bob.message(false, true, ClientAction.ON_RESIGN, room));
-		app.waitFor("Game over: ann wins by resignation. Score: 0 - 0");
+	@Test
+	public void ticTacToeWonByALineThatIsDrawn() throws Exception {
+		start(GameType.OXO, new Opponent("bob_t", TicTacToeGame::new, TicTacToeGame::new), com.wellevel.game.tictactoe.TicTacToeConstants.MessageType.ON_MOVE_REQUEST);
+		for (int column = 0; column < 3; column++) {
+			turn();
+			clickBoard(room, 0.5 / 3, (column + 0.5) / 3);
+			if (column < 2) {
+				bob.await(com.wellevel.game.tictactoe.TicTacToeConstants.MessageType.ON_MOVE_REQUEST);
+				take(com.wellevel.game.tictactoe.TicTacToeListener.EventType.ON_MOVE_PLAYED, 1, column);
+			}
+		}
+		app.waitFor("Game over: ann wins.");
+		assertEquals(3, ((com.wellevel.oxo.client.BoardState) board()).getHighlightedCoords().size());
+		((android.view.View) form(room).findComponent("DRA_GAME").getState()).draw(new android.graphics.Canvas());
+	}
+
+	@Test
+	public void connect4WonByFourInARow() throws Exception {
+		start(GameType.CONNECT4, new Opponent("bob_l", Connect4Message::new, Connect4Message::new), Connect4Constants.ServerEvent.ON_MOVE_REQUEST);
+		for (int column = 0; column < 4; column++) {
+			turn();
+			clickBoard(room, (column + 0.5) / 7, 5.5 / 6);
+			if (column < 3) {
+				bob.await(Connect4Constants.ServerEvent.ON_MOVE_REQUEST);
+				take(ClientEvent.ON_MOVE_PLAYED, 4, column);
+			}
+		}
+		app.waitFor("Game over: ann wins.");
 	}
 }
