@@ -137,8 +137,7 @@ class MemoryPlugin extends PlayroomPlugin {
 		boolean over = scores.get(0) + scores.get(1) == MemoryConstants.ROWS * MemoryConstants.COLUMNS / 2;
 		played(table, player, msLeft, relay, over ? -1 : pair ? player : 1 - player);
 		if (over) {
-			int winner = scores.get(0) > scores.get(1) ? 0 : scores.get(1) > scores.get(0) ? 1 : -1;
-			endGame(table, winner < 0 ? GameOutcome.TIE : GameOutcome.WIN_GAME, winner);
+			endOnScores(table, scores.get(0), scores.get(1));
 		}
 	}
 

@@ -142,8 +142,7 @@ class OthelloPlugin extends PlayroomPlugin {
 		played(table, player, msLeft, relay, next);
 		if (next < 0) {
 			List<Integer> scores = scores(board);
-			int winner = scores.get(0) > scores.get(1) ? 0 : scores.get(1) > scores.get(0) ? 1 : -1;
-			endGame(table, winner < 0 ? GameOutcome.TIE : GameOutcome.WIN_GAME, winner);
+			endOnScores(table, scores.get(0), scores.get(1));
 		}
 	}
 

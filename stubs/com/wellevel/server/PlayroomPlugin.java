@@ -29,11 +29,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * game shares. It answers the room requests (list with pages, join or create, sit from the lobby,
  * leave, chat) and the play-room requests (form ready, seats, ready/start, settings, resign, tie
  * and cancel offers and answers, clock flag, game records), keeps the turn and the clocks, ends
- * the game and keeps the ratings and the game records. It enforces no game rule.
+ * the game and keeps the ratings and the game records. The game rules, where any, are in the hooks.
  *
  * How a game plugs in: subclass it, pass the game type to the constructor, and fill the hook
  * below (the codec's two constructors, the board at the start, the ON_GAME_STATUS snapshot, the
- * ON_MOVE_REQUEST with a plain list of legal moves, the move the client sends, and the game's
+ * ON_MOVE_REQUEST with its list of legal moves, the move the client sends, and the game's
  * extra at the end of GameEndInfo). A move the hook has read goes back through
  * {@link #played}, which relays it to every user of the room and hands the turn on; a game won
  * on the board ends through {@link #endGame}. Then register it with one line in StandInServer:
@@ -54,7 +54,7 @@ public abstract class PlayroomPlugin implements StandInServer.Plugin {
 	/** A new game: set {@code table.board}, then send the ON_GAME_STATUS snapshot to the room with {@link #gameMessage}. */
 	protected abstract void startGame(Table table);
 
-	/** Sends ON_MOVE_REQUEST (room, player, plain legal moves, ms left) to the player on turn. */
+	/** Sends ON_MOVE_REQUEST (room, player, legal moves, ms left) to the player on turn. */
 	protected abstract void requestMove(Table table, int player);
 
 	/** A game-layer message from a player: read the move, apply it, then call {@link #played}. */
@@ -232,6 +232,11 @@ public abstract class PlayroomPlugin implements StandInServer.Plugin {
 			clocks.add(turnTime(table, i));
 		}
 		return clocks;
+	}
+
+	/** Ends the game won by the player of the higher score, a tie when the two are equal. */
+	protected void endOnScores(Table table, int first, int second) {
+		endGame(table, first == second ? GameOutcome.TIE : GameOutcome.WIN_GAME, first > second ? 0 : second > first ? 1 : -1);
 	}
 
 	/**

@@ -137,8 +137,7 @@ class SudokuPlugin extends PlayroomPlugin {
 		boolean solved = grid.solved();
 		played(table, player, msLeft, relay, solved ? -1 : 1 - player);
 		if (solved) {
-			int first = grid.scores[0], second = grid.scores[1];
-			endGame(table, first == second ? GameOutcome.TIE : GameOutcome.WIN_GAME, first > second ? 0 : second > first ? 1 : -1);
+			endOnScores(table, grid.scores[0], grid.scores[1]);
 		}
 	}
 
