@@ -162,8 +162,11 @@ class ChatPlugin implements StandInServer.Plugin {
 			break;
 		}
 		case DELETE_ROOM:
+			if (rooms.remove(name) != null) {
+				ModeratorPlugin.closedRooms.add(0, new Object[] { new Date(), me, name });
+			}
+			break;
 		default:
-			rooms.remove(name);
 			break;
 		}
 	}

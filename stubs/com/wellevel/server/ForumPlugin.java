@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the stand-in server (see StandInServer): the FORUM plugin. A tree of a root and two
@@ -64,7 +65,8 @@ class ForumPlugin implements StandInServer.Plugin {
 	private final Map<Long, Node> forums = new LinkedHashMap<Long, Node>();
 	private final List<Topic> topics = new ArrayList<Topic>();
 	private final Map<Long, Post> posts = new LinkedHashMap<Long, Post>();
-	private final List<Moderation> moderations = new ArrayList<Moderation>();
+	/** Shared with the MODERATOR plugin, which counts them in its statistics. */
+	static final List<Moderation> moderations = new CopyOnWriteArrayList<Moderation>();
 	private long nextId = 1;
 
 	ForumPlugin() {

@@ -16,6 +16,7 @@ import com.wellevel.net.NetMessage;
 import com.wellevel.protocol.data.ProfileData;
 import com.wellevel.server.StandInServer.Client;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -23,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the stand-in server (see StandInServer): the MODERATOR plugin. Moderator levels are given
@@ -33,6 +35,8 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 	static final int PAGE = 10;
 	static final ClosedChatroom TEAM = new ClosedChatroom(1L, "Team");
 	private static final Map<String, IntPair> levels = new ConcurrentHashMap<String, IntPair>();
+	/** The chat rooms that DELETE_ROOM closed (the CHAT plugin adds them), newest first: date, moderator, room. */
+	static final List<Object[]> closedRooms = new CopyOnWriteArrayList<Object[]>();
 
 	/** One moderation as kept: the fields of a ModerationDetail, some of them changed later. */
 	static class Moderation {
@@ -334,7 +338,7 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 			ProfileData target = in.readProfile();
 			out = event(ModerationEvent.ON_PORN_PIC_RECEIVED);
 			out.writeProfile(target);
-			out.writeBytes(null);
+			out.writeBytes(ProfilePlugin.picture(target.getUserId()));
 			break;
 		}
 		case ALERT_PROFILE: {
@@ -354,7 +358,7 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 					out.writeDate(alert.date);
 					out.writeProfile(alert.sender);
 					out.writeProfile(alert.target);
-					out.writeBytes(null);
+					out.writeBytes(ProfilePlugin.picture(alert.target.getUserId()));
 					out.writeDate(alert.handledAt);
 					out.writeProfile(alert.handledBy);
 					out.writeBoolean(alert.valid);
@@ -389,11 +393,22 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 		}
 		case GET_CLOSED_CHATROOMS_LIST:
 			out = event(ModerationEvent.ON_CLOSED_CHATROOMS_LIST_RECEIVED);
-			writePage(out, in.readInt(), new ArrayList<Object>(), null);
+			writePage(out, in.readInt(), closedRooms, new Writer<Object[]>() {
+				@Override
+				public void write(Object[] row) {
+					out.writeDate((Date) row[0]);
+					out.writeProfile((ProfileData) row[1]);
+					out.writeString((String) row[2]);
+				}
+			});
 			break;
 		case GET_MOD_STAT:
 		default: {
 			TimePeriod period = in.readEnum(TimePeriod.class);
+			// counted: what was done in the last day, week, month or year
+			Calendar calendar = Calendar.getInstance();
+			calendar.add(new int[] { Calendar.DATE, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR }[period.ordinal()], -1);
+			final Date since = calendar.getTime();
 			// the team's totals first, then one row per moderator of the team
 			List<ProfileData> rows = new ArrayList<ProfileData>();
 			rows.add(null);
@@ -405,7 +420,7 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 				public void write(ProfileData moderator) {
 					int[] counts = new int[7];
 					for (Moderation m : moderations) {
-						if (moderator == null || m.moderator.getUserId().equals(moderator.getUserId())) {
+						if (m.date.after(since) && (moderator == null || m.moderator.getUserId().equals(moderator.getUserId()))) {
 							counts[m.type == ModerationType.WARN ? 0 : m.type == ModerationType.BAN ? 1
 									: m.type == ModerationType.PORNO_PICTURE ? 4 : 5]++;
 							if (m.type == ModerationType.BAN && m.duration != null
@@ -415,6 +430,11 @@ public class ModeratorPlugin implements StandInServer.Plugin {
 							if (m.complaint != null) {
 								counts[3]++;
 							}
+						}
+					}
+					for (ForumPlugin.Moderation m : ForumPlugin.moderations) {
+						if (m.created.after(since) && (moderator == null || m.moderator.getUserId().equals(moderator.getUserId()))) {
+							counts[6]++;
 						}
 					}
 					out.writeNullFlag(counts);

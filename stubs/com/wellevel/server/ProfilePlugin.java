@@ -18,6 +18,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the stand-in server (see StandInServer): the PROFILE plugin. Profiles are kept per user in
@@ -37,7 +38,8 @@ class ProfilePlugin implements StandInServer.Plugin {
 	}
 
 	private final Users users;
-	private final Map<Long, Card> cards = new HashMap<Long, Card>();
+	/** Shared with the MODERATOR plugin, which shows a reported user's picture. */
+	private static final Map<Long, Card> cards = new ConcurrentHashMap<Long, Card>();
 
 	ProfilePlugin(StandInServer server) {
 		users = new Users(server);
@@ -48,6 +50,12 @@ class ProfilePlugin implements StandInServer.Plugin {
 			cards.put(id, new Card());
 		}
 		return cards.get(id);
+	}
+
+	/** The user's stored profile picture, or null. */
+	static byte[] picture(long id) {
+		Card card = cards.get(id);
+		return card == null ? null : (byte[]) card.fields.get(ProfileField.PICTURE);
 	}
 
 	private static Object[] place(Object id) {

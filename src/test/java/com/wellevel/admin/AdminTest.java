@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -29,6 +30,18 @@ public class AdminTest {
 
 	private static View screen(AppHost app) {
 		return app.activity.getWindow().getDecorView();
+	}
+
+	/** The log options' boxes, once each shows the server's value: a box is enabled then. */
+	private static List<CheckBox> logOptions(AppHost app) throws Exception {
+		app.waitFor("Log crash reports");
+		List<CheckBox> options = Screens.views(screen(app), CheckBox.class);
+		for (long end = System.currentTimeMillis() + 20000; !(options.get(0).isEnabled() && options.get(1).isEnabled()
+				&& options.get(2).isEnabled()); Thread.sleep(50)) {
+			assertTrue("the log options never showed the server's values", System.currentTimeMillis() < end);
+			AppHost.runUiTasks();
+		}
+		return options;
 	}
 
 	@Test
@@ -68,6 +81,15 @@ public class AdminTest {
 		app = open("versioner", "Minimum required version");
 		List<String> shown = app.waitFor("CHAT2");
 		assertEquals(shown.toString(), "7", shown.get(shown.indexOf("CHAT :") + 1));
+	}
+
+	@Test
+	public void twoLogOptionsAreKept() throws Exception {
+		List<CheckBox> options = logOptions(open("logger", "Log options"));
+		options.get(0).performClick();
+		options.get(2).performClick();
+		options = logOptions(open("logger", "Log options"));
+		assertTrue(options.get(0).isChecked() && !options.get(1).isChecked() && options.get(2).isChecked());
 	}
 
 	@Test

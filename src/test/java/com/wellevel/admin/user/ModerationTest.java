@@ -1,14 +1,22 @@
 package com.wellevel.admin.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +25,16 @@ import org.robolectric.annotation.Config;
 
 import com.wellevel.admin.RealTabHost;
 import com.wellevel.admin.Screens;
+import com.wellevel.chat.Peer;
+import com.wellevel.chat2.ChatRoom;
+import com.wellevel.profile.ProfileReader;
+import com.wellevel.profile.ProfileRequests.ProfileRequest;
+import com.wellevel.protocol.data.AppConstants.GameType;
+import com.wellevel.protocol.data.AppConstants.Gender;
+import com.wellevel.room.RoomListener.Visibility;
+import com.wellevel.room.RoomRequests.RoomRequest;
 import com.wellevel.seabattle.main.android.AppHost;
+import com.wellevel.server.ModeratorPlugin;
 
 /** Moderation through the app's screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +71,19 @@ public class ModerationTest {
 			}
 		}
 		throw new AssertionError("not only the rows of " + moderator + ": " + app.screen());
+	}
+
+	/** Dates the stand-in server's latest moderation two days back, as if made then. */
+	private static void backdateLatestModeration() throws Exception {
+		Object plugin = ((Map<?, ?>) field(AppHost.server(), "plugins")).get(GameType.MODERATOR);
+		List<?> moderations = (List<?>) field(plugin, "moderations");
+		((Date) field(moderations.get(moderations.size() - 1), "date")).setTime(System.currentTimeMillis() - 2 * 86400000L);
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	@Test
@@ -125,27 +155,59 @@ public class ModerationTest {
 	}
 
 	@Test
-	public void aPornographicPictureIsDeletedOnceConfirmedAndCountedInTheStatistics() throws Exception {
-		Screens.moderator("pictured1", 1);
+	public void aPornographicPictureIsShownDeletedOnceConfirmedAndCountedInItsPeriod() throws Exception {
+		ModeratorPlugin.setLevel("pictured1", 1, 1);
+		ProfileReader picture = new ProfileReader();
+		picture.writeEnum(ProfileRequest.UPDATE_PROFILE_PICTURE);
+		picture.writeBytes(Files.readAllBytes(Paths.get("src/main/res/drawable/admin.png")));
+		new Peer("pictured1", Gender.FEMALE).send(picture);
 		AppHost moderator = Screens.moderator("picturer1", 5);
 		moderatorMenu(moderator, "pictured1");
 		Screens.click(moderator, "Pornographic picture");
 		Screens.waitFor(moderator, "Delete the pornographic picture of pictured1?");
+		ImageView shownPicture = Screens.views(Screens.dialog(), ImageView.class).get(0);
+		assertNotNull(((BitmapDrawable) shownPicture.getDrawable()).getBitmap());
 		Screens.click(moderator, "Yes");
 		moderator = Screens.moderator("picturer1", 5);
 		open(moderator, "Moderation statistics");
 		List<String> shown = moderator.waitFor("picturer1");
 		int row = shown.indexOf("picturer1");
 		assertEquals(shown.toString(), Arrays.asList("0", "0", "0", "0", "1", "0"), shown.subList(row + 1, row + 7));
+
+		// two days later, the day's statistics no longer count it
+		backdateLatestModeration();
+		moderator = Screens.moderator("picturer1", 5);
+		open(moderator, "Moderation statistics");
+		shown = moderator.waitFor("picturer1");
+		row = shown.indexOf("picturer1");
+		assertEquals(shown.toString(), Arrays.asList("0", "0", "0", "0", "0", "0"), shown.subList(row + 1, row + 7));
 	}
 
 	@Test
-	public void theEmptyListsSayTheyAreEmpty() throws Exception {
+	public void theEmptyListsSayTheyAreEmptyAndARoomDeletedInTheLobbyIsListedClosed() throws Exception {
 		AppHost moderator = Screens.moderator("lister1", 5);
 		open(moderator, "Profile alerts");
 		moderator.waitFor("No alert");
 		moderator = Screens.moderator("lister1", 5);
 		open(moderator, "Closed chat rooms");
 		moderator.waitFor("No closed room");
+
+		// a room hosted by another user, deleted by the moderator from the chat lobby
+		ChatRoom join = new ChatRoom(true);
+		join.writeEnum(RoomRequest.JOIN_ROOM);
+		join.writeString("Closing");
+		join.writeEnum(Visibility.PUBLIC);
+		join.writeBoolean(false);
+		new Peer("roomer1", Gender.MALE).send(join);
+		moderator = Screens.moderator("lister1", 5);
+		Screens.click(moderator, "Talk");
+		Screens.click(moderator, "Chat rooms");
+		moderator.waitFor("Closing");
+		Screens.clickIconBeside(moderator, "Closing");
+		Screens.click(moderator, "Yes");
+		moderator = Screens.moderator("lister1", 5);
+		open(moderator, "Closed chat rooms");
+		List<String> shown = moderator.waitFor("Closing");
+		assertEquals(shown.toString(), Arrays.asList("lister1", "Closing"), shown.subList(shown.indexOf("Closing") - 1, shown.indexOf("Closing") + 1));
 	}
 }
