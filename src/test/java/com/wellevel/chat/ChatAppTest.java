@@ -187,10 +187,6 @@ public class ChatAppTest {
 
 		app.closeWindow("liam");
 		liam.close();
-		long end = System.currentTimeMillis() + 10000;
-		while (Screens.statusIcon(app, "liam") != R.drawable.offline) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
+		Screens.waitForStatusIcon(app, "liam", R.drawable.offline);
 	}
 }

@@ -122,4 +122,11 @@ public class Screens {
 		}
 		return org.robolectric.Shadows.shadowOf(((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId();
 	}
+
+	/** Waits up to 10 s until the icon beside the user name is the given one. */
+	public static void waitForStatusIcon(AppHost app, String nick, int resource) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; statusIcon(app, nick) != resource; Thread.sleep(50)) {
+			assertTrue(nick + "'s icon never changed", System.currentTimeMillis() < end);
+		}
+	}
 }

@@ -154,20 +154,12 @@ public class ProfileAppTest {
 		AppHost app = AppHost.loggedIn("wanda");
 		Peer oscar = new Peer("oscar", Gender.MALE);
 		searchAndOpen(app, "oscar");
-		long end = System.currentTimeMillis() + 10000;
-		while (Screens.statusIcon(app, "oscar") != R.drawable.online) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
+		Screens.waitForStatusIcon(app, "oscar", R.drawable.online);
 		app.closeWindow("oscar's profile");
 		app.closeWindow("Search profiles");
 		oscar.close();
 
 		searchAndOpen(app, "oscar");
-		end = System.currentTimeMillis() + 10000;
-		while (Screens.statusIcon(app, "oscar") != R.drawable.offline) { // asked again, not the status kept from before
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
+		Screens.waitForStatusIcon(app, "oscar", R.drawable.offline); // asked again, not the status kept from before
 	}
 }
