@@ -4,18 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.wellevel.chat2.ChatRoom;
+import com.wellevel.privatechat2.PrivateChatListener.AttachmentType;
 import com.wellevel.privatechat2.PrivateChatListener.PrivateChatEvent;
 import com.wellevel.privatechat2.PrivateChatRequest;
 import com.wellevel.privatechat2.PrivateChatService.PrivateChatAction;
 import com.wellevel.seabattle.R;
+import com.wellevel.protocol.data.AppConstants;
 import com.wellevel.protocol.data.AppConstants.Gender;
 import com.wellevel.protocol.data.AppConstants.GameType;
 import com.wellevel.room.RoomListener.RoomEvent;
@@ -31,6 +43,7 @@ import com.wellevel.userlist2.UserlistRequests.UserlistAction;
 
 /** The talk jobs through the app against the stand-in server, a second user on a plain connection. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded with their pixels, as on a device
 public class ChatAppTest {
 
 	static ChatRoom chat(RoomRequest request, String room) {
@@ -145,10 +158,9 @@ public class ChatAppTest {
 		Screens.waitIn("FORM_USERLIST_LISTBUDDY", "PAN_PENDING_RECEIVED_USERS", "ivan");
 	}
 
-	@Test
-	public void aBuddyIsShownOnlineAndChattedWith() throws Exception {
-		AppHost app = AppHost.loggedIn("kate");
-		Peer liam = new Peer("liam", Gender.MALE);
+	/** The app's user accepts the new user's buddy request in his buddy list, then opens instant messaging, which lists him. */
+	static Peer buddyInMessaging(AppHost app, String me, String nick) throws Exception {
+		Peer buddy = new Peer(nick, Gender.MALE);
 		app.click("Settings");
 		app.click("User lists");
 		app.click("My buddies");
@@ -156,15 +168,22 @@ public class ChatAppTest {
 		Userlist add = new Userlist();
 		add.push(UserlistAction.ADD_TO_USERLIST);
 		add.push(UserlistEntryType.BUDDY);
-		add.push(Peer.profileOf("kate"));
-		liam.send(add);
-		Screens.clickInRow(app, "liam", 0, 2);
-		Screens.clickInRow(app, "liam", 0, 1); // ... the accepted row is there
+		add.push(Peer.profileOf(me));
+		buddy.send(add);
+		Screens.clickInRow(app, nick, 0, 2);
+		Screens.clickInRow(app, nick, 0, 1); // ... the accepted row is there
 		app.closeWindow("List: Buddies");
 		app.waitFor("Talk");
 		app.click("Talk");
 		app.click("Instant messaging");
-		app.waitFor("liam");
+		app.waitFor(nick);
+		return buddy;
+	}
+
+	@Test
+	public void aBuddyIsShownOnlineAndChattedWith() throws Exception {
+		AppHost app = AppHost.loggedIn("kate");
+		Peer liam = buddyInMessaging(app, "kate", "liam");
 		assertEquals(R.drawable.online, Screens.statusIcon(app, "liam"));
 
 		Screens.clickInRow(app, "liam", 0, 1);
@@ -188,5 +207,45 @@ public class ChatAppTest {
 		app.closeWindow("liam");
 		liam.close();
 		Screens.waitForStatusIcon(app, "liam", R.drawable.offline);
+	}
+
+	@Test
+	public void aPicturePickedFromTheGalleryIsSentToABuddy() throws Exception {
+		AppHost app = AppHost.loggedIn("mona");
+		Peer ned = buddyInMessaging(app, "mona", "ned");
+		Screens.clickInRow(app, "ned", 0, 1);
+		Screens.clickInRow(app, "Say", 1, 2); // the chat box's +, beside Send
+		com.wellevel.admin.Screens.click(app, "Picture");
+		com.wellevel.admin.Screens.dialog().findViewWithTag("BTN_BROWSE").performClick();
+		Intent pick = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		File file = new File(app.activity.getCacheDir(), "picked.png");
+		Bitmap picked = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(app.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		AppHost.runUiTasks();
+		com.wellevel.admin.Screens.click(app, "Send");
+
+		PrivateChatRequest sent;
+		do {
+			sent = new PrivateChatRequest(ned.next(GameType.PRIVCHAT));
+		} while (sent.readEnum(PrivateChatEvent.class) != PrivateChatEvent.ON_PRIVATE_CHAT_ATTACHMENT_RECEIVED);
+		assertEquals("mona", sent.readProfile().getUserName());
+		assertEquals("mona", sent.readProfile().getUserName());
+		assertEquals(AttachmentType.PICTURE, sent.readEnum(AttachmentType.class));
+		PrivateChatRequest ask = new PrivateChatRequest();
+		ask.writeEnum(PrivateChatAction.REQUEST_ATTACHMENT_CONTENT);
+		ask.writeLong(sent.readLong());
+		ned.send(ask);
+		PrivateChatRequest content = new PrivateChatRequest(ned.next(GameType.PRIVCHAT));
+		assertEquals(PrivateChatEvent.ON_ATTACHMENT_CONTENT_REQUESTED, content.readEnum(PrivateChatEvent.class));
+		assertEquals(AttachmentType.PICTURE, content.readEnum(AttachmentType.class));
+		byte[] bytes = content.readBytes();
+		Bitmap received = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		assertEquals(AppConstants.maxMessageLength * 2 / 3, received.getHeight()); // scaled to the longer side's limit
+		assertEquals(Color.RED, received.getPixel(received.getWidth() / 2, received.getHeight() / 2));
 	}
 }
