@@ -180,6 +180,15 @@ public class ChatAppTest {
 		return buddy;
 	}
 
+	/** The peer's next private chat message of this event, past the typing notices before it. */
+	static PrivateChatRequest privateChat(Peer peer, PrivateChatEvent event) throws Exception {
+		PrivateChatRequest message;
+		do {
+			message = new PrivateChatRequest(peer.next(GameType.PRIVCHAT));
+		} while (message.readEnum(PrivateChatEvent.class) != event);
+		return message;
+	}
+
 	@Test
 	public void aBuddyIsShownOnlineAndChattedWith() throws Exception {
 		AppHost app = AppHost.loggedIn("kate");
@@ -188,10 +197,7 @@ public class ChatAppTest {
 
 		Screens.clickInRow(app, "liam", 0, 1);
 		Screens.say(app, "hi liam");
-		PrivateChatRequest heard;
-		do { // the typing notice comes first
-			heard = new PrivateChatRequest(liam.next(GameType.PRIVCHAT));
-		} while (heard.readEnum(PrivateChatEvent.class) != PrivateChatEvent.ON_PRIVATE_CHAT_MESSAGE_RECEIVED);
+		PrivateChatRequest heard = privateChat(liam, PrivateChatEvent.ON_PRIVATE_CHAT_MESSAGE_RECEIVED);
 		assertEquals("kate", heard.readProfile().getUserName());
 		assertEquals("kate", heard.readProfile().getUserName());
 		assertEquals("hi liam", heard.readString());
@@ -229,10 +235,7 @@ public class ChatAppTest {
 		AppHost.runUiTasks();
 		com.wellevel.admin.Screens.click(app, "Send");
 
-		PrivateChatRequest sent;
-		do {
-			sent = new PrivateChatRequest(ned.next(GameType.PRIVCHAT));
-		} while (sent.readEnum(PrivateChatEvent.class) != PrivateChatEvent.ON_PRIVATE_CHAT_ATTACHMENT_RECEIVED);
+		PrivateChatRequest sent = privateChat(ned, PrivateChatEvent.ON_PRIVATE_CHAT_ATTACHMENT_RECEIVED);
 		assertEquals("mona", sent.readProfile().getUserName());
 		assertEquals("mona", sent.readProfile().getUserName());
 		assertEquals(AttachmentType.PICTURE, sent.readEnum(AttachmentType.class));
