@@ -171,7 +171,8 @@ public final class BoardClickHandler implements Session.PointerListener
                         Integer toCellX = null;
                         Integer toCellY = null;
 
-                        if (releaseCell != null)
+                        if (releaseCell != null && releaseCell.x >= 0 && releaseCell.x < cellWidth
+                            && releaseCell.y >= 0 && releaseCell.y < cellHeight)
                         {
                             inBounds = true;
                             toCellX = releaseCell.x;
