@@ -121,6 +121,9 @@ public class MemoryBoard {
 	 */
 	public void applyResult(MemorySummary stats, Integer moveNum) {
 
+		// finish any earlier animation before placing the new cards
+		this.stopAnimation();
+
 		// save it
 		for (MemoryMoveRecord cheat : stats.getMoveRecords()) {
 
