@@ -107,7 +107,7 @@ public class TwoBoxScrambler {
 			thread2.interrupt();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			System.exit(1);
+			Thread.currentThread().interrupt();
 			output = null;
 		}
 
