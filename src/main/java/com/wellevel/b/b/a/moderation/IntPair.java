@@ -34,4 +34,15 @@ public class IntPair implements Serializable {
 		result = prime * result + ((second == null) ? 0 : second.hashCode());
 		return prime * result + ((first == null) ? 0 : first.hashCode());
 	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || getClass() != obj.getClass())
+			return false;
+		IntPair other = (IntPair) obj;
+		return (first == null ? other.first == null : first.equals(other.first))
+				&& (second == null ? other.second == null : second.equals(other.second));
+	}
 }
