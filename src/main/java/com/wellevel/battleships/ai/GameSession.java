@@ -195,18 +195,25 @@ public final class GameSession implements Animator.Callback, Game {
 	 */
 	@Override	
 	public final void runWhenReady(AppConstants.Callback callback) {
-		if (turns.isRunning())
-			pendingCallbacks.add(callback);
-		else
-			callback.onComplete();		
+		synchronized (pendingCallbacks) {
+			if (turns.isRunning()) {
+				pendingCallbacks.add(callback);
+				return;
+			}
+		}
+		callback.onComplete();		
 	}
 
 	public final void flushPending() {
 		// Checks running before each callback, because a callback may start a new animation; the
 		// rest then wait for the next flush.
-		while (pendingCallbacks.size() > 0 && !turns.isRunning()) {
-			AppConstants.Callback callback = pendingCallbacks.get(0);
-			pendingCallbacks.remove(0);
+		while (true) {
+			AppConstants.Callback callback;
+			synchronized (pendingCallbacks) {
+				if (pendingCallbacks.isEmpty() || turns.isRunning())
+					return;
+				callback = pendingCallbacks.remove(0);
+			}
 			callback.onComplete();			
 		}		
 	}	
