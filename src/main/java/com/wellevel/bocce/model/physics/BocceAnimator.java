@@ -161,8 +161,12 @@ public final class BocceAnimator
     catch (InterruptedException ignored)
     {
     }
-    running = false;
-    finishCallback.flushQueuedActions();
+    // If the move notice started the scoring thread, that thread now owns running and the flush.
+    if (thread == Thread.currentThread())
+    {
+      running = false;
+      finishCallback.flushQueuedActions();
+    }
   }
   
   public final Boolean isAnimating()
