@@ -172,6 +172,8 @@ public class AttachAudioDialog implements ContextListener, AudioListener {
 	
 	private void cancel() {
 		dialog.hide();
+		recorder.stop();
+		timer.cancel();
 	}
 	
 	@Override
