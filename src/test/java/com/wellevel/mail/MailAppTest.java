@@ -1,6 +1,7 @@
 package com.wellevel.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,10 @@ public class MailAppTest {
 		do { // ned's own sends told him of his sent folder first
 			changed = new MailDataReader(ned.next(GameType.MAIL));
 		} while (changed.readEnum(MailEvent.class) != MailEvent.ON_MAILS_LIST_CHANGED || changed.readEnum(MailFolder.class) != MailFolder.INBOX);
+		for (end = System.currentTimeMillis() + 10000; Screens.firstInput(Screens.view("FORM_MAIL", "TXT_NEW_SUBJECT")).length() > 0; Thread.sleep(50)) {
+			assertTrue(System.currentTimeMillis() < end); // sent: the form is cleared
+			AppHost.runUiTasks();
+		}
+		assertFalse(Screens.view("FORM_MAIL", "BTN_NEW_OK").isEnabled()); // and OK waits for the next mail
 	}
 }

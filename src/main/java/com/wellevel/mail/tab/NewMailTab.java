@@ -138,8 +138,8 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         String text = ((PlainNumberInput)registry.findComponent("TXT_NEW_TEXT")).getLabel().trim();
         Long threadId = loadThread();
         sender.sendMail(account, recipient, subject, text, threadId);
-        // Disabled straight after sending so a second click cannot send twice; onSent or
-        // onSendFailed turn it back on.
+        // Disabled straight after sending so a second click cannot send twice; onSendFailed
+        // turns it back on.
         setSendEnabled(false);
     }
 
@@ -216,12 +216,12 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
     }
 
     /**
-     * reset disables OK; it is enabled again right after because the sent form starts out empty,
+     * reset disables OK; it stays disabled because the sent form starts out empty,
      * and the view then moves to the sent tab.
      */
     public void onSent(String recipient) {
         reset();
-        setSendEnabled(true);
+        setSendEnabled(false);
         ((TabContainer) registry.findComponent("TABBED_PANE")).setTitle("TAB_SENT");
     }
 
