@@ -65,7 +65,9 @@ public class Connection {
       while (true) {
         NetMessage msg = new NetMessage(protoVersion, in);
         if (msg.isPing()) {
-          msg.sendPong(protoVersion, out);
+          synchronized (out) {
+            msg.sendPong(protoVersion, out);
+          }
         } else if (!msg.isPong()) {
           listener.onMessage(id, msg);
         }
@@ -77,7 +79,9 @@ public class Connection {
 
   public void send(NetMessage msg) {
     try {
-      msg.write(protoVersion, out);
+      synchronized (out) {
+        msg.write(protoVersion, out);
+      }
     } catch (IOException e) {
       close();
     }
