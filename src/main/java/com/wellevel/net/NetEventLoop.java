@@ -29,7 +29,11 @@ public abstract class NetEventLoop implements NetListener {
       public void run() {
         while (true) {
           NetEvent event = events.take2();
-          handleEvent(event);
+          try {
+            handleEvent(event);
+          } catch (RuntimeException e) {
+            e.printStackTrace();
+          }
         }
       }
     }, "ANetThreadEvents");
