@@ -192,7 +192,7 @@ public class AppConstants {
 						"CHESS_APP_UUID", "CHESS_APP_ID", "CHESS_PAGE_ID",
 						"CHESS_APP_SECRET"),
 				new GameInfo(GameType.OTHELLO, "OTHELLO", "othello", "reversi2", "Reversi Online",
-						"OTHELLO_APP_UUID", "CHESS_APP_ID", "OTHELLO_PAGE_ID",
+						"OTHELLO_APP_UUID", "OTHELLO_APP_ID", "OTHELLO_PAGE_ID",
 						"OTHELLO_APP_SECRET"),
 				new GameInfo(GameType.BATTLESHIPS, "SEABATTLE", "battleships", "seabattle", "Sea battle Online",
 						"SEABATTLE_APP_UUID", "SEABATTLE_APP_ID", "SEABATTLE_PAGE_ID",
