@@ -45,6 +45,11 @@ public class AdMobAdapter extends AdBase
             {
                 if(useInterstitial)
                 {
+                    if(interstitial == null)
+                    {
+                        return;
+                    }
+
                     interstitial.a();
                 }
 
