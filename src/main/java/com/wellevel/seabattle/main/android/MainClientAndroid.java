@@ -131,13 +131,13 @@ public class MainClientAndroid extends Activity {
       // cancelled pick leaves the stored callback in place until the next request replaces it.
       if (resultCode == RESULT_OK && requestCode == 5678) {
 
-          Uri selectedImage = data.getData();
+          Uri selectedImage = data == null ? null : data.getData();
           // A camera capture usually returns no URI and puts a small thumbnail Bitmap in the
           // "data" extra; a gallery pick returns a content URI instead.
           if (selectedImage == null) {
-            Bundle extras = data.getExtras();
+            Bundle extras = data == null ? null : data.getExtras();
 
-            Bitmap imageBitmap = (Bitmap) extras.get("data");
+            Bitmap imageBitmap = extras == null ? null : (Bitmap) extras.get("data");
             if (imageBitmap != null) {
               deliverBitmap(imageBitmap);
             } else {
@@ -159,8 +159,10 @@ public class MainClientAndroid extends Activity {
 	          System.gc();
 	          try {
 		          Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
-		          if (selectedImagePath != null) {
+		          if (bitmap != null) {
 		          	deliverBitmap(bitmap);
+		          } else {
+		          	game.showMessage("ANDROID ERROR 36");
 		          }
 	          } catch (OutOfMemoryError ex) {
 	          	game.showToast(1, Translations.translate("MAIN:IMAGE_TOO_BIG"));

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +24,10 @@ public class RemoteDebugTest {
 		AppHost app = AppHost.loggedIn("kim");
 		// a camera result that carries no picture: the app reports it instead of showing it
 		app.activity.onActivityResult(5678, Activity.RESULT_OK, new Intent().putExtra("data", (Bitmap) null));
+		// and one that carries no intent at all
+		app.activity.onActivityResult(5678, Activity.RESULT_OK, null);
 		long end = System.currentTimeMillis() + 5000;
-		while (!RemoteDebugPlugin.LOG.contains("kim: ANDROID ERROR 36")) {
+		while (Collections.frequency(RemoteDebugPlugin.LOG, "kim: ANDROID ERROR 36") < 2) {
 			assertTrue(RemoteDebugPlugin.LOG.toString(), System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
