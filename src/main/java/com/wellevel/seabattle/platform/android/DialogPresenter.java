@@ -34,8 +34,8 @@ public class DialogPresenter extends Widget {
 	
 	@Override
 	public void show() {
-		// The Dialog is built on the UI thread, so hide before that runnable runs finds dialog
-		// still null.
+		// The Dialog is built on the UI thread; hide is posted there too, so it runs after this
+		// runnable.
 		scene.runLater(new Runnable() {
 
 			@Override
@@ -67,7 +67,15 @@ public class DialogPresenter extends Widget {
 
 	@Override
 	public void hide() {
-		dialog.dismiss();
+		scene.runLater(new Runnable() {
+
+			@Override
+			public void run() {
+				if (dialog != null)
+					dialog.dismiss();
+			}
+
+		});
 	}
 
 }
