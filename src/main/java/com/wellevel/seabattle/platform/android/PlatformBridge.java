@@ -983,8 +983,9 @@ public class PlatformBridge extends Session {
 		interstitialAd = new InterstitialAd(activity, "YOUR_PLACEMENT_ID");
 		adListener = new InterstitialAdListener() {
 
-			// Each reload creates a new single-thread scheduler that is never shut down. After 60
-			// seconds it posts the load to the UI thread.
+			// Each reload creates a new single-thread scheduler that is shut down once the load has
+			// been scheduled, so its thread ends after the task runs. After 60 seconds it posts the
+			// load to the UI thread.
 			private void scheduleReload() {
 
 				ScheduledExecutorService adLoadExecutor = Executors.newScheduledThreadPool(1);
@@ -1005,6 +1006,7 @@ public class PlatformBridge extends Session {
 					}
 				}
 				, adReloadSeconds, TimeUnit.SECONDS);
+				adLoadExecutor.shutdown();
 			}
 
 			@Override
