@@ -61,6 +61,10 @@ public class VoiceChannel extends AudioRecorder {
 				    			fine = false;
 				    			break;
 				    		default:
+				    			if (amount < 0) {
+				    				stopRecording = true;
+				    				fine = false;
+				    			}
 		    			}
 			    		// The amount is written only while no error has been seen; an error sets
 			    		// fine to false before this check.
@@ -69,13 +73,15 @@ public class VoiceChannel extends AudioRecorder {
 				    }
 			    	if (fine)
 			    		recorded = dest.toByteArray();
-					// Any exception inside the try ends the thread silently, and
-					// onRecordingStopped is then skipped, though release still runs.
+					// Any exception inside the try ends the thread silently; onRecordingStopped
+					// is still called from the catch, and release still runs.
 					dest.reset();
 					dest.close();
 					if (getListener() != null)
 						getListener().onRecordingStopped();
 				} catch (Throwable e) {
+					if (getListener() != null)
+						getListener().onRecordingStopped();
 				} finally {
 					if (aRRecord != null)
 						aRRecord.release();
@@ -150,6 +156,8 @@ public class VoiceChannel extends AudioRecorder {
 				} catch (Throwable e) {
 				} finally {
 					// onPlaybackStopped runs even when setup or writing throws.
+					if (aTPlayer != null)
+						aTPlayer.release();
 					if (getListener() != null)
 						getListener().onPlaybackStopped();
 				}
