@@ -56,6 +56,7 @@ public class BrowserPanel extends TextBinding implements ContextListener {
 
     private String currentUrl;
     private ArrayList<String> history;
+    private int currentIndex = -1;
 
     // =============================
     // Pure virtual Method Definitions
@@ -165,13 +166,15 @@ public class BrowserPanel extends TextBinding implements ContextListener {
         host.runLater(new Runnable() {
             @Override
             public void run() {
-                // indexOf finds the first match, so a URL that appears twice moves from its
-                // earliest position. If the current URL is missing, index is -1 and get(-2)
-                // throws; the catch turns that into a no-op, as it does at the first entry.
-                int index = history.indexOf(currentUrl);
+                // currentIndex is the position of the current page, so a URL that appears twice
+                // moves from the right entry. At the first entry get throws and the catch turns
+                // that into a no-op.
+                int index = currentIndex;
 
                 try {
-                    loadUrl(history.get(index-1), false);
+                    String url = history.get(index-1);
+                    currentIndex = index-1;
+                    loadUrl(url, false);
                 }
                 catch(Exception e) {}
             }
@@ -184,10 +187,12 @@ public class BrowserPanel extends TextBinding implements ContextListener {
             public void run() {
                 // At the last entry, index+1 is out of range and the catch turns the call into a
                 // no-op.
-                int index = history.indexOf(currentUrl);
+                int index = currentIndex;
 
                 try {
-                    loadUrl(history.get(index+1), false);
+                    String url = history.get(index+1);
+                    currentIndex = index+1;
+                    loadUrl(url, false);
                 }
                 catch(Exception e) {}
             }
@@ -213,7 +218,7 @@ public class BrowserPanel extends TextBinding implements ContextListener {
                             int bound = history.size();
 
                             if(bound > 0) {
-                                int index = history.indexOf(currentUrl);
+                                int index = currentIndex;
 
                                 // Drop the entries after the current page before adding the new one
                                 if(index >= 0 && index < bound - 1) {
@@ -228,9 +233,10 @@ public class BrowserPanel extends TextBinding implements ContextListener {
 
                             // Skips the add only when the URL is already the last entry, so
                             // reloading the same page does not create a duplicate.
-                            if (history.size() == 0 || (history.indexOf(url) != history.size() - 1)) {
+                            if (history.size() == 0 || !url.equals(history.get(history.size() - 1))) {
                                 history.add(url);
                             }
+                            currentIndex = history.size() - 1;
                         }
 
                         currentUrl = url;
@@ -249,7 +255,7 @@ public class BrowserPanel extends TextBinding implements ContextListener {
             forwardButton.setSelected(false);
         }
         else {
-            int index = history.indexOf(url);
+            int index = currentIndex;
 
             backButton.setSelected(index > 0);
             forwardButton.setSelected(index >= 0 && index < history.size() - 1);
