@@ -275,24 +275,28 @@ public final class BocceGame implements ShotView, ShotView.BallListener {
 	 */
 	@Override
 	public final void runLater(AppConstants.Callback action) {
-		if (animator.isAnimating()) {
-			pendingActions.add(action);
-		} else {
-			action.onComplete();
+		synchronized (pendingActions) {
+			if (animator.isAnimating()) {
+				pendingActions.add(action);
+				return;
+			}
 		}
+		action.onComplete();
 		return;
 	}
 
 	public final void flushQueuedActions() {
 		// Draining stops as soon as an action starts a new animation, so the remaining actions
 		// wait for the next flush.
-		while ((pendingActions.size() > 0)
-				&& !animator.isAnimating()) {
-			AppConstants.Callback action = pendingActions.get(0);
-			pendingActions.remove(0);
+		while (true) {
+			AppConstants.Callback action;
+			synchronized (pendingActions) {
+				if (pendingActions.isEmpty() || animator.isAnimating())
+					return;
+				action = pendingActions.remove(0);
+			}
 			action.onComplete();
 		}
-		return;
 	}
 
 	@Override

@@ -324,18 +324,23 @@ public final class GameController implements
 
     @Override
     public final void queueAction(final AppConstants.Callback action) {
-        if (this.animator.isRunning()) {
-            this.pendingActions.add(action);
-        } else {
-            action.onComplete();
+        synchronized (this.pendingActions) {
+            if (this.animator.isRunning()) {
+                this.pendingActions.add(action);
+                return;
+            }
         }
+        action.onComplete();
     }
 
     public final void flushActions() {
-        while (this.pendingActions.size() > 0 &&
-                !this.animator.isRunning()) {
-            AppConstants.Callback action = this.pendingActions.get(0);
-            this.pendingActions.remove(0);
+        while (true) {
+            AppConstants.Callback action;
+            synchronized (this.pendingActions) {
+                if (this.pendingActions.isEmpty() || this.animator.isRunning())
+                    return;
+                action = this.pendingActions.remove(0);
+            }
 
             action.onComplete();
         }

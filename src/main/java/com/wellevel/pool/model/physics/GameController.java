@@ -241,24 +241,30 @@ public final class GameController implements PoolView, PoolView.SnapshotListener
   {
     // Callbacks are held back while a shot animates, so they see the board only after the shot
     // settles.
-    if (simulation.isAnimating())
+    synchronized (pendingCallbacks)
     {
-      pendingCallbacks.add(callback);
+      if (simulation.isAnimating())
+      {
+        pendingCallbacks.add(callback);
+        return;
+      }
     }
-    else
-    {
-      callback.onComplete();
-    }
+    callback.onComplete();
   }
 
   public final void flushPendingCallbacks()
   {
     // Runs queued callbacks in first-in, first-out order. It stops early if a callback starts a
     // new animation, and the rest stay queued.
-    while (pendingCallbacks.size() > 0 && !simulation.isAnimating())
+    while (true)
     {
-      AppConstants.Callback savedCallback = pendingCallbacks.get(0);
-      pendingCallbacks.remove(0);
+      AppConstants.Callback savedCallback;
+      synchronized (pendingCallbacks)
+      {
+        if (pendingCallbacks.isEmpty() || simulation.isAnimating())
+          return;
+        savedCallback = pendingCallbacks.remove(0);
+      }
       savedCallback.onComplete();
     }
   }
