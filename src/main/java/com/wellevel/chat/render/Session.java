@@ -324,7 +324,7 @@ public abstract class Session
 		return Language.EN;
 	}
 	
-	public abstract void dispose();
+	public abstract void showInterstitial();
 	
 	
 	public abstract Integer getBadgeCount();

@@ -109,7 +109,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
         // The first page to be requested is 0; the rows are filled in later, when the reply
         // reaches refreshRoomList.
         listener.requestRoomList(user, Integer.valueOf(0));
-		uiFactory.dispose();
+		uiFactory.showInterstitial();
 	}
 
 	protected abstract Point getLayout();

@@ -1082,11 +1082,10 @@ public class PlatformBridge extends Session {
 	}
 
 	/**
-	 * Disposing only asks for an interstitial, within the minimum delay and only if one has
-	 * loaded.
+	 * Only asks for an interstitial, within the minimum delay and only if one has loaded.
 	 */
 	@Override
-	public void dispose() {
+	public void showInterstitial() {
 
 		showInterstitialAd();
 	}

@@ -1328,8 +1328,9 @@ public abstract class PlayRoomController implements
 			// Notify
 			getSoundHelper(form).logDefault("game_over");
 			
-			// The message and sound go out before dispose, because both use the window factory.
-			windowFactory.dispose();
+			// The message and sound go out before the interstitial, because both use the window
+			// factory.
+			windowFactory.showInterstitial();
 		}
 	}
 
