@@ -55,13 +55,13 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
     }
 
     /**
-     * If the form is already open it is disposed and nothing else happens, so calling this a
-     * second time closes the form instead of opening a second one.
+     * If the form is already open it is brought to the front and nothing else happens, so calling
+     * this a second time opens no second form.
      */
     public void show() {
         form = uiFactory.getComponent("FORM_ADM_ADS_SETTINGS");
         if (form != null) {
-            form.dispose();
+            form.toFront();
         } else {
             form = uiFactory.addComponent(false, "FORM_ADM_ADS_SETTINGS", true, true);
             form.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));

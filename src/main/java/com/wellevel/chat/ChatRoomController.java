@@ -58,10 +58,9 @@ public class ChatRoomController implements Control.ActionListener {
 		// find it by the same key.
 		final String formName = "FORM_CHAT_ROOM#"+roomName;
 		form = formFactory.getComponent(formName);
-		// An existing form is disposed rather than reopened, so calling open on an open room
-		// closes it.
+		// An existing form is brought to the front rather than rebuilt.
 		if (null != form) {
-			form.dispose();
+			form.toFront();
 		} 
 		else {
 			form = formFactory.addComponent(true, formName, Boolean.TRUE, Boolean.TRUE);

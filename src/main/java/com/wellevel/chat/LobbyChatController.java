@@ -81,8 +81,8 @@ extends RoomMessageHandler implements ChatConstants {
 	@Override
 	public void onRoomFlag(EmptyHolder internalId,
 			String name, Boolean moderator) {
-		// The room flag event opens the room form, or closes it if already open; the moderator
-		// flag is ignored.
+		// The room flag event opens the room form, or brings it to the front if already open; the
+		// moderator flag is ignored.
 		getRoomController(internalId, name).open();
 	}
 	

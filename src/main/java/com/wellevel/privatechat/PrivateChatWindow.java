@@ -70,7 +70,7 @@ public class PrivateChatWindow implements ActionListener, ChatBox.ChatHost {
 		}
 		// If a form with this key already exists, nothing is rebuilt on either branch.
 		if (this.form != null && create) {
-			this.form.dispose();
+			this.form.toFront();
 		} else {
 			this.form = desktop.addComponent(true, key, true, create);
 			form.setLabel(this.buddy.getUserName());

@@ -52,11 +52,11 @@ public class PrivateChatWindow implements ContextListener {
 	 * Open window and request the accepted buddy and booky lists from the server
 	 */
 	public void show() {
-		// Opening while the window exists closes it and returns, so show toggles the window and
-		// sends no new requests.
+		// Opening while the window exists brings it to the front and returns, sending no new
+		// requests.
 		form = uiBuilder.getComponent("FORM_USERLIST_PRIVCHAT");
 		if (form != null) {
-			form.dispose();
+			form.toFront();
 			return;
 		}
 		// The form must exist before the requests below, since fillPanel ignores replies when it

@@ -84,7 +84,7 @@ public class UserListWindow implements ContextListener {
 
 	/**
 	 * Show the list, fetching content from server
-	 * @param requestSort Passed to the form factory; an already open form is disposed if true
+	 * @param requestSort Passed to the form factory; an already open form is brought to the front if true
 	 * @param show If true, show the list
 	 */
 	public void showList(Boolean requestSort, Boolean show) {
@@ -94,10 +94,9 @@ public class UserListWindow implements ContextListener {
 		form = uiBuilder.getComponent(formName);
 		// An existing form is reused instead of rebuilt, and no new list requests are sent for it.
 		if (form != null) {
-			// When requestSort is true the open form is disposed, so a second open acts as a
-			// toggle and closes the window.
+			// When requestSort is true the open form is brought to the front.
 			if (requestSort) {
-				form.dispose();
+				form.toFront();
 			}
 			if (show) {
 				form.markHandled();

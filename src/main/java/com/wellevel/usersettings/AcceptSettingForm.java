@@ -84,11 +84,11 @@ public class AcceptSettingForm implements ChangeListener
       String name = "FORM_USERSETTINGS_ACCEPT" + this.type;
       this.form = this.factory.getComponent(name);
 
-      // Calling buildForm while this type's form is open closes it instead of building a second
-      // copy, so the call acts as a toggle.
+      // Calling buildForm while this type's form is open brings it to the front instead of
+      // building a second copy.
       if (this.form != null)
       {
-         this.form.dispose();
+         this.form.toFront();
          return;
       }
    

@@ -36,13 +36,12 @@ public class CrushSettingForm implements ChangeListener
    {
       CompositeContainer container;
 
-      // If the form is already open, it is closed and not rebuilt, so a second call acts as a
-      // toggle.
+      // If the form is already open, it is brought to the front and not rebuilt.
       this.form = this.factory.getComponent("FORM_USERSETTINGS_CRUSH");
 
       if (this.form != null)
       {
-         this.form.dispose();
+         this.form.toFront();
          return;
       }
    

@@ -38,10 +38,10 @@ public class PowerSavingSettingForm implements ChangeListener
 
       this.form = this.factory.getComponent("FORM_USERSETTINGS_POWER_SAVING");
 
-      // If the form is already open it is closed, and nothing is rebuilt.
+      // If the form is already open it is brought to the front, and nothing is rebuilt.
       if (this.form != null)
       {
-         this.form.dispose();
+         this.form.toFront();
          return;
       }
    

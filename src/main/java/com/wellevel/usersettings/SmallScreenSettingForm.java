@@ -38,10 +38,10 @@ public class SmallScreenSettingForm implements ChangeListener
 
       this.form = this.factory.getComponent("FORM_USERSETTINGS_SMALL_SCREEN");
 
-      // Opening the form while it is already shown closes it instead.
+      // Opening the form while it is already shown brings it to the front instead.
       if (this.form != null)
       {
-         this.form.dispose();
+         this.form.toFront();
          return;
       }
    

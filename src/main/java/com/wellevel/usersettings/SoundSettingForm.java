@@ -38,12 +38,12 @@ public class SoundSettingForm implements ChangeListener
    {
       CompositeContainer container;
 
-      // A second call closes the open form instead of building it again.
+      // A second call brings the open form to the front instead of building it again.
       this.form = this.factory.getComponent("FORM_USERSETTINGS_SOUND");
 
       if (this.form != null)
       {
-         this.form.dispose();
+         this.form.toFront();
          return;
       }
    

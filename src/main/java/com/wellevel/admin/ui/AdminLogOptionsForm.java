@@ -24,13 +24,13 @@ public class AdminLogOptionsForm implements Session.ChangeListener {
 	}
 
 	/**
-	 * Acts as a toggle: if the form is already open, this call closes it instead of opening a
-	 * second one.
+	 * If the form is already open, this call brings it to the front instead of opening a second
+	 * one.
 	 */
 	public void show() {
 		form = ui.getComponent("FORM_ADMIN_LOG_OPTIONS#");
 		if (form != null) {
-			form.dispose();
+			form.toFront();
 			return;
 		}
 

@@ -31,12 +31,12 @@ public class AdminReportsForm implements Session.ContextListener {
 	}
 
 	/**
-	 * Toggle behaviour: calling show while the form is open closes it.
+	 * Calling show while the form is open brings it to the front.
 	 */
 	public void show() {
 		form = ui.getComponent("FORM_ADMIN_REPORTS");
 		if (form != null) {
-			form.dispose();
+			form.toFront();
 			return;
 		}
 

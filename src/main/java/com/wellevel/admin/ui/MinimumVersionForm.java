@@ -32,12 +32,12 @@ public class MinimumVersionForm implements NumberInput.ClickListener, Session.Co
 	}
 
 	/**
-	 * Toggle behaviour: an open form is closed instead.
+	 * An open form is brought to the front instead.
 	 */
 	public void show() {
 		form = ui.getComponent("FORM_MINIMUM_REQUIRED_VERSION#");
 		if (form != null) {
-			form.dispose();
+			form.toFront();
 			return;
 		}
 

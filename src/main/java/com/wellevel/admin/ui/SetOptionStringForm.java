@@ -30,11 +30,11 @@ public class SetOptionStringForm {
 
 	public void show() {
 		// The id includes the option, so forms for different options can be open together while a
-		// repeat call for the same option closes its form.
+		// repeat call for the same option brings its form to the front.
 		String id = "FORM_SET_OPTION_STRING_PREFIX#" + option.toString();
 		form = ui.getComponent(id);
 		if (form != null) {
-			form.dispose();
+			form.toFront();
 			return;
 		}
 

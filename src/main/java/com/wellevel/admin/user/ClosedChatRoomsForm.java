@@ -38,11 +38,10 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
   }
 
   public void show() {
-    // show toggles the form: an open form is disposed, otherwise the form is built and page 0 is
-    // requested.
+    // An open form is brought to the front; otherwise the form is built and page 0 is requested.
     form = uiFactory.getComponent("FORM_MOD_CLOSED_CHAT_ROOMS");
     if (form != null) {
-      form.dispose();
+      form.toFront();
     } else {
       form = uiFactory.addComponent(false, "FORM_MOD_CLOSED_CHAT_ROOMS", true, true);
       form.setLabel(Translations.translate("FRM_MOD_CLOSED_CHAT_ROOMS:CLOSED_CHAT_ROOMS"));

@@ -39,7 +39,7 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
   public void show() {
     form = uiFactory.getComponent("FORM_MOD_STAT");
     if (form != null) {
-      form.dispose();
+      form.toFront();
     } else {
       form = uiFactory.addComponent(false, "FORM_MOD_STAT", true, true);
       form.setLabel(Translations.translate("FRM_MOD_STAT:MOD_STAT"));

@@ -32,7 +32,7 @@ public class ModerationsListForm implements Control.ActionListener {
   public void show() {
     form = uiFactory.getComponent("FORM_MODERATIONS_LIST");
     if (form != null) {
-      form.dispose();
+      form.toFront();
     } else {
       form = uiFactory.addComponent(false, "FORM_MODERATIONS_LIST", true, true);
       form.setLabel(Translations.translate("FRM_MODERATIONS:MODERATIONS"));

@@ -67,12 +67,11 @@ public class ModeratorListForm  implements  ContextListener,
 
     public void show()
     {
-        // A window that is already open is disposed and not rebuilt, so calling show() a second
-        // time closes the list.
+        // A window that is already open is brought to the front and not rebuilt.
         moderatorsForm = uiFactory.getComponent("FORM_MODERATORS_LIST");
 
         if (moderatorsForm != null)
-            moderatorsForm.dispose();
+            moderatorsForm.toFront();
 
         else
         {

@@ -40,7 +40,7 @@ public class ProfileAlertsForm implements Session.ContextListener, Control.Actio
   public void show() {
     form = uiFactory.getComponent("FORM_MOD_PROFILE_ALERTS");
     if (form != null) {
-      form.dispose();
+      form.toFront();
     } else {
       form = uiFactory.addComponent(false, "FORM_MOD_PROFILE_ALERTS", true, true);
       form.setLabel(Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));

@@ -173,7 +173,7 @@ public abstract class Control
 		return getContainer().findComponentByData(name, data);
 	}
 	
-	public abstract void dispose();
+	public abstract void toFront();
 	
 	public abstract void paint();
 	

@@ -69,13 +69,13 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 	}
 
 	/**
-	 * Acts as a toggle: if a window with windowId is already open, it is disposed and nothing new
-	 * is built.
+	 * If a window with windowId is already open, it is brought to the front and nothing new is
+	 * built.
 	 */
 	public final void show(String title) {
 		window = uiFactory.getComponent(windowId);
 		if (window != null) {
-			window.dispose();
+			window.toFront();
 			return;
 		}
 

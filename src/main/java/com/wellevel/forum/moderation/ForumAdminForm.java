@@ -56,7 +56,7 @@ public class ForumAdminForm implements ForumTreePanel.TreeListener {
   public void openForm(Boolean reload) {
     form = page.getComponent("FORM_ADMIN_FORUM");
     if(form != null && reload) {
-      form.dispose();
+      form.toFront();
     }
     else {
       form = page.addComponent(true, "FORM_ADMIN_FORUM", true, reload);

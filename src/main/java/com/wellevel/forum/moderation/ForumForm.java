@@ -56,7 +56,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
   public void openForm(Boolean reload) {
     form = page.getComponent("FORM_FORUM");
     if(form != null && reload) {
-      form.dispose();
+      form.toFront();
     }
     else {
       form = page.addComponent(true, "FORM_FORUM", true, reload);

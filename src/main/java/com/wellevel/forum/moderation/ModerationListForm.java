@@ -34,12 +34,12 @@ public class ModerationListForm implements Control.ActionListener {
         forumRef = ModeratorController.getParams(session);
     }
     /**
-     * Works as a toggle: a second call closes the open form instead of opening a second one.
+     * A second call brings the open form to the front instead of opening a second one.
      */
     public void open() {
         moderationForm = session.getComponent("FORM_FORUM_MODERATIONS_LIST");
         if (moderationForm != null) {
-            moderationForm.dispose();
+            moderationForm.toFront();
         } else {
             // The form must be registered under this name before the requests below go out,
             // because responses look it up by the same name.

@@ -41,7 +41,7 @@ public class MailFormController implements Session.SelectionListener, Control.Ac
     public void open(final Boolean autoHide) {
         form = this.factory.getComponent("FORM_MAIL");
         if (form != null && autoHide) {
-            form.dispose();
+            form.toFront();
         } else {
             form = this.factory.addComponent(true, "FORM_MAIL", true, autoHide);
             form.setLabel(Translations.translate("FRM_MAIL:KEYMAIL"));

@@ -22,7 +22,7 @@ public class HelpDialog {
 	
 	public void show() {
 		dialog = ui.getComponent("FORM_HELP");
-		if (dialog != null) dialog.dispose();
+		if (dialog != null) dialog.toFront();
 		else {
 			dialog = ui.addComponent(false,"FORM_HELP",true,true);
 			dialog.setLabel(Translations.translate("FRM_HELP:HELP"));

@@ -70,7 +70,7 @@ public class LoginForm implements ContextListener, ChangeListener {
     public void show() {
         form = ui.getComponent("FORM_LOGIN");
         if (form != null) {
-            form.dispose();
+            form.toFront();
         }
         else {
             form = ui.addComponent(false,"FORM_LOGIN", false, true);

@@ -63,7 +63,7 @@ public class RegisterForm implements ContextListener, ActionListener {
 
 	public void show() {	
         form = ui.getComponent("FORM_REGISTER");
-        if (form != null) form.dispose();
+        if (form != null) form.toFront();
         else {
             form = ui.addComponent(false,"FORM_REGISTER",true,true);
             form.setListener(this);

@@ -205,7 +205,7 @@ public class AdPanel extends Control {
 	}
 	
 	@Override
-	public void dispose() {
+	public void toFront() {
 		host.getUiController().activatePanel(this,button);
 	}
 

@@ -82,11 +82,10 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
         final String title = "FORM_PROFILE#" + target.getUserName();
         form = factory.getComponent(title);
 
-        // When a window with this title already exists, it is disposed and nothing is rebuilt in
-        // this call. Opening the same profile twice therefore closes the open window rather than
-        // refreshing it.
+        // When a window with this title already exists, it is brought to the front and nothing is
+        // rebuilt in this call, so it keeps the data it was built with.
         if (form != null) {
-            form.dispose();
+            form.toFront();
         } else {
             form = factory.addComponent(Boolean.valueOf(true), title, Boolean.valueOf(true), Boolean.valueOf(true));
             form.setLabel(Translations.translate("FRM_PROFILE:ONE_S_PROFILE").replace("%1", profile.getUser().getUserName()));

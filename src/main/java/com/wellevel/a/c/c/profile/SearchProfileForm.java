@@ -31,12 +31,12 @@ public class SearchProfileForm implements ActionListener {
 	}
 	
 	/**
-	 * Calling show on an open form disposes it instead of rebuilding; a second call reopens it.
+	 * Calling show on an open form brings it to the front instead of rebuilding it.
 	 */
 	public void show() {
 		form = builder.getComponent("FORM_SEARCH_PROFILE");
 		if (form != null) {
-			form.dispose();
+			form.toFront();
 		} else {
 			form = builder.addComponent(true, "FORM_SEARCH_PROFILE", true, true);
 			form.setLabel(Translations.translate("FRM_SEARCH_PROFILE:SEARCH_PROFILE"));

@@ -42,14 +42,14 @@ public class CrushListForm implements ContextListener, ActionListener, PageListe
 	}
 	
 	/**
-	 * With an existing form, reload true disposes it and does not rebuild; only a missing form is
-	 * created and asks for page 0.
+	 * With an existing form, reload true brings it to the front and does not rebuild; only a
+	 * missing form is created and asks for page 0.
 	 */
 	public void reload(Boolean reload) {
 		form = builder.getComponent("FORM_CRUSH_LIST");
 		if (form != null) {
 			if (reload) {
-				form.dispose();
+				form.toFront();
 			}
 		} else {
 			form = builder.addComponent(true, "FORM_CRUSH_LIST", true, reload);

@@ -51,12 +51,12 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
         if (this.form != null)
         {
             // Here the window already exists: the menu selection is changed to the new type and
-            // the form is disposed.
+            // the form is brought to the front.
             this.gameRecord = type;
             final ObjectComponent menu = (ObjectComponent)this.form.findComponent(
                 "CMB_PLUGIN");
             menu.selectObject(type);
-            this.form.dispose();
+            this.form.toFront();
         }
         else
         {

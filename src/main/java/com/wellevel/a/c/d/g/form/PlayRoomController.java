@@ -103,7 +103,7 @@ public abstract class PlayRoomController implements
 		// See if we already have a display
 		playRoomForm = windowFactory.getComponent(formKey);
 		if (playRoomForm != null) {
-			playRoomForm.dispose();
+			playRoomForm.toFront();
 		} else {
 			versusChat = true;
 
