@@ -198,7 +198,7 @@ public class ChatBox implements
 		// The input row starts disabled on those platforms; tapping the chat log enables it
 		// through onContext.
 		updateInputRow( false );
-		inputField.dispose();
+		inputField.requestFocus();
 		
 		return( rootPanel );
 	}

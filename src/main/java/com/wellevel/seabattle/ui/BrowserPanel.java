@@ -75,7 +75,7 @@ public class BrowserPanel extends TextBinding implements ContextListener {
     public void setSelected(Boolean select) { container.setSelected(select); }
 
     @Override
-    public void dispose() { container.dispose(); }
+    public void requestFocus() { container.requestFocus(); }
 
     public          BrowserPanel(final PlatformBridge host, final Activity context, final Context androidContext, final String title) {
 

@@ -148,10 +148,10 @@ public class ButtonWidget extends ItemComponent {
     }
 
     /**
-     * dispose only posts a focus request; it releases nothing.
+     * Only posts a focus request; it releases nothing.
      */
     @Override
-    public void dispose() {
+    public void requestFocus() {
         host.runLater(new Runnable() {
             @Override
             public void run() {

@@ -106,7 +106,7 @@ public class CanvasWidget extends ImageFit {
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         host.runLater(new Runnable() {
             @Override
             public void run() {

@@ -119,7 +119,7 @@ public class CheckBoxWidget extends ToggleText {
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         host.runLater(new Runnable() {
             @Override
             public void run() {

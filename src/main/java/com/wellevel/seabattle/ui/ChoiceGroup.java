@@ -160,7 +160,7 @@ public class ChoiceGroup extends ObjectHolder implements View.OnClickListener {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				group.requestFocus();

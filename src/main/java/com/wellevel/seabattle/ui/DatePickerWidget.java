@@ -217,7 +217,7 @@ public class DatePickerWidget extends DateComponent {
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         host.runLater(new Runnable() {
             @Override
             public void run() {

@@ -66,7 +66,7 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {

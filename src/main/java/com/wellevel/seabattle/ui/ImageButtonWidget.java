@@ -135,8 +135,8 @@ public class ImageButtonWidget extends ItemView {
     }
 
     @Override
-    public void dispose() {
-        // dispose only posts a focus request; the view stays attached.
+    public void requestFocus() {
+        // Only posts a focus request; the view stays attached.
         host.runLater(new Runnable() {
             @Override
             public void run() {

@@ -119,7 +119,7 @@ public class LabelView extends BlinkingLabel {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				textView.requestFocus();

@@ -212,7 +212,7 @@ public class PictureToolbar extends Holder implements View.OnClickListener, Main
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				root.requestFocus();

@@ -65,7 +65,7 @@ public class PictureView extends Reporter {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				imageView.requestFocus();

@@ -65,7 +65,7 @@ public class ProgressView extends BoundedValue {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				progressBar.requestFocus();

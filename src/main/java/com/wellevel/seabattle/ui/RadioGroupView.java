@@ -174,7 +174,7 @@ public class RadioGroupView extends Provider implements View.OnClickListener {
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {

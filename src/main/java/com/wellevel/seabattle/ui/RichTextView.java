@@ -159,7 +159,7 @@ public class RichTextView extends TimedTask {
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         this.uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {

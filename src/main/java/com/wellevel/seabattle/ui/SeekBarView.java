@@ -93,7 +93,7 @@ public class SeekBarView extends RangeValue {
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {

@@ -53,12 +53,12 @@ public class SeparatorView extends EmptyView {
 
     @Override
     public void setSelected(Boolean enabled) {
-        // This runs on the calling thread, unlike setEnabled and dispose.
+        // This runs on the calling thread, unlike setEnabled and requestFocus.
         view.setEnabled(enabled);
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {

@@ -144,7 +144,7 @@ public class SpinnerWidget extends ObjectComponent {
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         host.runLater(new Runnable() {
             @Override
             public void run() {

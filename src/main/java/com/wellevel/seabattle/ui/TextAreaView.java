@@ -112,7 +112,7 @@ public class TextAreaView extends PlainNumberInput {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				editText.requestFocus();

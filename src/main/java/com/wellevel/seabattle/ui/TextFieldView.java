@@ -158,7 +158,7 @@ public class TextFieldView extends TextNumberInput {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		presenter.runLater(new Runnable() {
 			public void run() {
 				editText.requestFocus();

@@ -152,7 +152,7 @@ public class TextInputView extends CountedInput {
     }
 
     @Override
-    public void dispose() {
+    public void requestFocus() {
         uiDispatcher.runLater(new Runnable() {
             @Override
             public void run() {

@@ -56,5 +56,5 @@ public class WidgetWrapper extends EmptyComponent {
     public void refresh() { delegate.refresh(); }
 
     @Override
-    public void dispose() { delegate.dispose(); }
+    public void requestFocus() { delegate.requestFocus(); }
 }

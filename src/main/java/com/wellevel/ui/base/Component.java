@@ -35,5 +35,5 @@ public abstract class Component {
 
 	public abstract void refresh();
 
-	public abstract void dispose();
+	public abstract void requestFocus();
 }

@@ -164,7 +164,7 @@ public class LoginForm implements ContextListener, ChangeListener {
             form.setContainer(ui.createPanelFor(loginHolder));
             form.paint();
 
-            nickInput.dispose();
+            nickInput.requestFocus();
 
             // Show registration once if account has not logged on once.
             if(!loggedOnce && !registerShown) {

@@ -172,7 +172,7 @@ public class RegisterForm implements ContextListener, ActionListener {
             form.setContainer(ui.createPanelFor(registerWrapper));
             form.paint();
 
-            nickInput.dispose();
+            nickInput.requestFocus();
         }
 
     }

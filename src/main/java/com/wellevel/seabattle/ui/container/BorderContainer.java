@@ -191,7 +191,7 @@ public class BorderContainer extends AlignedContainer {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		host.runLater(new Runnable() { public void run() {
 			root.requestFocus();
 		}});

@@ -66,8 +66,8 @@ public class DelegatingContainer extends PaddedContainer {
 	}
 
 	@Override
-	public void dispose() {
-		delegate.dispose();
+	public void requestFocus() {
+		delegate.requestFocus();
 	}
 	
 }

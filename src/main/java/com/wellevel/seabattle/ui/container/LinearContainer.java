@@ -97,7 +97,7 @@ public class LinearContainer extends ViewContainer {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		host.runLater(new Runnable() { public void run() {
 			box.requestFocus();
 		}});

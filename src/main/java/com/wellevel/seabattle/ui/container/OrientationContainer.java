@@ -112,8 +112,8 @@ public class OrientationContainer extends SplitPane {
 	}
 
 	@Override
-	public void dispose() {
-		container.dispose();
+	public void requestFocus() {
+		container.requestFocus();
 	}
 	
 	@Override

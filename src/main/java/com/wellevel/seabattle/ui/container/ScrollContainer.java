@@ -73,7 +73,7 @@ public class ScrollContainer extends ValueContainer {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		host.runLater(new Runnable() { public void run() {
 			scrollView.requestFocus();
 		}});

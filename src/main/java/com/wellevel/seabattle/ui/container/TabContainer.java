@@ -159,7 +159,7 @@ public class TabContainer extends com.wellevel.client.gui.toolkit.containers.Tab
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		host.runLater(new Runnable() { public void run() {
 			tabHost.requestFocus();
 		}});

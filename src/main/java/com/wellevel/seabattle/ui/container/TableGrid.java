@@ -161,7 +161,7 @@ public class TableGrid
     }
 
     @Override
-    public void dispose()
+    public void requestFocus()
     {
         this.activity.runLater(new Runnable()
         {

@@ -167,7 +167,7 @@ public class ToggleContainer extends SplitLayout {
 	}
 
 	@Override
-	public void dispose() {
+	public void requestFocus() {
 		host.runLater(new Runnable() { public void run() {
 			root.requestFocus();
 		}});

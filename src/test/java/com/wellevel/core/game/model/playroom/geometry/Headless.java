@@ -63,7 +63,7 @@ public final class Headless {
 			}
 
 			@Override
-			public void dispose() {
+			public void requestFocus() {
 			}
 		};
 	}
