@@ -110,9 +110,8 @@ public class PageSelector implements Session.ContextListener, Session.ChangeList
             if( pageCount > 0 ) {
 	            this.pageSpinner.setMax( pageCount - 1 );
             }else { this.pageSpinner.setMax( 0 ); }
-        	// The current page is passed to setMin, so the spinner cannot go below the page now
-        	// shown.
-        	this.pageSpinner.setMin( currentPage );
+        	// The spinner starts at the page now shown.
+        	this.pageSpinner.setValue( currentPage );
             this.pageSpinner.bindRange( this );
             this.pageSpinner.setSelected( pageCount > 1 );
         	pageSelectorPanel.addComponentWithData( 

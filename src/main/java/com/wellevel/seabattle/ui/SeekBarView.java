@@ -45,7 +45,7 @@ public class SeekBarView extends RangeValue {
     }
 
     @Override
-    public void setMin(Integer n) {
+    public void setValue(Integer n) {
         seekBar.setProgress(n);
     }
 

@@ -8,7 +8,7 @@ public abstract class RangeValue extends Component {
 	protected Integer max;
 
 	public RangeValue() {
-		// The default range is 0 to 100; min cannot be set here because setMin is abstract.
+		// The default range is 0 to 100.
 		min = 0;
 		max = 100;
 	}
@@ -22,7 +22,7 @@ public abstract class RangeValue extends Component {
 		applyMax(max);
 	}
 
-	public abstract void setMin(final Integer min);
+	public abstract void setValue(final Integer value);
 
 	protected abstract void applyMax(Integer max);
 }
