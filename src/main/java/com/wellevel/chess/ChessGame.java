@@ -79,13 +79,14 @@ public class ChessGame extends PlayroomSession{
 
     @SuppressWarnings("WeakerAccess")
     public void applyMove(ChessMove move){
-        // Field order here must stay in step with getMove: from, to, captured, rookFrom, rookTo.
+        // Field order here must stay in step with getMove: from, to, captured, rookSquare,
+        // checkSquare.
         if(!writeNullFlag(move)){
             writeParamList(move.getFrom());
             writeParamList(move.getTo());
             applyRange(move.getCaptured());
-            applyRange(move.getRookFrom());
-            applyRange(move.getRookTo());
+            applyRange(move.getRookSquare());
+            applyRange(move.getCheckSquare());
         }
     }
 
@@ -98,9 +99,9 @@ public class ChessGame extends PlayroomSession{
         ChessPlacement from = getPlacement();
         ChessPlacement to = getPlacement();
         MoveLocation captured =  readMoveLocation();
-        MoveLocation rookFrom =  readMoveLocation();
-        MoveLocation rookTo =  readMoveLocation();
-        return new ChessMove(from, to, captured, rookFrom, rookTo);
+        MoveLocation rookSquare =  readMoveLocation();
+        MoveLocation checkSquare =  readMoveLocation();
+        return new ChessMove(from, to, captured, rookSquare, checkSquare);
     }
 
     public Collection<ChessMove> getMoves(){

@@ -5,27 +5,28 @@ import com.wellevel.playroom.message.MoveLocation;
 import java.io.Serializable;
 
 /**
- * A chess move with optional capture location and rook origin and destination for a move that also
- * shifts a rook.
+ * A chess move with an optional square to empty (a captured piece, or the rook's origin when
+ * castling), the square where a rook of the mover's colour is placed, and the square to mark as
+ * in check.
  */
 public class ChessMove implements Serializable {
     private ChessPlacement from;
     private ChessPlacement to;
     /**
-     * Written and read after both placements, then followed by the two rook locations.
+     * Written and read after both placements, then followed by the rook and check squares.
      */
     private MoveLocation captured;
-    private MoveLocation rookFrom;
-    private MoveLocation rookTo;
+    private MoveLocation rookSquare;
+    private MoveLocation checkSquare;
 
     public ChessMove(ChessPlacement from, ChessPlacement to,
-                     MoveLocation captured, MoveLocation rookFrom,
-                     MoveLocation rookTo){
+                     MoveLocation captured, MoveLocation rookSquare,
+                     MoveLocation checkSquare){
         this.from = from;
         this.to = to;
         this.captured = captured;
-        this.rookFrom = rookFrom;
-        this.rookTo = rookTo;
+        this.rookSquare = rookSquare;
+        this.checkSquare = checkSquare;
     }
 
     public ChessPlacement getFrom() {
@@ -40,11 +41,11 @@ public class ChessMove implements Serializable {
         return captured;
     }
 
-    public MoveLocation getRookFrom() {
-        return rookFrom;
+    public MoveLocation getRookSquare() {
+        return rookSquare;
     }
 
-    public MoveLocation getRookTo() {
-        return rookTo;
+    public MoveLocation getCheckSquare() {
+        return checkSquare;
     }
 }

@@ -99,13 +99,13 @@ public class BoardModel {
 		if (record.getCaptured() != null) {
 			squares[record.getCaptured().getColumn()][record.getCaptured().getRow()].setKind(PieceType.EMPTY);
 		}
-		// The rook takes the mover's colour on the square given by getRookFrom.
-		if (record.getRookFrom() != null) {
-			squares[record.getRookFrom().getColumn()][record.getRookFrom().getRow()].setKind(PieceType.ROOK);
-			squares[record.getRookFrom().getColumn()][record.getRookFrom().getRow()].setColor(record.getTo().getPiece().getColor());
+		// The rook takes the mover's colour on the square given by getRookSquare.
+		if (record.getRookSquare() != null) {
+			squares[record.getRookSquare().getColumn()][record.getRookSquare().getRow()].setKind(PieceType.ROOK);
+			squares[record.getRookSquare().getColumn()][record.getRookSquare().getRow()].setColor(record.getTo().getPiece().getColor());
 		}
-		// Set on every move, so a move with no getRookTo clears the red highlight.
-		redHighlightSquare = record.getRookTo();
+		// Set on every move, so a move with no getCheckSquare clears the red highlight.
+		redHighlightSquare = record.getCheckSquare();
 		lastMove = record;
 		moveHistory = null;
 	}
@@ -176,8 +176,8 @@ public class BoardModel {
 		flipSquare(move.getFrom().getSquare());
 		flipSquare(move.getTo().getSquare());
 		flipSquare(move.getCaptured());
-		flipSquare(move.getRookFrom());
-		flipSquare(move.getRookTo());
+		flipSquare(move.getRookSquare());
+		flipSquare(move.getCheckSquare());
 		return move;
 	}
 
