@@ -78,7 +78,7 @@ class ForumPlugin implements StandInServer.Plugin {
 	private Node add(Node parent, ForumInfo info) {
 		Node node = new Node();
 		long id = nextId++;
-		node.info = new ForumInfo(id, info.getName(), info.getDescription(), info.getReadOnly(), info.getHidden(),
+		node.info = new ForumInfo(id, info.getName(), info.getDescription(), info.getTopicsAllowed(), info.getHidden(),
 				info.getPosition());
 		node.parent = parent;
 		parent.children.add(node);

@@ -29,7 +29,7 @@ public class Forum extends DataStream {
 	}
 
 	/**
-	 * Reads one forum: id, name, description, readOnly, hidden, then position.
+	 * Reads one forum: id, name, description, topicsAllowed, hidden, then position.
 	 */
 	public ForumInfo nextSalt() {
 		ForumInfo forum;
@@ -39,10 +39,10 @@ public class Forum extends DataStream {
 			Long id = readLong();
 			String name = readString();
 			String description = readString();
-			Boolean readOnly = readBoolean();
+			Boolean topicsAllowed = readBoolean();
 			Boolean hidden = readBoolean();
 			Integer position = readInt();
-			forum = new ForumInfo(id, name, description, readOnly, hidden, position);
+			forum = new ForumInfo(id, name, description, topicsAllowed, hidden, position);
 		}
 		return forum;
 	}
@@ -55,7 +55,7 @@ public class Forum extends DataStream {
 			writeLong(forum.getId());
 			writeString(forum.getName());
 			writeString(forum.getDescription());
-			writeBoolean(forum.getReadOnly());
+			writeBoolean(forum.getTopicsAllowed());
 			writeBoolean(forum.getHidden());
 			writeInt(forum.getPosition());
 		}

@@ -16,18 +16,18 @@ public class ForumInfo implements Serializable {
 	/**
 	 * True when topics may be listed and created in this forum.
 	 */
-	private Boolean readOnly;
+	private Boolean topicsAllowed;
 	/**
 	 * True when only moderators see this forum.
 	 */
 	private Boolean hidden;
 	private Integer position;
 
-	public ForumInfo(Long id, String name, String description, Boolean readOnly, Boolean hidden, Integer position) {
+	public ForumInfo(Long id, String name, String description, Boolean topicsAllowed, Boolean hidden, Integer position) {
 		this.id = id;
 		this.name = name;
 		this.description = description;
-		this.readOnly = readOnly;
+		this.topicsAllowed = topicsAllowed;
 		this.hidden = hidden;
 		this.position = position;
 	}
@@ -44,8 +44,8 @@ public class ForumInfo implements Serializable {
 		return description;
 	}
 
-	public Boolean getReadOnly() {
-		return readOnly;
+	public Boolean getTopicsAllowed() {
+		return topicsAllowed;
 	}
 
 	public Boolean getHidden() {

@@ -36,7 +36,7 @@ public class ForumCodecTest {
 
 		ForumInfo forum2 = in.nextSalt();
 		assertEquals(Arrays.asList(3L, "General", "Talk", true, false, 2), Arrays.asList(forum2.getId(), forum2.getName(),
-				forum2.getDescription(), forum2.getReadOnly(), forum2.getHidden(), forum2.getPosition()));
+				forum2.getDescription(), forum2.getTopicsAllowed(), forum2.getHidden(), forum2.getPosition()));
 		assertNull(in.nextSalt());
 		ForumModerationEntry topic2 = in.readModerationEntry();
 		assertEquals(Arrays.asList(9L, "Hello", "General", true, 7L, 4, new Date(1000), "ann"), Arrays.asList(topic2.getId(),

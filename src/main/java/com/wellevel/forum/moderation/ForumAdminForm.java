@@ -248,10 +248,10 @@ private enum FormAction {
     contents.addComponent(page.createText(
       Translations.translate("FRM_ADMIN_FORUM:FORUM_CAN_CREATE_TOPIC")));
     final ToggleText canCreateTopic = page.createFont();
-    // The "can create topic" toggle holds the forum's read-only flag, and getReadOnly is what
-    // ForumForm checks before listing topics.
+    // The "can create topic" toggle holds the forum's topicsAllowed flag, which ForumForm checks
+    // before listing topics.
     if(formAction == FormAction.UPDATE)
-      canCreateTopic.setChecked(originalForum.getReadOnly());
+      canCreateTopic.setChecked(originalForum.getTopicsAllowed());
     contents.addComponent(canCreateTopic);
 
     contents.addComponent(page.createText(
@@ -280,13 +280,13 @@ private enum FormAction {
       public void onContext(Component src) {
         String newForumName = nameInput.getLabel();
         String newDescription = descriptionInput.getLabel();
-        Boolean newReadOnly = canCreateTopic.isChecked();
+        Boolean newTopicsAllowed = canCreateTopic.isChecked();
         Boolean newHidden = moderatorsOnly.isChecked();
         Integer newPosition = sortInput.getCount();
         // A null position here means the sort field did not give a count. In that case the dialog
         // stays open and shows a warning.
         if(newForumName == null || newForumName.length() == 0 ||
-          newReadOnly == null || newHidden == null ||
+          newTopicsAllowed == null || newHidden == null ||
           newPosition == null) {
           page.setStatus(Translations.translate("FRM_ADMIN_FORUM:FIELDS_INCOMPLETE"));
         }
@@ -296,12 +296,12 @@ private enum FormAction {
             case CREATE:
               // the selected forum becomes the parent of the new one
               ForumInfo newForum = new ForumInfo(null, newForumName, newDescription,
-                newReadOnly, newHidden, newPosition);
+                newTopicsAllowed, newHidden, newPosition);
               controller.sendCreateForum(host, helper, originalForum, newForum);
             break;
             case UPDATE:
               newForum = new ForumInfo(originalForum.getId(), newForumName, newDescription,
-                newReadOnly, newHidden, newPosition);
+                newTopicsAllowed, newHidden, newPosition);
               controller.sendUpdateForum(host, helper, newForum);
               break;
             default:

@@ -144,7 +144,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
   public void onForumSelected(ForumInfo forumInfo, ForumTree forumTree) {
 
     form = page.getComponent("FORM_FORUM");
-    if(form != null && (forumInfo == null || forumInfo.getReadOnly())) {
+    if(form != null && (forumInfo == null || forumInfo.getTopicsAllowed())) {
       new TopicListPanel(page, session, host, form,
         helper, this).showLoadingState();
       selectTab("FORM_FORUM@TAB_TOPIC");

@@ -93,8 +93,8 @@ public class ForumTreePanel implements TreeNode.Visitor, ContextListener {
 		// A forum with a null id is shown under the translated generic forum label instead of its
 		// name.
 		String name = (cache.getForum().getId() == null) ? Translations.translate("PAN_FORUM_TREE:FORUM") : cache.getForum().getName();
-		// Read-only forums get a different icon from ordinary ones.
-		RenderStyle style = cache.getForum().getReadOnly() ? componentFactory.loadText("forum_topics") : componentFactory.loadText("forum");
+		// Forums that hold topics get a different icon from the others.
+		RenderStyle style = cache.getForum().getTopicsAllowed() ? componentFactory.loadText("forum_topics") : componentFactory.loadText("forum");
 		TreeNode node= componentFactory.createButton(cache.getForum(), style, name, this);
 		for (ForumTree child : cache.getSubforums()) {
 			node.addChild(buildNode(child));

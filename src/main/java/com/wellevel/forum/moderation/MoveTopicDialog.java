@@ -34,7 +34,7 @@ public class MoveTopicDialog {
     // Adds the forum tree recursively; each nesting level extends the label prefix with "---"
     private void addItemTree(ObjectComponent dialog, String prepend, ForumTree tree) {
         String indent = tree.getForum().getId() == null ? "" : tree.getForum().getName();
-        if (tree.getForum().getReadOnly())
+        if (tree.getForum().getTopicsAllowed())
             dialog.addOption(tree.getForum(), prepend + indent);
         for (ForumTree ci : tree.getSubforums())
             addItemTree(dialog, prepend + indent + "---", ci);

@@ -285,7 +285,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 		screen.findComponent("PAN_FORUM_TOPIC_LIST@PAN_TOP").setEnabled(true);
 		((ItemComponent) screen
 				.findComponent("PAN_FORUM_TOPIC_LIST@BTN_NEW_TOPIC"))
-				.setSelected(forum != null && forum.getReadOnly());
+				.setSelected(forum != null && forum.getTopicsAllowed());
 		topicListBox.setEnabled(true);
 		pageSelectorBox.setEnabled(true);
 		screen.paint();
