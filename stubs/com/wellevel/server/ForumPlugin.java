@@ -202,19 +202,19 @@ class ForumPlugin implements StandInServer.Plugin {
 		final Forum out;
 		switch (action) {
 		case ADM_CREATE_FORUM: {
-			Node parent = node(in.nextSalt());
-			add(parent, in.nextSalt());
+			Node parent = node(in.readForumInfo());
+			add(parent, in.readForumInfo());
 			out = tree();
 			break;
 		}
 		case ADM_UPDATE_FORUM: {
-			ForumInfo info = in.nextSalt();
+			ForumInfo info = in.readForumInfo();
 			node(info).info = info;
 			out = tree();
 			break;
 		}
 		case ADM_DELETE_FORUM: {
-			ForumInfo info = in.nextSalt();
+			ForumInfo info = in.readForumInfo();
 			Node node = node(info);
 			boolean empty = node != root && node.children.isEmpty();
 			for (Topic topic : topics) {
@@ -233,8 +233,8 @@ class ForumPlugin implements StandInServer.Plugin {
 		}
 		case ADM_MOVE_FORUM:
 		case ADM_MOVE_FORUM_CONTENT: {
-			Node node = node(in.nextSalt());
-			Node target = node(in.nextSalt());
+			Node node = node(in.readForumInfo());
+			Node target = node(in.readForumInfo());
 			if (action == ForumAction.ADM_MOVE_FORUM) {
 				node.parent.children.remove(node);
 				node.parent = target;
@@ -253,7 +253,7 @@ class ForumPlugin implements StandInServer.Plugin {
 			out = tree();
 			break;
 		case USE_GET_FORUM_TOPICS: {
-			ForumInfo info = in.nextSalt();
+			ForumInfo info = in.readForumInfo();
 			Integer page = in.readInt();
 			Node node = info == null ? null : node(info);
 			List<Topic> shown = new ArrayList<Topic>();
@@ -284,7 +284,7 @@ class ForumPlugin implements StandInServer.Plugin {
 			break;
 		}
 		case USE_FORUM_WRITE_POST: {
-			Node forum = node(in.nextSalt());
+			Node forum = node(in.readForumInfo());
 			ForumModerationEntry entry = in.readModerationEntry();
 			ForumPostType type = in.readEnum(ForumPostType.class);
 			String subject = in.readString();

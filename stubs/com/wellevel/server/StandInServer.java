@@ -261,7 +261,7 @@ public class StandInServer implements Runnable {
 				break;
 			}
 			case REGISTER: {
-				LogEntry entry = request.nextSalt();
+				LogEntry entry = request.readLogEntry();
 				if (entry == null || entry.getAuthor() == null) {
 					reply.writeEnum(ClientEvent.REGISTER_ERROR);
 					reply.writeEnum(LoginError.LOGIN_FORMAT_LENGTH);

@@ -31,7 +31,7 @@ public class Forum extends DataStream {
 	/**
 	 * Reads one forum: id, name, description, topicsAllowed, hidden, then position.
 	 */
-	public ForumInfo nextSalt() {
+	public ForumInfo readForumInfo() {
 		ForumInfo forum;
 		if (readNullFlag()) {
 			forum = null;
@@ -48,7 +48,7 @@ public class Forum extends DataStream {
 	}
 
 	/**
-	 * Same order as nextSalt.
+	 * Same order as readForumInfo.
 	 */
 	public void writeForumInfo(ForumInfo forum) {
 		if (!writeNullFlag(forum)) {
@@ -69,7 +69,7 @@ public class Forum extends DataStream {
 		if (readNullFlag()) {
 			tree = null;
 		} else {
-			ForumInfo forum = nextSalt();
+			ForumInfo forum = readForumInfo();
 			Collection<ForumTree> subforums = readCollection(new NetMessage.ValueReader<ForumTree>() {
 				@Override
 				public ForumTree read() {

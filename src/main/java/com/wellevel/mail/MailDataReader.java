@@ -28,7 +28,7 @@ public class MailDataReader extends DataStream
      * Reads one summary after a null flag; returns null when the flag is set. Field order must
      * match the writer exactly.
      */
-    public MailSummary nextSalt()
+    public MailSummary readMailSummary()
     {
         MailSummary summary = null;
 
@@ -63,7 +63,7 @@ public class MailDataReader extends DataStream
 
                 public MailSummary readSummary()
                 {
-                    return nextSalt();
+                    return readMailSummary();
                 }
             });
         }

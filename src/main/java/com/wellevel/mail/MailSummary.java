@@ -7,7 +7,7 @@ import java.util.Date;
 
 /**
  * List-row view of a mail without body or recipient; fields follow the read order in
- * MailDataReader.nextSalt.
+ * MailDataReader.readMailSummary.
  */
 public class MailSummary implements Serializable
 {

@@ -27,7 +27,7 @@ public class ProfileReader extends DataStream {
 	 * Returns null when the leading null flag is set; otherwise reads fourteen fields in fixed
 	 * order, so any change here must match the writing side.
 	 */
-	public Profile nextSalt() {
+	public Profile readFullProfile() {
 		if (readNullFlag()) {
 			return null;
 		}

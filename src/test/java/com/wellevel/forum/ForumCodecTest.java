@@ -34,10 +34,10 @@ public class ForumCodecTest {
 		Forum in = new Forum(out);
 		assertEquals(GameType.FORUM, in.readEnum(GameType.class));
 
-		ForumInfo forum2 = in.nextSalt();
+		ForumInfo forum2 = in.readForumInfo();
 		assertEquals(Arrays.asList(3L, "General", "Talk", true, false, 2), Arrays.asList(forum2.getId(), forum2.getName(),
 				forum2.getDescription(), forum2.getTopicsAllowed(), forum2.getHidden(), forum2.getPosition()));
-		assertNull(in.nextSalt());
+		assertNull(in.readForumInfo());
 		ForumModerationEntry topic2 = in.readModerationEntry();
 		assertEquals(Arrays.asList(9L, "Hello", "General", true, 7L, 4, new Date(1000), "ann"), Arrays.asList(topic2.getId(),
 				topic2.getReason(), topic2.getNote(), topic2.getFlag(), topic2.getAuthor().getUserId(), topic2.getCount(),

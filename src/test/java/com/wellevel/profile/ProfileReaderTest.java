@@ -45,7 +45,7 @@ public class ProfileReaderTest {
 		written.writeEnums(Arrays.asList(GameType.CHESS));
 		written.writeEnums(Arrays.asList(Language.values()[1], Language.values()[0]));
 
-		Profile profile = new ProfileReader(Peer.wire(written)).nextSalt();
+		Profile profile = new ProfileReader(Peer.wire(written)).readFullProfile();
 		assertEquals(true, profile.getVisible());
 		assertEquals("pia", profile.getUser().getUserName());
 		assertEquals("Pia", profile.getFirstName());

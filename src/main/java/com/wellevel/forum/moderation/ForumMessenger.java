@@ -54,7 +54,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
         case ADM_ON_DELETE_FORUM_REFUSED: {
             // Payload order: forum info, then the error enum. Swapping the reads would misparse
             // the message.
-            final ForumInfo forumInfo = forum.nextSalt(); // forumInfo
+            final ForumInfo forumInfo = forum.readForumInfo(); // forumInfo
             final ForumConstants.ForumError error = forum.readEnum(ForumConstants.ForumError.class);
             forumListener.onDeleteForumRefused(user, forumInfo, error);
             break;
@@ -105,7 +105,7 @@ public class ForumMessenger implements ForumRequests, ItemSource {
         case USE_ON_FORUM_TOPICS_RECEIVED: {
             // The forum info comes before start here, while posts messages start with the entry.
             // Each case must keep its own order.
-            final ForumInfo forum_info = forum.nextSalt(); // forum
+            final ForumInfo forum_info = forum.readForumInfo(); // forum
             final Integer start = forum.readInt(); // start
             final ForumModerationEntryList topics = forum.readModerationEntryList(); // topics
             forumListener.onForumTopicsReceived(user, forum_info, start, topics);

@@ -45,7 +45,7 @@ public class LiveUserConnector implements MonitoredUserListener, ItemSource {
 
 		switch (action) {
 			case ON_REGISTERED_LIVEUSER_CHANGED: {
-				LiveUserRegistration userData = service.nextSalt();
+				LiveUserRegistration userData = service.readRegistration();
 
 				handler.updateUser(session, userData);
 				break;

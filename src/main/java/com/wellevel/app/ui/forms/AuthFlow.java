@@ -46,8 +46,8 @@ public class AuthFlow implements ServerRequests,ItemSource {
 			case REGISTER_OK:      loginHandler.onRegisterOk(context); break;
 			case REGISTER_ERROR:   
 				LoginError error = packet.readEnum(LoginError.class); 
-				LogEntry salt = packet.nextSalt();
-				loginHandler.onRegisterError(context,error, salt); break;
+				LogEntry entry = packet.readLogEntry();
+				loginHandler.onRegisterError(context,error, entry); break;
 			case LOGIN_OK:
 				ProfileData profile = packet.readProfile();
 				Boolean loggedIn = packet.readBoolean();

@@ -63,7 +63,7 @@ public class ProfileApiClient
         {
         case ON_PROFILE_RECEIVED:
         {
-            Profile profile = reader.nextSalt();
+            Profile profile = reader.readFullProfile();
             delegate.openSearch(profileId, profile);
             break;
         }

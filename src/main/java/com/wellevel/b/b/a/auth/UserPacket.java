@@ -26,7 +26,7 @@ public class UserPacket  extends DataStream{
 		}
 	}
 
-	public LogEntry nextSalt(){
+	public LogEntry readLogEntry(){
 		if (readNullFlag()) {
 			return null;
 		}

@@ -10,7 +10,7 @@ import java.io.Serializable;
 @SuppressWarnings("serial")
 public class LiveUserRegistration implements Serializable {
 	/**
-	 * Read before the monitored flag in LiveUserService.nextSalt.
+	 * Read before the monitored flag in LiveUserService.readRegistration.
 	 */
 	private ProfileData liveUser;
 	/**

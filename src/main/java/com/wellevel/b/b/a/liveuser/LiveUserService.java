@@ -22,7 +22,7 @@ public class LiveUserService extends DataStream {
 	 * left to right, so the profile is read before the boolean. Swapping the two arguments would
 	 * change the wire order.
 	 */
-	public LiveUserRegistration nextSalt() {
+	public LiveUserRegistration readRegistration() {
 		return readNullFlag() ? null : new LiveUserRegistration(readProfile(), readBoolean());
 	}
 }

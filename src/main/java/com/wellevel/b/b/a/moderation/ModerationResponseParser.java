@@ -31,7 +31,7 @@ public class ModerationResponseParser extends DataStream {
 	/**
 	 * Reads one nomination info: type, level, reason, then nominator.
 	 */
-	public ModeratorNominationInfo nextSalt() {
+	public ModeratorNominationInfo readNominationInfo() {
 		ModeratorNominationInfo info;
 		if (readNullFlag()) {
 			info = null;
@@ -46,13 +46,14 @@ public class ModerationResponseParser extends DataStream {
 	}
 
 	/**
-	 * Reads a collection whose elements are each read with nextSalt, so elements may be null.
+	 * Reads a collection whose elements are each read with readNominationInfo, so elements may be
+	 * null.
 	 */
 	public Collection<ModeratorNominationInfo> popValue() {
 		return readCollection(new NetMessage.ValueReader<ModeratorNominationInfo>() {
 			@Override
 			public ModeratorNominationInfo read() {
-				return nextSalt();
+				return readNominationInfo();
 			}
 		});
 	}

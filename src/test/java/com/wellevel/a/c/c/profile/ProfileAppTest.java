@@ -96,7 +96,7 @@ public class ProfileAppTest {
 		viewer.send(ask);
 		ProfileReader reply = new ProfileReader(viewer.next(GameType.PROFILE));
 		assertEquals(ProfileEvent.ON_PROFILE_RECEIVED, reply.readEnum(ProfileEvent.class));
-		Profile profile = reply.nextSalt();
+		Profile profile = reply.readFullProfile();
 		assertEquals("Pia", profile.getFirstName());
 	}
 
