@@ -55,8 +55,8 @@ public abstract class RoomMessage extends DataStream {
         RoomUsers result = null;
         if (!readNullFlag()) {
             Integer count = readInt();
-            Collection<Room> users = getRooms();
-            result = new RoomUsers(count, users);
+            Collection<Room> rooms = getRooms();
+            result = new RoomUsers(count, rooms);
         }
         return result;
     }

@@ -12,23 +12,22 @@ public class RoomUsers implements Serializable {
     private Integer count;
 
     //Rooms
-    private Collection<Room> users;
+    private Collection<Room> rooms;
 
     /**
-     * count is the server's total and may exceed users.size() when the list is paged; the
-     * collection holds Room objects despite the name.
+     * count is the server's total and may exceed rooms.size() when the list is paged.
      */
-    public RoomUsers(Integer count, Collection<Room> users) {
+    public RoomUsers(Integer count, Collection<Room> rooms) {
         this.count = count;
-        this.users = users;
+        this.rooms = rooms;
     }
 
     public Integer getCount() {
         return count;
     }
 
-    public Collection<Room> getUsers() {
-        return users;
+    public Collection<Room> getRooms() {
+        return rooms;
     }
 
 }

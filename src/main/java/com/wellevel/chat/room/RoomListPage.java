@@ -224,7 +224,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 		// icon together with a span of 2 + extras fills one full row.
 		pane.addComponentWithData(uiFactory.createEffect(), Integer.valueOf(2 + extraHeaders.length));
 		
-		for (Room room : users.getUsers()) {
+		for (Room room : users.getRooms()) {
 			BlinkingLabel roomLabel = uiFactory.createInput();
 			roomLabel.setText(Room.stripPrefix(room.getName()));
 			pane.addComponent(roomLabel);
@@ -263,7 +263,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 		pageSelectorPanel.removeAll();
 		// The selector gets the current page, the total count from the reply and the number of
 		// rows on this page.
-		pageSelectorPanel.addComponent(new PageSelector(uiFactory, this, page, users.getCount(), Integer.valueOf(users.getUsers().size()), Translations.translate("FRM_LOBBY:ZERO_ROW")).build());
+		pageSelectorPanel.addComponent(new PageSelector(uiFactory, this, page, users.getCount(), Integer.valueOf(users.getRooms().size()), Translations.translate("FRM_LOBBY:ZERO_ROW")).build());
 
 		pane.setEnabled(true);
 		pageSelectorPanel.setEnabled(true);
