@@ -109,7 +109,7 @@ public class Translations
 
                         case '@':
                         {
-                            // Assumes a 2-letter code at columns 1-2; for "@FR: \"Bonjour\"" lang
+                            // Assumes a 2-letter code at columns 1-2; for "@FR:\"Bonjour\"" lang
                             // is "FR" and text is Bonjour. Lines shorter than 6 characters throw
                             // StringIndexOutOfBoundsException.
                             lang = line.substring(1, 3);
