@@ -179,7 +179,8 @@ public class AdminReportsForm implements Session.ContextListener {
 	}
 
 	private void addReportLines(Collection<String> report, Boolean heading, SizedContainer grid, CompositeContainer panel, Integer columnCount) {
-		// Each line starts with a spacer spanning all but one column before its cells are added.
+		// Each line starts with a spacer row: the data counts extra columns, so columnCount - 1
+		// spans every column.
 		grid.addComponentWithData(ui.createEffect(), columnCount - 1);
 
 		for (String text : report) {

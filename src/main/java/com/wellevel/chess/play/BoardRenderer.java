@@ -157,7 +157,8 @@ public class BoardRenderer implements ImageFit.FitListener {
 	 * @param img
 	 */
 	private void drawPieceImage(PathPainter g, int x, int y, Point img, boolean selected) {
-		// Uses the offset tables directly, without the render scale passed to onPosition.
+		// Uses the offset tables directly: the canvas is already scaled by the render scale
+		// passed to onPosition.
 		double imgTop = marginX + columnOffsets[x];
 		double imgLeft = marginY + rowOffsets[y];
 		//offset the selected piece from the position on the board

@@ -76,7 +76,7 @@ public class Connect4BoardRenderer implements ImageFit.FitListener {
 	
 	private void drawPawnImage (PathPainter context, int column, int row, Point image)
 	{
-		// The offsets come straight from the tables and are not scaled, while the images are.
+		// The offsets come straight from the tables, because the canvas itself is scaled.
 		context.drawImage(image, columnX[column], rowY[row]);
 	}
 	
