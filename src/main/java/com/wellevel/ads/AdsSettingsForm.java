@@ -65,7 +65,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
         } else {
             form = uiFactory.addComponent(false, "FORM_ADM_ADS_SETTINGS", true, true);
             form.setLabel(Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
-            form.setTooltip(uiFactory.loadText("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
+            form.setTooltip(uiFactory.loadImage("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"));
 
             CompositeContainer container = uiFactory.createAligned(Session.Orientation.VERTICAL);
             container.setName("PAN_CONTENT");
@@ -76,28 +76,28 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
 
             CompositeContainer companyContainer = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
             companyContainer.setName("PAN_COMPANIES");
-            TabPosition companiesTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_COMPANY"), uiFactory.loadText("ads"));
+            TabPosition companiesTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_COMPANY"), uiFactory.loadImage("ads"));
             ValueContainer companiesTab = uiFactory.createPanelFor(companyContainer);
             companiesTab.setName("TAB_COMPANIES");
             tabContainer.addComponentWithData(companiesTab, companiesTabPadding);
 
             CompositeContainer restrictsContainer = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
             restrictsContainer.setName("PAN_RESTRICTS");
-            TabPosition restrictsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_RESTRICT"), uiFactory.loadText("ads"));
+            TabPosition restrictsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_RESTRICT"), uiFactory.loadImage("ads"));
             ValueContainer restrictsTab = uiFactory.createPanelFor(restrictsContainer);
             restrictsTab.setName("TAB_RESTRICTS");
             tabContainer.addComponentWithData(restrictsTab, restrictsTabPadding);
 
             CompositeContainer bannerBackfillsContainer = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
             bannerBackfillsContainer.setName("PAN_BACKFILLS_BANNER");
-            TabPosition bannerBackfillsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_BANNER"), uiFactory.loadText("ads"));
+            TabPosition bannerBackfillsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_BANNER"), uiFactory.loadImage("ads"));
             ValueContainer bannerBackfillsTab = uiFactory.createPanelFor(bannerBackfillsContainer);
             bannerBackfillsTab.setName("TAB_BACKFILLS_BANNER");
             tabContainer.addComponentWithData(bannerBackfillsTab, bannerBackfillsTabPadding);
 
             CompositeContainer fullscreenBackfillsContainer = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
             fullscreenBackfillsContainer.setName("PAN_BACKFILLS_FULLSCREEN");
-            TabPosition fullscreenBackfillsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_FULLSCREEN"), uiFactory.loadText("ads"));
+            TabPosition fullscreenBackfillsTabPadding = new TabPosition(Translations.translate("FRM_ADM_ADS_SETTINGS:TAB_BACKFILL_FULLSCREEN"), uiFactory.loadImage("ads"));
             ValueContainer fullscreenBackfillsTab = uiFactory.createPanelFor(fullscreenBackfillsContainer);
             fullscreenBackfillsTab.setName("TAB_BACKFILLS_FULLSCREEN");
             tabContainer.addComponentWithData(fullscreenBackfillsTab, fullscreenBackfillsTabPadding);
@@ -134,13 +134,13 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             companyPanel.setName("PAN_COMPANY_PREFIX#" + config.getLabel());
             companiesPanel.addComponent(companyPanel);
 
-            BlinkingLabel label = uiFactory.createInput();
+            BlinkingLabel label = uiFactory.createLabel();
             label.setText(config.getLabel());
             label.setWeight(Session.FontStyle.BOLD);
             label.setAlignment(Session.TextSize.BIG);
             companyPanel.addComponent(label);
 
-            CountedInput versionTo = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput versionTo = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             versionTo.setName("TXT_COMPANY_TO_VERSION");
             versionTo.reset();
             // A null count leaves the field empty rather than showing "null"; the same pattern is
@@ -149,20 +149,20 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             versionTo.addListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_TO_VERSION"), versionTo, false);
 
-            CountedInput versionSince = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput versionSince = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             versionSince.setName("TXT_COMPANY_SINCE_VERSION");
             versionSince.reset();
             versionSince.setText(config.getCooldown() != null ? config.getCooldown().toString() : null);
             versionSince.addListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_SINCE_VERSION"), versionSince, true);
 
-            CountedInput publisherKey = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput publisherKey = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             publisherKey.setName("TXT_COMPANY_PUBLISHER_KEY");
             publisherKey.setText(config.getSourceName());
             publisherKey.addListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_PUBLISHER_KEY"), publisherKey, false);
 
-            ToggleText enableLocation = uiFactory.createFont();
+            ToggleText enableLocation = uiFactory.createCheckBox();
             enableLocation.setName("CHK_COMPANY_ENABLE_LOCATION");
             // A null Boolean is shown unchecked, so saving writes false for a value that was null
             // before.
@@ -170,63 +170,63 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             enableLocation.addToggleListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_ENABLE_LOCATION"), enableLocation, true);
 
-            CountedInput antiAdsBlockerKeyword = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput antiAdsBlockerKeyword = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             antiAdsBlockerKeyword.setName("TXT_COMPANY_ANTI_ADS_BLOCKER_KEYWORD");
             antiAdsBlockerKeyword.setText(config.getUrl());
             antiAdsBlockerKeyword.addListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_ANTI_ADS_BLOCKER_KEYWORD"), antiAdsBlockerKeyword, false);
 
-            ToggleText logLoadingAttempt = uiFactory.createFont();
+            ToggleText logLoadingAttempt = uiFactory.createCheckBox();
             logLoadingAttempt.setName("CHK_COMPANY_LOG_LOADING_ATTEMPT");
             logLoadingAttempt.setChecked(config.getTestMode() != null && config.getTestMode());
             logLoadingAttempt.addToggleListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_ATTEMPT"), logLoadingAttempt, true);
 
-            ToggleText logLoadingSuccess = uiFactory.createFont();
+            ToggleText logLoadingSuccess = uiFactory.createCheckBox();
             logLoadingSuccess.setName("CHK_COMPANY_LOG_LOADING_SUCCESS");
             logLoadingSuccess.setChecked(config.getPersonalized() != null && config.getPersonalized());
             logLoadingSuccess.addToggleListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_SUCCESS"), logLoadingSuccess, true);
 
-            ToggleText logLoadingFailure = uiFactory.createFont();
+            ToggleText logLoadingFailure = uiFactory.createCheckBox();
             logLoadingFailure.setName("CHK_COMPANY_LOG_LOADING_FAILURE");
             logLoadingFailure.setChecked(config.getNonPersonalized() != null && config.getNonPersonalized());
             logLoadingFailure.addToggleListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_LOADING_FAILURE"), logLoadingFailure, true);
 
-            ToggleText logClick = uiFactory.createFont();
+            ToggleText logClick = uiFactory.createCheckBox();
             logClick.setName("CHK_COMPANY_LOG_CLICK");
             logClick.setChecked(config.getChildDirected() != null && config.getChildDirected());
             logClick.addToggleListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_LOG_CLICK"), logClick, true);
 
-            CountedInput sortValue = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput sortValue = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             sortValue.setName("TXT_COMPANY_SORT_VALUE");
             sortValue.reset();
             sortValue.setText(config.getRetries() != null ? config.getRetries().toString() : null);
             sortValue.addListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_SORT_VALUE"), sortValue, true);
 
-            ToggleText hasBanner = uiFactory.createFont();
+            ToggleText hasBanner = uiFactory.createCheckBox();
             hasBanner.setName("CHK_COMPANY_HAS_BANNER");
             hasBanner.setChecked(config.getConsentRequired() != null && config.getConsentRequired());
             hasBanner.addToggleListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_HAS_BANNER"), hasBanner, true);
 
-            ToggleText hasFullscreen = uiFactory.createFont();
+            ToggleText hasFullscreen = uiFactory.createCheckBox();
             hasFullscreen.setName("CHK_COMPANY_HAS_FULLSCREEN");
             hasFullscreen.setChecked(config.getTracked() != null && config.getTracked());
             hasFullscreen.addToggleListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_HAS_FULLSCREEN"), hasFullscreen, true);
 
-            CountedInput fullscreenLoadingDelay = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput fullscreenLoadingDelay = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             fullscreenLoadingDelay.setName("TXT_COMPANY_FULLSCREEN_LOADING_DELAY_SEC");
             fullscreenLoadingDelay.reset();
             fullscreenLoadingDelay.setText(config.getTimeout() != null ? config.getTimeout().toString() : null);
             fullscreenLoadingDelay.addListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:COMPANY_FULLSCREEN_LOADING_DELAY_SEC"), fullscreenLoadingDelay, true);
 
-            CountedInput extraFields = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput extraFields = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             extraFields.setName("TXT_COMPANY_EXTRA_FIELDS");
             // Unlike the other fields this is not null-guarded; a config without a provider throws
             // here.
@@ -234,7 +234,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             extraFields.addListener(this);
             addLabeledField(companyPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
 
-            companyPanel.addComponent(uiFactory.createPalette());
+            companyPanel.addComponent(uiFactory.createSeparator());
         }
     }
 
@@ -249,19 +249,19 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             restrictPanel.setName("PAN_RESTRICT_PREFIX#" + restrict.getName());
             restrictsPanel.addComponent(restrictPanel);
 
-            BlinkingLabel label = uiFactory.createInput();
+            BlinkingLabel label = uiFactory.createLabel();
             label.setText(restrict.getName());
             label.setWeight(Session.FontStyle.BOLD);
             label.setAlignment(Session.TextSize.BIG);
             restrictPanel.addComponent(label);
 
-            BlinkingLabel generalOptionsLabel = uiFactory.createInput();
+            BlinkingLabel generalOptionsLabel = uiFactory.createLabel();
             generalOptionsLabel.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_GENERAL_OPTIONS"));
             generalOptionsLabel.setWeight(Session.FontStyle.ITALIC);
             generalOptionsLabel.setAlignment(Session.TextSize.BIG);
             restrictPanel.addComponent(generalOptionsLabel);
 
-            ObjectComponent defaultAdsLevelCombo = uiFactory.createSwitch();
+            ObjectComponent defaultAdsLevelCombo = uiFactory.createSpinner();
             defaultAdsLevelCombo.setName("CMB_RESTRICT_DEFAULT_ADS_LEVEL");
             defaultAdsLevelCombo.addOption(null, "");
             for (AdsSpec.AdFrequency level : AdsSpec.AdFrequency.values()) {
@@ -271,7 +271,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             defaultAdsLevelCombo.addObjectListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_DEFAULT_ADS_LEVEL"), defaultAdsLevelCombo, true);
 
-            ObjectComponent testModeCombo = uiFactory.createSwitch();
+            ObjectComponent testModeCombo = uiFactory.createSpinner();
             testModeCombo.setName("CMB_RESTRICT_TEST_MODE");
             testModeCombo.addOption(null, "");
             for (AdsSpec.AdEnvironment mode : AdsSpec.AdEnvironment.values()) {
@@ -281,80 +281,80 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
             testModeCombo.addObjectListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_TEST_MODE"), testModeCombo, true);
 
-            CountedInput extraFields = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput extraFields = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             extraFields.setName("TXT_RESTRICT_EXTRA_FIELDS");
             extraFields.setText(restrict.getProvider().toString());
             extraFields.addListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
 
-            BlinkingLabel bannerOptionsLabel = uiFactory.createInput();
+            BlinkingLabel bannerOptionsLabel = uiFactory.createLabel();
             bannerOptionsLabel.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_BANNER_OPTIONS"));
             bannerOptionsLabel.setWeight(Session.FontStyle.ITALIC);
             bannerOptionsLabel.setAlignment(Session.TextSize.BIG);
             restrictPanel.addComponent(bannerOptionsLabel);
 
-            ToggleText enableBannersCheckbox = uiFactory.createFont();
+            ToggleText enableBannersCheckbox = uiFactory.createCheckBox();
             enableBannersCheckbox.setName("CHK_RESTRICT_ENABLE_BANNERS");
             enableBannersCheckbox.setChecked(restrict.getEnabled() != null && restrict.getEnabled());
             enableBannersCheckbox.addToggleListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_ENABLE_BANNERS"), enableBannersCheckbox, true);
 
-            CountedInput loopDelay = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput loopDelay = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             loopDelay.setName("TXT_RESTRICT_LOOP_DELAY_SEC_WHEN_ALL_BACKFILLS_FAIL");
             loopDelay.reset();
             loopDelay.setText(restrict.getLimit() != null ? restrict.getLimit().toString() : null);
             loopDelay.addListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_LOOP_DELAY_SEC_WHEN_ALL_BACKFILLS_FAIL"), loopDelay, false);
 
-            BlinkingLabel fullscreenOptionsLabel = uiFactory.createInput();
+            BlinkingLabel fullscreenOptionsLabel = uiFactory.createLabel();
             fullscreenOptionsLabel.setText(Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_OPTIONS"));
             fullscreenOptionsLabel.setWeight(Session.FontStyle.ITALIC);
             fullscreenOptionsLabel.setAlignment(Session.TextSize.BIG);
             restrictPanel.addComponent(fullscreenOptionsLabel);
 
-            CountedInput loginPercentage = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput loginPercentage = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             loginPercentage.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_LOGIN");
             loginPercentage.reset();
             loginPercentage.setText(restrict.getDelay() != null ? restrict.getDelay().toString() : null);
             loginPercentage.addListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_LOGIN"), loginPercentage, true);
 
-            CountedInput enterRoomPercentage = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput enterRoomPercentage = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             enterRoomPercentage.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_ENTER_ROOM");
             enterRoomPercentage.reset();
             enterRoomPercentage.setText(restrict.getMinLevel() != null ? restrict.getMinLevel().toString() : null);
             enterRoomPercentage.addListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_ENTER_ROOM"), enterRoomPercentage, true);
 
-            CountedInput exitRoomPercentage = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput exitRoomPercentage = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             exitRoomPercentage.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_EXIT_ROOM");
             exitRoomPercentage.reset();
             exitRoomPercentage.setText(restrict.getMaxLevel() != null ? restrict.getMaxLevel().toString() : null);
             exitRoomPercentage.addListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_EXIT_ROOM"), exitRoomPercentage, true);
 
-            CountedInput openProfilePercentage = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput openProfilePercentage = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             openProfilePercentage.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PROFILE");
             openProfilePercentage.reset();
             openProfilePercentage.setText(restrict.getBatchSize() != null ? restrict.getBatchSize().toString() : null);
             openProfilePercentage.addListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PROFILE"), openProfilePercentage, true);
 
-            CountedInput openPrivchatPercentage = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput openPrivchatPercentage = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             openPrivchatPercentage.setName("TXT_RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PRIVCHAT");
             openPrivchatPercentage.reset();
             openPrivchatPercentage.setText(restrict.getSampleRate() != null ? restrict.getSampleRate().toString() : null);
             openPrivchatPercentage.addListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_PERCENTAGE_OPEN_PRIVCHAT"), openPrivchatPercentage, true);
 
-            CountedInput loadingTimeout = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput loadingTimeout = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
             loadingTimeout.setName("TXT_RESTRICT_FULLSCREEN_LOADING_TIMEOUT_SEC");
             loadingTimeout.reset();
             loadingTimeout.setText(restrict.getVersion() != null ? restrict.getVersion().toString() : null);
             loadingTimeout.addListener(this);
             addLabeledField(restrictPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:RESTRICT_FULLSCREEN_LOADING_TIMEOUT_SEC"), loadingTimeout, false);
 
-            restrictPanel.addComponent(uiFactory.createPalette());
+            restrictPanel.addComponent(uiFactory.createSeparator());
         }
     }
 
@@ -406,7 +406,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
         backfillPanel.removeAll();
         for (AdsParams restrict : settings.getParamsList()) {
 
-            BlinkingLabel label = uiFactory.createInput();
+            BlinkingLabel label = uiFactory.createLabel();
             label.setText(restrict.getName());
             label.setWeight(Session.FontStyle.BOLD);
             label.setAlignment(Session.TextSize.BIG);
@@ -423,14 +423,14 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
                 backfillBanerPanel.setName("PAN_BACKFILL_PREFIX#" + restrict.getName() + "#" + backfill.getUnitName() + "#" + format.toString());
                 backfillPanel.addComponent(backfillBanerPanel);
 
-                backfillBanerPanel.addComponent(uiFactory.createEffect());
+                backfillBanerPanel.addComponent(uiFactory.createEmptyCell());
 
-                BlinkingLabel backfillNameLabel = uiFactory.createInput();
+                BlinkingLabel backfillNameLabel = uiFactory.createLabel();
                 backfillNameLabel.setText(backfill.getLabel() + " - " + backfill.getUnitName());
                 backfillNameLabel.setWeight(Session.FontStyle.BOLD);
                 backfillBanerPanel.addComponent(backfillNameLabel);
 
-                ObjectComponent priority = uiFactory.createSwitch();
+                ObjectComponent priority = uiFactory.createSpinner();
                 priority.setName("CMB_BACKFILL_PRIORITY");
                 priority.addOption(null, "");
                 for (AdsSpec.AdPriority level : AdsSpec.AdPriority.values()) {
@@ -440,7 +440,7 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
                 priority.addObjectListener(this);
                 addLabeledField(backfillBanerPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_PRIORITY"), priority, true);
 
-                CountedInput percentage = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+                CountedInput percentage = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
                 percentage.setName("TXT_BACKFILL_PERCENTAGE");
                 percentage.reset();
                 String percentageText = null;
@@ -451,13 +451,13 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
                 percentage.addListener(this);
                 addLabeledField(backfillBanerPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_PERCENTAGE"), percentage, true);
 
-                CountedInput publisherKey = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+                CountedInput publisherKey = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
                 publisherKey.setName("TXT_BACKFILL_RESTRICT_COMPANY_PUBLISHER_KEY");
                 publisherKey.setText(backfill.getPattern());
                 publisherKey.addListener(this);
                 addLabeledField(backfillBanerPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_RESTRICT_COMPANY_PUBLISHER_KEY"), publisherKey, false);
 
-                ObjectComponent keywordsMode = uiFactory.createSwitch();
+                ObjectComponent keywordsMode = uiFactory.createSpinner();
                 keywordsMode.setName("CMB_BACKFILL_KEYWORDS_MODE");
                 keywordsMode.addOption(null, "");
                 for (AdsSpec.AdSource mode : AdsSpec.AdSource.values()) {
@@ -467,20 +467,20 @@ public class AdsSettingsForm implements NumberInput.ClickListener, Session.Conte
                 keywordsMode.addObjectListener(this);
                 addLabeledField(backfillBanerPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_KEYWORDS_MODE"), keywordsMode, true);
 
-                CountedInput customKeywords = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+                CountedInput customKeywords = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
                 customKeywords.setName("TXT_BACKFILL_CUSTOM_KEYWORDS");
                 customKeywords.setText(backfill.getTag());
                 customKeywords.addListener(this);
                 addLabeledField(backfillBanerPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:BACKFILL_CUSTOM_KEYWORDS"), customKeywords, false);
 
-                CountedInput extraFields = uiFactory.createMenu(Session.ButtonSize.NORMAL);
+                CountedInput extraFields = uiFactory.createTextInput(Session.ButtonSize.NORMAL);
                 extraFields.setName("TXT_BACKFILL_EXTRA_FIELDS");
                 extraFields.setText(backfill.getProvider().toString());
                 extraFields.addListener(this);
                 addLabeledField(backfillBanerPanel, Translations.translate("FRM_ADM_ADS_SETTINGS:EXTRA_FIELDS"), extraFields, false);
             }
 
-            backfillPanel.addComponent(uiFactory.createPalette());
+            backfillPanel.addComponent(uiFactory.createSeparator());
         }
     }
 

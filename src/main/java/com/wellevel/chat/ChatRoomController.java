@@ -66,7 +66,7 @@ public class ChatRoomController implements Control.ActionListener {
 			form = formFactory.addComponent(true, formName, Boolean.TRUE, Boolean.TRUE);
 			form.setListener(this);
 			form.setLabel("#" + roomName);
-			form.setTooltip(formFactory.loadText("chatroom"), "#" + roomName);
+			form.setTooltip(formFactory.loadImage("chatroom"), "#" + roomName);
 
 			final ChatRoomPane pane = new ChatRoomPane(form, formFactory, 
 					connection, roomModel, roomId, roomName, roomKindName,

@@ -43,11 +43,11 @@ implements NumberInput.ClickListener {
 			Session factory, Room room) {
 		final Collection<Component> components = new Vector<Component>();
 		if (isModerator()) {
-			final ItemView mainView = factory.createIcon(buttonSize);
+			final ItemView mainView = factory.createImageButton(buttonSize);
 			// The room name follows the prefix in the button name; onContext strips the same
 			// prefix to recover it, so both must stay identical.
 			mainView.setName("BTN_DELETE_ROOM_PREFIX@%&"+room.getName());
-			mainView.showItem(factory.loadText("delete"));
+			mainView.showItem(factory.loadImage("delete"));
 			// The delete button is only selected for rooms with a status.
 			mainView.setSelected(room.getStatus() != null);
 			mainView.addView(this);
@@ -84,7 +84,7 @@ implements NumberInput.ClickListener {
 
 	@Override
 	protected Point getLayout() {
-		return uiFactory.loadText("chatroom");
+		return uiFactory.loadImage("chatroom");
 	}
 
 	@Override
@@ -94,18 +94,18 @@ implements NumberInput.ClickListener {
 						Orientation.VERTICAL);
 		content.addComponent(uiFactory.createText(
 				Translations.translate("FRM_LOBBY_CHAT:EXPLAIN")));
-		content.addComponent(uiFactory.createPalette());
+		content.addComponent(uiFactory.createSeparator());
 
 		final CompositeContainer createContainer =
 				uiFactory.createAligned(
 						Orientation.HORIZONTAL);
 		content.addComponent(createContainer);
 
-		final BlinkingLabel caption = uiFactory.createInput();
+		final BlinkingLabel caption = uiFactory.createLabel();
 		caption.setText(Translations.translate("FRM_LOBBY:CREATE_ROOM") + ":");
 		createContainer.addComponentWithData(caption, Alignment.LEFT);
 
-		final CountedInput voteMinutes = uiFactory.createMenu(ButtonSize.NORMAL);
+		final CountedInput voteMinutes = uiFactory.createTextInput(ButtonSize.NORMAL);
 		voteMinutes.setName("TXT_CREATE_ROOM");
 		// The room name field starts with a value of 30.
 		voteMinutes.setValue(30);
@@ -121,7 +121,7 @@ implements NumberInput.ClickListener {
 		voteButton.addItem(this);
 		createContainer.addComponentWithData(voteButton, Alignment.RIGHT);
 
-		content.addComponent(uiFactory.createPalette());
+		content.addComponent(uiFactory.createSeparator());
 		return content;
 	}
 

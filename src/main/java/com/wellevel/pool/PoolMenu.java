@@ -12,7 +12,7 @@ public class PoolMenu extends PlayroomListPanel {
 
   @Override
   protected Point getLayout() {
-    return uiFactory.loadText("pool");
+    return uiFactory.loadImage("pool");
   }
   
   @Override

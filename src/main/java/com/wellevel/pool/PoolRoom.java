@@ -31,7 +31,7 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
   
   @Override
   protected Point getPoint() {
-    return windowFactory.loadText("pool");
+    return windowFactory.loadImage("pool");
   }
   
   @Override
@@ -83,7 +83,7 @@ public class PoolRoom extends PlayRoomController implements Session.PointerListe
     playRoomForm.getProperties().put("GAME_ENGINE", controller);
     
     ImageFit gameBoard = 
-        windowFactory.createShape(FitMode.CROP, 
+        windowFactory.createCanvas(FitMode.CROP, 
             controller.getTableState(),
             controller.getPower(),
             controller.getSpin()

@@ -74,18 +74,18 @@ public class PrivateChatWindow implements ActionListener, ChatBox.ChatHost {
 		} else {
 			this.form = desktop.addComponent(true, key, true, create);
 			form.setLabel(this.buddy.getUserName());
-			form.setTooltip(desktop.loadText("privchat"),this.buddy.getUserName());
+			form.setTooltip(desktop.loadImage("privchat"),this.buddy.getUserName());
 			form.setListener(this);
 			CompositeContainer sideBar = desktop.createAligned(Orientation.HORIZONTAL);
 			CompositeContainer span = desktop.createViewContainer(Orientation.HORIZONTAL);
 			sideBar.addComponentWithData(span, AlignedContainer.Alignment.CENTER);
-			BlinkingLabel lblChatWith = desktop.createInput();
+			BlinkingLabel lblChatWith = desktop.createLabel();
 			lblChatWith.setText(Translations.translate("FRM_PRIV_CHAT:INSTANT_MESSAGING_WITH"));
 			span.addComponent(lblChatWith);
 			span.addComponent(new UserMenu(desktop, contact, client, this.buddy, Boolean.TRUE, null, null, this.buddy.getUserName(), false).createPanel());
-			Reporter imgWriting = desktop.createLayer();
+			Reporter imgWriting = desktop.createPicture();
 			imgWriting.setName("IMG_WRITING");
-			imgWriting.report(desktop.loadText("writing"));
+			imgWriting.report(desktop.loadImage("writing"));
 			imgWriting.setEnabled(false);
 			sideBar.addComponentWithData(imgWriting, AlignedContainer.Alignment.RIGHT);
 

@@ -63,11 +63,11 @@ public class PrivateChatWindow implements ContextListener {
 		// is missing.
 		form = uiBuilder.addComponent(true, "FORM_USERLIST_PRIVCHAT", true, true);
 		form.setLabel(Translations.translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
-		form.setTooltip(uiBuilder.loadText("privchat"), Translations.translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
+		form.setTooltip(uiBuilder.loadImage("privchat"), Translations.translate("FRM_USER_LIST_PRIVCHAT:INSTANT_MESSAGING"));
 
 		CompositeContainer vbox = uiBuilder.createViewContainer(Orientation.VERTICAL);
 
-		BlinkingLabel myBuddies = uiBuilder.createInput();
+		BlinkingLabel myBuddies = uiBuilder.createLabel();
 		myBuddies.setText(Translations.translate("FRM_USER_LIST_PRIVCHAT:YOUR_BUDDIES"));
 		myBuddies.setWeight(FontStyle.BOLD);
 		vbox.addComponent(myBuddies);
@@ -77,9 +77,9 @@ public class PrivateChatWindow implements ContextListener {
 		buddyCont.setName("PAN_BUDDY");
 		vbox.addComponent(buddyCont);
 
-		vbox.addComponent(uiBuilder.createPalette());
+		vbox.addComponent(uiBuilder.createSeparator());
 
-		BlinkingLabel myBookies = uiBuilder.createInput();
+		BlinkingLabel myBookies = uiBuilder.createLabel();
 		myBookies.setText(Translations.translate("FRM_USER_LIST_PRIVCHAT:YOUR_BOOKIES"));
 		myBookies.setWeight(FontStyle.BOLD);
 		vbox.addComponent(myBookies);
@@ -138,10 +138,10 @@ public class PrivateChatWindow implements ContextListener {
 					" " + curUser.getUser().getUserName(), false);
 			namePan.addComponent(menu.createPanel());
 
-			ItemView chatButton = uiBuilder.createIcon(ButtonSize.NORMAL);
+			ItemView chatButton = uiBuilder.createImageButton(ButtonSize.NORMAL);
 			chatButton.setName("BTN_PRIVCHAT");
 			chatButton.getModel().put("BUNDLE_IUSER", curUser.getUser());
-			chatButton.showItem(uiBuilder.loadText("privchat"));
+			chatButton.showItem(uiBuilder.loadImage("privchat"));
 			chatButton.addView(this);
 			hbox.addComponentWithData(chatButton, Alignment.RIGHT);
 		}

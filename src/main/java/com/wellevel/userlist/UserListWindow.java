@@ -105,21 +105,21 @@ public class UserListWindow implements ContextListener {
 		}
 		form = uiBuilder.addComponent(true, formName, true, requestSort);
 		form.setLabel(Translations.translate("FRM_USER_LIST:LIST").replace("%1", client.getUserListPluginApi().listTitle(relationType)));
-		form.setTooltip(uiBuilder.loadText(client.getUserListPluginApi().typeKey(relationType)), "");
+		form.setTooltip(uiBuilder.loadImage(client.getUserListPluginApi().typeKey(relationType)), "");
 
 		CompositeContainer pan = uiBuilder.createViewContainer(Orientation.VERTICAL);
 
 		String explain = describeType(relationType);
-		BlinkingLabel descrLabel = uiBuilder.createInput();
+		BlinkingLabel descrLabel = uiBuilder.createLabel();
 		descrLabel.setText(explain);
 		pan.addComponent(descrLabel);
 
 		// Pending sections and their requests exist only when isNotBuddy is false; otherwise only
 		// the accepted section is built.
 		if (!AppConstants.isNotBuddy(relationType)) {
-			pan.addComponent(uiBuilder.createPalette());
+			pan.addComponent(uiBuilder.createSeparator());
 
-			BlinkingLabel pendingSendLabel = uiBuilder.createInput();
+			BlinkingLabel pendingSendLabel = uiBuilder.createLabel();
 			pendingSendLabel.setText(statusLabel(UserlistStatus.PENDING_SENT));
 			pendingSendLabel.setWeight(FontStyle.BOLD);
 			pan.addComponent(pendingSendLabel);
@@ -131,9 +131,9 @@ public class UserListWindow implements ContextListener {
 			pendingSendCont.setName("PAN_PENDING_SENT_USERS");
 			pan.addComponent(pendingSendCont);
 
-			pan.addComponent(uiBuilder.createPalette());
+			pan.addComponent(uiBuilder.createSeparator());
 
-			BlinkingLabel pendingRecvLabel = uiBuilder.createInput();
+			BlinkingLabel pendingRecvLabel = uiBuilder.createLabel();
 			pendingRecvLabel.setText(statusLabel(UserlistStatus.PENDING_RECEIVED));
 			pendingRecvLabel.setWeight(FontStyle.BOLD);
 			pan.addComponent(pendingRecvLabel);
@@ -144,9 +144,9 @@ public class UserListWindow implements ContextListener {
 			pan.addComponent(pendingRecvCont);
 		}
 
-		pan.addComponent(uiBuilder.createPalette());
+		pan.addComponent(uiBuilder.createSeparator());
 
-		BlinkingLabel accLabel = uiBuilder.createInput();
+		BlinkingLabel accLabel = uiBuilder.createLabel();
 		accLabel.setText(statusLabel(UserlistStatus.ACCEPTED));
 		accLabel.setWeight(FontStyle.BOLD);
 		pan.addComponent(accLabel);
@@ -198,19 +198,19 @@ public class UserListWindow implements ContextListener {
 		CompositeContainer cont = (CompositeContainer) form.findComponent(containerName);
 		// Each reply replaces the whole section, so repeated replies never duplicate rows.
 		cont.removeAll();
-		BlinkingLabel nameLabel = uiBuilder.createInput();
+		BlinkingLabel nameLabel = uiBuilder.createLabel();
 		nameLabel.setText(Translations.translate("FRM_USER_LIST:COL_NICKNAME"));
 		nameLabel.setColor(Color.ORANGE);
 		cont.addComponent(nameLabel);
-		BlinkingLabel dateLabel = uiBuilder.createInput();
+		BlinkingLabel dateLabel = uiBuilder.createLabel();
 		dateLabel.setText(Translations.translate("FRM_USER_LIST:COL_DATE_ADDED"));
 		dateLabel.setColor(Color.ORANGE);
 		cont.addComponent(dateLabel);
 		// This adds an empty header cell above the button column; received requests get a second
 		// one, keeping headers aligned with the row cells.
-		cont.addComponent(uiBuilder.createEffect());
+		cont.addComponent(uiBuilder.createEmptyCell());
 		if (status == UserlistStatus.PENDING_RECEIVED) {
-			cont.addComponent(uiBuilder.createEffect());
+			cont.addComponent(uiBuilder.createEmptyCell());
 		}
 
 		for (UserlistEntry curUser : list) {
@@ -218,15 +218,15 @@ public class UserListWindow implements ContextListener {
 					" " + curUser.getUser().getUserName(), false);
 			cont.addComponent(menu.createPanel());
 
-			BlinkingLabel addedDateLabel = uiBuilder.createInput();
+			BlinkingLabel addedDateLabel = uiBuilder.createLabel();
 			addedDateLabel.setText(AppConstants.formatDateTime(curUser.getAddedDate()));
 			cont.addComponent(addedDateLabel);
 
-			ItemView removeButton = uiBuilder.createIcon(ButtonSize.NORMAL);
+			ItemView removeButton = uiBuilder.createImageButton(ButtonSize.NORMAL);
 			removeButton.setName("BTN_REMOVE");
 			// The user travels in the button's model so onContext can tell which row was clicked.
 			removeButton.getModel().put("BUNDLE_IUSER", curUser.getUser());
-			removeButton.showItem(uiBuilder.loadText("delete"));
+			removeButton.showItem(uiBuilder.loadImage("delete"));
 			removeButton.addView(this);
 
 			// Received requests get accept before remove; other statuses get only remove, which
@@ -234,10 +234,10 @@ public class UserListWindow implements ContextListener {
 			if (status != UserlistStatus.PENDING_RECEIVED) {
 				cont.addComponent(removeButton);
 			} else {
-				ItemView acceptButton = uiBuilder.createIcon(ButtonSize.NORMAL);
+				ItemView acceptButton = uiBuilder.createImageButton(ButtonSize.NORMAL);
 				acceptButton.setName("BTN_ACCEPT_PENDING");
 				acceptButton.getModel().put("BUNDLE_IUSER", curUser.getUser());
-				acceptButton.showItem(uiBuilder.loadText("accept"));
+				acceptButton.showItem(uiBuilder.loadImage("accept"));
 				acceptButton.addView(this);
 				cont.addComponent(acceptButton);
 				cont.addComponent(removeButton);

@@ -100,14 +100,14 @@ public class AcceptSettingForm implements ChangeListener
       
       
       this.form.setLabel(titleText);
-      this.form.setTooltip(this.factory.loadText("settings"), titleText);
+      this.form.setTooltip(this.factory.loadImage("settings"), titleText);
       container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       text = acceptExplanation();
-      label = this.factory.createInput();
+      label = this.factory.createLabel();
       label.setText(text);
       container.addComponent(label);
-      container.addComponent(this.factory.createPalette());
+      container.addComponent(this.factory.createSeparator());
 
       // The stored entry is read before the controls are built, because both controls take their
       // start state from it. If nothing was stored for this type, entry is null and the calls
@@ -118,7 +118,7 @@ public class AcceptSettingForm implements ChangeListener
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_ACCEPT:ACCEPT_FROM")));
    
-      this.optionGroup = this.factory.createSwitch();
+      this.optionGroup = this.factory.createSpinner();
       // One option per UserSettingsVisibility value, in enum order, so adding a value to the enum
       // adds a choice here.
       for (UserSettingsVisibility option: UserSettingsVisibility.values())
@@ -132,7 +132,7 @@ public class AcceptSettingForm implements ChangeListener
       container.addComponent(this.optionGroup);
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_ACCEPT:OVERRIDE")));
    
-      this.leaveAloneBox = this.factory.createFont();
+      this.leaveAloneBox = this.factory.createCheckBox();
       this.leaveAloneBox.setName("CHK_LEAVEMEALONE");
       this.leaveAloneBox.setToggleText(Translations.translate("FRM_USERSETTINGS_ACCEPT:LEAVE_ME_ALONE"));
       this.leaveAloneBox.setChecked(entry.getEnabled());

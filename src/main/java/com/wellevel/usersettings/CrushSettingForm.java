@@ -49,12 +49,12 @@ public class CrushSettingForm implements ChangeListener
 
       String titleText = Translations.translate("FRM_USERSETTINGS_CRUSH:CRUSH_SETTINGS");
       this.form.setLabel(titleText);
-      this.form.setTooltip(this.factory.loadText("crush"), titleText);
+      this.form.setTooltip(this.factory.loadImage("crush"), titleText);
       container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH")));
    
-      ToggleText crushBox = this.factory.createFont();
+      ToggleText crushBox = this.factory.createCheckBox();
       crushBox.setName("CHK_NOTIFYCRUSH");
       crushBox.setToggleText(Translations.translate("FRM_USERSETTINGS_CRUSH:NOTIFY_CRUSH"));
       crushBox.setChecked(this.settings.getUserSettingsPluginApi().getNotifyCrush());

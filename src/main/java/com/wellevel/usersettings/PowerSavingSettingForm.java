@@ -49,23 +49,23 @@ public class PowerSavingSettingForm implements ChangeListener
 
       String titleText = Translations.translate("FRM_USERSETTINGS_POWER_SAVING:POWER_SAVING");
       this.form.setLabel(titleText);
-      this.form.setTooltip(this.factory.loadText("power"), titleText);
+      this.form.setTooltip(this.factory.loadImage("power"), titleText);
       container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER") + ":"));
    
-      ToggleText toggle = this.factory.createFont();
+      ToggleText toggle = this.factory.createCheckBox();
       toggle.setName("CHK_DISABLE_SCREEN_SAVER");
       toggle.setToggleText(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:DISABLE_SCREEN_SAVER"));
       toggle.setChecked(this.settings.getUserSettingsPluginApi().getDisableScreenSaver());
       toggle.addToggleListener(this);
       container.addComponent(toggle);
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:EXPLAIN_DISABLE_SCREEN_SAVER")));
-      container.addComponent(this.factory.createEffect());
+      container.addComponent(this.factory.createEmptyCell());
 
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_POWER_SAVING:CHAT_BG_BLACK") + ":"));
    
-      toggle = this.factory.createFont();
+      toggle = this.factory.createCheckBox();
       // The name must match exactly the one checked in saveToggle, including the double
       // underscore.
       toggle.setName("CHKCHAT__BG_BLACK");

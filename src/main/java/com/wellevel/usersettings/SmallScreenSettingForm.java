@@ -49,23 +49,23 @@ public class SmallScreenSettingForm implements ChangeListener
 
       String titleText = Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:SMALL_SCREEN");
       this.form.setLabel(titleText);
-      this.form.setTooltip(this.factory.loadText("screen"), titleText);
+      this.form.setTooltip(this.factory.loadImage("screen"), titleText);
       container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR") + ":"));
    
-      ToggleText toggle = this.factory.createFont();
+      ToggleText toggle = this.factory.createCheckBox();
       toggle.setName("CHK_HIDE_NOTIFICATION_BAR");
       toggle.setToggleText(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_NOTIFICATION_BAR"));
       toggle.setChecked(this.settings.getUserSettingsPluginApi().getHideNotificationBar());
       toggle.addToggleListener(this);
       container.addComponent(toggle);
-      container.addComponent(this.factory.createEffect());
+      container.addComponent(this.factory.createEmptyCell());
 
 
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR") + ":"));
    
-      toggle = this.factory.createFont();
+      toggle = this.factory.createCheckBox();
       toggle.setName("CHK_HIDE_TALK_BAR");
       toggle.setToggleText(Translations.translate("FRM_USERSETTINGS_SMALL_SCREEN:HIDE_TALK_BAR"));
       toggle.setChecked(this.settings.getUserSettingsPluginApi().getHideTalkBar());

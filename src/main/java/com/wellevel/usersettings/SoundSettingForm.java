@@ -51,12 +51,12 @@ public class SoundSettingForm implements ChangeListener
 
       String titleText = Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_SETTINGS");
       this.form.setLabel(titleText);
-      this.form.setTooltip(this.factory.loadText("sound"), titleText);
+      this.form.setTooltip(this.factory.loadImage("sound"), titleText);
       container = this.factory.createViewContainer(Orientation.VERTICAL);
    
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS")));
    
-      ToggleText toggle = this.factory.createFont();
+      ToggleText toggle = this.factory.createCheckBox();
       toggle.setName("CHK_SOUNFXON");
       toggle.setToggleText(Translations.translate("FRM_USERSETTINGS_SOUND:SOUND_EFFECTS_ENABLE"));
       toggle.setChecked(this.factory.isSoundActive());
@@ -65,13 +65,13 @@ public class SoundSettingForm implements ChangeListener
 
       container.addComponent(this.factory.createText(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS")));
    
-      toggle = this.factory.createFont();
+      toggle = this.factory.createCheckBox();
       toggle.setName("CHK_VIBRATEWHENWINDOWBLINKS");
       toggle.setToggleText(Translations.translate("FRM_USERSETTINGS_SOUND:VIBRATE_WHEN_WINDOW_BLINKS"));
       toggle.setChecked(this.factory.isVibrationActive());
       toggle.addToggleListener(this);
       container.addComponent(toggle);
-      container.addComponent(this.factory.createEffect());
+      container.addComponent(this.factory.createEmptyCell());
 
       
       this.form.setContainer(this.factory.createPanelFor(container));   

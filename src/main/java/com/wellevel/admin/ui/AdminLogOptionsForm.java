@@ -36,12 +36,12 @@ public class AdminLogOptionsForm implements Session.ChangeListener {
 
 		form = ui.addComponent(false, "FORM_ADMIN_LOG_OPTIONS#", true, true);
 		form.setLabel(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
-		form.setTooltip(ui.loadText("admin"), Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
+		form.setTooltip(ui.loadImage("admin"), Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_OPTIONS"));
 
 		CompositeContainer optionsLayer = ui.createViewContainer(Session.Orientation.VERTICAL);
 
 		{
-			ToggleText check = ui.createFont();
+			ToggleText check = ui.createCheckBox();
 			check.setName("CHK_LOG_SESSIONS_TO_DB");
 			check.setToggleText(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_SESSIONS_TO_DB"));
 			check.setChecked(false);
@@ -52,7 +52,7 @@ public class AdminLogOptionsForm implements Session.ChangeListener {
 			optionsLayer.addComponent(check);
 		}
 		{
-			ToggleText check = ui.createFont();
+			ToggleText check = ui.createCheckBox();
 			check.setName("CHK_LOG_SESSIONS_TO_STDOUT");
 			check.setToggleText(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_SESSIONS_TO_STDOUT"));
 			check.setChecked(false);
@@ -61,7 +61,7 @@ public class AdminLogOptionsForm implements Session.ChangeListener {
 			optionsLayer.addComponent(check);
 		}
 		{
-			ToggleText check = ui.createFont();
+			ToggleText check = ui.createCheckBox();
 			check.setName("CHK_LOG_CRASH_REPORTS");
 			check.setToggleText(Translations.translate("FRM_ADMIN_LOG_OPTIONS:LOG_CRASH_REPORTS"));
 			check.setChecked(false);

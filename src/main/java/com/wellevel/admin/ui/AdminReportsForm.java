@@ -42,14 +42,14 @@ public class AdminReportsForm implements Session.ContextListener {
 
 		form = ui.addComponent(false, "FORM_ADMIN_REPORTS", true, true);
 		form.setLabel(Translations.translate("FRM_ADMIN_REPORTS:ADMIN_REPORTS"));
-		form.setTooltip(ui.loadText("admin"), Translations.translate("FRM_ADMIN_REPORTS:ADMIN_REPORTS"));
+		form.setTooltip(ui.loadImage("admin"), Translations.translate("FRM_ADMIN_REPORTS:ADMIN_REPORTS"));
 
 		AlignedContainer container = ui.createAligned(Session.Orientation.VERTICAL);
 
 		AlignedContainer filterLayer = ui.createAligned(Session.Orientation.HORIZONTAL);
 		container.addComponentWithData(filterLayer, AlignedContainer.Alignment.TOP);
 		{
-			ObjectComponent reportKind = ui.createSwitch();
+			ObjectComponent reportKind = ui.createSpinner();
 			reportKind.setName("CMB_REPORT_FILTER");
 			reportKind.setSelected(false);
 			filterLayer.addComponentWithData(reportKind, AlignedContainer.Alignment.CENTER);
@@ -58,7 +58,7 @@ public class AdminReportsForm implements Session.ContextListener {
 			CompositeContainer viewLayer = ui.createViewContainer(Session.Orientation.HORIZONTAL);
 			filterLayer.addComponentWithData(viewLayer, AlignedContainer.Alignment.RIGHT);
 
-			ToggleText check = ui.createFont();
+			ToggleText check = ui.createCheckBox();
 			check.setName("CHK_SORT_REVERSED");
 			check.setChecked(false);
 			check.addToggleListener(new Session.ChangeListener(){
@@ -68,13 +68,13 @@ public class AdminReportsForm implements Session.ContextListener {
 				}});
 			viewLayer.addComponent(check);
 
-			Reporter icon = ui.createLayer();
+			Reporter icon = ui.createPicture();
 			icon.setName("IMG_SORT_REVERSED");
 			viewLayer.addComponent(icon);
 
-			ItemView button = ui.createIcon(Session.ButtonSize.NORMAL);
+			ItemView button = ui.createImageButton(Session.ButtonSize.NORMAL);
 			button.setName("BTN_REFRESH");
-			button.showItem(ui.loadText("refresh"));
+			button.showItem(ui.loadImage("refresh"));
 			button.addView(this);
 			viewLayer.addComponent(button);
 		}
@@ -82,7 +82,7 @@ public class AdminReportsForm implements Session.ContextListener {
 			CompositeContainer listLayer = ui.createViewContainer(Session.Orientation.VERTICAL);
 			container.addComponentWithData(listLayer, AlignedContainer.Alignment.CENTER);
 
-			listLayer.addComponent(ui.createEffect());
+			listLayer.addComponent(ui.createEmptyCell());
 
 			CompositeContainer panel = ui.createViewContainer(Session.Orientation.VERTICAL);
 			panel.setName("PAN_LIST");
@@ -103,9 +103,9 @@ public class AdminReportsForm implements Session.ContextListener {
 		Reporter view = (Reporter) form.findComponent("IMG_SORT_REVERSED");
 		Boolean reversed = control.isChecked();
 		if (reversed)
-			view.report(ui.loadText("arrow_up"));
+			view.report(ui.loadImage("arrow_up"));
 		else
-			view.report(ui.loadText("arrow_down"));
+			view.report(ui.loadImage("arrow_down"));
 
 		form.paint();
 	}
@@ -131,7 +131,7 @@ public class AdminReportsForm implements Session.ContextListener {
 		panel.addComponent(label);
 
 		Integer reportCount = report.size() - 1;
-		label = ui.createInput();
+		label = ui.createLabel();
 		// Milliseconds become seconds as a decimal string, e.g. 1500 becomes "1.5".
 		String processingTimeSeconds = new Double(new Double(processingTimeMillis) / 1000.0).toString();
 		label.setText(Translations.translate("FRM_ADMIN_REPORTS:SIZE") + ": " + reportCount.toString() + " (" + processingTimeSeconds + " s)");
@@ -181,10 +181,10 @@ public class AdminReportsForm implements Session.ContextListener {
 	private void addReportLines(Collection<String> report, Boolean heading, SizedContainer grid, CompositeContainer panel, Integer columnCount) {
 		// Each line starts with a spacer row: the data counts extra columns, so columnCount - 1
 		// spans every column.
-		grid.addComponentWithData(ui.createEffect(), columnCount - 1);
+		grid.addComponentWithData(ui.createEmptyCell(), columnCount - 1);
 
 		for (String text : report) {
-			BlinkingLabel label = ui.createInput();
+			BlinkingLabel label = ui.createLabel();
 			label.setText(text);
 			if (heading)
 				label.setColor(Session.Color.ORANGE);

@@ -29,19 +29,19 @@ public class BroadcastDialog {
 	}
 
 	public void show() {
-		final Widget widget = ui.getWidget();
+		final Widget widget = ui.createDialog();
 		
 		widget.setName(Translations.translate("DIALOG_BROADCAST_MESSAGE:BROADCAST_MESSAGE"));
 		
 		CompositeContainer container = ui.createAligned(Session.Orientation.VERTICAL);
 		if(recipient != null){
-			BlinkingLabel field = ui.createInput();
+			BlinkingLabel field = ui.createLabel();
 			field.setText(recipient.getUserName());
 			container.addComponentWithData(field, AlignedContainer.Alignment.TOP);
 		}
 		// Message text box; its click listener below enables OK only while the trimmed text is
 		// non-empty.
-		final PlainNumberInput input = ui.createThemeBuilder();
+		final PlainNumberInput input = ui.createTextArea();
 		container.addComponentWithData(input, AlignedContainer.Alignment.CENTER);
 		
 		CompositeContainer buttonContainer = ui.createPaddedContainer(2);

@@ -21,7 +21,7 @@ public class MessageBroadcastedDialog {
 	}
 
 	public void show() {
-		final Widget widget = ui.getWidget();
+		final Widget widget = ui.createDialog();
 		
 		// The same translated key is used for the window name and for the caption beside the icon.
 		widget.setName(Translations.translate("DIALOG_MESSAGE_BROADCASTED:EXPLAIN"));
@@ -31,15 +31,15 @@ public class MessageBroadcastedDialog {
 		AlignedContainer explanation = ui.createAligned(Session.Orientation.HORIZONTAL);
 		container.addComponent(explanation);
 		
-		Reporter icon = ui.createLayer();
-		icon.report(ui.loadText("wellevel"));
+		Reporter icon = ui.createPicture();
+		icon.report(ui.loadImage("wellevel"));
 		explanation.addComponentWithData(icon, AlignedContainer.Alignment.LEFT);
 
-		BlinkingLabel caption = ui.createInput();
+		BlinkingLabel caption = ui.createLabel();
 		caption.setText(Translations.translate("DIALOG_MESSAGE_BROADCASTED:EXPLAIN"));
 		explanation.addComponentWithData(caption, AlignedContainer.Alignment.CENTER);
 		
-		BlinkingLabel field = ui.createInput();
+		BlinkingLabel field = ui.createLabel();
 		// The message is shown as given, with no trimming or substitution.
 		field.setText(message);
 		container.addComponent(field);

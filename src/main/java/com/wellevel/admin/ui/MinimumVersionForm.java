@@ -43,7 +43,7 @@ public class MinimumVersionForm implements NumberInput.ClickListener, Session.Co
 
 		form = ui.addComponent(false, "FORM_MINIMUM_REQUIRED_VERSION#", true, true);
 		form.setLabel(Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
-		form.setTooltip(ui.loadText("admin"), Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
+		form.setTooltip(ui.loadImage("admin"), Translations.translate("FRM_MINIMUM_REQUIRED_VERSION:MINIMUM_REQUIRED_VERSION"));
 
 		CompositeContainer optionsLayer = ui.createViewContainer(Session.Orientation.VERTICAL);
 		optionsLayer.setName("PAN_CONTENT");
@@ -69,7 +69,7 @@ public class MinimumVersionForm implements NumberInput.ClickListener, Session.Co
 			BlinkingLabel label = ui.createText(bundleCode + " : ");
 			optionLayer.addComponentWithData(label, AlignedContainer.Alignment.LEFT);
 
-			CountedInput field = ui.createMenu(Session.ButtonSize.NORMAL);
+			CountedInput field = ui.createTextInput(Session.ButtonSize.NORMAL);
 			// The bundle code is stored on the field's model so onContext can find the field by
 			// it.
 			field.getModel().put("TXT_VERSION_BUNDLE_CODE", bundleCode);
@@ -83,7 +83,7 @@ public class MinimumVersionForm implements NumberInput.ClickListener, Session.Co
 			optionLayer.addComponentWithData(field, AlignedContainer.Alignment.CENTER);
 		}
 
-		container.addComponent(ui.createEffect());
+		container.addComponent(ui.createEmptyCell());
 		
 		ItemComponent saveButton = ui.createIconButton(Session.ButtonSize.NORMAL);
 		saveButton.setName("BTN_SAVE");

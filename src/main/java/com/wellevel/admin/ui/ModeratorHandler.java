@@ -45,15 +45,15 @@ public class ModeratorHandler implements AdminListener{
 		// throws, so adding a new ChatPolicy needs a case here.
 		switch(policy){
 			case FORBIDDEN_ROOM_NAMES:
-				style=store.loadText("forbidden");
+				style=store.loadImage("forbidden");
 				text=Translations.translate("FUNCLI_MODERATOR:FORBIDDEN_ROOM_NAMES"); 
 				break;
 			case OFFICIAL_CHATROOMS:
-				style=store.loadText("chatroom");
+				style=store.loadImage("chatroom");
 				text=Translations.translate("FUNCLI_MODERATOR:OFFICIAL_CHATROOMS");
 				break;
 			case TOS:
-				style=store.loadText("tos");
+				style=store.loadImage("tos");
 				text=Translations.translate("FUNCLI_MODERATOR:TOS");
 				break;
 			default:

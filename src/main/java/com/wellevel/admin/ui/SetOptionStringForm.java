@@ -44,7 +44,7 @@ public class SetOptionStringForm {
 
 		CompositeContainer container = ui.createAligned(Session.Orientation.VERTICAL);
 
-		final PlainNumberInput field = ui.createThemeBuilder();
+		final PlainNumberInput field = ui.createTextArea();
 		field.setText(value);
 		container.addComponentWithData(field, AlignedContainer.Alignment.CENTER);
 

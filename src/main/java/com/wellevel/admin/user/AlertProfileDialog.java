@@ -43,7 +43,7 @@ public class AlertProfileDialog {
 	
 	public void show() {
 		
-		final Widget widget = dialogBuilder.getWidget();
+		final Widget widget = dialogBuilder.createDialog();
 		
 		widget.setName(Translations.translate("DIALOG_ALERT_PROFILE:ALERT_PROFILE"));
 		
@@ -55,7 +55,7 @@ public class AlertProfileDialog {
 			
 			// The option values are Booleans: only options added with true cause a report to be
 			// sent. The other options only close the dialog and show the confirmation.
-			final ObjectComponent reasons = dialogBuilder.createSwitch();
+			final ObjectComponent reasons = dialogBuilder.createSpinner();
 			// The null option is the blank starting choice. Submit stays disabled while it is
 			// selected.
 			reasons.addOption(null, "");

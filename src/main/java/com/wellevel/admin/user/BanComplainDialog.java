@@ -38,7 +38,7 @@ public class BanComplainDialog {
 	
 	public void show() {
 		
-		final Widget widget = dialogBuilder.getWidget();
+		final Widget widget = dialogBuilder.createDialog();
 		
 		widget.setName(Translations.translate("DIALOG_BAN_COMPLAIN:BAN_COMPLAIN"));
 		
@@ -53,13 +53,13 @@ public class BanComplainDialog {
 			container.addComponent(dialogBuilder.createText(text));
 			
 			// palette
-			container.addComponent(dialogBuilder.createPalette());
+			container.addComponent(dialogBuilder.createSeparator());
 			
 			// complain
 			String explain = Translations.translate("DIALOG_BAN_COMPLAIN:EXPLAIN");
 			container.addComponent(dialogBuilder.createText(explain));
 			
-			final PlainNumberInput input = dialogBuilder.createThemeBuilder();
+			final PlainNumberInput input = dialogBuilder.createTextArea();
 			// The value 255 is passed to the input. The same value is used for the cancel-reason
 			// input.
 			input.setValue(255);

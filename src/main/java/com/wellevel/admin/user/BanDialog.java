@@ -47,7 +47,7 @@ public class BanDialog {
 		// ban is sent.
 		this.banStatus = ModeratorController.getParams(this.dialogBuilder);
 		
-		final Widget widget = dialogBuilder.getWidget();
+		final Widget widget = dialogBuilder.createDialog();
 		
 		widget.setName(Translations.translate("DIALOG_BAN:BAN").replace("%1", user.getUserName()));
 		
@@ -56,7 +56,7 @@ public class BanDialog {
 		{
 			container.addComponent(dialogBuilder.createText(Translations.translate("DIALOG_BAN:LENGTH")));
 			
-			final ObjectComponent durations = dialogBuilder.createSwitch();
+			final ObjectComponent durations = dialogBuilder.createSpinner();
 			// The null option is the blank start. Submit needs both switches to hold a non-null
 			// value.
 			durations.addOption(null, "");
@@ -73,7 +73,7 @@ public class BanDialog {
 			
 			container.addComponent(dialogBuilder.createText(Translations.translate("DIALOG_BAN:REASON")));
 			
-			final ObjectComponent reasons = dialogBuilder.createSwitch();
+			final ObjectComponent reasons = dialogBuilder.createSpinner();
 			reasons.addOption(null, "");
 			for (ModerationReason reason : ModerationReason.values()) {
 				reasons.addOption(reason, ModeratorController.reasonLabel(reason));

@@ -37,7 +37,7 @@ public class BanReceivedDialog {
 	
 	public void show() {
 		
-		final Widget widget = dialogBuilder.getWidget();
+		final Widget widget = dialogBuilder.createDialog();
 		
 		widget.setName(Translations.translate("DIALOG_BAN_RECEIVED:BAN_RECEIVED"));
 		
@@ -48,8 +48,8 @@ public class BanReceivedDialog {
 			container.addComponent(group);
 			
 			{
-				Reporter feature = dialogBuilder.createLayer();
-				feature.report(dialogBuilder.loadText("banned"));
+				Reporter feature = dialogBuilder.createPicture();
+				feature.report(dialogBuilder.loadImage("banned"));
 				group.addComponentWithData(feature, Alignment.LEFT);
 			}
 			
@@ -66,7 +66,7 @@ public class BanReceivedDialog {
 			
 			group.addComponentWithData(dialogBuilder.createText(text), Alignment.CENTER);
 			
-			container.addComponent(dialogBuilder.createEffect());
+			container.addComponent(dialogBuilder.createEmptyCell());
 			
 			// Two slots are needed when the complain button is added, otherwise one. This must
 			// match the condition further down.

@@ -45,15 +45,15 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
     } else {
       form = uiFactory.addComponent(false, "FORM_MOD_CLOSED_CHAT_ROOMS", true, true);
       form.setLabel(Translations.translate("FRM_MOD_CLOSED_CHAT_ROOMS:CLOSED_CHAT_ROOMS"));
-      form.setTooltip(uiFactory.loadText("alert"),
+      form.setTooltip(uiFactory.loadImage("alert"),
           Translations.translate("FRM_MOD_CLOSED_CHAT_ROOMS:CLOSED_CHAT_ROOMS"));
       form.setListener(this);
 
       CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
 
-      ItemView btnContainer = uiFactory.createIcon(Session.ButtonSize.NORMAL);
+      ItemView btnContainer = uiFactory.createImageButton(Session.ButtonSize.NORMAL);
       btnContainer.setName("BTN_REFRESH");
-      btnContainer.showItem(uiFactory.loadText("refresh"));
+      btnContainer.showItem(uiFactory.loadImage("refresh"));
       btnContainer.addView(this);
       container.addComponent(btnContainer);
 
@@ -110,7 +110,7 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
       }
 
       for (ModerationNote entry : complaints.getNotes()) {
-        BlinkingLabel time = uiFactory.createInput();
+        BlinkingLabel time = uiFactory.createLabel();
         time.setText(AppConstants.formatDateTime(entry.getDate()));
         listContainer.addComponent(time);
 
@@ -118,7 +118,7 @@ public class ClosedChatRoomsForm implements Session.ContextListener, Control.Act
         listContainer.addComponent(new UserMenu(uiFactory, user, app, entry.getModerator(), true, null, null,
             entry.getModerator().getUserName(), true).createPanel());
 
-        BlinkingLabel team = uiFactory.createInput();
+        BlinkingLabel team = uiFactory.createLabel();
         team.setText(entry.getText());
         listContainer.addComponent(team);
       }

@@ -68,7 +68,7 @@ public class ModerationCancelDialog {
 		// handler.
 		this.banStatus = ModeratorController.getParams(this.dialogBuilder);
 		
-		final Widget widget = dialogBuilder.getWidget();
+		final Widget widget = dialogBuilder.createDialog();
 		
 		// The title and the user line both use the moderator's name. The moderator must be
 		// non-null.
@@ -91,7 +91,7 @@ public class ModerationCancelDialog {
 					+ ": " + ModeratorController.typeLabel(this.moderationType);
 			container.addComponent(dialogBuilder.createText(moderationType));
 			
-			container.addComponent(dialogBuilder.createEffect());
+			container.addComponent(dialogBuilder.createEmptyCell());
 			
 			// A non-null canceledDate marks the moderation as already canceled. The canceler must
 			// then be non-null, and the cancel reason is printed as given.
@@ -132,7 +132,7 @@ public class ModerationCancelDialog {
 				
 				// A fresh cancellation needs a reason. Submit stays disabled until the input has
 				// non-whitespace text.
-				final CountedInput reasonInput = dialogBuilder.createMenu(ButtonSize.NORMAL);
+				final CountedInput reasonInput = dialogBuilder.createTextInput(ButtonSize.NORMAL);
 				reasonInput.setValue(255);
 				container.addComponent(reasonInput);
 				

@@ -30,7 +30,7 @@ public class ModerationComplaintDialog {
 
   public void show() {
 
-    Widget widget = uiFactory.getWidget();
+    Widget widget = uiFactory.createDialog();
     widget.setName(Translations.translate("DIALOG_SHOW_MODERATION_COMPLAINT:COMPLAINT"));
 
     final CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
@@ -53,7 +53,7 @@ public class ModerationComplaintDialog {
     buttons.addComponent(okButton);
 
     final ItemComponent translateButton = uiFactory.createIconButton(Session.ButtonSize.NORMAL);
-    translateButton.setItemLabel(uiFactory.loadText("translate"),
+    translateButton.setItemLabel(uiFactory.loadImage("translate"),
         Translations.translate("DIALOG_SHOW_MODERATION_COMPLAINT:TRANSLATE"));
     translateButton.addItem(new Session.ContextListener() {
       @Override
@@ -61,7 +61,7 @@ public class ModerationComplaintDialog {
         // The complaint id fills the %1 placeholder. A null id makes toString throw.
         String url = "http://moderation.example/app/translate_ban_complaint?modId=%1"
             .replace("%1", complaint.getId().toString());
-        uiFactory.setTheme(url);
+        uiFactory.openExternalLink(url);
       }
     });
     buttons.addComponent(translateButton);

@@ -66,7 +66,7 @@ public class ModerationMultipleDialog {
 		// construction.
 		this.banStatus = ModeratorController.getParams(this.dialogBuilder);
 		
-		final Widget widget = dialogBuilder.getWidget();
+		final Widget widget = dialogBuilder.createDialog();
 		
 		widget.setName(Translations.translate("DIALOG_MODERATION_MULTIPLE:MODERATION_MULTIPLE").replace("%1", this.target.getUserName()));
 		
@@ -89,7 +89,7 @@ public class ModerationMultipleDialog {
 					+ ": " + ModeratorController.typeLabel(this.moderation.getType());
 			container.addComponent(dialogBuilder.createText(moderationType));
 			
-			container.addComponent(dialogBuilder.createEffect());
+			container.addComponent(dialogBuilder.createEmptyCell());
 			
 			// buttons
 			CompositeContainer buttons = dialogBuilder.createPaddedContainer(2);

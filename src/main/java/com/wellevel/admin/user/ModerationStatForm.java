@@ -43,7 +43,7 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
     } else {
       form = uiFactory.addComponent(false, "FORM_MOD_STAT", true, true);
       form.setLabel(Translations.translate("FRM_MOD_STAT:MOD_STAT"));
-      form.setTooltip(uiFactory.loadText("alert"),
+      form.setTooltip(uiFactory.loadImage("alert"),
                      Translations.translate("FRM_MOD_STAT:MOD_STAT"));
       form.setListener(this);
 
@@ -54,7 +54,7 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
       root.addComponent(filterRowContainer);
 
 
-      ObjectComponent combo = uiFactory.createSwitch();
+      ObjectComponent combo = uiFactory.createSpinner();
       combo.setName("CMB_FILTER");
       for (ModerationListener.TimePeriod period : ModerationListener.TimePeriod.values()) {
         combo.addOption(period, ModeratorController.getLabel(period));
@@ -63,9 +63,9 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
       combo.addObjectListener(this);
       filterRowContainer.addComponentWithData(combo, AlignedContainer.Alignment.CENTER);
 
-      ItemView button = uiFactory.createIcon(Session.ButtonSize.NORMAL);
+      ItemView button = uiFactory.createImageButton(Session.ButtonSize.NORMAL);
       button.setName("BTN_REFRESH");
-      button.showItem(uiFactory.loadText("refresh"));
+      button.showItem(uiFactory.loadImage("refresh"));
       button.addView(this);
       filterRowContainer.addComponentWithData(button, AlignedContainer.Alignment.RIGHT);
 
@@ -126,9 +126,9 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
           owner = alert.getModeratorName();
           // Spacer and separator rows are added with tableHeaders.length - 1, which for 8 headers
           // is 7, as the data of addComponentWithData.
-          table.addComponentWithData(uiFactory.createEffect(), tableHeaders.length - 1);
-          table.addComponentWithData(uiFactory.createPalette(), tableHeaders.length - 1);
-          BlinkingLabel label = uiFactory.createInput();
+          table.addComponentWithData(uiFactory.createEmptyCell(), tableHeaders.length - 1);
+          table.addComponentWithData(uiFactory.createSeparator(), tableHeaders.length - 1);
+          BlinkingLabel label = uiFactory.createLabel();
           label.setText(alert.getModeratorName());
           table.addComponent(label);
         } else {
@@ -139,25 +139,25 @@ public class ModerationStatForm implements Session.ContextListener, Session.Chan
         }
         // Each counter is printed with toString, so every count getter must return a non-null
         // value.
-        BlinkingLabel warning = uiFactory.createInput();
+        BlinkingLabel warning = uiFactory.createLabel();
         warning.setText(alert.getWarningCount().toString());
         table.addComponent(warning);
-        BlinkingLabel mute = uiFactory.createInput();
+        BlinkingLabel mute = uiFactory.createLabel();
         mute.setText(alert.getBanCount().toString());
         table.addComponent(mute);
-        BlinkingLabel ban = uiFactory.createInput();
+        BlinkingLabel ban = uiFactory.createLabel();
         ban.setText(alert.getLongBanCount().toString());
         table.addComponent(ban);
-        BlinkingLabel banPerma = uiFactory.createInput();
+        BlinkingLabel banPerma = uiFactory.createLabel();
         banPerma.setText(alert.getComplaintCount().toString());
         table.addComponent(banPerma);
-        BlinkingLabel complaint = uiFactory.createInput();
+        BlinkingLabel complaint = uiFactory.createLabel();
         complaint.setText(alert.getPornPictureCount().toString());
         table.addComponent(complaint);
-        BlinkingLabel pornoPicture = uiFactory.createInput();
+        BlinkingLabel pornoPicture = uiFactory.createLabel();
         pornoPicture.setText(alert.getErasedProfileCount().toString());
         table.addComponent(pornoPicture);
-        BlinkingLabel erase = uiFactory.createInput();
+        BlinkingLabel erase = uiFactory.createLabel();
         erase.setText(alert.getForumCount().toString());
         table.addComponent(erase);
       }

@@ -36,7 +36,7 @@ public class ModerationsListForm implements Control.ActionListener {
     } else {
       form = uiFactory.addComponent(false, "FORM_MODERATIONS_LIST", true, true);
       form.setLabel(Translations.translate("FRM_MODERATIONS:MODERATIONS"));
-      form.setTooltip(uiFactory.loadText("moderator_moderate"),
+      form.setTooltip(uiFactory.loadImage("moderator_moderate"),
                      Translations.translate("FRM_MODERATIONS:MODERATIONS"));
       form.setListener(this);
 

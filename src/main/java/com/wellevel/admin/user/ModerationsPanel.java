@@ -48,7 +48,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 		this.connection = connection;
 		this.session = session;
 		// Java clients get the extra team and IP columns
-		switch (factory.getDisplay()) {
+		switch (factory.getPlatform()) {
 		case JAVA_APPLET: /*Fall through*/
 		case JAVA_DESKTOP:
 			this.compactMode = true;
@@ -71,7 +71,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 		// The filter switch is built only when there is no team lead id; selectedFilter then
 		// returns null when the switch is missing, which means no filter.
 		if (teamLeadId == null) {
-			ObjectComponent filterCombo = factory.createSwitch();
+			ObjectComponent filterCombo = factory.createSpinner();
 			filterCombo.setName("CMB_FILTERS");
 			filterCombo.setSelected(false);
 			filterCombo.addObjectListener(this);
@@ -141,15 +141,15 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 			panel.addComponent(head);
 		}
 
-		ItemView refreshItem = factory.createIcon(ButtonSize.SMALL);
+		ItemView refreshItem = factory.createImageButton(ButtonSize.SMALL);
 		refreshItem.setName("BTN_REFRESH");
-		refreshItem.showItem(factory.loadText("refresh"));
+		refreshItem.showItem(factory.loadImage("refresh"));
 		refreshItem.addView(this);
 		panel.addComponent(refreshItem);
 
 		for (final ModerationDetail detail : details.getDetails()) {
 
-			BlinkingLabel occurredDate = factory.createInput();
+			BlinkingLabel occurredDate = factory.createLabel();
 			occurredDate.setText(AppConstants.formatDateTime(detail.getDate()));
 			panel.addComponent(occurredDate);
 
@@ -169,15 +169,15 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 				panel.addComponent(ipView);
 			}
 
-			BlinkingLabel actionLabel = factory.createInput();
+			BlinkingLabel actionLabel = factory.createLabel();
 			actionLabel.setText(ModeratorController.typeLabel(detail.getType()));
 			panel.addComponent(actionLabel);
 
-			BlinkingLabel actionLength = factory.createInput();
+			BlinkingLabel actionLength = factory.createLabel();
 			actionLength.setText(ModeratorController.lengthLabel(detail.getBanDuration()));
 			panel.addComponent(actionLength);
 
-			BlinkingLabel actionReason = factory.createInput();
+			BlinkingLabel actionReason = factory.createLabel();
 			actionReason.setText(ModeratorController.reasonLabel(detail.getReason()));
 			panel.addComponent(actionReason);
 
@@ -186,21 +186,21 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 			// shifts the grid.
 			switch (detail.getType()) {
 			case ERASE_PROFILE:
-				panel.addComponent(factory.createEffect());
+				panel.addComponent(factory.createEmptyCell());
 				break;
 
 			case WARN: /*Fall through*/
 			case BAN: /*Fall through*/
 			case PORNO_PICTURE:
 
-				final ItemView statusLabel = factory.createIcon(ButtonSize.NORMAL);
+				final ItemView statusLabel = factory.createImageButton(ButtonSize.NORMAL);
 
 				// A row that already has a cancellation opens a read-only dialog with its details;
 				// otherwise the dialog is opened for cancelling, and its callback deselects the
 				// icon.
 				if (detail.getCancellation() != null) {
 					// already cancelled: show the details
-					statusLabel.showItem(factory.loadText("info"));
+					statusLabel.showItem(factory.loadImage("info"));
 					statusLabel.addView(new ContextListener() {
 
 						@Override
@@ -215,7 +215,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 
 				} else {
 					// cancel
-					statusLabel.showItem(factory.loadText("delete"));
+					statusLabel.showItem(factory.loadImage("delete"));
 					statusLabel.addView(new ContextListener() {
 
 						@Override
@@ -248,8 +248,8 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 			// if there is a picture, otherwise a blank, so every row has exactly one trailing
 			// cell.
 			if (detail.getComplaint() != null) {
-				final ItemView badge = factory.createIcon(ButtonSize.NORMAL);
-				badge.showItem(factory.loadText("complaint"));
+				final ItemView badge = factory.createImageButton(ButtonSize.NORMAL);
+				badge.showItem(factory.loadImage("complaint"));
 
 				badge.addView(new ContextListener() {
 
@@ -264,9 +264,9 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 				panel.addComponent(badge);
 			} else if (detail.getPicture() != null) {
 
-				final ItemView pornoIcon = factory.createIcon(ButtonSize.NORMAL);
+				final ItemView pornoIcon = factory.createImageButton(ButtonSize.NORMAL);
 
-				pornoIcon.showItem(factory.loadText("pornpic"));
+				pornoIcon.showItem(factory.loadImage("pornpic"));
 
 				pornoIcon.addView(new ContextListener() {
 
@@ -281,7 +281,7 @@ public class ModerationsPanel implements ContextListener, ChangeListener,
 
 				panel.addComponent(pornoIcon);
 			} else {
-				panel.addComponent(factory.createEffect());
+				panel.addComponent(factory.createEmptyCell());
 			}
 		}
 

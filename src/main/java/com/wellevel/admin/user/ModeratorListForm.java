@@ -81,7 +81,7 @@ public class ModeratorListForm  implements  ContextListener,
                                         true,
                                         true);
             moderatorsForm.setLabel(Translations.translate("FRM_MODERATORS:MODERATORS"));
-            moderatorsForm.setTooltip(uiFactory.loadText("moderator"),
+            moderatorsForm.setTooltip(uiFactory.loadImage("moderator"),
                                         Translations.translate("FRM_MODERATORS:MODERATORS"));
             moderatorsForm.setListener(this);
 
@@ -90,15 +90,15 @@ public class ModeratorListForm  implements  ContextListener,
             CompositeContainer filter = uiFactory.createAligned(Orientation.HORIZONTAL);
             users.addComponent(filter);
 
-            ObjectComponent chatroomFilters = uiFactory.createSwitch();
+            ObjectComponent chatroomFilters = uiFactory.createSpinner();
             chatroomFilters.setName("CMB_TEAM_FILTERS");
             chatroomFilters.setSelected(false);
             chatroomFilters.addObjectListener(this);
             filter.addComponentWithData(chatroomFilters, Alignment.CENTER);
 
-            ItemView refresh = uiFactory.createIcon(ButtonSize.NORMAL);
+            ItemView refresh = uiFactory.createImageButton(ButtonSize.NORMAL);
             refresh.setName("BTN_REFRESH");
-            refresh.showItem(uiFactory.loadText("refresh"));
+            refresh.showItem(uiFactory.loadImage("refresh"));
             refresh.addView(this);
 
             filter.addComponentWithData(refresh, Alignment.RIGHT);

@@ -45,7 +45,7 @@ public class NominateModeratorDialog {
     // Params are read on every show, and the OK handler sends whichever params were read here.
     state = ModeratorController.getParams(uiFactory);
 
-    Widget widget = uiFactory.getWidget();
+    Widget widget = uiFactory.createDialog();
     widget.setName(
         Translations.translate("DIALOG_NOMINATE_MODERATOR:NOMINATE").replace("%1", target.getUserName()));
 
@@ -59,13 +59,13 @@ public class NominateModeratorDialog {
     } else {
       levelText = levelLabel + nomination.getLevel().toString();
     }
-    final BlinkingLabel levelInput = uiFactory.createInput();
+    final BlinkingLabel levelInput = uiFactory.createLabel();
     levelInput.setText(levelText);
     container.addComponent(levelInput);
-    container.addComponent(uiFactory.createEffect());
+    container.addComponent(uiFactory.createEmptyCell());
 
     container.addComponent(uiFactory.createText(Translations.translate("DIALOG_NOMINATE_MODERATOR:NEW_LEVEL")));
-    final ObjectComponent levelSwitch = uiFactory.createSwitch();
+    final ObjectComponent levelSwitch = uiFactory.createSpinner();
     // The null option stands for no level, so choosing NONE sends a null level.
     levelSwitch.addOption(null, Translations.translate("DIALOG_NOMINATE_MODERATOR:NONE"));
 
@@ -80,7 +80,7 @@ public class NominateModeratorDialog {
     container.addComponent(levelSwitch);
 
     container.addComponent(uiFactory.createText(Translations.translate("DIALOG_NOMINATE_MODERATOR:NEW_TEAM")));
-    final ObjectComponent teamSwitch = uiFactory.createSwitch();
+    final ObjectComponent teamSwitch = uiFactory.createSpinner();
     for (ClosedChatroom team : teams) {
       teamSwitch.addOption(team.getId(), team.getName());
     }

@@ -45,15 +45,15 @@ public class NominationsListForm implements Session.ContextListener, Control.Act
     } else {
       form = uiFactory.addComponent(false, "FORM_MOD_NOMINATIONS_LIST", true, true);
       form.setLabel(Translations.translate("FRM_MOD_NOMINATIONS:NOMINATIONS"));
-      form.setTooltip(uiFactory.loadText("moderator"),
+      form.setTooltip(uiFactory.loadImage("moderator"),
           Translations.translate("FRM_MOD_NOMINATIONS:NOMINATIONS"));
       form.setListener(this);
 
       CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
 
-      ItemView btnContainer = uiFactory.createIcon(Session.ButtonSize.NORMAL);
+      ItemView btnContainer = uiFactory.createImageButton(Session.ButtonSize.NORMAL);
       btnContainer.setName("BTN_REFRESH");
-      btnContainer.showItem(uiFactory.loadText("refresh"));
+      btnContainer.showItem(uiFactory.loadImage("refresh"));
       btnContainer.addView(this);
       container.addComponent(btnContainer);
 
@@ -112,7 +112,7 @@ public class NominationsListForm implements Session.ContextListener, Control.Act
       }
 
       for (ModerationListEntry entry : complaints.getEntries()) {
-        BlinkingLabel time = uiFactory.createInput();
+        BlinkingLabel time = uiFactory.createLabel();
         time.setText(AppConstants.formatDateTime(entry.getDate()));
         listContainer.addComponent(time);
 
@@ -124,7 +124,7 @@ public class NominationsListForm implements Session.ContextListener, Control.Act
         listContainer.addComponent(new UserMenu(uiFactory, user, app, entry.getType(), true, null, null,
             entry.getType().getUserName(), false).createPanel());
 
-        BlinkingLabel level = uiFactory.createInput();
+        BlinkingLabel level = uiFactory.createLabel();
         // A null level is shown with the same NONE text the nomination dialog uses.
         level.setText(
             entry.getLevel() != null

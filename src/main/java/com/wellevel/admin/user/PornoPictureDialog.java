@@ -39,7 +39,7 @@ public class PornoPictureDialog {
   public void show() {
     state = ModeratorController.getParams(uiFactory);
 
-    Widget widget = uiFactory.getWidget();
+    Widget widget = uiFactory.createDialog();
     widget.setName(Translations.translate("DIALOG_PORNO_PICTURE:PORNO_PICTURE").replace("%1",
         target.getUserName()));
 
@@ -47,7 +47,7 @@ public class PornoPictureDialog {
 
     container.addComponent(uiFactory.createText(Translations.translate("DIALOG_PORNO_PICTURE:CONFIRM")));
 
-    Reporter reporter = uiFactory.createLayer();
+    Reporter reporter = uiFactory.createPicture();
     // The bytes shown here are the same bytes sent on Yes, so the moderator confirms exactly the
     // picture that is submitted.
     reporter.report(uiFactory.loadBytes(pictureBytes));

@@ -44,15 +44,15 @@ public class ProfileAlertsForm implements Session.ContextListener, Control.Actio
     } else {
       form = uiFactory.addComponent(false, "FORM_MOD_PROFILE_ALERTS", true, true);
       form.setLabel(Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
-      form.setTooltip(uiFactory.loadText("alert"),
+      form.setTooltip(uiFactory.loadImage("alert"),
                      Translations.translate("FRM_MOD_PROFILE_ALERTS:PROFILE_ALERTS"));
       form.setListener(this);
 
       CompositeContainer root =
               uiFactory.createViewContainer(Session.Orientation.VERTICAL);
-      ItemView button = uiFactory.createIcon(Session.ButtonSize.NORMAL);
+      ItemView button = uiFactory.createImageButton(Session.ButtonSize.NORMAL);
       button.setName("BTN_REFRESH");
-      button.showItem(uiFactory.loadText("refresh"));
+      button.showItem(uiFactory.loadImage("refresh"));
       button.addView(this);
       root.addComponent(button);
 
@@ -116,7 +116,7 @@ public class ProfileAlertsForm implements Session.ContextListener, Control.Actio
       }
 
       for (ModerationItem item : list.getItems()) {
-        BlinkingLabel date = uiFactory.createInput();
+        BlinkingLabel date = uiFactory.createLabel();
         date.setText(AppConstants.formatDateTime(item.getDate()));
         table.addComponent(date);
 
@@ -130,14 +130,14 @@ public class ProfileAlertsForm implements Session.ContextListener, Control.Actio
                                        item.getTarget().getUserName(), true);
         table.addComponent(target.createPanel());
 
-        Reporter picture = uiFactory.createLayer();
+        Reporter picture = uiFactory.createPicture();
         picture.report(uiFactory.loadBytes(item.getPicture()));
         table.addComponent(picture);
 
         // With an expiry the cell shows that date; without one it holds a Handle button, so each
         // row still fills exactly one cell in this column.
         if (item.getExpiry() != null) {
-          BlinkingLabel expiry = uiFactory.createInput();
+          BlinkingLabel expiry = uiFactory.createLabel();
           expiry.setText(AppConstants.formatDateTime(item.getExpiry()));
           table.addComponent(expiry);
         } else {
@@ -163,11 +163,11 @@ public class ProfileAlertsForm implements Session.ContextListener, Control.Actio
                                            item.getStatus().getUserName(), false);
           table.addComponent(userMenu.createPanel());
         } else {
-          table.addComponent(uiFactory.createEffect());
+          table.addComponent(uiFactory.createEmptyCell());
         }
 
         if (item.getFlagged() != null) {
-          BlinkingLabel flagged = uiFactory.createInput();
+          BlinkingLabel flagged = uiFactory.createLabel();
           flagged.setText(AppConstants.yesNo(item.getFlagged()));
           table.addComponent(flagged);
         } else {

@@ -36,13 +36,13 @@ public class WarnDialog {
   public void show() {
     state = ModeratorController.getParams(uiFactory);
 
-    Widget widget = uiFactory.getWidget();
+    Widget widget = uiFactory.createDialog();
     widget.setName(Translations.translate("DIALOG_WARN:WARN").replace("%1", target.getUserName()));
 
     final CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
 
     container.addComponent(uiFactory.createText(Translations.translate("DIALOG_WARN:REASON")));
-    final ObjectComponent reasons = uiFactory.createSwitch();
+    final ObjectComponent reasons = uiFactory.createSpinner();
     // An empty null option comes first, so no reason is preselected.
     reasons.addOption(null, "");
     for (ModerationReason mr : ModerationReason.values()) {

@@ -184,7 +184,7 @@ public class GameClient extends TcpClient {
     userPlugin = new AuthFlow(session, this);
     userApi = (LoginHandler) userPlugin.getItem();
     // If the connection fails, the session shows an error and the application exits.
-    if (!connect(ProtocolVersion.PROTO_V3, session.getCurrentUser())) {
+    if (!connect(ProtocolVersion.PROTO_V3, session.getServerAddress())) {
       session.setLanguageName(Translations.translate("NET_CLIENT:CANT_CONNECT"));
       session.exit();
     }
@@ -369,7 +369,7 @@ public class GameClient extends TcpClient {
           String text = Translations.translate("NET_CLIENT:LOST_SERVER_CONNECTION");
           // The lost-connection message is not shown when running as a Java applet. The session is
           // told of the loss in every case.
-          if (!session.getDisplay().equals(Platform.JAVA_APPLET)) {
+          if (!session.getPlatform().equals(Platform.JAVA_APPLET)) {
             session.setLanguageName(text);
           }
           session.closeAll();

@@ -38,12 +38,12 @@ public final class BoardRenderer implements ImageFit.FitListener {
 	 * pixels.
 	 */
 	private PathPainter loadImage(String imageName, double boardWidth, double boardHeight) {
-		RenderStyle img = color.loadText(imageName);
+		RenderStyle img = color.loadImage(imageName);
 		
 		int scaledWidth = (int)(50.0 * boardWidth);
 		int scaledHeight = (int)(50.0 * boardHeight);
 		
-		PathPainter buffer = color.createGrid(scaledWidth, scaledHeight);
+		PathPainter buffer = color.createPainter(scaledWidth, scaledHeight);
 		
 		buffer.setAntialias(false);
 		buffer.drawImageScaled(img, 0.0, 0.0, scaledWidth, scaledHeight);

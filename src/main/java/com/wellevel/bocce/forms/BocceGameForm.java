@@ -55,7 +55,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
 	
 	@Override
 	protected Point getPoint() {
-		return windowFactory.loadText("bocce");
+		return windowFactory.loadImage("bocce");
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ implements PointerListener, ShotView.BallListener, ShotView.ShotListener
         
 		// The board shape is built from the engine's state, power and angle, then this form is
 		// registered on it so pointer events reach onPointer.
-		ImageFit shape = windowFactory.createShape(
+		ImageFit shape = windowFactory.createCanvas(
 				ImageFit.FitMode.CROP, game.getState(), game.getPower() , game.getAngle());
 		shape.lock();
 		shape.refresh();

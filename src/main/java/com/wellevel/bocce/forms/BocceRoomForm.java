@@ -15,7 +15,7 @@ public class BocceRoomForm extends PlayroomListPanel
 {
 	@Override
 	protected Point getLayout() {
-		return uiFactory.loadText("bocce");
+		return uiFactory.loadImage("bocce");
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
     @Override
     protected Point getPoint()
     {
-        return super.windowFactory.loadText("boxes");
+        return super.windowFactory.loadImage("boxes");
     }
     
     @Override
@@ -90,7 +90,7 @@ public class BoxesPlayForm extends PlayRoomController implements GameView.Result
         
         // The image is built from the view's timer and min/max time, then bound back to the view
         // so the view can repaint it.
-        ImageFit gameMap = windowFactory.createShape(ImageFit.FitMode.CROP, 
+        ImageFit gameMap = windowFactory.createCanvas(ImageFit.FitMode.CROP, 
             gameView.getTimer(), gameView.getMinTime(), gameView.getMaxTime());
         gameMap.refresh();
         gameView.bindRenderer(gameMap);

@@ -16,7 +16,7 @@ public class BoxesRoomForm extends PlayroomListPanel
     @Override
     protected Point getLayout()
     {
-        return uiFactory.loadText("boxes");
+        return uiFactory.loadImage("boxes");
     }
     
     @Override

@@ -72,7 +72,7 @@ public class AttachAudioDialog implements ContextListener, AudioListener {
 		sendPending = false;
 		
 		//Build dialog window:
-		dialog = factory.getWidget();
+		dialog = factory.createDialog();
 		dialog.setName(titleKey);
 		
 		CompositeContainer panel = factory.createAligned(Orientation.VERTICAL);
@@ -81,33 +81,33 @@ public class AttachAudioDialog implements ContextListener, AudioListener {
 		CompositeContainer viewPanel = factory.createViewContainer(Orientation.VERTICAL);
 		panel.addComponentWithData(viewPanel, Alignment.CENTER);
 		
-		viewPanel.addComponent(factory.createEffect());
+		viewPanel.addComponent(factory.createEmptyCell());
 		
-		seconds = factory.createImage(20);
+		seconds = factory.createProgress(20);
 		viewPanel.addComponent(seconds);
 		
-		viewPanel.addComponent(factory.createEffect());
+		viewPanel.addComponent(factory.createEmptyCell());
 		
 		CompositeContainer playPanel = factory.createPaddedContainer(5);
 		viewPanel.addComponent(playPanel);
 			
-		playButton = factory.createIcon(ButtonSize.NORMAL);
+		playButton = factory.createImageButton(ButtonSize.NORMAL);
 		playButton.setName("DIALOG_ATTACH_AUDIO#BTN_PLAY");
 		playButton.setSelected(false);
-		playButton.showItem(factory.loadText("audio_play"));
+		playButton.showItem(factory.loadImage("audio_play"));
 		playButton.addView(this);
 		
-		stopButton = factory.createIcon(ButtonSize.NORMAL);
+		stopButton = factory.createImageButton(ButtonSize.NORMAL);
 		stopButton.setName("DIALOG_ATTACH_AUDIO#BTN_STOP");
 		stopButton.setSelected(false);
-		stopButton.showItem(factory.loadText("audio_stop"));
+		stopButton.showItem(factory.loadImage("audio_stop"));
 		stopButton.addView(this);
 		
-		playPanel.addComponent(factory.createEffect());
+		playPanel.addComponent(factory.createEmptyCell());
 		playPanel.addComponent(playButton);
-		playPanel.addComponent(factory.createEffect());
+		playPanel.addComponent(factory.createEmptyCell());
 		playPanel.addComponent(stopButton);
-		playPanel.addComponent(factory.createEffect());
+		playPanel.addComponent(factory.createEmptyCell());
 		
 		CompositeContainer buttonPanel = factory.createPaddedContainer(2);
 		panel.addComponentWithData(buttonPanel, Alignment.BOTTOM);
@@ -183,7 +183,7 @@ public class AttachAudioDialog implements ContextListener, AudioListener {
 		okButton.setSelected(true);
 		
 		// Delay 0 gives the first tick at once, so the counter shows 1 right away; at the 20th
-		// tick (about 19 seconds in) recording is stopped, matching the 20 passed to createImage.
+		// tick (about 19 seconds in) recording is stopped, matching the 20 passed to createProgress.
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {

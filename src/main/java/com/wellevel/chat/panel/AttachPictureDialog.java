@@ -35,13 +35,13 @@ public class AttachPictureDialog {
 	}
 	
 	public void build() {
-		final Widget dialog = factory.getWidget();
+		final Widget dialog = factory.createDialog();
 		dialog.setName(titleKey);
 		
 		CompositeContainer panel = factory.createAligned(Orientation.VERTICAL);
 		panel.addComponentWithData(factory.createText(Translations.translate("DIALOG_ATTACH_PICTURE:EXPLAIN")), Alignment.TOP);
 		
-		picker = factory.createToggle(AppConstants.maxMessageLength);
+		picker = factory.createPictureToolbar(AppConstants.maxMessageLength);
 		picker.setActive(false);
 		// Send is enabled only while the picker holds an item.
 		picker.setCallback(new Holder.Callback() {

@@ -127,7 +127,7 @@ public class ChatBox implements
 		
 		rootPanel = factory.createAligned( Orientation.VERTICAL );
 
-		chatLog = factory.createFrame( this );
+		chatLog = factory.createRichText( this );
 		chatLog.setName( "PAN_CHAT_BOX#LBL_CHAT" );
 		if( scrollable ) {
 			chatLog.setScrollable();
@@ -146,7 +146,7 @@ public class ChatBox implements
 			inputRow, 
 			Alignment.BOTTOM );
 
-		BlinkingLabel say = factory.createInput();
+		BlinkingLabel say = factory.createLabel();
 		say.setText( 
 			Translations.translate( 
 				"PAN_CHAT_BOX:SAY" ) );
@@ -154,7 +154,7 @@ public class ChatBox implements
 			say, 
 			Alignment.LEFT );
 
-		inputField = factory.createMenu( ButtonSize.SMALL );
+		inputField = factory.createTextInput( ButtonSize.SMALL );
 		inputField.setValue( 255 );
 		inputField.setValueListener( this );
 		inputField.addListener( this );
@@ -174,9 +174,9 @@ public class ChatBox implements
 			space.setColor( Color.WHITE );
 			menuRow.addComponent( space );
 			
-			ItemView send = factory.createIcon( ButtonSize.TINY );
+			ItemView send = factory.createImageButton( ButtonSize.TINY );
 			send.setName( "PAN_CHAT_BOX#BTN_SEND" );
-			send.showItem( factory.loadText( "key_enter" ) );
+			send.showItem( factory.loadImage( "key_enter" ) );
 			send.addView( this );
 			menuRow.addComponent( send );
 	
@@ -187,8 +187,8 @@ public class ChatBox implements
 		}
 		
 		if( interactive && (
-			factory.getDisplay() == Platform.ANDROID ||
-			factory.getDisplay() == Platform.BLACKBERRY )) {
+			factory.getPlatform() == Platform.ANDROID ||
+			factory.getPlatform() == Platform.BLACKBERRY )) {
 			// On Android and BlackBerry, interactive boxes start with 20 flushes of the log before
 			// any chat arrives.
 			for( int i = 0; i < 20; i++ ) {
@@ -210,18 +210,18 @@ public class ChatBox implements
 		// every action.
 		if(menuItems.size()==1) {
 			ChatAction action = menuItems.get(0);
-			menuButton = factory.createIcon( ButtonSize.TINY );
+			menuButton = factory.createImageButton( ButtonSize.TINY );
 			menuButton.showItem(menuIcon(action));
 			menuButton.addView(menuAction(action));
 		}else{
-			menuButton = factory.createIcon( ButtonSize.TINY );				
-			menuButton.showItem( factory.loadText( "plus_chat" ) );
+			menuButton = factory.createImageButton( ButtonSize.TINY );				
+			menuButton.showItem( factory.loadImage( "plus_chat" ) );
 			// Final copy so the anonymous listener can anchor the popup to this button.
 			final ItemView button = menuButton;
 			menuButton.addView( new Session.ContextListener() {
 				@Override
 				public void onContext( Component source ) {
-					Menu menu = factory.getMenu();
+					Menu menu = factory.createChoiceDialog();
 					menu.setTitle(Translations.translate("PAN_CHAT_BOX:SELECT_AN_ACTION"));
 					for(final ChatAction action : menuItems) {
 						// The enum constant name serves as the menu item's command id.
@@ -270,16 +270,16 @@ public class ChatBox implements
 		Point icon = null;
 		switch(action) {
 			case PICTURE:
-				icon = factory.loadText("attach_picture");
+				icon = factory.loadImage("attach_picture");
 			break;
 			case AUDIO:
-				icon = factory.loadText("attach_audio");
+				icon = factory.loadImage("attach_audio");
 			break;
 			case TRANSLATE:
-				icon = factory.loadText("multilingual");
+				icon = factory.loadImage("multilingual");
 			break;
 			case SMILEY:
-				icon = factory.loadText("smiley_smile");
+				icon = factory.loadImage("smiley_smile");
 			break;
 			default:
 				throw(new RuntimeException("Unknown chat button: "+action.toString()));
@@ -355,8 +355,8 @@ public class ChatBox implements
 	private void updateInputRow( Boolean enableFields ) {
 		// Only interactive chat boxes on Android and BlackBerry toggle the input row
 		if( (
-			factory.getDisplay() == Platform.ANDROID ||
-			factory.getDisplay() == Platform.BLACKBERRY ) && interactive ) {
+			factory.getPlatform() == Platform.ANDROID ||
+			factory.getPlatform() == Platform.BLACKBERRY ) && interactive ) {
 			inputRow.setEnabled( enableFields );
 		}
 	}

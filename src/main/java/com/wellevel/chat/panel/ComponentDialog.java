@@ -40,10 +40,10 @@ public class ComponentDialog {
     public void show() {
         // A new widget is built on every call, so the content Point is shown freshly each time
         // show() runs.
-        final Widget dialog = factory.getWidget();
+        final Widget dialog = factory.createDialog();
         dialog.setName(title);
         final CompositeContainer layout = factory.createAligned(Session.Orientation.VERTICAL);
-        final Reporter reporter = factory.createLayer();
+        final Reporter reporter = factory.createPicture();
         // The content is handed to the reporter layer before that layer is placed in the layout.
         reporter.report(content);
         layout.addComponentWithData(reporter, AlignedContainer.Alignment.CENTER);

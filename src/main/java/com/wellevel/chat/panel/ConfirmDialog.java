@@ -32,14 +32,14 @@ public class ConfirmDialog {
 	}
 	
 	public void build() {
-		final Widget dialog = factory.getWidget();
+		final Widget dialog = factory.createDialog();
 		dialog.setName(titleKey);
 		
 		CompositeContainer panel = factory.createViewContainer(Orientation.VERTICAL);
 		// The title key with a colon appended is shown as the prompt text.
 		panel.addComponent(factory.createText(titleKey + ":"));
 		
-		final Provider choices = factory.createCheckbox(Orientation.VERTICAL);
+		final Provider choices = factory.createRadioGroup(Orientation.VERTICAL);
 		choices.addOption(true, AppConstants.getCommonString(ButtonText.YES));
 		choices.addOption(false, AppConstants.getCommonString(ButtonText.NO));
 		

@@ -64,11 +64,11 @@ public class EnumChoiceDialog<E extends Enum<E>> {
     public void show() {
         // A fresh widget is taken from the factory on each call, so every show() builds a new
         // dialog and nothing is reused between calls.
-        final Widget dialog = factory.getWidget();
+        final Widget dialog = factory.createDialog();
         dialog.setName(title);
         final CompositeContainer content = factory.createViewContainer(Session.Orientation.VERTICAL);
         content.addComponent(factory.createText(title + ":"));
-        final Provider choices = factory.createCheckbox(Session.Orientation.VERTICAL);
+        final Provider choices = factory.createRadioGroup(Session.Orientation.VERTICAL);
         // A null option comes first, so the user can clear the value and the listener may receive
         // null.
         choices.addOption(null, "null");

@@ -60,11 +60,11 @@ public class IntegerChoiceDialog {
      */
     public void show() {
         // Each call builds a new widget, so calling show() twice opens two independent dialogs.
-        final Widget dialog = factory.getWidget();
+        final Widget dialog = factory.createDialog();
         dialog.setName(title);
         final CompositeContainer content = factory.createViewContainer(Session.Orientation.VERTICAL);
         content.addComponent(factory.createText(title + ":"));
-        CountedInput input = factory.createMenu(Session.ButtonSize.NORMAL);
+        CountedInput input = factory.createTextInput(Session.ButtonSize.NORMAL);
         // The input is reset before the initial text is written, so the new text replaces any
         // earlier contents.
         input.reset();

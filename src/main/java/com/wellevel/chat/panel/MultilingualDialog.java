@@ -35,7 +35,7 @@ public class MultilingualDialog {
 	}
 	
 	public void build() {
-		final Widget dialog = factory.getWidget();
+		final Widget dialog = factory.createDialog();
 		dialog.setName(titleKey);
 		
 		CompositeContainer panel = factory.createAligned(Orientation.VERTICAL);
@@ -45,7 +45,7 @@ public class MultilingualDialog {
 		
 		explainPanel.addComponent(factory.createText(Translations.translate("DIALOG_MULTILINGUAL:EXPLAIN")));
 		
-		final Provider phrases = factory.createCheckbox(Orientation.VERTICAL);
+		final Provider phrases = factory.createRadioGroup(Orientation.VERTICAL);
 	
 		explainPanel.addComponent(phrases);
 		

@@ -74,26 +74,26 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 		panel.addComponentWithData(factory.createPanelFor(listPanel), Alignment.CENTER);
 		
 		//Add nickname input field:
-		BlinkingLabel manualLabel = factory.createInput();
+		BlinkingLabel manualLabel = factory.createLabel();
 		manualLabel.setText(Translations.translate("DIALOG_LOGIN_SELECTOR:MANUAL_NICKNAME"));
 		
 		listPanel.addComponent(manualLabel);
 		
-		nicknameField = factory.createMenu(ButtonSize.NORMAL);
+		nicknameField = factory.createTextInput(ButtonSize.NORMAL);
 		nicknameField.setName("TXT_LOGIN");
 		nicknameField.addListener(this);
 		
 		listPanel.addComponent(nicknameField);
 		
 		//Add userlist sections:
-		BlinkingLabel listLabel = factory.createInput();
+		BlinkingLabel listLabel = factory.createLabel();
 		listLabel.setText(Translations.translate("DIALOG_LOGIN_SELECTOR:LIST_NICKNAME"));
 		
 		listPanel.addComponent(listLabel);
 		listPanel.addComponent(buildListSection(UserlistEntryType.BUDDY));
 		listPanel.addComponent(buildListSection(UserlistEntryType.BOOKY));
 		
-		listPanel.addComponent(factory.createEffect());
+		listPanel.addComponent(factory.createEmptyCell());
 		
 		CompositeContainer buttonPanel = factory.createPaddedContainer(2);
 		panel.addComponentWithData(buttonPanel, Alignment.BOTTOM);
@@ -116,7 +116,7 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 		
 		buttonPanel.addComponent(cancelButton);
 		
-		dialog = factory.getWidget();
+		dialog = factory.createDialog();
 		// Ties the dialog to the header control given to the constructor.
 		dialog.setOwner(header);
 		dialog.setName(caption);
@@ -134,21 +134,21 @@ public class NicknameDialog implements ClickListener, ContextListener, WidgetLis
 		Collection<UserlistEntry> entries = (Collection<UserlistEntry>) factory.getProperties().get("APP_BUNDLE_USERLIST_LIST" + type + UserlistStatus.ACCEPTED); 
 		
 		CompositeContainer header = factory.createViewContainer(Orientation.VERTICAL);
-		header.addComponent(factory.createEffect());
+		header.addComponent(factory.createEmptyCell());
 		
 		CompositeContainer field = factory.createViewContainer(Orientation.HORIZONTAL); 
 		header.addComponent(field);
 		
 		//Add status image layer:
-		Reporter layer = factory.createLayer();
+		Reporter layer = factory.createPicture();
 		
 		String iconName = contacts.getUserListPluginApi().typeKey(type);
 		
-		layer.report(factory.loadText(iconName));
+		layer.report(factory.loadImage(iconName));
 		field.addComponent(layer);
 		
 		//Add group title:
-		BlinkingLabel label = factory.createInput();
+		BlinkingLabel label = factory.createLabel();
 		label.setText(" " + contacts.getUserListPluginApi().listTitle(type));
 		label.setWeight(FontStyle.BOLD);
 		

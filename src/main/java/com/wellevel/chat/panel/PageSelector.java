@@ -56,7 +56,7 @@ public class PageSelector implements Session.ContextListener, Session.ChangeList
 		if(pageCount==0 && pageStyle == 0) {
 			component = factory.createText( emptyMessage );
 		}else if(pageCount == 1) {
-			component = factory.createEffect();
+			component = factory.createEmptyCell();
 		}else{
 			CompositeContainer pageSelectorPanel = factory.createAligned( Orientation.HORIZONTAL );
 			CompositeContainer pageSelectorNav = factory.createViewContainer( Orientation.HORIZONTAL );
@@ -64,7 +64,7 @@ public class PageSelector implements Session.ContextListener, Session.ChangeList
 				pageSelectorNav, 
 				Alignment.LEFT );
             
-			BlinkingLabel pageNav = factory.createInput();
+			BlinkingLabel pageNav = factory.createLabel();
 			pageNav.setText( 
 				Translations.translate( 
 					"PAN_PAGE_SELECTOR:PAGE" )
@@ -95,10 +95,10 @@ public class PageSelector implements Session.ContextListener, Session.ChangeList
 				}
 			} );
 	        pageSelectorNav.addComponent( pageNav );
-			pageSelectorNav.addComponent( factory.createEffect() );
+			pageSelectorNav.addComponent( factory.createEmptyCell() );
 			
-			this.previousButton = factory.createIcon( ButtonSize.SMALL );
-            this.previousButton.showItem( factory.loadText( "arrow_left" ) );
+			this.previousButton = factory.createImageButton( ButtonSize.SMALL );
+            this.previousButton.showItem( factory.loadImage( "arrow_left" ) );
             this.previousButton.setName( "BTN_PREVIOUS" );
             this.previousButton.addView( this );
             // setSelected here acts as enabled: previous is off on the first page, next on the
@@ -106,7 +106,7 @@ public class PageSelector implements Session.ContextListener, Session.ChangeList
             this.previousButton.setSelected( ( currentPage > 0 ) );
   	        pageSelectorNav.addComponent( previousButton );
 
-            this.pageSpinner = factory.getAudioHandler();
+            this.pageSpinner = factory.createSeekBar();
             if( pageCount > 0 ) {
 	            this.pageSpinner.setMax( pageCount - 1 );
             }else { this.pageSpinner.setMax( 0 ); }
@@ -118,8 +118,8 @@ public class PageSelector implements Session.ContextListener, Session.ChangeList
         		pageSpinner, 
         		Alignment.CENTER );
 
-            this.nextButton = factory.createIcon( ButtonSize.SMALL );
-            this.nextButton.showItem( factory.loadText( "arrow_right" ) );
+            this.nextButton = factory.createImageButton( ButtonSize.SMALL );
+            this.nextButton.showItem( factory.loadImage( "arrow_right" ) );
             this.nextButton.setName( "BTN_NEXT" );
             this.nextButton.addView( this );
             this.nextButton.setSelected( currentPage < pageCount - 1 );

@@ -58,7 +58,7 @@ public class SmileyPickerDialog {
      * Constructs and displays this dialog to the user
      */
     public void show() {
-        final Widget dialog = factory.getWidget();
+        final Widget dialog = factory.createDialog();
         dialog.setName(title);
         final CompositeContainer layout = factory.createAligned(Session.Orientation.VERTICAL);
         // The grid width of 8 must stay equal to the 8 used in the padding calculation below.
@@ -85,7 +85,7 @@ public class SmileyPickerDialog {
             final String name = entry[1];
             // Column 1 of each table row names the icon, and column 0 holds the code.
             final Point icon = factory.loadSmiley(name);
-            final ItemView smileyView = factory.createIcon(Session.ButtonSize.NORMAL);
+            final ItemView smileyView = factory.createImageButton(Session.ButtonSize.NORMAL);
             smileyView.showItem(icon);
             // The key must match the one read in the shared listener above, or the selected code
             // comes back null.
@@ -99,7 +99,7 @@ public class SmileyPickerDialog {
         // An exact multiple of 8 would otherwise add a full empty row of 8 fillers.
         if (padding == 8) padding = 0;
         for (int i = 0; i < padding; i++)
-            grid.addComponent(factory.createEffect());
+            grid.addComponent(factory.createEmptyCell());
         final ItemComponent cancelButton = factory.createIconButton(Session.ButtonSize.NORMAL);
         cancelButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.CANCEL));
         cancelButton.addItem(new Session.ContextListener() {

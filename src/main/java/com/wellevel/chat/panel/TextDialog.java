@@ -38,11 +38,11 @@ public class TextDialog {
      */
     public void show() {
         // A new widget is built on every call, so the same TextDialog can be shown repeatedly.
-        final Widget dialog = factory.getWidget();
+        final Widget dialog = factory.createDialog();
         dialog.setName(title);
         final CompositeContainer layout = factory.createAligned(Session.Orientation.VERTICAL);
-        final BlinkingLabel label = factory.createInput();
-        // The text is placed in a label created by createInput and is centred above the OK button.
+        final BlinkingLabel label = factory.createLabel();
+        // The text is placed in a label created by createLabel and is centred above the OK button.
         label.setText(text);
         layout.addComponentWithData(label, AlignedContainer.Alignment.CENTER);
         final ItemComponent okButton = factory.createIconButton(Session.ButtonSize.NORMAL);

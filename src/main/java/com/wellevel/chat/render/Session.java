@@ -348,7 +348,7 @@ public abstract class Session
 	{
 		BlinkingLabel input;
 		
-		input = createInput();
+		input = createLabel();
 		input.setText(text);
 		
 		return input;
@@ -364,16 +364,16 @@ public abstract class Session
 		return new MenuItem(name, text, value, action);
 	}
 	
-	public abstract ImageFit createShape(ImageFit.FitMode mode, ImageFit.FitListener delayed, Double initialWidth, Double initialHeight);
-	public abstract BoundedValue createImage(int minimum);
-	public abstract TimedTask createFrame(TimedTask.TaskCallback verify);
-	public abstract Platform getDisplay();
+	public abstract ImageFit createCanvas(ImageFit.FitMode mode, ImageFit.FitListener delayed, Double initialWidth, Double initialHeight);
+	public abstract BoundedValue createProgress(int minimum);
+	public abstract TimedTask createRichText(TimedTask.TaskCallback verify);
+	public abstract Platform getPlatform();
 	
 	
-	public abstract CountedInput createMenu(ButtonSize iconbutton);
+	public abstract CountedInput createTextInput(ButtonSize iconbutton);
 	public abstract ViewContainer createViewContainer(Orientation view);
 	
-	public abstract RenderStyle loadText(String text);
+	public abstract RenderStyle loadImage(String text);
 	public abstract RenderStyle loadBytes(byte[] content);
 	
 	/**
@@ -381,7 +381,7 @@ public abstract class Session
 	 */
 	public RenderStyle loadSmiley(String name)
 	{
-		return loadText("smiley_" + name);
+		return loadImage("smiley_" + name);
 	}
 	
 	
@@ -407,7 +407,7 @@ public abstract class Session
 		report.setProduct(AppConstants.product);
 		
 		// "ALL" is used when there is no profile.
-		report.setLogin(getProfile() == null ? "ALL" : getProfile().toString());
+		report.setLogin(getGameType() == null ? "ALL" : getGameType().toString());
 		
 		report.setPassword(Translations.getLanguage().toString());
 		
@@ -438,17 +438,17 @@ public abstract class Session
 	public abstract Sound createSound(byte[] content);
 	
 	public abstract void setWindowTitle(String title);
-	public abstract ItemView createIcon(ButtonSize iconbutton);
-	public abstract Provider createCheckbox(Orientation view);
+	public abstract ItemView createImageButton(ButtonSize iconbutton);
+	public abstract Provider createRadioGroup(Orientation view);
 	public abstract PaddedContainer createPaddedContainer(Integer gap);
 	public abstract void setStatus(String status);
 	public abstract SplitPane createSplitPane(Integer half);
 	public abstract void setShowPopups(Boolean testing);
-	public abstract Holder createToggle(Integer speed);
+	public abstract Holder createPictureToolbar(Integer speed);
 	public abstract ValueContainer createPanel();
 	public abstract TabContainer createTabContainer();
 	public abstract SplitLayout createSplitLayout();
-	public abstract Widget getWidget();
+	public abstract Widget createDialog();
 	
 	
 	public GameClient getController()
@@ -456,35 +456,35 @@ public abstract class Session
 		return controller;
 	}
 	
-	public abstract GameType getProfile();
+	public abstract GameType getGameType();
 	public abstract ConnectionType getPlatformInfo();
 	public abstract Boolean isCompatible(Integer protocolversion);
 	
 	public abstract void setBackgroundRefresh(Boolean enabled);
-	public abstract UsageLogger createNotifier();
+	public abstract UsageLogger createSoundPlayer();
 	protected abstract boolean isNotified();
 
 	
-	public abstract BlinkingLabel createInput();
-	public abstract PlainNumberInput createThemeBuilder();
-	public abstract TextNumberInput createSlider();
+	public abstract BlinkingLabel createLabel();
+	public abstract PlainNumberInput createTextArea();
+	public abstract TextNumberInput createTextField();
 	public abstract AudioRecorder getRecorder();
-	public abstract ValueStore getTextSize();
-	public abstract RangeValue getAudioHandler();
-	public abstract Menu getMenu();
-	public abstract ObjectComponent createSwitch();
-	public abstract EmptyComponent createEffect();
-	public abstract SelectionHolder createPen();
-	public abstract EmptyView createPalette();
-	public abstract Reporter createLayer();
-	public abstract PathPainter createGrid(Integer across, Integer down);
-	public abstract DateComponent createGraphics();
-	public abstract ToggleText createFont();
-	public abstract ObjectHolder getMainScreen();
+	public abstract ValueStore getPreferences();
+	public abstract RangeValue createSeekBar();
+	public abstract Menu createChoiceDialog();
+	public abstract ObjectComponent createSpinner();
+	public abstract EmptyComponent createEmptyCell();
+	public abstract SelectionHolder createTree();
+	public abstract EmptyView createSeparator();
+	public abstract Reporter createPicture();
+	public abstract PathPainter createPainter(Integer across, Integer down);
+	public abstract DateComponent createDatePicker();
+	public abstract ToggleText createCheckBox();
+	public abstract ObjectHolder createChoiceGroup();
 	
-	public abstract TextBinding createAction(String label);
-	public abstract void setCurrentUser(String user);
-	public abstract String getCurrentUser();
+	public abstract TextBinding createBrowser(String label);
+	public abstract void copyToClipboard(String user);
+	public abstract String getServerAddress();
 	public abstract void setLanguageName(String name);
 	
 	
@@ -494,7 +494,7 @@ public abstract class Session
 		this.controller = bc;
 	}
 	
-	public abstract void setTheme(String theme);
+	public abstract void openExternalLink(String theme);
 	
 	/**
 	 * Notifies only when vibration is active and nothing is already pending, as reported by
@@ -512,14 +512,14 @@ public abstract class Session
 		// calls.
 		if (notifier == null)
 		{
-			notifier = createNotifier();
+			notifier = createSoundPlayer();
 			notifier.removeKey("notify");
 		}
 		
 		notifier.logDefault("notify");
 	}
 	
-	public abstract void logMessage(String message);
+	public abstract void openUrl(String message);
 	public abstract void shutdown();
 	/**
 	 * Sends a null message on the controller thread and waits about 200 ms so it can go out before

@@ -74,7 +74,7 @@ public class SmileyTable {
    * earlier entry.
    */
   private void register(Session settings, String code, String name) {
-    smileysByCode.put(code, new Smiley(code, name, settings.loadText("smiley_" + name)));
+    smileysByCode.put(code, new Smiley(code, name, settings.loadImage("smiley_" + name)));
   }
 
   /**

@@ -101,7 +101,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		});
 		
 		SplitLayout splitLayout = uiFactory.createSplitLayout();
-		splitLayout.setCorners(uiFactory.loadText("talk"), uiFactory.loadText("meet"));
+		splitLayout.setCorners(uiFactory.loadImage("talk"), uiFactory.loadImage("meet"));
 		splitLayout.setListener(this);
 		
 		// With ratings on, the grid has two columns, one for the user row and one for the rating
@@ -124,8 +124,8 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		context.getProperties().put("CHAT_PANE", chatPane);
 		splitLayout.setLeft(chatPane.build());
 		
-		optionsButton = uiFactory.createIcon(Session.ButtonSize.SMALL);
-		optionsButton.showItem(uiFactory.loadText("settings"));
+		optionsButton = uiFactory.createImageButton(Session.ButtonSize.SMALL);
+		optionsButton.showItem(uiFactory.loadImage("settings"));
 		optionsButton.setName("BTN_OPTIONS");
 		optionsButton.addView(this);
 		splitLayout.placeTab(optionsButton);
@@ -146,13 +146,13 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 	}
 	
 	private void showOptionsMenu() {
-		Menu menu = uiFactory.getMenu();
+		Menu menu = uiFactory.createChoiceDialog();
 		menu.setTitle(Translations.translate("PAN_CHAT_ROOM:ROOM_MENU"));
 		
-		MenuItem roomMenu = uiFactory.createMenuItem("MNU_ROOM", Translations.translate("PAN_CHAT_ROOM:ROOM"), uiFactory.loadText("meet"), null);
+		MenuItem roomMenu = uiFactory.createMenuItem("MNU_ROOM", Translations.translate("PAN_CHAT_ROOM:ROOM"), uiFactory.loadImage("meet"), null);
 		menu.addItem(roomMenu);
 		
-		roomMenu.addSubItem(uiFactory.createMenuItem("MNU_ROOM_INVITE", Translations.translate("PAN_CHAT_ROOM:INVITE"), uiFactory.loadText("invite"), new MenuItem.ActionHandler() {
+		roomMenu.addSubItem(uiFactory.createMenuItem("MNU_ROOM_INVITE", Translations.translate("PAN_CHAT_ROOM:INVITE"), uiFactory.loadImage("invite"), new MenuItem.ActionHandler() {
 			@Override
 			public void onAction(Component component, MenuItem item) {
 				ChatRoomPane.this.openInviteDialog();
@@ -168,7 +168,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		
 		// only the host or a moderator may kick users
 		if (isHost || isModerator) {
-			roomMenu.addSubItem(uiFactory.createMenuItem("MNU_ROOM_KICK", Translations.translate("PAN_CHAT_ROOM:KICK"), uiFactory.loadText("kick"), new MenuItem.ActionHandler() {
+			roomMenu.addSubItem(uiFactory.createMenuItem("MNU_ROOM_KICK", Translations.translate("PAN_CHAT_ROOM:KICK"), uiFactory.loadImage("kick"), new MenuItem.ActionHandler() {
 				@Override
 				public void onAction(Component component, MenuItem item) {
 					ChatRoomPane.this.openKickDialog();
@@ -275,14 +275,14 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 	}
 	
 	private void openKickDialog() {
-		final Widget widget = uiFactory.getWidget();
+		final Widget widget = uiFactory.createDialog();
 		widget.setName(Translations.translate("PAN_CHAT_ROOM:KICK"));
 		
 		CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
 		container.addComponent(uiFactory.createText(Translations.translate("PAN_CHAT_ROOM:KICK_USER")));
 		
 		String currentUser = LoginHandler.currentUser(uiFactory).getUserName();
-		final ObjectComponent userSelect = uiFactory.createSwitch();
+		final ObjectComponent userSelect = uiFactory.createSpinner();
 		// The null option is selected first, so the OK button starts disabled until a user is
 		// picked.
 		userSelect.addOption(null, "");
@@ -359,7 +359,7 @@ public class ChatRoomPane implements Session.ContextListener, Session.ItemListen
 		usersList.addComponent(panel);
 		
 		if (ratingsEnabled) {
-			BlinkingLabel text = uiFactory.createInput();
+			BlinkingLabel text = uiFactory.createLabel();
 			text.setName("RATING_PREFIX@#" + profile.getUserName());
 			text.setAlignment(Session.TextSize.BIG);
 			text.setText(user.getScore().toString());

@@ -66,7 +66,7 @@ public class RoomInvitationDialog  {
 	 * assigns dontBotherCheckbox, which rememberDontBother reads.
 	 */
 	public void showInvitation() {
-		final Widget widget = uiFactory.getWidget();
+		final Widget widget = uiFactory.createDialog();
 		widget.setName(Translations.translate("DIALOG_ROOM_INVITED:INVITATION"));
 		
 		CompositeContainer pane = uiFactory.createViewContainer(VERTICAL);
@@ -79,9 +79,9 @@ public class RoomInvitationDialog  {
 				.replace("%2", room);
 		pane.addComponent(uiFactory.createText(message));
 		
-		pane.addComponent(uiFactory.createEffect());
+		pane.addComponent(uiFactory.createEmptyCell());
 		
-		dontBotherCheckbox = uiFactory.createFont();
+		dontBotherCheckbox = uiFactory.createCheckBox();
 		dontBotherCheckbox.setToggleText(Translations.translate("DIALOG_ROOM_INVITED:DONT_BOTHER"));
 		dontBotherCheckbox.setChecked(Boolean.valueOf(false));
 		pane.addComponent(dontBotherCheckbox);

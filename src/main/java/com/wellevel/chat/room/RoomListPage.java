@@ -201,7 +201,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 		
 		String[] headers = {Translations.translate("FRM_LOBBY:COL_ROOM"), Translations.translate("FRM_LOBBY:COL_USERS")};
 		for (int i=0; i < headers.length; ++i) {
-			BlinkingLabel label = uiFactory.createInput();
+			BlinkingLabel label = uiFactory.createLabel();
 			label.setText(headers[i]);
 			label.setColor(ORANGE);
 			pane.addComponent(label);
@@ -209,27 +209,27 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 		
 		String[] extraHeaders = getExtraColumns();
 		for (int i=0; i < extraHeaders.length; ++i) {
-			BlinkingLabel label = uiFactory.createInput();
+			BlinkingLabel label = uiFactory.createLabel();
 			label.setText(extraHeaders[i]);
 			label.setColor(ORANGE);
 			pane.addComponent(label);
 		}
 		
-		ItemView refreshIcon = uiFactory.createIcon(SMALL);
+		ItemView refreshIcon = uiFactory.createImageButton(SMALL);
 		refreshIcon.setName("BTN_REFRESH_LIST");
-		refreshIcon.showItem(uiFactory.loadText("refresh"));
+		refreshIcon.showItem(uiFactory.loadImage("refresh"));
 		refreshIcon.addView(this);
 		pane.addComponent(refreshIcon);
 		// This span and the row spans below cover every column except the last, so the refresh
 		// icon together with a span of 2 + extras fills one full row.
-		pane.addComponentWithData(uiFactory.createEffect(), Integer.valueOf(2 + extraHeaders.length));
+		pane.addComponentWithData(uiFactory.createEmptyCell(), Integer.valueOf(2 + extraHeaders.length));
 		
 		for (Room room : users.getRooms()) {
-			BlinkingLabel roomLabel = uiFactory.createInput();
+			BlinkingLabel roomLabel = uiFactory.createLabel();
 			roomLabel.setText(Room.stripPrefix(room.getName()));
 			pane.addComponent(roomLabel);
 			
-			BlinkingLabel countsLabel = uiFactory.createInput();
+			BlinkingLabel countsLabel = uiFactory.createLabel();
 			countsLabel.setText(room.getCount().toString());
 			pane.addComponent(countsLabel);
 			
@@ -257,7 +257,7 @@ public abstract class RoomListPage implements NumberInput.ValueListener, Context
 				pane.addComponentWithData(hostPane,
 						Integer.valueOf(2 + extraHeaders.length));
 			}
-			pane.addComponentWithData(uiFactory.createEffect(), Integer.valueOf(2 + extraHeaders.length));
+			pane.addComponentWithData(uiFactory.createEmptyCell(), Integer.valueOf(2 + extraHeaders.length));
 		}
 		
 		pageSelectorPanel.removeAll();

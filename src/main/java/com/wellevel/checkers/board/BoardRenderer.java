@@ -55,7 +55,7 @@ public class BoardRenderer implements ImageFit.FitListener {
         this.model = model;
         this.playerColors = playerColors;
 
-        final Point boardResource = this.canvas.loadText("chess_board");
+        final Point boardResource = this.canvas.loadImage("chess_board");
         boardWidth = boardResource.getX();
         boardHeight = boardResource.getY();
 
@@ -73,19 +73,19 @@ public class BoardRenderer implements ImageFit.FitListener {
      * frame.
      */
     private Point createBoardDrawable(String resourceName, double scaleX, double scaleY) {
-        final Point base = canvas.loadText(resourceName);
+        final Point base = canvas.loadImage(resourceName);
         int width = (int) (base.getX() * scaleX);
         int height = (int) (base.getY() * scaleY);
 
-        PathPainter ret = canvas.createGrid(width, height);
+        PathPainter ret = canvas.createPainter(width, height);
         ret.setAntialias(false);
         ret.drawImageScaled(base, 0, 0, width, height);
         return ret;
     }
 
     private Point createPieceDrawable(String resourceName, double scaleX, double scaleY) {
-        final RenderStyle resource = canvas.loadText(resourceName);
-        final PathPainter ret = canvas.createGrid((int) (cellWidth * scaleX), (int) (cellHeight * scaleY));
+        final RenderStyle resource = canvas.loadImage(resourceName);
+        final PathPainter ret = canvas.createPainter((int) (cellWidth * scaleX), (int) (cellHeight * scaleY));
         ret.setAntialias(false);
         ret.drawImageScaled(resource, 0, 0, cellWidth * scaleX, cellHeight * scaleY);
         return ret;

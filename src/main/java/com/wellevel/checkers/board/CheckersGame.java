@@ -39,7 +39,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
 
     @Override
     protected Point getPoint() {
-        return windowFactory.loadText("checkers");
+        return windowFactory.loadImage("checkers");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CheckersGame extends PlayRoomController implements BoardClickHandle
         BoardModel boardModel = new BoardModel(windowFactory, PLAYER_COLORS);
         playRoomForm.getProperties().put("BOARD", boardModel);
 
-        boardView = windowFactory.createShape(ImageFit.FitMode.CROP, boardModel.getRenderer(), boardModel.getWidth(), boardModel.getHeight());
+        boardView = windowFactory.createCanvas(ImageFit.FitMode.CROP, boardModel.getRenderer(), boardModel.getWidth(), boardModel.getHeight());
 
         final BoardClickHandler boardClickHandler = new BoardClickHandler();
         playRoomForm.getProperties().put("BOARD_SEIZURE_HELPER", boardClickHandler);

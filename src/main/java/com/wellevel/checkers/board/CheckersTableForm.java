@@ -17,7 +17,7 @@ public class CheckersTableForm extends PlayroomListPanel {
 
     @Override
     protected Point getLayout() {
-        return uiFactory.loadText("checkers");
+        return uiFactory.loadImage("checkers");
     }
 
     @Override

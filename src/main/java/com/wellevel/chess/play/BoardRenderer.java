@@ -84,7 +84,7 @@ public class BoardRenderer implements ImageFit.FitListener {
 		this.resources = resources;
 		this.model = model;
 		
-		Point resource = resources.loadText("chess_board");
+		Point resource = resources.loadImage("chess_board");
 		boardWidth = resource.getX();
 		boardHeight = resource.getY();
 		
@@ -99,12 +99,12 @@ public class BoardRenderer implements ImageFit.FitListener {
 	}
 	
 	private Point createScaledImage(String textPath, double renderScaleX, double renderScaleY) {
-		Point ref = resources.loadText(textPath);
+		Point ref = resources.loadImage(textPath);
 		// The cast drops the fraction, so the scaled board can be up to one pixel smaller than the
 		// exact product.
 		int width = (int) (ref.getX() * renderScaleX);
 		int height = (int) (ref.getY() * renderScaleY);
-		PathPainter g = resources.createGrid(width, height);
+		PathPainter g = resources.createPainter(width, height);
 		g.setAntialias(false);
 		g.drawImageScaled(ref, 0.0, 0.0, width, height);
 		return g;
@@ -113,8 +113,8 @@ public class BoardRenderer implements ImageFit.FitListener {
 	 * Every piece is drawn at the size of one square, whatever its source image size.
 	 */
 	private Point createPieceImage(String textPath, double renderScaleX, double renderScaleY) {
-		RenderStyle img = resources.loadText(textPath);
-		PathPainter g = resources.createGrid(
+		RenderStyle img = resources.loadImage(textPath);
+		PathPainter g = resources.createPainter(
 				(int) (squareWidth * renderScaleX),
 				(int) (squareHeight * renderScaleY));
 		g.setAntialias(false);

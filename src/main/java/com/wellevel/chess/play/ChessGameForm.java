@@ -33,7 +33,7 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
 
     @Override
     protected Point getPoint() {
-        return windowFactory.loadText("chess");
+        return windowFactory.loadImage("chess");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ChessGameForm extends PlayRoomController implements BoardClickHandl
     protected ImageFit createGameBoard() {
         BoardModel boardModel = new BoardModel(windowFactory);
         playRoomForm.getProperties().put("BOARD", boardModel);
-        board = windowFactory.createShape(ImageFit.FitMode.CROP, boardModel.getRenderer(), boardModel.getBoardWidth(), boardModel.getBoardHeight());
+        board = windowFactory.createCanvas(ImageFit.FitMode.CROP, boardModel.getRenderer(), boardModel.getBoardWidth(), boardModel.getBoardHeight());
         BoardClickHandler boardSeizureHelper = new BoardClickHandler();
         playRoomForm.getProperties().put("BOARD_SEIZURE_HELPER", boardSeizureHelper);
         // The click handler reports squares on a grid of ChessConfig.BOARD_WIDTH by BOARD_HEIGHT

@@ -14,7 +14,7 @@ import com.wellevel.misc.EmptyHolder;
 public class ChessLobbyForm extends PlayroomListPanel {
     @Override
     protected Point getLayout() {
-        return uiFactory.loadText("chess");
+        return uiFactory.loadImage("chess");
     }
 
     @Override

@@ -29,12 +29,12 @@ public class Connect4BoardRenderer implements ImageFit.FitListener {
 		this.pawnColors = pawnColors;
 		// The unscaled board size is read once at construction and reported by getWidth and
 		// getHeight, whatever the later resize factors are.
-		Point sprite = client.loadText("connect4_board");
+		Point sprite = client.loadImage("connect4_board");
 		boardWidth = sprite.getX();
 		boardHeight = sprite.getY();
 		// Only the X size of the possible-move sprite is used, as both width and height when
 		// drawMoveMarker finds a pawn's centre.
-		pawnSize = client.loadText("connect4_pawn_possible").getX();
+		pawnSize = client.loadImage("connect4_pawn_possible").getX();
 	}
 
 	private Point boardImage;
@@ -47,10 +47,10 @@ public class Connect4BoardRenderer implements ImageFit.FitListener {
 	 * int, so a 67.9 pixel result becomes 67.
 	 */
 	private Point loadImage (String s, double factorWidth, double factorHeight) {
-		Point sprite = client.loadText(s);
+		Point sprite = client.loadImage(s);
 		int width = (int)(sprite.getX() * factorWidth);
 		int height = (int)(sprite.getY() * factorHeight);
-		PathPainter context = client.createGrid(width, height);
+		PathPainter context = client.createPainter(width, height);
 		context.setAntialias(false);
 
 		context.drawImageScaled(sprite, 0, 0, width, height);

@@ -41,7 +41,7 @@ public class Connect4GameForm extends PlayRoomController implements BoardClickHa
 	@Override
 	protected Point getPoint()
 	{
-		return windowFactory.loadText("connect4");
+		return windowFactory.loadImage("connect4");
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class Connect4GameForm extends PlayRoomController implements BoardClickHa
 		// The model and click helper are kept in the form's properties under "BOARD" and
 		// "BOARD_SEIZURE_HELPER"; the helper methods below read them back from there.
 		playRoomForm.getProperties().put("BOARD", board);
-		ImageFit game = windowFactory.createShape(ImageFit.FitMode.CROP, board.getRenderer(), board.getWidth(), board.getHeight());
+		ImageFit game = windowFactory.createCanvas(ImageFit.FitMode.CROP, board.getRenderer(), board.getWidth(), board.getHeight());
 		BoardClickHandler cbHelper = new BoardClickHandler ();
 		playRoomForm.getProperties().put("BOARD_SEIZURE_HELPER", cbHelper);
 		// The click grid uses the same WIDTH by HEIGHT as the model, so onClick receives a column

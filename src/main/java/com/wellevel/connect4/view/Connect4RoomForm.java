@@ -15,7 +15,7 @@ public class Connect4RoomForm extends PlayroomListPanel
 {
 	@Override
 	protected Point getLayout () {
-		return uiFactory.loadText("connect4");
+		return uiFactory.loadImage("connect4");
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class DeletePostDialog {
     }
     
     public void show() {
-        final Widget widget = this.layout.getWidget();
+        final Widget widget = this.layout.createDialog();
         String subject = ForumForm.toPlainText(this.post.getSubject());
         widget.setName(ForumListener.moderationTypeToString(ForumModerationAction.DELETE_POST) + ": " + subject);
 
@@ -37,7 +37,7 @@ public class DeletePostDialog {
 
         container.addComponent(this.layout.createText(Translations.translate("DIALOG_MOD_FORUM_DELETE_POST:REASON")));
 
-        final ObjectComponent reasonBox = layout.createSwitch();
+        final ObjectComponent reasonBox = layout.createSpinner();
         reasonBox.addOption(null, "");
 
         for (ModerationReason reason : ModerationReason.values())

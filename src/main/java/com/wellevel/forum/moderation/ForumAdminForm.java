@@ -61,7 +61,7 @@ public class ForumAdminForm implements ForumTreePanel.TreeListener {
     else {
       form = page.addComponent(true, "FORM_ADMIN_FORUM", true, reload);
       form.setLabel(Translations.translate("FRM_ADMIN_FORUM:FORUM"));
-      form.setTooltip(page.loadText("forum"), "");
+      form.setTooltip(page.loadImage("forum"), "");
       ForumTreePanel panel = new ForumTreePanel(page, session, host,
         form, helper, tabbedLayout, this);
       CompositeContainer treeContainer = panel.buildView();
@@ -122,7 +122,7 @@ private enum FormAction {
   public void onForumSelected(ForumInfo forum, ForumTree forumTree) {
     // The same page widget is reused for each dialog, so opening one replaces whatever it was
     // showing.
-    final Widget widget = page.getWidget();
+    final Widget widget = page.createDialog();
     String forumName = getForumLabel(forum);
     // getForumLabel already falls back for a forum without an id, so this only covers a forum
     // whose name is null.
@@ -133,7 +133,7 @@ private enum FormAction {
     CompositeContainer contents = page.createViewContainer(Orientation.VERTICAL);
     contents.addComponent(page.createText(forumName + ":"));
 
-    final Provider actionChooser = page.createCheckbox(Orientation.VERTICAL);
+    final Provider actionChooser = page.createRadioGroup(Orientation.VERTICAL);
     for(FormAction formAction : FormAction.values()) {
       actionChooser.addOption(formAction, getActionLabel(formAction));
     }
@@ -225,7 +225,7 @@ private enum FormAction {
    * The dialog starts empty for CREATE and filled from originalForum for UPDATE.
    */
   private void openEditForm(final FormAction formAction, final ForumInfo originalForum, final ForumTree forumTree) {
-    final Widget widget = page.getWidget();
+    final Widget widget = page.createDialog();
     String forumName = getActionTitle(formAction, originalForum);
     widget.setName(forumName);
     CompositeContainer contents = page.createViewContainer(Orientation.VERTICAL);
@@ -233,21 +233,21 @@ private enum FormAction {
 
     contents.addComponent(page.createText(
       Translations.translate("FRM_ADMIN_FORUM:FORUM_NAME")));
-    final CountedInput nameInput = page.createMenu(ButtonSize.NORMAL);
+    final CountedInput nameInput = page.createTextInput(ButtonSize.NORMAL);
     if(formAction == FormAction.UPDATE)
       nameInput.setText(originalForum.getName());
     contents.addComponent(nameInput);
 
     contents.addComponent(page.createText(
       Translations.translate("FRM_ADMIN_FORUM:FORUM_DESCRIPTION")));
-    final CountedInput descriptionInput = page.createMenu(ButtonSize.NORMAL);
+    final CountedInput descriptionInput = page.createTextInput(ButtonSize.NORMAL);
     if(formAction == FormAction.UPDATE)
       descriptionInput.setText(originalForum.getDescription());
     contents.addComponent(descriptionInput);
 
     contents.addComponent(page.createText(
       Translations.translate("FRM_ADMIN_FORUM:FORUM_CAN_CREATE_TOPIC")));
-    final ToggleText canCreateTopic = page.createFont();
+    final ToggleText canCreateTopic = page.createCheckBox();
     // The "can create topic" toggle holds the forum's topicsAllowed flag, which ForumForm checks
     // before listing topics.
     if(formAction == FormAction.UPDATE)
@@ -256,7 +256,7 @@ private enum FormAction {
 
     contents.addComponent(page.createText(
       Translations.translate("FRM_ADMIN_FORUM:FORUM_MODERATORS_ONLY")));
-    final ToggleText moderatorsOnly = page.createFont();
+    final ToggleText moderatorsOnly = page.createCheckBox();
     // The "moderators only" toggle holds the forum's hidden flag.
     if(formAction == FormAction.UPDATE)
       moderatorsOnly.setChecked(originalForum.getHidden());
@@ -264,7 +264,7 @@ private enum FormAction {
 
     contents.addComponent(page.createText(
       Translations.translate("FRM_ADMIN_FORUM:FORUM_SORT_VALUE")));
-    final CountedInput sortInput = page.createMenu(ButtonSize.NORMAL);
+    final CountedInput sortInput = page.createTextInput(ButtonSize.NORMAL);
     sortInput.reset();
     if(formAction == FormAction.UPDATE)
       sortInput.setText(originalForum.getPosition().toString());
@@ -355,13 +355,13 @@ private enum FormAction {
   }
 
   private void openMoveForm(final FormAction formAction, final ForumInfo originalForum, final ForumTree forumTree) {
-    final Widget widget = page.getWidget();
+    final Widget widget = page.createDialog();
     String forumName = getActionTitle(formAction, originalForum);
     widget.setName(forumName);
     CompositeContainer contents = page.createViewContainer(Orientation.VERTICAL);
     contents.addComponent(page.createText(forumName + ":"));
 
-    final Provider moveToChooser = page.createCheckbox(Orientation.VERTICAL);
+    final Provider moveToChooser = page.createRadioGroup(Orientation.VERTICAL);
     // For MOVE the forum's own branch is excluded, so it cannot become its own parent or move
     // under its own descendant. MOVE_CONTENT lists the whole tree.
     addTreeNodes(moveToChooser, "", forumTree, formAction == FormAction.MOVE? originalForum: null);

@@ -61,7 +61,7 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
     else {
       form = page.addComponent(true, "FORM_FORUM", true, reload);
       form.setLabel(Translations.translate("FRM_FORUM:FORUM"));
-      form.setTooltip(page.loadText("forum"), "");
+      form.setTooltip(page.loadImage("forum"), "");
       form.setListener(this);
       tabs = page.createTabContainer();
       // These names are what selectTab and tabs.setTitle use to pick a tab, so they must match the
@@ -78,26 +78,26 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
       newTreeTab.setName(TAB_FORUMS_TREE);
       tabs.addComponentWithData(newTreeTab,
         new TabPosition(Translations.translate("FRM_FORUM:FORUM"),
-          page.loadText("forum")));
+          page.loadImage("forum")));
       Component newTopicsTab = new TopicListPanel(page, session, host, form,
         helper, this).buildView();
       newTopicsTab.setName(TAB_TOPICS);
       tabs.addComponentWithData(newTopicsTab,
         new TabPosition(Translations.translate("FRM_FORUM:TOPIC"),
-          page.loadText("forum_topics")));
+          page.loadImage("forum_topics")));
       Component newReadTab = new ForumReadView(page, session, host, form,
         helper, this).buildView();
       newReadTab.setName(TAB_READ);
       tabs.addComponentWithData(newReadTab,
         new TabPosition(Translations.translate("FRM_FORUM:READ"),
-          page.loadText("forum_read")));
+          page.loadImage("forum_read")));
 
       Component newWriteTab = new ForumWritePanel(page, session, host, form,
         helper, this).createPanel();
       newWriteTab.setName(TAB_WRITE);
       tabs.addComponentWithData(newWriteTab,
         new TabPosition(Translations.translate("FRM_FORUM:WRITE"),
-          page.loadText("forum_write")));
+          page.loadImage("forum_write")));
 
       form.setContainer(tabs);
       tabs.setTitle(TAB_FORUMS_TREE);
@@ -211,9 +211,9 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
   public void onTranslate(ForumModerationEntry moderationEntry, ForumPostList posts) {
     // %1 and %2 are replaced with plain text, so neither value is URL-encoded.
     String url = "http://forum-host.example/app/forum?os=%1&postId=%2".replace("%1",
-      page.getDisplay().toString()).
+      page.getPlatform().toString()).
       replace("%2", moderationEntry.getId().toString());
-    page.setTheme(url);
+    page.openExternalLink(url);
   }
 
   /**
@@ -227,25 +227,25 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
 
   @Override
   public void onModerateTopic(Component host, ForumModerationEntry moderationEntry) {
-    Menu menu = page.getMenu();
+    Menu menu = page.createChoiceDialog();
     String topicTitle = toPlainText(moderationEntry.getReason());
     menu.setTitle(Translations.translate("FRM_FORUM:TOPIC") +
       ": " + topicTitle);
     MenuItem item;
     item = page.createMenuItem(ForumModerationAction.MOVE_TOPIC.toString(),
       ForumListener.moderationTypeToString(ForumModerationAction.MOVE_TOPIC),
-      page.loadText("forum_move"), this);
+      page.loadImage("forum_move"), this);
     // Each item carries its topic under this key, because onAction receives only the item.
     item.getProperties().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", moderationEntry);
     menu.addItem(item);
     item = page.createMenuItem(ForumModerationAction.LOCK_TOPIC.toString(),
       ForumListener.moderationTypeToString(ForumModerationAction.LOCK_TOPIC),
-      page.loadText("forum_lock"), this);
+      page.loadImage("forum_lock"), this);
     item.getProperties().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", moderationEntry);
     menu.addItem(item);
     item = page.createMenuItem(ForumModerationAction.DELETE_TOPIC.toString(),
       ForumListener.moderationTypeToString(ForumModerationAction.DELETE_TOPIC),
-      page.loadText("delete"), this);
+      page.loadImage("delete"), this);
     item.getProperties().put("FORM_FORUM@POPUP_BUNDLE_TOPIC", moderationEntry);
     menu.addItem(item);
     menu.populate(host);
@@ -253,14 +253,14 @@ public class ForumForm implements Control.ActionListener, MenuItem.ActionHandler
 
   @Override
   public void onModeratePost(Component host, ForumModerationEntry moderationEntry, ForumPost post) {
-    Menu menu = page.getMenu();
+    Menu menu = page.createChoiceDialog();
     String postTitle = toPlainText(post.getSubject());
     menu.setTitle(Translations.translate("FRM_FORUM:POST") +
       ": " + postTitle);
     MenuItem item;
     item = page.createMenuItem(ForumModerationAction.DELETE_POST.toString(),
       ForumListener.moderationTypeToString(ForumModerationAction.DELETE_POST),
-      page.loadText("delete"), this);
+      page.loadImage("delete"), this);
     item.getProperties().put("FORM_FORUM@POPUP_BUNDLE_POST", post);
     menu.addItem(item);
     menu.populate(host);

@@ -82,8 +82,8 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
         CompositeContainer panForum = widgetFactory.createViewContainer(Session.Orientation.HORIZONTAL);
         panTop.addComponent(panForum);
         panForum.addComponent(widgetFactory.createText(Translations.translate("PAN_FORUM_READ:FORUM") + ": "));
-        panForum.addComponent(widgetFactory.createEffect());
-        BlinkingLabel lblForumName = widgetFactory.createInput();
+        panForum.addComponent(widgetFactory.createEmptyCell());
+        BlinkingLabel lblForumName = widgetFactory.createLabel();
         lblForumName.setName("PAN_FORUM_READ@LBL_FORUM_NAME");
         lblForumName.setWeight(Session.FontStyle.BOLD);
         panForum.addComponent(lblForumName);
@@ -92,8 +92,8 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
         CompositeContainer panTopic = widgetFactory.createViewContainer(Session.Orientation.HORIZONTAL);
         panTop.addComponent(panTopic);
         panTopic.addComponent(widgetFactory.createText(Translations.translate("PAN_FORUM_READ:TOPIC") + ": "));
-        panTopic.addComponent(widgetFactory.createEffect());
-        BlinkingLabel lblTopicSubject = widgetFactory.createInput();
+        panTopic.addComponent(widgetFactory.createEmptyCell());
+        BlinkingLabel lblTopicSubject = widgetFactory.createLabel();
         lblTopicSubject.setVisible(true);
         lblTopicSubject.setName("PAN_FORUM_READ@LBL_TOPIC_SUBJECT");
         lblTopicSubject.setWeight(Session.FontStyle.BOLD);
@@ -115,22 +115,22 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
 
         ItemComponent itemTranslate = widgetFactory.createIconButton(Session.ButtonSize.SMALL);
         itemTranslate.setName("PAN_FORUM_READ@BTN_TRANSLATE");
-        itemTranslate.setItemLabel(widgetFactory.loadText("translate"), Translations.translate("PAN_FORUM_READ:TRANSLATE"));
+        itemTranslate.setItemLabel(widgetFactory.loadImage("translate"), Translations.translate("PAN_FORUM_READ:TRANSLATE"));
         itemTranslate.addItem(this);
         panButtons.addComponent(itemTranslate);
 
         //-Buttons: refresh
         ItemComponent btnRefresh = widgetFactory.createIconButton(Session.ButtonSize.SMALL);
         btnRefresh.setName("PAN_FORUM_READ@BTN_REFRESH");
-        btnRefresh.setItemLabel(widgetFactory.loadText("refresh"), Translations.translate("PAN_FORUM_READ:REFRESH"));
+        btnRefresh.setItemLabel(widgetFactory.loadImage("refresh"), Translations.translate("PAN_FORUM_READ:REFRESH"));
         btnRefresh.addItem(this);
         panButtons.addComponent(btnRefresh);
 
         //-Buttons: moderation
         if (user != null) {
-            ItemView btnModerate = widgetFactory.createIcon(Session.ButtonSize.SMALL);
+            ItemView btnModerate = widgetFactory.createImageButton(Session.ButtonSize.SMALL);
             btnModerate.setName("PAN_FORUM_READ@BTN_MODERATE_TOPIC");
-            btnModerate.showItem(widgetFactory.loadText("moderator"));
+            btnModerate.showItem(widgetFactory.loadImage("moderator"));
             btnModerate.addView(this);
             panButtons.addComponent(btnModerate);
         }
@@ -200,36 +200,36 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
 
     /**
      * Shows the subject and any attachment. A LINK attachment takes its target from the post body,
-     * and clicking it passes that target to setTheme. An IMAGE attachment shows the attached bytes
-     * next to the attachment icon.
+     * and clicking it passes that target to openExternalLink. An IMAGE attachment shows the
+     * attached bytes next to the attachment icon.
      */
     public static CompositeContainer buildPostView(final Session widgetFactory, final ForumPost forumPost) {
         CompositeContainer postView = widgetFactory.createViewContainer(Session.Orientation.VERTICAL);
 
-        BlinkingLabel lblSubject = widgetFactory.createInput();
+        BlinkingLabel lblSubject = widgetFactory.createLabel();
         lblSubject.setVisible(true);
         lblSubject.setText(forumPost.getSubject());
         postView.addComponent(lblSubject);
 
         if (forumPost.getAttachmentType() != null) {
-            postView.addComponent(widgetFactory.createEffect());
+            postView.addComponent(widgetFactory.createEmptyCell());
 
             CompositeContainer panLeft = widgetFactory.createAligned(Session.Orientation.HORIZONTAL);
             postView.addComponent(panLeft);
 
-            Reporter imgAttachment = widgetFactory.createLayer();
-            imgAttachment.report(widgetFactory.loadText("forum_attach"));
+            Reporter imgAttachment = widgetFactory.createPicture();
+            imgAttachment.report(widgetFactory.loadImage("forum_attach"));
             panLeft.addComponentWithData(imgAttachment, AlignedContainer.Alignment.LEFT);
 
             switch (forumPost.getAttachmentType()) {
             case LINK: {
                     final String strLink = forumPost.getBody();
-                    BlinkingLabel lblLink = widgetFactory.createInput();
+                    BlinkingLabel lblLink = widgetFactory.createLabel();
                     lblLink.setText(strLink);
                     lblLink.setWeight(Session.FontStyle.UNDERLINED);
                     lblLink.setListener(new Session.ContextListener() {
                         @Override public void onContext(Component component) {
-                            widgetFactory.setTheme(strLink);
+                            widgetFactory.openExternalLink(strLink);
                         }});
                     panLeft.addComponentWithData(lblLink, AlignedContainer.Alignment.CENTER);
                 }
@@ -237,7 +237,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
             case IMAGE: {
                     // Replaces the reference only; the attachment icon already added stays on the
                     // left.
-                    imgAttachment = widgetFactory.createLayer();
+                    imgAttachment = widgetFactory.createPicture();
                     imgAttachment.report(widgetFactory.loadBytes(forumPost.getAttachment()));
                     panLeft.addComponentWithData(imgAttachment, AlignedContainer.Alignment.CENTER);
                 }
@@ -270,7 +270,7 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
         pageSelector.removeAll();
         for (final ForumPost forumPost: postList.getPosts()) {
             //Sep
-            this.postList.addComponent(widgetFactory.createPalette());
+            this.postList.addComponent(widgetFactory.createSeparator());
 
             // Author row: user panel and creation date, plus the moderate button for a moderator.
             Integer numViews = Integer.valueOf(2);
@@ -294,16 +294,16 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
                 .createPanel()
             );
 
-            BlinkingLabel lblCreated = widgetFactory.createInput();
+            BlinkingLabel lblCreated = widgetFactory.createLabel();
             lblCreated.setText(AppConstants.formatDateTime(forumPost.getCreated()));
             panAuthor.addComponent(lblCreated);
 
             //Moderate
             if (user != null) {
-                ItemView btnModerate = widgetFactory.createIcon(Session.ButtonSize.SMALL);
+                ItemView btnModerate = widgetFactory.createImageButton(Session.ButtonSize.SMALL);
                 btnModerate.setName("PAN_FORUM_READ@BTN_MODERATE_POST");
                 btnModerate.getModel().put("PAN_FORUM_READ@BTN_MODERATE_POST_BUNDLE_POST", forumPost);
-                btnModerate.showItem(widgetFactory.loadText("moderator"));
+                btnModerate.showItem(widgetFactory.loadImage("moderator"));
                 btnModerate.addView(this);
                 panAuthor.addComponent(btnModerate);
             }
@@ -318,9 +318,9 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
 
             //Edit date
             if (forumPost.getEdited() != null) {
-                this.postList.addComponent(widgetFactory.createEffect());
+                this.postList.addComponent(widgetFactory.createEmptyCell());
 
-                BlinkingLabel lblEdited = widgetFactory.createInput();
+                BlinkingLabel lblEdited = widgetFactory.createLabel();
                 lblEdited.setText(Translations.translate("PAN_FORUM_READ:DATE_EDITED") + ": " + AppConstants.formatDateTime(forumPost.getEdited()));
                 lblEdited.setWeight(Session.FontStyle.ITALIC);
                 panRight.addComponentWithData(lblEdited, AlignedContainer.Alignment.CENTER);
@@ -331,13 +331,13 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
                 ItemComponent btnEdit = widgetFactory.createIconButton(Session.ButtonSize.SMALL);
                 btnEdit.setName("PAN_FORUM_READ@BTN_EDIT_POST");
                 btnEdit.getModel().put("PAN_FORUM_READ@BTN_EDIT_POST_BUNDLE_POST", forumPost);
-                btnEdit.setItemLabel(widgetFactory.loadText("edit"), Translations.translate("PAN_FORUM_READ:EDIT"));
+                btnEdit.setItemLabel(widgetFactory.loadImage("edit"), Translations.translate("PAN_FORUM_READ:EDIT"));
                 btnEdit.addItem(this);
                 panRight.addComponentWithData(btnEdit, AlignedContainer.Alignment.RIGHT);
             }
         }
 
-        this.postList.addComponent(widgetFactory.createPalette());
+        this.postList.addComponent(widgetFactory.createSeparator());
 
         pageSelector.addComponent(
             new PageSelector(widgetFactory, this, pageIndex, postList.getTopicId(), Integer.valueOf(postList.getPosts().size()), "")
@@ -348,9 +348,9 @@ public class ForumReadView implements Session.ContextListener, PageSelector.Page
         // A flagged topic is treated as locked: reply is disabled and a lock icon is shown.
         btnReply.setSelected(Boolean.valueOf(!forumTopic.getFlag()));
         if (!forumTopic.getFlag())
-            btnReply.setItemLabel(widgetFactory.loadText("forum_reply"), Translations.translate("PAN_FORUM_READ:REPLY"));
+            btnReply.setItemLabel(widgetFactory.loadImage("forum_reply"), Translations.translate("PAN_FORUM_READ:REPLY"));
         else
-            btnReply.setItemLabel(widgetFactory.loadText("forum_lock"), Translations.translate("PAN_FORUM_READ:LOCKED"));
+            btnReply.setItemLabel(widgetFactory.loadImage("forum_lock"), Translations.translate("PAN_FORUM_READ:LOCKED"));
 
         pageState.findComponent("PAN_FORUM_READ@PAN_TOP").setEnabled(true);
         this.postList.setEnabled(Boolean.valueOf(true));

@@ -63,7 +63,7 @@ public class ForumTreePanel implements TreeNode.Visitor, ContextListener {
 			ItemComponent button = componentFactory
 					.createIconButton(ButtonSize.NORMAL);
 			button.setName("PAN_FORUM_TREE@BTN_MY_TOPICS");
-			button.setItemLabel(componentFactory.loadText("forum_my_topics"),
+			button.setItemLabel(componentFactory.loadImage("forum_my_topics"),
 					Translations.translate("PAN_FORUM_TREE:MY_TOPICS"));
 			button.addItem(this);
 			panel.addComponent(button);
@@ -94,7 +94,7 @@ public class ForumTreePanel implements TreeNode.Visitor, ContextListener {
 		// name.
 		String name = (cache.getForum().getId() == null) ? Translations.translate("PAN_FORUM_TREE:FORUM") : cache.getForum().getName();
 		// Forums that hold topics get a different icon from the others.
-		RenderStyle style = cache.getForum().getTopicsAllowed() ? componentFactory.loadText("forum_topics") : componentFactory.loadText("forum");
+		RenderStyle style = cache.getForum().getTopicsAllowed() ? componentFactory.loadImage("forum_topics") : componentFactory.loadImage("forum");
 		TreeNode node= componentFactory.createButton(cache.getForum(), style, name, this);
 		for (ForumTree child : cache.getSubforums()) {
 			node.addChild(buildNode(child));
@@ -106,7 +106,7 @@ public class ForumTreePanel implements TreeNode.Visitor, ContextListener {
 		// Saved so that visit can hand this same root tree to the listener.
 		selectedNode = cache;
 		TreeNode tree = buildNode(cache);
-		SelectionHolder holder = componentFactory.createPen();
+		SelectionHolder holder = componentFactory.createTree();
 		holder.setSelection(tree);
 		CompositeContainer treeBox = (CompositeContainer) screen
 				.findComponent("PAN_FORUM_TREE@PAN_TREE");

@@ -120,7 +120,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
     private void showMessage(String msg) {
         this.refresh();
 
-        contentPanel.addComponent(componentFactory.createEffect());
+        contentPanel.addComponent(componentFactory.createEmptyCell());
         contentPanel.addComponent(componentFactory.createText(msg));
 
         screen.paint();
@@ -154,7 +154,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
 
         CompositeContainer infoLine = componentFactory.createViewContainer(Session.Orientation.HORIZONTAL);
         infoLine.addComponent(componentFactory.createText(action));
-        infoLine.addComponent(componentFactory.createEffect());
+        infoLine.addComponent(componentFactory.createEmptyCell());
         BlinkingLabel headerTxt = componentFactory.createText(header);
         headerTxt.setWeight(Session.FontStyle.BOLD);
         infoLine.addComponent(headerTxt);
@@ -181,26 +181,26 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
 
         Component header = createHeader(contentPanel, forumInfoBundle, topicBundle, actionBundle, postBundle);
         contentPanel.addComponent(header);
-        contentPanel.addComponent(componentFactory.createPalette());
+        contentPanel.addComponent(componentFactory.createSeparator());
 
         if (preview) {
             if (subjectFromLastPreview != null) {
-                BlinkingLabel novaTema = componentFactory.createInput();
+                BlinkingLabel novaTema = componentFactory.createLabel();
                 novaTema.setBlinking(true);
                 novaTema.setText(subjectFromLastPreview);
                 contentPanel.addComponent(novaTema);
-                contentPanel.addComponent(componentFactory.createEffect());
+                contentPanel.addComponent(componentFactory.createEmptyCell());
             }
             contentPanel.addComponent(ForumReadView.buildPostView(componentFactory, postBundle));
-            contentPanel.addComponent(componentFactory.createPalette());
+            contentPanel.addComponent(componentFactory.createSeparator());
         }
 
         if (actionBundle == ForumConstants.ForumPostType.NEW_TOPIC) {
-            BlinkingLabel subjectLabel = componentFactory.createInput();
+            BlinkingLabel subjectLabel = componentFactory.createLabel();
             subjectLabel.setText(Translations.translate("PAN_FORUM_WRITE:NEW_TOPIC") + ":");
             contentPanel.addComponent(subjectLabel);
 
-            subjectField = componentFactory.createMenu(Session.ButtonSize.NORMAL);
+            subjectField = componentFactory.createTextInput(Session.ButtonSize.NORMAL);
             subjectField.setName("PAN_FORUM_WRITE@TXT_NEW_SUBJECT_TOPIC");
             subjectField.setValue(SUBJECT_MAX_LENGTH);
             if (fillData) {
@@ -210,11 +210,11 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
             contentPanel.addComponent(subjectField);
         }
 
-        BlinkingLabel messageLabel = componentFactory.createInput();
+        BlinkingLabel messageLabel = componentFactory.createLabel();
         messageLabel.setText(Translations.translate("PAN_FORUM_WRITE:MESSAGE") + ":");
         contentPanel.addComponent(messageLabel);
 
-        messageField = componentFactory.createThemeBuilder();
+        messageField = componentFactory.createTextArea();
         messageField.setName("PAN_FORUM_WRITE@TXT_MESSAGE");
         messageField.setValue(MESSAGE_MAX_LENGTH);
         if (fillData) {
@@ -223,7 +223,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
         messageField.addListener(this);
         contentPanel.addComponent(messageField);
 
-        attachCheckBox = componentFactory.createFont();
+        attachCheckBox = componentFactory.createCheckBox();
         attachCheckBox.setName("PAN_FORUM_WRITE@CHK_ATTACH");
         attachCheckBox.setToggleText(Translations.translate("PAN_FORUM_WRITE:ATTACH"));
         if (fillData) {
@@ -239,7 +239,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
         attachPanel.setEnabled(postBundle.getAttachmentType() != null);
         contentPanel.addComponent(attachPanel);
 
-        attachTypeRadio = componentFactory.createCheckbox(Session.Orientation.HORIZONTAL);
+        attachTypeRadio = componentFactory.createRadioGroup(Session.Orientation.HORIZONTAL);
         attachTypeRadio.setName("PAN_FORUM_WRITE@RAD_ATTACHMENT_TYPE");
         for (ForumConstants.ForumLinkType attName : ForumConstants.ForumLinkType.values()) {
             attachTypeRadio.addOption(attName, ForumListener.attachmentTypeToString(attName));
@@ -258,7 +258,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
         linkPanel.setEnabled(postBundle.getAttachmentType() != null && postBundle.getAttachmentType() == ForumConstants.ForumLinkType.LINK);
         attachPanel.addComponent(linkPanel);
 
-        linkField = componentFactory.createMenu(Session.ButtonSize.NORMAL);
+        linkField = componentFactory.createTextInput(Session.ButtonSize.NORMAL);
         linkField.setName("PAN_FORUM_WRITE@TXT_ATTACHMENT_LINK");
         if (fillData) {
             linkField.setText(postBundle.getBody());
@@ -276,7 +276,7 @@ public class ForumWritePanel implements NumberInput.ClickListener, Holder.Callba
         warningImage.setWeight(Session.FontStyle.BOLD);
         imagePanel.addComponent(warningImage);
 
-        imageChooser = componentFactory.createToggle(AppConstants.maxMessageLength);
+        imageChooser = componentFactory.createPictureToolbar(AppConstants.maxMessageLength);
         imageChooser.setName("PAN_FORUM_WRITE@IMAGE_CHOOSER");
         if (fillData && (postBundle.getAttachment() != null)) {
             RenderStyle imageItem = componentFactory.loadBytes(postBundle.getAttachment());

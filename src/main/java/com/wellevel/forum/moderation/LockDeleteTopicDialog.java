@@ -32,7 +32,7 @@ public class LockDeleteTopicDialog {
     }
     
     public void show() {
-        final Widget widget = this.layout.getWidget();
+        final Widget widget = this.layout.createDialog();
         String reason = ForumForm.toPlainText(this.topic.getReason());
         widget.setName(ForumListener.moderationTypeToString(this.moderationType) + ": " + reason);
 
@@ -40,7 +40,7 @@ public class LockDeleteTopicDialog {
         
         container.addComponent(this.layout.createText(Translations.translate("DIALOG_MOD_FORUM_LOCK_DELETE_TOPIC:REASON")));
 
-        final ObjectComponent reasonBox = layout.createSwitch();
+        final ObjectComponent reasonBox = layout.createSpinner();
         reasonBox.addOption(null, "");
 
         for (ModerationReason mr : ModerationReason.values())

@@ -58,7 +58,7 @@ public class ModerationCancelDialog {
     
     public void show() {
         this.session = ModeratorController.getParams(this.layout);
-        Widget widget = this.layout.getWidget();
+        Widget widget = this.layout.createDialog();
         widget.setName(Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:FORUM_MODERATION_CANCEL").replace("%1", this.itemLabel));
 
         CompositeContainer container = this.layout.createViewContainer(Session.Orientation.VERTICAL);
@@ -72,7 +72,7 @@ public class ModerationCancelDialog {
         s = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:ITEM") + ": " + this.itemLabel;
         container.addComponent(layout.createText(s));
 
-        container.addComponent(this.layout.createEffect());
+        container.addComponent(this.layout.createEmptyCell());
 
         // Already canceled: only show the details and a close button
         if (this.canceledDate != null) {
@@ -101,7 +101,7 @@ public class ModerationCancelDialog {
             s = Translations.translate("DIALOG_FORUM_MODERATION_CANCEL:CANCELED_REASON") + ": ";
             container.addComponent(this.layout.createText(s));
 
-            CountedInput reasonInput = this.layout.createMenu(Session.ButtonSize.NORMAL);
+            CountedInput reasonInput = this.layout.createTextInput(Session.ButtonSize.NORMAL);
             reasonInput.setValue(255);
             container.addComponent(reasonInput);
 

@@ -45,7 +45,7 @@ public class ModerationListForm implements Control.ActionListener {
             // because responses look it up by the same name.
             moderationForm = session.addComponent(false, "FORM_FORUM_MODERATIONS_LIST", true, true);
             moderationForm.setLabel(Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
-            moderationForm.setTooltip(session.loadText("moderator_moderate"), Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
+            moderationForm.setTooltip(session.loadImage("moderator_moderate"), Translations.translate("FRM_FORUM_MODERATIONS:FORUM_MODERATIONS"));
             moderationForm.setListener(this);
             // The view calls this for paging and filtering, so those requests reuse the same
             // forumRef as the first load.

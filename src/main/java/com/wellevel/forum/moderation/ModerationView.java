@@ -64,7 +64,7 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
         CompositeContainer panView = widgetFactory.createViewContainer(Session.Orientation.VERTICAL);
         panView.setName("PAN_CONTENT");
 
-        ObjectComponent comboBox = widgetFactory.createSwitch();
+        ObjectComponent comboBox = widgetFactory.createSpinner();
         comboBox.setName("CMB_FILTERS");
         // Kept unselected until setFilters fills the options and selects it.
         comboBox.setSelected(Boolean.valueOf(false));
@@ -112,16 +112,16 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
             panList.addComponent(lblWhen);
         }
 
-        ItemView btnRefresh = widgetFactory.createIcon(Session.ButtonSize.SMALL);
+        ItemView btnRefresh = widgetFactory.createImageButton(Session.ButtonSize.SMALL);
         btnRefresh.setName("BTN_REFRESH");
-        btnRefresh.showItem(widgetFactory.loadText("refresh"));
+        btnRefresh.showItem(widgetFactory.loadImage("refresh"));
         // This view's onContext receives the click and matches it by the name BTN_REFRESH.
         btnRefresh.addView(this);
         panList.addComponent(btnRefresh);
 
         for (final ForumModeration moderation: moderationList.getModerations()) {
             //When
-            BlinkingLabel lblWhen = widgetFactory.createInput();
+            BlinkingLabel lblWhen = widgetFactory.createLabel();
             lblWhen.setText(AppConstants.formatDateTime(moderation.getCreated()));
             panList.addComponent(lblWhen);
 
@@ -145,12 +145,12 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
             panList.addComponent(widgetFactory.createText(moderation.getTitle()));
 
             //Type
-            BlinkingLabel lblType = widgetFactory.createInput();
+            BlinkingLabel lblType = widgetFactory.createLabel();
             lblType.setText(ForumListener.moderationTypeToString(moderation.getAction()));
             panList.addComponent(lblType);
 
             //Reason
-            BlinkingLabel lblreason = widgetFactory.createInput();
+            BlinkingLabel lblreason = widgetFactory.createLabel();
             lblreason.setText(ModeratorController.reasonLabel(moderation.getContext()));
             panList.addComponent(lblreason);
 
@@ -195,24 +195,24 @@ public class ModerationView implements Session.ContextListener, Session.ChangeLi
             // blank filler because it cannot be cancelled here.
             switch (moderation.getAction()) {
             case MOVE_TOPIC:
-                panList.addComponent(widgetFactory.createEffect());
+                panList.addComponent(widgetFactory.createEmptyCell());
                 break;
             case DELETE_TOPIC:
             case DELETE_POST:
             case LOCK_TOPIC: {
-                    ItemView btnCancel = widgetFactory.createIcon(Session.ButtonSize.NORMAL);
+                    ItemView btnCancel = widgetFactory.createImageButton(Session.ButtonSize.NORMAL);
                     // If the moderation already has a moderatedAt value, the dialog opens
                     // read-only with an info icon and no completion callback. Otherwise it can
                     // cancel the moderation and then deselect this button.
                     if (moderation.getModeratedAt() != null) {
-                        btnCancel.showItem(widgetFactory.loadText("info"));
+                        btnCancel.showItem(widgetFactory.loadImage("info"));
                         btnCancel.addView(new Session.ContextListener() {
                             @Override public void onContext(Component component) {
                                 new ModerationCancelDialog(widgetFactory, forumId, application, moderation.getId(), moderation.getCreated(), moderation.getAction(), moderation.getTopicId(), moderation.getPostId(), moderation.getModeratedAt(), moderation.getTarget(), moderation.getComment(), null).show();
                             }});
                     }
                     else {
-                        btnCancel.showItem(widgetFactory.loadText("delete"));
+                        btnCancel.showItem(widgetFactory.loadImage("delete"));
                         btnCancel.addView(new Session.ContextListener() {
                             @Override public void onContext(Component component) {
                                 new ModerationCancelDialog(widgetFactory, forumId, application, moderation.getId(), moderation.getCreated(), moderation.getAction(), moderation.getTopicId(), moderation.getPostId(), moderation.getModeratedAt(), moderation.getTarget(), moderation.getComment(), new ModerationCancelDialog.CompletionListener() {

@@ -41,7 +41,7 @@ public class MoveTopicDialog {
     }
     
     public void show() {
-        final Widget widget = layout.getWidget();
+        final Widget widget = layout.createDialog();
         String reason = ForumForm.toPlainText(this.topic.getReason());
         String title = ForumListener.moderationTypeToString(ForumModerationAction.MOVE_TOPIC) + ": " + reason;
         widget.setName(title);
@@ -50,7 +50,7 @@ public class MoveTopicDialog {
         
 
         container.addComponent(this.layout.createText(title + ":"));
-        final ObjectComponent dialog = layout.createSwitch();
+        final ObjectComponent dialog = layout.createSpinner();
         addItemTree(dialog, "", this.item);
         container.addComponent(dialog);
         dialog.selectObject(null);

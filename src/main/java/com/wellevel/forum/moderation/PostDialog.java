@@ -26,7 +26,7 @@ public class PostDialog implements Widget.WidgetListener {
     }
     
     public void show() {
-        final Widget widget = this.layout.getWidget();
+        final Widget widget = this.layout.createDialog();
         widget.setName("P" + this.post.getId());
 
         CompositeContainer container = layout.createViewContainer(Session.Orientation.VERTICAL);
@@ -37,13 +37,13 @@ public class PostDialog implements Widget.WidgetListener {
         buttons.addComponent(new UserMenu(layout, this.context, this.account, this.post.getAuthor(), true, null, null, this.post.getAuthor().getUserName(), false).
                     createPanel());
         
-        BlinkingLabel postTimeLabel = layout.createInput();
+        BlinkingLabel postTimeLabel = layout.createLabel();
         postTimeLabel.setText(AppConstants.formatDateTime(this.post.getCreated()));
         buttons.addComponent(postTimeLabel);
 
         container.addComponent(ForumReadView.buildPostView(this.layout, this.post));
 
-        container.addComponent(this.layout.createEffect());
+        container.addComponent(this.layout.createEmptyCell());
 
         ItemComponent okButton = layout.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));

@@ -41,7 +41,7 @@ public class TopicDialog implements Widget.WidgetListener, PageSelector.PageList
     }
     
     public void show() {
-        this.dialog = this.layout.getWidget();
+        this.dialog = this.layout.createDialog();
         this.dialog.setName("T" + this.topic.getId());
 
         final CompositeContainer container = this.layout.createViewContainer(Session.Orientation.VERTICAL);
@@ -56,7 +56,7 @@ public class TopicDialog implements Widget.WidgetListener, PageSelector.PageList
 
         // Generate the topic
         for (ForumPost post : this.topicDetails.getPosts()) {
-            container.addComponent(this.layout.createPalette());
+            container.addComponent(this.layout.createSeparator());
 
             CompositeContainer buttons = this.layout.createPaddedContainer(2);
             container.addComponent(buttons);
@@ -64,17 +64,17 @@ public class TopicDialog implements Widget.WidgetListener, PageSelector.PageList
             buttons.addComponent(new UserMenu(layout, this.context, this.account, post.getAuthor(), true, null, null, post.getAuthor().getUserName(), 
                             false).createPanel());
 
-            BlinkingLabel postTimeLabel = this.layout.createInput();
+            BlinkingLabel postTimeLabel = this.layout.createLabel();
             postTimeLabel.setText(AppConstants.formatDateTime(post.getCreated()));
             buttons.addComponent(postTimeLabel);
 
             container.addComponent(ForumReadView.buildPostView(this.layout, post));
         }
 
-        container.addComponent(this.layout.createPalette());
+        container.addComponent(this.layout.createSeparator());
         container.addComponent(new PageSelector(this.layout, this, this.forumId,
                 this.topicDetails.getTopicId(), this.topicDetails.getPosts().size(), "").build());
-        container.addComponent(this.layout.createEffect());
+        container.addComponent(this.layout.createEmptyCell());
 
         ItemComponent okButton = this.layout.createIconButton(Session.ButtonSize.NORMAL);
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));

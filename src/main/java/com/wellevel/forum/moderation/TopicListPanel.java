@@ -83,16 +83,16 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 						.createText(Translations
 								.translate("PAN_FORUM_TOPICS_LIST:FORUM")
 								+ " : "));
-		alignPanel.addComponent(componentFactory.createEffect());	
+		alignPanel.addComponent(componentFactory.createEmptyCell());	
 			
-		BlinkingLabel nameLabel = componentFactory.createInput();
+		BlinkingLabel nameLabel = componentFactory.createLabel();
 		nameLabel.setName("PAN_FORUM_TOPIC_LIST@LBL_FORUM_NAME");
 		nameLabel.setWeight(FontStyle.BOLD);
 		alignPanel.addComponent(nameLabel);
 		
 
 		
-		BlinkingLabel statusLabel = componentFactory.createInput();
+		BlinkingLabel statusLabel = componentFactory.createLabel();
 		statusLabel
 				.setName("PAN_FORUM_TOPIC_LIST@LBL_FORUM_DESCRIPTION");
 		statusLabel.setWeight(FontStyle.ITALIC);
@@ -104,7 +104,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 		ItemComponent button = componentFactory
 				.createIconButton(ButtonSize.SMALL);
 		button.setName("PAN_FORUM_TOPIC_LIST@BTN_NEW_TOPIC");
-		button.setItemLabel(componentFactory.loadText("forum_new_topic"),
+		button.setItemLabel(componentFactory.loadImage("forum_new_topic"),
 				Translations.translate("PAN_FORUM_TOPICS_LIST:NEW_TOPIC"));
 		button.addItem(this);
 		buttonBox.addComponent(button);
@@ -112,7 +112,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 		button = componentFactory.createIconButton(ButtonSize.SMALL);
 		button.setName("PAN_FORUM_TOPIC_LIST@BTN_REFRESH");
 		button.addItem(this);
-		button.setItemLabel(componentFactory.loadText("refresh"),
+		button.setItemLabel(componentFactory.loadImage("refresh"),
 				Translations.translate("PAN_FORUM_TOPICS_LIST:REFRESH"));
 		buttonBox.addComponent(button);
 
@@ -201,16 +201,16 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 		for (ForumModerationEntry topic : forums.getEntries()) {
 			// Each row is preceded by a palette component, and one more is added after the loop,
 			// so every row has a separator above and below it.
-			topicListBox.addComponent(componentFactory.createPalette());
+			topicListBox.addComponent(componentFactory.createSeparator());
 
 			CompositeContainer tableRow = componentFactory.createAligned(Orientation.HORIZONTAL);
 			topicListBox.addComponent(tableRow);
 
-			ItemView button = componentFactory.createIcon(ButtonSize.NORMAL);
+			ItemView button = componentFactory.createImageButton(ButtonSize.NORMAL);
 			button.setName("PAN_FORUM_TOPIC_LIST@BTN_TOPIC");
 			// The topic travels in the button model; onContext reads it back under this same key.
 			button.getModel().put("PAN_FORUM_TOPIC_LIST@BTN_TOPIC_BUNDLE_TOPIC", topic);
-			button.showItem(componentFactory.loadText("forum_read"));
+			button.showItem(componentFactory.loadImage("forum_read"));
 			button.addView(this);
 			tableRow.addComponentWithData(button, AlignedContainer.Alignment.RIGHT);
 
@@ -225,9 +225,9 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 							.createText(Translations
 									.translate("PAN_FORUM_TOPICS_LIST:COL_TOPIC")
 									+ ": "));
-			topicPanel.addComponent(componentFactory.createEffect());				
+			topicPanel.addComponent(componentFactory.createEmptyCell());				
 
-			BlinkingLabel nameLabel = componentFactory.createInput();
+			BlinkingLabel nameLabel = componentFactory.createLabel();
 			nameLabel.setBlinking(true);
 			nameLabel.setText(topic.getReason());
 			nameLabel.setWeight(FontStyle.BOLD);
@@ -241,18 +241,18 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 										.createText(Translations
 														.translate("PAN_FORUM_TOPICS_LIST:COL_AUTHOR")
 														+ ": "));
-			authorPanel.addComponent(componentFactory.createEffect());
+			authorPanel.addComponent(componentFactory.createEmptyCell());
 			authorPanel.addComponent(new UserMenu(componentFactory, context,
 					application, topic.getAuthor(), true, null, null, topic.getAuthor().getUserName(), false).createPanel());
 
 
-			BlinkingLabel countLabel = componentFactory.createInput();
+			BlinkingLabel countLabel = componentFactory.createLabel();
 			countLabel.setText(Translations
 							.translate("PAN_FORUM_TOPICS_LIST:COL_REPLIES_COUNT")
 					+ ": " + new Integer(topic.getCount()-1).toString());
 			col.addComponentWithData(countLabel, Integer.valueOf(1));
 
-			BlinkingLabel dateLabel = componentFactory.createInput();
+			BlinkingLabel dateLabel = componentFactory.createLabel();
 			dateLabel.setText(Translations
 							.translate("PAN_FORUM_TOPICS_LIST:COL_LAST_POST")
 					+ ": " + AppConstants.formatDateTime(topic.getCreated()) + " ");
@@ -267,7 +267,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 											.createText(Translations
 															.translate("PAN_FORUM_TOPICS_LIST:COL_LAST_POST_BY")
 															+ ": "));
-				moderatorPanel.addComponent(componentFactory.createEffect());
+				moderatorPanel.addComponent(componentFactory.createEmptyCell());
 
 				moderatorPanel.addComponent(new UserMenu(componentFactory,
 						context, application, topic.getModerator(), true,
@@ -276,7 +276,7 @@ public class TopicListPanel implements ContextListener, PageSelector.PageListene
 			}
 		}
 
-		topicListBox.addComponent(componentFactory.createPalette());
+		topicListBox.addComponent(componentFactory.createSeparator());
 
 		pageSelectorBox.addComponent(new PageSelector(componentFactory, this,
 				index, forums.getForumId(), (Integer) forums.getEntries()

@@ -83,10 +83,10 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 		
 		if(img != null) {
 			if(userData.getMonitored()) {
-				img.report(context.loadText("online"));
+				img.report(context.loadImage("online"));
 			}
 			else {
-				img.report(context.loadText("offline"));
+				img.report(context.loadImage("offline"));
 			}
 			img.refresh();
 		}
@@ -118,7 +118,7 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 		panel.getModel().put("LIVEUSER_BUNDLE_IS_ONLINE", false);
 
 		if(showOnline) {
-			Reporter img = context.createLayer();
+			Reporter img = context.createPicture();
 			img.setName("PAN_LIVE_USER_IMG_ONLINE");
 			
 			panel.addComponent(img);
@@ -129,11 +129,11 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 
 		// Truncation applies only when requested and off the Java desktop and applet; for example
 		// a 14-character name shows its first 10.
-		if(truncateName && userName != null && context.getDisplay() != AppConstants.Platform.JAVA_APPLET && context.getDisplay() != AppConstants.Platform.JAVA_DESKTOP && userName.length() > MAX_NAME_LENGTH) {
+		if(truncateName && userName != null && context.getPlatform() != AppConstants.Platform.JAVA_APPLET && context.getPlatform() != AppConstants.Platform.JAVA_DESKTOP && userName.length() > MAX_NAME_LENGTH) {
 			newUserName = userName.substring(0, MAX_NAME_LENGTH);
 		}
 		
-		lblLogin = context.createInput();
+		lblLogin = context.createLabel();
 		
 		lblLogin.setText(newUserName);
 		lblLogin.setAlignment(Session.TextSize.BIG);
@@ -176,7 +176,7 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 			Boolean userIsOnline = (Boolean)panel.getModel().get("LIVEUSER_BUNDLE_IS_ONLINE");
 			IntPair moderator = ModeratorController.getParams(context);
 			
-			Menu menu = context.getMenu();
+			Menu menu = context.createChoiceDialog();
 	
 			menu.setTitle(user.getUserName());
 			
@@ -185,17 +185,17 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 		
 			// The profile appears only when both users are adults, or for any moderator.
 			if((AppConstants.isAdult(user) && AppConstants.isAdult(localUser)) || moderator != null) {
-				MenuItem miProfile = context.createMenuItem("MENU_USER_PROFILE", Translations.translate("PAN_LIVE_USER:PROFILE"), context.loadText("profile"), this);
+				MenuItem miProfile = context.createMenuItem("MENU_USER_PROFILE", Translations.translate("PAN_LIVE_USER:PROFILE"), context.loadImage("profile"), this);
 				miUser.addSubItem(miProfile);
 			}
 			
-			MenuItem miUserGameRecords = context.createMenuItem("MENU_USER_GAME_RECORDS", Translations.translate("PAN_LIVE_USER:GAME_RECORDS"), context.loadText("play"), this);
+			MenuItem miUserGameRecords = context.createMenuItem("MENU_USER_GAME_RECORDS", Translations.translate("PAN_LIVE_USER:GAME_RECORDS"), context.loadImage("play"), this);
 			miUser.addSubItem(miUserGameRecords);
 			
 			MenuItem miContact = context.createMenuItem("MENU_CONTACT", Translations.translate("PAN_LIVE_USER:CONTACT"), null, this);
 			menu.addItem(miContact);
 			
-			MenuItem miContactPrivChat = context.createMenuItem("MENU_CONTACT_PRIVCHAT", Translations.translate("PAN_LIVE_USER:INSTANT_MESSAGE"), context.loadText("privchat"), this);
+			MenuItem miContactPrivChat = context.createMenuItem("MENU_CONTACT_PRIVCHAT", Translations.translate("PAN_LIVE_USER:INSTANT_MESSAGE"), context.loadImage("privchat"), this);
 			// Private chat is greyed out for oneself, or for an offline user when online state is
 			// tracked; without tracking it stays enabled.
 			if(userIsSelf || (!userIsOnline && showOnline)) {
@@ -203,7 +203,7 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 			}
 			miContact.addSubItem(miContactPrivChat);
 	
-			MenuItem miContactMail = context.createMenuItem("MENU_CONTACT_MAIL", Translations.translate("PAN_LIVE_USER:SEND_KEYMAIL"), context.loadText("mail"), this);
+			MenuItem miContactMail = context.createMenuItem("MENU_CONTACT_MAIL", Translations.translate("PAN_LIVE_USER:SEND_KEYMAIL"), context.loadImage("mail"), this);
 			if(userIsSelf) {
 				miContactMail.setEnabled(false);
 			}
@@ -246,13 +246,13 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 				if(userlistStatus == null) {
 					// The list type ordinal goes at the end of the item name, and onAction decodes
 					// it back into the type.
-					miUserlistEntry = context.createMenuItem("MENU_LIST_USERLIST_ADD" + userlistType.ordinal(), userlistTitle, context.loadText(userlistDescription), this);
+					miUserlistEntry = context.createMenuItem("MENU_LIST_USERLIST_ADD" + userlistType.ordinal(), userlistTitle, context.loadImage(userlistDescription), this);
 				}
 				else if(userlistStatus == UserlistStatus.ACCEPTED) {
-					miUserlistEntry = context.createMenuItem("MENU_LIST_USERLIST_REMOVE" + userlistType.ordinal(), Translations.translate("PAN_LIVE_USER:REMOVE") + userlistTitle, context.loadText(userlistDescription), this);
+					miUserlistEntry = context.createMenuItem("MENU_LIST_USERLIST_REMOVE" + userlistType.ordinal(), Translations.translate("PAN_LIVE_USER:REMOVE") + userlistTitle, context.loadImage(userlistDescription), this);
 				}
 				else {
-					miUserlistEntry = context.createMenuItem("MENU_LIST_USERLIST_ADD" + userlistType.ordinal(), userlistTitle, context.loadText(userlistDescription), this);
+					miUserlistEntry = context.createMenuItem("MENU_LIST_USERLIST_ADD" + userlistType.ordinal(), userlistTitle, context.loadImage(userlistDescription), this);
 					miUserlistEntry.setEnabled(false);
 				}
 			
@@ -270,24 +270,24 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 				// Nomination needs a moderator level above zero and an adult target; it checks the
 				// panel's own user, not the clicked one.
 				if(moderator.getFirst() > 0 && AppConstants.isAdult(this.user)) {
-					MenuItem miModeratorNominate = context.createMenuItem("MENU_MODERATOR_NOMINATE", Translations.translate("PAN_LIVE_USER:NOMINATE"), context.loadText("moderator_nominate"), this);
+					MenuItem miModeratorNominate = context.createMenuItem("MENU_MODERATOR_NOMINATE", Translations.translate("PAN_LIVE_USER:NOMINATE"), context.loadImage("moderator_nominate"), this);
 					miModerator.addSubItem(miModeratorNominate);
 				}
 	
 				// Warning, like the admin actions below, needs the user online unless online state
 				// is not tracked.
 				if(userIsOnline || !showOnline) {
-					MenuItem miModeratorWarn = context.createMenuItem("MENU_MODERATOR_WARN", Translations.translate("PAN_LIVE_USER:WARN"), context.loadText("moderator_moderate"), this);
+					MenuItem miModeratorWarn = context.createMenuItem("MENU_MODERATOR_WARN", Translations.translate("PAN_LIVE_USER:WARN"), context.loadImage("moderator_moderate"), this);
 					miModerator.addSubItem(miModeratorWarn);
 				}
 						
-				MenuItem miModeratorBan = context.createMenuItem("MENU_MODERATOR_BAN", Translations.translate("PAN_LIVE_USER:BAN"), context.loadText("moderator_moderate"), this);
+				MenuItem miModeratorBan = context.createMenuItem("MENU_MODERATOR_BAN", Translations.translate("PAN_LIVE_USER:BAN"), context.loadImage("moderator_moderate"), this);
 				miModerator.addSubItem(miModeratorBan);
 				
-				MenuItem miModeratorEraseProfile = context.createMenuItem("MENU_MODERATOR_ERASE_PROFILE", Translations.translate("PAN_LIVE_USER:ERASE_PROFILE"), context.loadText("moderator_moderate"), this);
+				MenuItem miModeratorEraseProfile = context.createMenuItem("MENU_MODERATOR_ERASE_PROFILE", Translations.translate("PAN_LIVE_USER:ERASE_PROFILE"), context.loadImage("moderator_moderate"), this);
 				miModerator.addSubItem(miModeratorEraseProfile);
 				
-				MenuItem miModeratorPornoPicture = context.createMenuItem("MENU_MODERATOR_PORNO_PICTURE", Translations.translate("PAN_LIVE_USER:PORNO_PICTURE"), context.loadText("pornpic"), this);
+				MenuItem miModeratorPornoPicture = context.createMenuItem("MENU_MODERATOR_PORNO_PICTURE", Translations.translate("PAN_LIVE_USER:PORNO_PICTURE"), context.loadImage("pornpic"), this);
 				miModerator.addSubItem(miModeratorPornoPicture);
 			}
 		
@@ -296,17 +296,17 @@ public class UserMenu implements Session.ContextListener, MenuItem.ActionHandler
 				menu.addItem(miAdmin);
 				
 				if(userIsOnline || !showOnline) {
-					MenuItem adminServerMessage = context.createMenuItem("MENU_ADMIN_SEND_SERVER_MESSAGE", Translations.translate("PAN_LIVE_USER:SEND_SERVER_MESSAGE"), context.loadText("talk"), this);
+					MenuItem adminServerMessage = context.createMenuItem("MENU_ADMIN_SEND_SERVER_MESSAGE", Translations.translate("PAN_LIVE_USER:SEND_SERVER_MESSAGE"), context.loadImage("talk"), this);
 					miAdmin.addSubItem(adminServerMessage);
 					
-					MenuItem adminForceDisconnect = context.createMenuItem("MENU_ADMIN_FORCE_DISCONNECT", Translations.translate("PAN_LIVE_USER:FORCE_DISCONNECT"), context.loadText("disconnect"), this);
+					MenuItem adminForceDisconnect = context.createMenuItem("MENU_ADMIN_FORCE_DISCONNECT", Translations.translate("PAN_LIVE_USER:FORCE_DISCONNECT"), context.loadImage("disconnect"), this);
 					miAdmin.addSubItem(adminForceDisconnect);
 					
-					MenuItem adminShowInterstitialAd = context.createMenuItem("MENU_ADMIN_SHOW_INTERSTITIAL_AD", Translations.translate("PAN_LIVE_USER:SHOW_INTERSTITIAL_AD"), context.loadText("ads"), this);
+					MenuItem adminShowInterstitialAd = context.createMenuItem("MENU_ADMIN_SHOW_INTERSTITIAL_AD", Translations.translate("PAN_LIVE_USER:SHOW_INTERSTITIAL_AD"), context.loadImage("ads"), this);
 					miAdmin.addSubItem(adminShowInterstitialAd);
 				}
 				
-				MenuItem adminSetAdFreeLevel = context.createMenuItem("MENU_ADMIN_OVERRIDE_ADS_LEVEL", Translations.translate("PAN_LIVE_USER:OVERRIDE_ADS_LEVEL"), context.loadText("ads"), this);
+				MenuItem adminSetAdFreeLevel = context.createMenuItem("MENU_ADMIN_OVERRIDE_ADS_LEVEL", Translations.translate("PAN_LIVE_USER:OVERRIDE_ADS_LEVEL"), context.loadImage("ads"), this);
 				miAdmin.addSubItem(adminSetAdFreeLevel);
 			}
 		

@@ -45,7 +45,7 @@ public class MailFormController implements Session.SelectionListener, Control.Ac
         } else {
             form = this.factory.addComponent(true, "FORM_MAIL", true, autoHide);
             form.setLabel(Translations.translate("FRM_MAIL:KEYMAIL"));
-            form.setTooltip(factory.loadText("mail"), "");
+            form.setTooltip(factory.loadImage("mail"), "");
             form.setListener(this);
 
             tabs = factory.createTabContainer();
@@ -56,21 +56,21 @@ public class MailFormController implements Session.SelectionListener, Control.Ac
             // form's properties, so later calls can use fresh tab objects.
             Component newmailComp = (new NewMailTab(factory, settings, account, form)).buildView();
             newmailComp.setName("TAB_NEW");
-            tabs.addComponentWithData(newmailComp, new TabPosition(Translations.translate("FRM_MAIL:WRITE"), factory.loadText("mail_new")));
+            tabs.addComponentWithData(newmailComp, new TabPosition(Translations.translate("FRM_MAIL:WRITE"), factory.loadImage("mail_new")));
 
             Component readComp = (new ReadMailTab(factory, settings, account, form)).buildView();
             readComp.setName("TAB_READ");
-            tabs.addComponentWithData(readComp, new TabPosition(Translations.translate("FRM_MAIL:READ"), factory.loadText("mail_open")));
+            tabs.addComponentWithData(readComp, new TabPosition(Translations.translate("FRM_MAIL:READ"), factory.loadImage("mail_open")));
 
             // The tab names set here are the keys that onSelected, setTitle and the list panels'
             // "PAN_LIST" names rely on, so renaming one means changing every lookup.
             Component inboxComp = (new InboxTab(factory, settings, account, form)).createListPanel();
             inboxComp.setName("TAB_INBOX");
-            tabs.addComponentWithData(inboxComp, new TabPosition(Translations.translate("FRM_MAIL:INBOX"), factory.loadText("mail_receive")));
+            tabs.addComponentWithData(inboxComp, new TabPosition(Translations.translate("FRM_MAIL:INBOX"), factory.loadImage("mail_receive")));
 
             Component sentComp = (new SentMailTab(factory, settings, account, form)).createListPanel();
             sentComp.setName("TAB_SENT");
-            tabs.addComponentWithData(sentComp, new TabPosition(Translations.translate("FRM_MAIL:SENT"), factory.loadText("mail_send")));
+            tabs.addComponentWithData(sentComp, new TabPosition(Translations.translate("FRM_MAIL:SENT"), factory.loadImage("mail_send")));
 
             form.setContainer(tabs);
             // Inbox is shown first; selecting it calls onSelected, which activates it and loads

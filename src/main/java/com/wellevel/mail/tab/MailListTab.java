@@ -153,43 +153,43 @@ public abstract class MailListTab implements Session.ContextListener, PageSelect
             "" // Icons for 'read' and 'trash'
         };
         for (String name : colNames) {
-            BlinkingLabel label = factory.createInput();
+            BlinkingLabel label = factory.createLabel();
             label.setText(name);
             label.setColor(Session.Color.ORANGE);
             table.addComponent(label);
         }
 
         // Items added with 3 here mark full-row spacers and the sender line under each mail.
-        table.addComponentWithData(factory.createEffect(), 3);
+        table.addComponentWithData(factory.createEmptyCell(), 3);
 
         for (MailSummary mail : mailPage.getMails()) {
             // Unread mails show their subject in bold.
             Session.FontStyle weight = mail.getRead() ? Session.FontStyle.NORMAL : Session.FontStyle.BOLD;
 
-            BlinkingLabel dateLabel = factory.createInput();
+            BlinkingLabel dateLabel = factory.createLabel();
             // Mail-id names let readMail and confirmDelete find this mail's subject label again.
             dateLabel.setName("LBL_DATE" + mail.getMailId());
             dateLabel.setText(AppConstants.formatDateTime(mail.getDate()));
             table.addComponent(dateLabel);
 
-            BlinkingLabel subjectLabel = factory.createInput();
+            BlinkingLabel subjectLabel = factory.createLabel();
             subjectLabel.setName("LBL_SUBJECT" + mail.getMailId());
             subjectLabel.setWeight(weight);
             subjectLabel.setText(AppConstants.truncateWithSuffix(mail.getSubject(), ROW_LIMIT, "..."));
             table.addComponent(subjectLabel);
 
-            ItemView readButton = factory.createIcon(Session.ButtonSize.NORMAL);
+            ItemView readButton = factory.createImageButton(Session.ButtonSize.NORMAL);
             readButton.setName("BTN_READ");
             // Both buttons carry the mail id in their model, read back by onContext.
             readButton.getModel().put("BUNDLE_MAILID", mail.getMailId());
-            readButton.showItem(factory.loadText("mail_open"));
+            readButton.showItem(factory.loadImage("mail_open"));
             readButton.addView(this);
             table.addComponent(readButton);
 
-            ItemView deleteButton = factory.createIcon(Session.ButtonSize.NORMAL);
+            ItemView deleteButton = factory.createImageButton(Session.ButtonSize.NORMAL);
             deleteButton.setName("BTN_DELETE");
             deleteButton.getModel().put("BUNDLE_MAILID", mail.getMailId());
-            deleteButton.showItem(factory.loadText("delete"));
+            deleteButton.showItem(factory.loadImage("delete"));
             deleteButton.addView(this);
             table.addComponent(deleteButton);
 
@@ -201,8 +201,8 @@ public abstract class MailListTab implements Session.ContextListener, PageSelect
             userFrom.addComponent(from.createPanel());
             table.addComponentWithData(userFrom, 3);
 
-            table.addComponentWithData(factory.createEffect(), 3);
-            table.addComponentWithData(factory.createEffect(), 3);
+            table.addComponentWithData(factory.createEmptyCell(), 3);
+            table.addComponentWithData(factory.createEmptyCell(), 3);
         }
 
         // The pager gets the page number, total count and rows on this page, and shows the

@@ -47,14 +47,14 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         CompositeContainer formPanel = componentFactory.createViewContainer(Session.Orientation.VERTICAL);
         rootPanel.addComponentWithData(formPanel, AlignedContainer.Alignment.TOP);
 
-        BlinkingLabel toLabel = componentFactory.createInput();
+        BlinkingLabel toLabel = componentFactory.createLabel();
         toLabel.setText(Translations.translate("PAN_MAIL_NEW:SEND_TO"));
         formPanel.addComponent(toLabel);
 
         CompositeContainer toRow = componentFactory.createAligned(Session.Orientation.HORIZONTAL);
         formPanel.addComponent(toRow);
 
-        CountedInput toField = componentFactory.createMenu(Session.ButtonSize.NORMAL);
+        CountedInput toField = componentFactory.createTextInput(Session.ButtonSize.NORMAL);
         // Caps the recipient field with the same constant the login uses; changing either changes
         // both.
         toField.setValue(ClientEvents.LOGIN_DELAY);
@@ -62,27 +62,27 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
         toField.addListener(this);
         toRow.addComponentWithData(toField, AlignedContainer.Alignment.CENTER);
 
-        ItemView loginButton = componentFactory.createIcon(Session.ButtonSize.NORMAL);
+        ItemView loginButton = componentFactory.createImageButton(Session.ButtonSize.NORMAL);
         loginButton.setName("BTN_LOGIN_SELECTOR");
-        loginButton.showItem(componentFactory.loadText("meet"));
+        loginButton.showItem(componentFactory.loadImage("meet"));
         loginButton.addView(this);
         toRow.addComponentWithData(loginButton, AlignedContainer.Alignment.RIGHT);
 
-        BlinkingLabel subjectLabel = componentFactory.createInput();
+        BlinkingLabel subjectLabel = componentFactory.createLabel();
         subjectLabel.setText(Translations.translate("PAN_MAIL_NEW:SUBJECT"));
         formPanel.addComponent(subjectLabel);
 
-        CountedInput subjectField = componentFactory.createMenu(Session.ButtonSize.NORMAL);
+        CountedInput subjectField = componentFactory.createTextInput(Session.ButtonSize.NORMAL);
         subjectField.setValue(50);
         subjectField.setName("TXT_NEW_SUBJECT");
         subjectField.addListener(this);
         formPanel.addComponent(subjectField);
 
-        BlinkingLabel messageLabel = componentFactory.createInput();
+        BlinkingLabel messageLabel = componentFactory.createLabel();
         messageLabel.setText(Translations.translate("PAN_MAIL_NEW:MESSAGE"));
         formPanel.addComponent(messageLabel);
 
-        PlainNumberInput messageField = componentFactory.createThemeBuilder();
+        PlainNumberInput messageField = componentFactory.createTextArea();
         messageField.setValue(2000);
         messageField.setName("TXT_NEW_TEXT");
         messageField.addListener(this);

@@ -63,7 +63,7 @@ public class ReadMailTab implements Session.ContextListener {
         UserMenu.unregisterPanLogins(account, context, panel);
         panel.removeAll();
 
-        BlinkingLabel noMessageLabel = componentFactory.createInput();
+        BlinkingLabel noMessageLabel = componentFactory.createLabel();
         noMessageLabel.setText(Translations.translate("PAN_MAIL_READ:NO_MESSAGE_SELECTED"));
         panel.addComponent(noMessageLabel);
 
@@ -77,7 +77,7 @@ public class ReadMailTab implements Session.ContextListener {
 
         String dateString = Translations.translate("PAN_MAIL_READ:WHEN");
         dateString += AppConstants.formatDateTime(message.getDate());
-        BlinkingLabel whenLabel = componentFactory.createInput();
+        BlinkingLabel whenLabel = componentFactory.createLabel();
         whenLabel.setText(dateString);
         whenLabel.setWeight(Session.FontStyle.ITALIC);
         details.addComponent(whenLabel);
@@ -111,7 +111,7 @@ public class ReadMailTab implements Session.ContextListener {
             String receivedString = Translations.translate("PAN_MAIL_READ:RECEIVED");
             receivedString += message.getRead() ? AppConstants.getCommonString(AppConstants.ButtonText.YES) :
                             AppConstants.getCommonString(AppConstants.ButtonText.NO);
-            BlinkingLabel receivedLabel = componentFactory.createInput();
+            BlinkingLabel receivedLabel = componentFactory.createLabel();
             receivedLabel.setText(receivedString);
             receivedLabel.setWeight(Session.FontStyle.ITALIC);
             details.addComponent(receivedLabel);
@@ -121,16 +121,16 @@ public class ReadMailTab implements Session.ContextListener {
         if(!asThread) {
             String subjectString = Translations.translate("PAN_MAIL_READ:SUBJECT");
             subjectString += message.getSubject();
-            BlinkingLabel subjectComponent = componentFactory.createInput();
+            BlinkingLabel subjectComponent = componentFactory.createLabel();
             subjectComponent.setText(subjectString);
             subjectComponent.setWeight(Session.FontStyle.ITALIC);
             details.addComponent(subjectComponent);
         }
 
-        details.addComponent(componentFactory.createEffect());
+        details.addComponent(componentFactory.createEmptyCell());
 
         String messageString = message.getBody();
-        BlinkingLabel messageText = componentFactory.createInput();
+        BlinkingLabel messageText = componentFactory.createLabel();
         messageText.setVisible(true);
         messageText.setText(messageString);
         details.addComponent(messageText);
@@ -219,10 +219,10 @@ public class ReadMailTab implements Session.ContextListener {
         Iterator<MailMessage> iterator = messages.iterator();
         while(iterator.hasNext()) {
             panel.addComponent(buildMessageDetails(iterator.next(), true));
-            panel.addComponent(componentFactory.createEffect());
+            panel.addComponent(componentFactory.createEmptyCell());
             // Separators go only between messages, not after the last one.
             if(iterator.hasNext()) {
-                panel.addComponent(componentFactory.createPalette());
+                panel.addComponent(componentFactory.createSeparator());
             }
         }
 

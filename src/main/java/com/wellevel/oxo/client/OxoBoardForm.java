@@ -36,7 +36,7 @@ public class OxoBoardForm extends PlayRoomController implements BoardClickHandle
 	@Override
 	protected Point getPoint()
 	{
-		return windowFactory.loadText("oxo");
+		return windowFactory.loadImage("oxo");
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class OxoBoardForm extends PlayRoomController implements BoardClickHandle
 		BoardState state = new BoardState(windowFactory, colors);
 		playRoomForm.getProperties().put("BOARD", state);
 		
-		ImageFit ui = windowFactory.createShape(ImageFit.FitMode.CROP, state.getPainter(),
+		ImageFit ui = windowFactory.createCanvas(ImageFit.FitMode.CROP, state.getPainter(),
 				state.getBoardWidth(), state.getBoardHeight());
 		
 		BoardClickHandler handler = new BoardClickHandler();

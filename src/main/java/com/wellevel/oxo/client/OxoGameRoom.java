@@ -23,7 +23,7 @@ public class OxoGameRoom extends PlayroomListPanel
 	protected Point getLayout()
 	{
 		// The "oxo" layout key also appears in OxoBoardForm, so the two must stay the same.
-		return uiFactory.loadText("oxo");
+		return uiFactory.loadImage("oxo");
 	}
 
 	@Override

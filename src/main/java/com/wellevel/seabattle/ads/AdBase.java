@@ -74,7 +74,7 @@ public abstract class AdBase {
         this.size = size;
         // This must run before initCategories, because the built-in category set depends on
         // adType.
-        adType = context.getProfile();
+        adType = context.getGameType();
         this.network = unitConfig.getLabel();
         this.unitId = unitConfig.getSourceName();
         if (unitId != null) {

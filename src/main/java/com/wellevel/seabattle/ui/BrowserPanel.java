@@ -93,19 +93,19 @@ public class BrowserPanel extends TextBinding implements ContextListener {
         container.addComponentWithData(buttonPane, BorderContainer.Alignment.TOP);
 
         homeButton = new ImageButtonWidget(host, context, androidContext, ButtonSize.NORMAL);
-        homeButton.showItem(host.loadText("home"));
+        homeButton.showItem(host.loadImage("home"));
         homeButton.addView(this);
         buttonPane.addComponent(homeButton);
 
         backButton = new ImageButtonWidget(host, context, androidContext, ButtonSize.NORMAL);
-        backButton.showItem(host.loadText("arrow_left"));
+        backButton.showItem(host.loadImage("arrow_left"));
         backButton.addView(this);
         // Back and forward start disabled because history is empty until the first page loads.
         backButton.setSelected(false);
         buttonPane.addComponent(backButton);
 
         forwardButton = new ImageButtonWidget(host, context, androidContext, ButtonSize.NORMAL);
-        forwardButton.showItem(host.loadText("arrow_right"));
+        forwardButton.showItem(host.loadImage("arrow_right"));
         forwardButton.addView(this);
         forwardButton.setSelected(false);
         buttonPane.addComponent(forwardButton);
@@ -206,7 +206,7 @@ public class BrowserPanel extends TextBinding implements ContextListener {
                 // A URL ending in this marker opens outside the app with the marker removed, and
                 // it does not touch history or currentUrl.
                 if(url.endsWith("#EXT_LINK")) {
-                    host.setTheme(url.replace("#EXT_LINK", ""));
+                    host.openExternalLink(url.replace("#EXT_LINK", ""));
                 }
                 else {
                     try {

@@ -105,7 +105,7 @@ public class DatePickerWidget extends DateComponent {
         container.addView(dateText);
 
         pickButton = new ImageButton(context);
-        pickButton.setImageBitmap((Bitmap)host.loadText("pick_date").getValue());
+        pickButton.setImageBitmap((Bitmap)host.loadImage("pick_date").getValue());
 
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
         pickButton.setLayoutParams(buttonParams);

@@ -93,10 +93,10 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
             View target = expandedView.getChildAt(1);
             if (target.getVisibility() == View.VISIBLE) {
                 target.setVisibility(View.GONE);
-                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadText("plus").getValue());                    
+                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadImage("plus").getValue());                    
             } else {
                 target.setVisibility(View.VISIBLE);
-                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadText("minus").getValue());
+                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadImage("minus").getValue());
             }
         } else if (view.getTag() instanceof TreeNode) {
             TreeNode node = (TreeNode) view.getTag();
@@ -161,9 +161,9 @@ public class ExpandableTreeView extends SelectionHolder implements View.OnClickL
                 expandingView.addView(buildItemView(it.next(), level + 1));
             }
             // Only the top level starts expanded
-            if (level.equals(0)) toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadText("minus").getValue());
+            if (level.equals(0)) toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadImage("minus").getValue());
             else {
-                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadText("plus").getValue());
+                toggleButton.setImageBitmap((Bitmap) uiDispatcher.loadImage("plus").getValue());
                 expandingView.setVisibility(View.GONE);
             }
         } else {

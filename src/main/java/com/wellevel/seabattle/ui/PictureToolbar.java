@@ -78,30 +78,30 @@ public class PictureToolbar extends Holder implements View.OnClickListener, Main
 		// Clicks are routed by tag in onClick, so a tag set here must match a string checked
 		// there.
 		browseButton.setTag("BTN_BROWSE");
-		// presenter.loadText is expected to return a Point whose value is a Bitmap; any other type
+		// presenter.loadImage is expected to return a Point whose value is a Bitmap; any other type
 		// fails this cast when the toolbar is built.
-		browseButton.setImageBitmap((Bitmap) presenter.loadText("browse").getValue());
+		browseButton.setImageBitmap((Bitmap) presenter.loadImage("browse").getValue());
 		browseButton.setOnClickListener(this);
 		browseButton.setSoundEffectsEnabled(false);
 		buttonLayout.addView(browseButton);
 
 		ImageButton cameraButton = new ImageButton(context);
 		cameraButton.setTag("BTN_CAMERA");
-		cameraButton.setImageBitmap((Bitmap) presenter.loadText("camera").getValue());
+		cameraButton.setImageBitmap((Bitmap) presenter.loadImage("camera").getValue());
 		cameraButton.setOnClickListener(this);
 		cameraButton.setSoundEffectsEnabled(false);
 		buttonLayout.addView(cameraButton);
 
 		ImageButton rotateButton = new ImageButton(context);
 		rotateButton.setTag("BTN_ROTATE");
-		rotateButton.setImageBitmap((Bitmap) presenter.loadText("rotate").getValue());
+		rotateButton.setImageBitmap((Bitmap) presenter.loadImage("rotate").getValue());
 		rotateButton.setOnClickListener(this);
 		rotateButton.setSoundEffectsEnabled(false);
 		buttonLayout.addView(rotateButton);
 
 		clearButton = new ImageButton(context);
 		clearButton.setTag("BTN_CLEAR");
-		clearButton.setImageBitmap((Bitmap) presenter.loadText("clear").getValue());
+		clearButton.setImageBitmap((Bitmap) presenter.loadImage("clear").getValue());
 		clearButton.setOnClickListener(this);
 		clearButton.setSoundEffectsEnabled(false);
 		buttonLayout.addView(clearButton);

@@ -51,11 +51,11 @@ public class SudokuBoardRenderer implements ImageFit.FitListener {
 
 		// Board and cell sizes come from the unscaled images, so positions here are in board-image
 		// pixels.
-		Point construct = session.loadText("sudoku_board");
+		Point construct = session.loadImage("sudoku_board");
 		boardWidth = construct.getX();
 		boardHeight = construct.getY();
 
-		construct = session.loadText("sudoku_black_1");
+		construct = session.loadImage("sudoku_black_1");
 		cellWidth = construct.getX();
 		cellHeight = construct.getY();
 	}
@@ -70,12 +70,12 @@ public class SudokuBoardRenderer implements ImageFit.FitListener {
 	 * pixels.
 	 */
 	private Point loadScaledImage(String prep, double scaleX, double scaleY) {
-		Point hypertext = session.loadText(prep);		
+		Point hypertext = session.loadImage(prep);		
 
 		int finalWidth = (int) (hypertext.getX() * scaleX);
 		int finalHeight = (int) (hypertext.getY() * scaleY);
 
-		PathPainter res = session.createGrid(finalWidth, finalHeight);
+		PathPainter res = session.createPainter(finalWidth, finalHeight);
 
 		res.setAntialias(false);
 		res.drawImageScaled(hypertext, 0, 0, finalWidth, finalHeight);
@@ -84,14 +84,14 @@ public class SudokuBoardRenderer implements ImageFit.FitListener {
 	}
 
 	private Point loadCellImage(String prep, double scaleX, double scaleY) {
-		RenderStyle hypertext = session.loadText(prep);
+		RenderStyle hypertext = session.loadImage(prep);
 
 		// Digits are drawn at 92% of a cell, e.g. a 30 pixel cell gives a 27 pixel digit after
 		// truncation.
 		int finalWidth = (int) (cellWidth * scaleX * 0.92d);
 		int finalHeight = (int) (cellHeight * scaleY * 0.92d);
 
-		PathPainter res = session.createGrid(finalWidth, finalHeight);
+		PathPainter res = session.createPainter(finalWidth, finalHeight);
 
 		res.setAntialias(false);
 		res.drawImageScaled(hypertext, 0, 0, finalWidth, finalHeight);

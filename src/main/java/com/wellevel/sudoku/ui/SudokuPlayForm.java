@@ -15,7 +15,7 @@ import com.wellevel.protocol.data.AppConstants;
 public class SudokuPlayForm extends PlayroomListPanel {
 	@Override
 	protected Point getLayout() {
-		return uiFactory.loadText("sudoku");
+		return uiFactory.loadImage("sudoku");
 	}
 
     @Override

@@ -39,7 +39,7 @@ public class SudokuRoomForm extends PlayRoomController implements SudokuInputCon
 
 	@Override
 	protected Point getPoint() {
-		return windowFactory.loadText("sudoku");
+		return windowFactory.loadImage("sudoku");
 	}
 
     /**
@@ -76,7 +76,7 @@ public class SudokuRoomForm extends PlayRoomController implements SudokuInputCon
 		SudokuBoardModel boardModel = new SudokuBoardModel(windowFactory, PLAYER_COLORS);
 		playRoomForm.getProperties().put("BOARD", boardModel);
 		
-		ImageFit res = windowFactory.createShape(ImageFit.FitMode.CROP, boardModel.getRenderer(), boardModel.getBoardWidth(), boardModel.getBoardHeight());
+		ImageFit res = windowFactory.createCanvas(ImageFit.FitMode.CROP, boardModel.getRenderer(), boardModel.getBoardWidth(), boardModel.getBoardHeight());
 
 		SudokuInputController seizureHelper = new SudokuInputController(boardModel, res, this);
 		playRoomForm.getProperties().put("SEIZURE_HELPER", seizureHelper);

@@ -121,7 +121,7 @@ public class DialogsTest {
 		text(dialog.getWindow().getDecorView(), "Be nice to each other");
 		assertFalse(click("OK").isShowing());
 
-		Point picture = bridge.loadText("camera");
+		Point picture = bridge.loadImage("camera");
 		new ComponentDialog(bridge, "Photo", picture).show();
 		AppHost.runUiTasks();
 		dialog = ShadowDialog.getLatestDialog();

@@ -17,7 +17,7 @@ public class HelpDialog {
 	}
 	
 	public void openOnlineHelp() {
-		ui.logMessage(Translations.translate("FRM_HELP:URL"));
+		ui.openUrl(Translations.translate("FRM_HELP:URL"));
 	}
 	
 	public void show() {
@@ -26,11 +26,11 @@ public class HelpDialog {
 		else {
 			dialog = ui.addComponent(false,"FORM_HELP",true,true);
 			dialog.setLabel(Translations.translate("FRM_HELP:HELP"));
-			dialog.setTooltip(ui.loadText("help"),Translations.translate("FRM_HELP:HELP"));
+			dialog.setTooltip(ui.loadImage("help"),Translations.translate("FRM_HELP:HELP"));
 	
 			CompositeContainer mail = ui.createAligned(Orientation.VERTICAL);
 			String text = Translations.translate("FRM_HELP:URL");
-			TextBinding dataLabel = ui.createAction(text);
+			TextBinding dataLabel = ui.createBrowser(text);
 			mail.addComponentWithData(dataLabel,Alignment.CENTER);
 			dataLabel.bindText();
 			dialog.setContainer(mail);

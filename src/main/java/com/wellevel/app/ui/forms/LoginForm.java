@@ -81,7 +81,7 @@ public class LoginForm implements ContextListener, ChangeListener {
             loginProperties.add(new PropertyDef(ValueType.BOOLEAN,"PREFS_REMEMBERME"));
             loginProperties.add(new PropertyDef(ValueType.LONG,"PREFS_MODERATIONID"));
             loginProperties.add(new PropertyDef(ValueType.BOOLEAN,"PREFS_LOGGEDONCE"));
-            PropertyBag preferences = ui.getTextSize().loadAll(loginProperties);
+            PropertyBag preferences = ui.getPreferences().loadAll(loginProperties);
 
             String language = (String)preferences.get("PREFS_LANG");
             if(language == null || language.length() == 0) {
@@ -109,24 +109,24 @@ public class LoginForm implements ContextListener, ChangeListener {
             }
             // create credential controls.
             CompositeContainer loginContainer = ui.createViewContainer(Orientation.VERTICAL);
-            langLabel = ui.createInput();
+            langLabel = ui.createLabel();
             loginContainer.addComponent(langLabel);
-            ObjectComponent languageList = ui.createSwitch();
+            ObjectComponent languageList = ui.createSpinner();
             for (LanguageInfo lang : LANGUAGES) { languageList.addOption(lang.language,lang.name);}
             languageList.selectObject(detected);
             languageList.addObjectListener(this);
             loginContainer.addComponent(languageList);
 
-            nickLabel = ui.createInput();
+            nickLabel = ui.createLabel();
             loginContainer.addComponent(nickLabel);
-            nickInput = ui.createMenu(ButtonSize.NORMAL);
+            nickInput = ui.createTextInput(ButtonSize.NORMAL);
             nickInput.setValue(LOGIN_DELAY);
             nickInput.setText(login);
             loginContainer.addComponent(nickInput);
 
-            passwordLabel = ui.createInput();
+            passwordLabel = ui.createLabel();
             loginContainer.addComponent(passwordLabel);
-            passwordInput = ui.createSlider();
+            passwordInput = ui.createTextField();
             passwordInput.setValue(RECONNECT_DELAY);
             if(savedPassword.length() > 0) {
                 passwordInput.setText(savedPassword.substring(0, 10));
@@ -137,7 +137,7 @@ public class LoginForm implements ContextListener, ChangeListener {
             });
             loginContainer.addComponent(passwordInput);
 
-            rememberMe = ui.createFont();
+            rememberMe = ui.createCheckBox();
             rememberMe.setChecked(remembered);
             loginContainer.addComponent(rememberMe);
 
@@ -145,13 +145,13 @@ public class LoginForm implements ContextListener, ChangeListener {
             okButton.setName("BTN_OK");
             okButton.addItem(this);
             loginContainer.addComponent(okButton);
-            loginContainer.addComponent(ui.createEffect());
+            loginContainer.addComponent(ui.createEmptyCell());
 
             CompositeContainer notmemberContainer = ui.createViewContainer(Orientation.HORIZONTAL);
             loginContainer.addComponent(notmemberContainer);
-            notMemberLabel = ui.createInput();
+            notMemberLabel = ui.createLabel();
             notmemberContainer.addComponent(notMemberLabel);
-            notmemberContainer.addComponent(ui.createEffect());
+            notmemberContainer.addComponent(ui.createEmptyCell());
             registerButton = ui.createIconButton(ButtonSize.NORMAL);
             registerButton.setName("BTN_REGISTER");
             registerButton.addItem(this);
@@ -188,7 +188,7 @@ public class LoginForm implements ContextListener, ChangeListener {
             form.getProperties().put("PREFS_LOGIN",login);
             form.getProperties().put("PREFS_PASSWORD",bufferedPassword);
             form.getProperties().put("PREFS_REMEMBERME",rememberMe.isChecked());
-            LoginInfo credentials = new LoginInfo(seededLnickself,ui.getDisplay(),login,bufferedPassword,Translations.getLanguage(),moderationId);
+            LoginInfo credentials = new LoginInfo(seededLnickself,ui.getPlatform(),login,bufferedPassword,Translations.getLanguage(),moderationId);
             authFlow.sendLogin(holder,credentials);
         }
         else if (f == registerButton) {
@@ -213,13 +213,13 @@ public class LoginForm implements ContextListener, ChangeListener {
         new MainMenu(ui,holder,app,false).build();
 
         form.setLabel(Translations.translate("FRM_LOGIN:LOGIN"));
-        form.setTooltip(ui.loadText("login"),Translations.translate("FRM_LOGIN:LOGIN"));
+        form.setTooltip(ui.loadImage("login"),Translations.translate("FRM_LOGIN:LOGIN"));
         langLabel.setText(Translations.translate("FRM_LOGIN:LANG"));
         nickLabel.setText(Translations.translate("FRM_LOGIN:NICKNAME"));
         passwordLabel.setText(Translations.translate("FRM_LOGIN:PASSWORD"));
         rememberMe.setToggleText(Translations.translate("FRM_LOGIN:REMEMBER_ME"));
         okButton.selectItem(AppConstants.getCommonString(AppConstants.ButtonText.OK));
         notMemberLabel.setText(Translations.translate("FRM_LOGIN:NOT_MEMBER_YET"));
-        registerButton.setItemLabel(ui.loadText("register"),Translations.translate("FRM_LOGIN:REGISTER"));
+        registerButton.setItemLabel(ui.loadImage("register"),Translations.translate("FRM_LOGIN:REGISTER"));
     }
 }

@@ -130,7 +130,7 @@ public class LoginHandler implements ClientEvents {
 		properties.add(new Property(new PropertyDef(ValueType.LONG,"PREFS_MODERATIONID"),moderationId));
 		properties.add(new Property(new PropertyDef(ValueType.BOOLEAN,"PREFS_LOGGEDONCE"),loggedonce));
 
-		session.getTextSize().storeAll(properties);
+		session.getPreferences().storeAll(properties);
 	}
 	
 	public void acknowledge(final Long moderationId) {
@@ -141,7 +141,7 @@ public class LoginHandler implements ClientEvents {
 		propertiesDef.add(new PropertyDef(ValueType.BOOLEAN,"PREFS_REMEMBERME"));
 		propertiesDef.add(new PropertyDef(ValueType.LONG,"PREFS_MODERATIONID"));
 		propertiesDef.add(new PropertyDef(ValueType.BOOLEAN,"PREFS_LOGGEDONCE"));
-		PropertyBag props = session.getTextSize().loadAll(propertiesDef);
+		PropertyBag props = session.getPreferences().loadAll(propertiesDef);
 
   	    String lang = (String) props.get("PREFS_LANG");
 		String login    =(String) props.get("PREFS_LOGIN");
@@ -156,7 +156,7 @@ public class LoginHandler implements ClientEvents {
 		properties.add(new Property(new PropertyDef(ValueType.BOOLEAN,"PREFS_REMEMBERME"),rememberme));
 		properties.add(new Property(new PropertyDef(ValueType.LONG,"PREFS_MODERATIONID"),moderationId));
 		properties.add(new Property(new PropertyDef(ValueType.BOOLEAN,"PREFS_LOGGEDONCE"),loggedonce));
-		session.getTextSize().storeAll(properties);
+		session.getPreferences().storeAll(properties);
 	}
 
 	@Override public void onLoginOk(final EmptyHolder context, final ProfileData profile, final Boolean loggedIn) {
@@ -178,7 +178,7 @@ public class LoginHandler implements ClientEvents {
 		new MainMenu(session,context,client,true).build();
 		session.refresh();
 				
-		if (!loggedIn && (session.getProfile() != GameType.CHAT && session.getProfile() != GameType.FORUM)) {
+		if (!loggedIn && (session.getGameType() != GameType.CHAT && session.getGameType() != GameType.FORUM)) {
 		}
 	}
 	

@@ -92,7 +92,7 @@ implements TreeNode.Visitor, Session.ContextListener
         CompositeContainer container = session.createAligned(Session.Orientation.VERTICAL);
         rootContainer.addComponent(container);
 
-        SelectionHolder tree = session.createPen();
+        SelectionHolder tree = session.createTree();
         TreeNode item = buildRootItem();
         tree.setSelection(item);
 
@@ -102,21 +102,21 @@ implements TreeNode.Visitor, Session.ContextListener
         container.addComponentWithData(bottom, AlignedContainer.Alignment.BOTTOM);
         // These two effects occupy the first slots of the bottom container ahead of the button
         // desk.
-        bottom.addComponent(session.createEffect());
-        bottom.addComponent(session.createEffect());
+        bottom.addComponent(session.createEmptyCell());
+        bottom.addComponent(session.createEmptyCell());
 
         // The desk holds the bottom-bar buttons: rate or more-games, share, help and quit.
         CompositeContainer buttonDesk = session.createPaddedContainer(2);
         bottom.addComponent(buttonDesk);
 
         // RATE
-        if (session.getProfile() == null)
+        if (session.getGameType() == null)
         {
             if (client.getUserPluginApi().isRateAvailable())
             {
                 ItemComponent button = session.createIconButton(Session.ButtonSize.NORMAL);
                 button.setName("RATE");
-                button.setItemLabel(session.loadText("rate"), Translations.translate("PAN_MENU:RATE"));
+                button.setItemLabel(session.loadImage("rate"), Translations.translate("PAN_MENU:RATE"));
                 button.addItem(this);
                 buttonDesk.addComponent(button);
             }
@@ -124,7 +124,7 @@ implements TreeNode.Visitor, Session.ContextListener
             {
                 // An effect fills the slot when rating is unavailable, so the other buttons keep
                 // the same positions.
-                buttonDesk.addComponent(session.createEffect());
+                buttonDesk.addComponent(session.createEmptyCell());
             }
         }
 
@@ -133,7 +133,7 @@ implements TreeNode.Visitor, Session.ContextListener
         {
             ItemComponent button = session.createIconButton(Session.ButtonSize.NORMAL);
             button.setName("MORE_GAMES");
-            button.setItemLabel(session.loadText("wellevel"), Translations.translate("PAN_MENU:MORE_GAMES"));
+            button.setItemLabel(session.loadImage("wellevel"), Translations.translate("PAN_MENU:MORE_GAMES"));
             button.addItem(this);
             buttonDesk.addComponent(button);
         }
@@ -143,16 +143,16 @@ implements TreeNode.Visitor, Session.ContextListener
             ItemComponent button = session.createIconButton(Session.ButtonSize.NORMAL);
             // Android gets the share dialog action. Every other display gets the URL action with
             // the facebook icon and label.
-            switch (session.getDisplay())
+            switch (session.getPlatform())
             {
                 case ANDROID:
                     button.setName("SHARE_ANDROID");
-                    button.setItemLabel(session.loadText("share"), Translations.translate("PAN_MENU:SHARE"));
+                    button.setItemLabel(session.loadImage("share"), Translations.translate("PAN_MENU:SHARE"));
                 break;
                 
                 default:
                     button.setName("SHARE_URL");
-                    button.setItemLabel(session.loadText("facebook"), "facebook");
+                    button.setItemLabel(session.loadImage("facebook"), "facebook");
                 break;
             }
             button.addItem(this);
@@ -163,7 +163,7 @@ implements TreeNode.Visitor, Session.ContextListener
         {
             ItemComponent button = session.createIconButton(Session.ButtonSize.NORMAL);
             button.setName("HELP");
-            button.setItemLabel(session.loadText("help"), Translations.translate("PAN_MENU:HELP"));
+            button.setItemLabel(session.loadImage("help"), Translations.translate("PAN_MENU:HELP"));
             button.addItem(this);
             buttonDesk.addComponent(button);
         }
@@ -172,7 +172,7 @@ implements TreeNode.Visitor, Session.ContextListener
         {
             ItemComponent button = session.createIconButton(Session.ButtonSize.NORMAL);
             button.setName("QUIT");
-            button.setItemLabel(session.loadText("quit"), Translations.translate("PAN_MENU:QUIT"));
+            button.setItemLabel(session.loadImage("quit"), Translations.translate("PAN_MENU:QUIT"));
             button.addItem(this);
             buttonDesk.addComponent(button);
         }
@@ -188,14 +188,14 @@ implements TreeNode.Visitor, Session.ContextListener
         // The action string is the prefix plus the enum ordinal, for example "PLAY_GAME_PREFIX" +
         // 3 gives "PLAY_GAME_PREFIX3". handleAction strips the same prefix and decodes the number
         // back to a GameType, so the two prefix literals must stay identical.
-        return session.createButton(prefix + AppConstants.ordinalOf(type), session.loadText(key), label, this);
+        return session.createButton(prefix + AppConstants.ordinalOf(type), session.loadImage(key), label, this);
     }
 
     ////////////////////////////////////////////////////////////////////////////
 
     private TreeNode buildRootItem()
     {
-        TreeNode root = session.createButton("ROOT", session.loadText("wellevel"), "playroom", this);
+        TreeNode root = session.createButton("ROOT", session.loadImage("wellevel"), "playroom", this);
         
         // fullMenu is unboxed here, so a null value throws NullPointerException. When it is false,
         // the root node has no children at all.
@@ -203,20 +203,20 @@ implements TreeNode.Visitor, Session.ContextListener
         {
             // In the CHAT, CHAT2 and FORUM profiles there is no PLAY node. The talk, settings and
             // role menus below are still built.
-            if (session.getProfile() == GameType.CHAT || session.getProfile() == GameType.CHAT2 || session.getProfile() == GameType.FORUM)
+            if (session.getGameType() == GameType.CHAT || session.getGameType() == GameType.CHAT2 || session.getGameType() == GameType.FORUM)
             {
                 // empty
             }
             else
             {
-                TreeNode play = session.createButton("PLAY", session.loadText("play"), Translations.translate("PAN_MENU:PLAY"), this);
+                TreeNode play = session.createButton("PLAY", session.loadImage("play"), Translations.translate("PAN_MENU:PLAY"), this);
                 root.addChild(play);
 
                 // A null profile means every game is offered, grouped into four category submenus.
-                if (session.getProfile() == null)
+                if (session.getGameType() == null)
                 {
                     {
-                        TreeNode subRoot = session.createButton("PLAY_FUN", session.loadText("games_fun"), Translations.translate("PAN_MENU:PLAY_FUN"), this);
+                        TreeNode subRoot = session.createButton("PLAY_FUN", session.loadImage("games_fun"), Translations.translate("PAN_MENU:PLAY_FUN"), this);
                         play.addChild(subRoot);
 
                         subRoot.addChild(playGameItem(GameType.POOL));
@@ -224,7 +224,7 @@ implements TreeNode.Visitor, Session.ContextListener
                     }
 
                     {
-                        TreeNode subRoot = session.createButton("PLAY_BOARD", session.loadText("games_board"), Translations.translate("PAN_MENU:PLAY_BOARD"), this);
+                        TreeNode subRoot = session.createButton("PLAY_BOARD", session.loadImage("games_board"), Translations.translate("PAN_MENU:PLAY_BOARD"), this);
                         play.addChild(subRoot);
 
                         subRoot.addChild(playGameItem(GameType.CONNECT4));
@@ -234,7 +234,7 @@ implements TreeNode.Visitor, Session.ContextListener
                     }
 
                     {
-                        TreeNode subRoot = session.createButton("PLAY_EASY", session.loadText("games_easy"), Translations.translate("PAN_MENU:PLAY_EASY"), this);
+                        TreeNode subRoot = session.createButton("PLAY_EASY", session.loadImage("games_easy"), Translations.translate("PAN_MENU:PLAY_EASY"), this);
                         play.addChild(subRoot);
 
                         subRoot.addChild(playGameItem(GameType.BATTLESHIPS));
@@ -242,7 +242,7 @@ implements TreeNode.Visitor, Session.ContextListener
                     }
 
                     {
-                        TreeNode subRoot = session.createButton("PLAY_BRAIN", session.loadText("games_brain"), Translations.translate("PAN_MENU:PLAY_BRAIN"), this);
+                        TreeNode subRoot = session.createButton("PLAY_BRAIN", session.loadImage("games_brain"), Translations.translate("PAN_MENU:PLAY_BRAIN"), this);
                         play.addChild(subRoot);
 
                         subRoot.addChild(playGameItem(GameType.MEMORY));
@@ -254,7 +254,7 @@ implements TreeNode.Visitor, Session.ContextListener
                 {
                     // The BOARDCOL profile lists its eight games flat under PLAY. Any other
                     // profile shows only the single game of that profile.
-                    if (session.getProfile() == GameType.BOARDCOL)
+                    if (session.getGameType() == GameType.BOARDCOL)
                     {
                         play.addChild(playGameItem(GameType.CHESS));
                         play.addChild(playGameItem(GameType.CHECKERS));
@@ -267,49 +267,49 @@ implements TreeNode.Visitor, Session.ContextListener
                     }
                     else
                     {
-                        play.addChild(playGameItem(session.getProfile()));
+                        play.addChild(playGameItem(session.getGameType()));
                     }
                 }
             }
 
-            TreeNode talk = session.createButton("TALK", session.loadText("talk"), Translations.translate("PAN_MENU:TALK"), this);
+            TreeNode talk = session.createButton("TALK", session.loadImage("talk"), Translations.translate("PAN_MENU:TALK"), this);
             root.addChild(talk);
             {
-                talk.addChild(session.createButton("TALK_PRIVCHAT", session.loadText("privchat"), Translations.translate("PAN_MENU:INSTANT_MESSAGING"), this));
-                talk.addChild(session.createButton("TALK_CHAT", session.loadText("chatroom"), Translations.translate("PAN_MENU:CHAT_LOBBY"), this));
-                talk.addChild(session.createButton("TALK_MAIL", session.loadText("mail"), Translations.translate("PAN_MENU:KEYMAIL"), this));
-                talk.addChild(session.createButton("TALK_FORUM", session.loadText("forum"), Translations.translate("PAN_MENU:FORUM"), this));
+                talk.addChild(session.createButton("TALK_PRIVCHAT", session.loadImage("privchat"), Translations.translate("PAN_MENU:INSTANT_MESSAGING"), this));
+                talk.addChild(session.createButton("TALK_CHAT", session.loadImage("chatroom"), Translations.translate("PAN_MENU:CHAT_LOBBY"), this));
+                talk.addChild(session.createButton("TALK_MAIL", session.loadImage("mail"), Translations.translate("PAN_MENU:KEYMAIL"), this));
+                talk.addChild(session.createButton("TALK_FORUM", session.loadImage("forum"), Translations.translate("PAN_MENU:FORUM"), this));
             }
 
             // The meet menu and, below, the crush notification setting are shown only when
             // AppConstants.isAdult accepts the profile read at construction.
             if (AppConstants.isAdult(profile))
             {
-                TreeNode meet = session.createButton("MEET", session.loadText("meet"), Translations.translate("PAN_MENU:MEET"), this);
+                TreeNode meet = session.createButton("MEET", session.loadImage("meet"), Translations.translate("PAN_MENU:MEET"), this);
                 root.addChild(meet);
                 {
-                    meet.addChild(session.createButton("MEET_MY_PROFILE", session.loadText("profile"), Translations.translate("PAN_MENU:MY_PROFILE"), this));
-                    meet.addChild(session.createButton("MEET_SEARCH_PROFILE", session.loadText("search_profile"), Translations.translate("PAN_MENU:SEARCH_PROFILE"), this));
-                    meet.addChild(session.createButton("MEET_CRUSHES_LIST", session.loadText("crush"), Translations.translate("PAN_MENU:CRUSHES_LIST"), this));
+                    meet.addChild(session.createButton("MEET_MY_PROFILE", session.loadImage("profile"), Translations.translate("PAN_MENU:MY_PROFILE"), this));
+                    meet.addChild(session.createButton("MEET_SEARCH_PROFILE", session.loadImage("search_profile"), Translations.translate("PAN_MENU:SEARCH_PROFILE"), this));
+                    meet.addChild(session.createButton("MEET_CRUSHES_LIST", session.loadImage("crush"), Translations.translate("PAN_MENU:CRUSHES_LIST"), this));
                 }
             }
 
-            TreeNode settings = session.createButton("SETTINGS", session.loadText("settings"), Translations.translate("PAN_MENU:SETTINGS"), this);
+            TreeNode settings = session.createButton("SETTINGS", session.loadImage("settings"), Translations.translate("PAN_MENU:SETTINGS"), this);
             root.addChild(settings);
 
-            TreeNode settingsGlobal = session.createButton("SETTINGS_SUBMENU_GLOBAL", session.loadText("settings"), Translations.translate("PAN_MENU:GENERAL_SETTINGS"), this);
+            TreeNode settingsGlobal = session.createButton("SETTINGS_SUBMENU_GLOBAL", session.loadImage("settings"), Translations.translate("PAN_MENU:GENERAL_SETTINGS"), this);
             settings.addChild(settingsGlobal);
 
-            settingsGlobal.addChild(session.createButton("SETTINGS_GLOBAL_SOUND", session.loadText("sound"), Translations.translate("PAN_MENU:SOUND"), this));
+            settingsGlobal.addChild(session.createButton("SETTINGS_GLOBAL_SOUND", session.loadImage("sound"), Translations.translate("PAN_MENU:SOUND"), this));
             // The small-screen and power-saving settings are offered only on ANDROID and
             // BLACKBERRY.
-            if ((session.getDisplay() == AppConstants.Platform.ANDROID) || (session.getDisplay() == AppConstants.Platform.BLACKBERRY))
+            if ((session.getPlatform() == AppConstants.Platform.ANDROID) || (session.getPlatform() == AppConstants.Platform.BLACKBERRY))
             {
-                settingsGlobal.addChild(session.createButton("SETTINGS_GLOBAL_SMALL_SCREEN", session.loadText("screen"), Translations.translate("PAN_MENU:SMALL_SCREEN"), this));
-                settingsGlobal.addChild(session.createButton("SETTINGS_GLOBAL_POWER_SAVING", session.loadText("power"), Translations.translate("PAN_MENU:POWER_SAVING"), this));
+                settingsGlobal.addChild(session.createButton("SETTINGS_GLOBAL_SMALL_SCREEN", session.loadImage("screen"), Translations.translate("PAN_MENU:SMALL_SCREEN"), this));
+                settingsGlobal.addChild(session.createButton("SETTINGS_GLOBAL_POWER_SAVING", session.loadImage("power"), Translations.translate("PAN_MENU:POWER_SAVING"), this));
             }
 
-            TreeNode settingsAccept = session.createButton("SETTINGS_SUBMENU_ACCEPT", session.loadText("settings"), Translations.translate("PAN_MENU:UNSOLICITED_MESSAGES"), this);
+            TreeNode settingsAccept = session.createButton("SETTINGS_SUBMENU_ACCEPT", session.loadImage("settings"), Translations.translate("PAN_MENU:UNSOLICITED_MESSAGES"), this);
             settings.addChild(settingsAccept);
 
             for (NotificationType param: NotificationType.values())
@@ -319,54 +319,54 @@ implements TreeNode.Visitor, Session.ContextListener
                 final String pluginPrefix = "SETTINGS_USERSETTINGS_ACCEPT";
                 // Each entry gets the prefix plus its ordinal as its action name. handleAction
                 // decodes that number, so this prefix must match the one it strips there.
-                settingsAccept.addChild(session.createButton(pluginPrefix + ordinal.toString(), session.loadText("settings"), text, this));
+                settingsAccept.addChild(session.createButton(pluginPrefix + ordinal.toString(), session.loadImage("settings"), text, this));
             }
             if (AppConstants.isAdult(profile))
             {
-                settingsAccept.addChild(session.createButton("SETTINGS_NOTIFY_CRUSH", session.loadText("settings"), Translations.translate("PAN_MENU:NOTIFY_CRUSH"), this));
+                settingsAccept.addChild(session.createButton("SETTINGS_NOTIFY_CRUSH", session.loadImage("settings"), Translations.translate("PAN_MENU:NOTIFY_CRUSH"), this));
             }
 
-            TreeNode settingsUserlist = session.createButton("SETTINGS_SUBMENU_USERLIST", session.loadText("settings"), Translations.translate("PAN_MENU:USERS_LISTS"), this);
+            TreeNode settingsUserlist = session.createButton("SETTINGS_SUBMENU_USERLIST", session.loadImage("settings"), Translations.translate("PAN_MENU:USERS_LISTS"), this);
             settings.addChild(settingsUserlist);
             {
-                settingsUserlist.addChild(session.createButton("SETTINGS_USERLIST_BUDDY", session.loadText("buddy"), Translations.translate("PAN_MENU:MY_BUDDY_LIST"), this));
-                settingsUserlist.addChild(session.createButton("SETTINGS_USERLIST_BOOKY", session.loadText("booky"), Translations.translate("PAN_MENU:MY_BOOKY_LIST"), this));
-                settingsUserlist.addChild(session.createButton("SETTINGS_USERLIST_IGGY", session.loadText("iggy"), Translations.translate("PAN_MENU:MY_IGGY_LIST"), this));
+                settingsUserlist.addChild(session.createButton("SETTINGS_USERLIST_BUDDY", session.loadImage("buddy"), Translations.translate("PAN_MENU:MY_BUDDY_LIST"), this));
+                settingsUserlist.addChild(session.createButton("SETTINGS_USERLIST_BOOKY", session.loadImage("booky"), Translations.translate("PAN_MENU:MY_BOOKY_LIST"), this));
+                settingsUserlist.addChild(session.createButton("SETTINGS_USERLIST_IGGY", session.loadImage("iggy"), Translations.translate("PAN_MENU:MY_IGGY_LIST"), this));
             }
 
             // The moderator menu exists only when ModeratorController returned a role at
             // construction.
             if (moderatorRole != null)
             {
-                TreeNode moder = session.createButton("MODERATOR", session.loadText("moderator"), Translations.translate("PAN_MENU:MODERATOR"), this);
+                TreeNode moder = session.createButton("MODERATOR", session.loadImage("moderator"), Translations.translate("PAN_MENU:MODERATOR"), this);
                 root.addChild(moder);
                 {
-                    moder.addChild(session.createButton("MODERATOR_MODERATORS_LIST", session.loadText("moderator"), Translations.translate("PAN_MENU:MODERATORS_LIST"), this));
-                    moder.addChild(session.createButton("MODERATOR_NOMINATIONS_LIST", session.loadText("moderator"), Translations.translate("PAN_MENU:NOMINATIONS_LIST"), this));
-                    moder.addChild(session.createButton("MODERATOR_MODERATIONS_LIST", session.loadText("moderator_moderate"), Translations.translate("PAN_MENU:MODERATIONS_LIST"), this));
-                    moder.addChild(session.createButton("MODERATOR_FORUM_MODERATIONS_LIST", session.loadText("moderator_moderate"), Translations.translate("PAN_MENU:FORUM_MODERATIONS_LIST"), this));
-                    moder.addChild(session.createButton("MODERATOR_PROFILE_ALERTS_LIST", session.loadText("alert"), Translations.translate("PAN_MENU:PROFILE_ALERTS_LIST"), this));
-                    moder.addChild(session.createButton("MODERATOR_CLOSED_CHAT_ROOMS_LIST", session.loadText("moderator_moderate"), Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"), this));
-                    moder.addChild(session.createButton("MODERATOR_STATISTICS", session.loadText("report"), Translations.translate("PAN_MENU:MOD_STAT"), this));
+                    moder.addChild(session.createButton("MODERATOR_MODERATORS_LIST", session.loadImage("moderator"), Translations.translate("PAN_MENU:MODERATORS_LIST"), this));
+                    moder.addChild(session.createButton("MODERATOR_NOMINATIONS_LIST", session.loadImage("moderator"), Translations.translate("PAN_MENU:NOMINATIONS_LIST"), this));
+                    moder.addChild(session.createButton("MODERATOR_MODERATIONS_LIST", session.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:MODERATIONS_LIST"), this));
+                    moder.addChild(session.createButton("MODERATOR_FORUM_MODERATIONS_LIST", session.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:FORUM_MODERATIONS_LIST"), this));
+                    moder.addChild(session.createButton("MODERATOR_PROFILE_ALERTS_LIST", session.loadImage("alert"), Translations.translate("PAN_MENU:PROFILE_ALERTS_LIST"), this));
+                    moder.addChild(session.createButton("MODERATOR_CLOSED_CHAT_ROOMS_LIST", session.loadImage("moderator_moderate"), Translations.translate("PAN_MENU:CLOSED_CHAT_ROOMS_LIST"), this));
+                    moder.addChild(session.createButton("MODERATOR_STATISTICS", session.loadImage("report"), Translations.translate("PAN_MENU:MOD_STAT"), this));
                 }
             }
 
             // The admin menu needs both a moderator role and an admin level as its first value.
             if ((moderatorRole != null) && AppConstants.isAtLeastMaxAge(moderatorRole.getFirst())) 
             {
-                TreeNode admin = session.createButton("ADMIN", session.loadText("admin"), Translations.translate("PAN_MENU:ADMIN"), this);
+                TreeNode admin = session.createButton("ADMIN", session.loadImage("admin"), Translations.translate("PAN_MENU:ADMIN"), this);
                 root.addChild(admin);
                 {
-                    admin.addChild(session.createButton("ADMIN_REPORTS", session.loadText("report"), Translations.translate("PAN_MENU:ADMIN_REPORTS"), this));
-                    admin.addChild(session.createButton("ADMIN_FORUM", session.loadText("forum"), Translations.translate("PAN_MENU:FORUM"), this));
-                    admin.addChild(session.createButton("ADMIN_SET_OFFICIAL_CHATROOMS", session.loadText("chatroom"), Translations.translate("PAN_MENU:OFFICIAL_CHATROOMS"), this));
-                    admin.addChild(session.createButton("ADMIN_SET_FORBIDDEN_ROOM_NAMES", session.loadText("forbidden"), Translations.translate("PAN_MENU:FORBIDDEN_ROOM_NAMES"), this));
-                    admin.addChild(session.createButton("ADMIN_SET_TOS", session.loadText("tos"), Translations.translate("PAN_MENU:TOS"), this));
-                    admin.addChild(session.createButton("ADMIN_ADS_SETTINGS", session.loadText("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"), this));
-                    admin.addChild(session.createButton("ADMIN_MINIMUM_REQUIRED_VERSION", session.loadText("admin"), Translations.translate("PAN_MENU:MINIMUM_REQUIRED_VERSION"), this));
-                    admin.addChild(session.createButton("ADMIN_LOG_OPTIONS", session.loadText("admin"), Translations.translate("PAN_MENU:LOG_OPTIONS"), this));
-                    admin.addChild(session.createButton("ADMIN_BROADCAST_MESSAGE", session.loadText("talk"), Translations.translate("PAN_MENU:BROADCAST_MESSAGE"), this));
-                    admin.addChild(session.createButton("ADMIN_EXPLICIT_GC", session.loadText("ram"), "System.gc()", this));
+                    admin.addChild(session.createButton("ADMIN_REPORTS", session.loadImage("report"), Translations.translate("PAN_MENU:ADMIN_REPORTS"), this));
+                    admin.addChild(session.createButton("ADMIN_FORUM", session.loadImage("forum"), Translations.translate("PAN_MENU:FORUM"), this));
+                    admin.addChild(session.createButton("ADMIN_SET_OFFICIAL_CHATROOMS", session.loadImage("chatroom"), Translations.translate("PAN_MENU:OFFICIAL_CHATROOMS"), this));
+                    admin.addChild(session.createButton("ADMIN_SET_FORBIDDEN_ROOM_NAMES", session.loadImage("forbidden"), Translations.translate("PAN_MENU:FORBIDDEN_ROOM_NAMES"), this));
+                    admin.addChild(session.createButton("ADMIN_SET_TOS", session.loadImage("tos"), Translations.translate("PAN_MENU:TOS"), this));
+                    admin.addChild(session.createButton("ADMIN_ADS_SETTINGS", session.loadImage("ads"), Translations.translate("FRM_ADM_ADS_SETTINGS:ADS_SETTINGS"), this));
+                    admin.addChild(session.createButton("ADMIN_MINIMUM_REQUIRED_VERSION", session.loadImage("admin"), Translations.translate("PAN_MENU:MINIMUM_REQUIRED_VERSION"), this));
+                    admin.addChild(session.createButton("ADMIN_LOG_OPTIONS", session.loadImage("admin"), Translations.translate("PAN_MENU:LOG_OPTIONS"), this));
+                    admin.addChild(session.createButton("ADMIN_BROADCAST_MESSAGE", session.loadImage("talk"), Translations.translate("PAN_MENU:BROADCAST_MESSAGE"), this));
+                    admin.addChild(session.createButton("ADMIN_EXPLICIT_GC", session.loadImage("ram"), "System.gc()", this));
                 }
             }
         }
@@ -411,23 +411,23 @@ implements TreeNode.Visitor, Session.ContextListener
         else if (action.equals("MORE_GAMES"))
         {
             shouldClose = false;
-            session.setTheme("http://playroom.example/app/update_android");
+            session.openExternalLink("http://playroom.example/app/update_android");
         }
         else if (action.equals("SHARE_URL"))
         {
             shouldClose = false;
 
             // Displays other than the four listed log nothing, but the menu stays enabled.
-            switch (session.getDisplay())
+            switch (session.getPlatform())
             {
                 case ANDROID:
                 case BLACKBERRY:
-                    session.logMessage("http://playroom.example/app/share_mobile");
+                    session.openUrl("http://playroom.example/app/share_mobile");
                 break;
 
                 case JAVA_DESKTOP:
                 case JAVA_APPLET:
-                    session.logMessage("http://playroom.example/app/share_browser");
+                    session.openUrl("http://playroom.example/app/share_browser");
                 break;
 
                 default:
@@ -458,7 +458,7 @@ implements TreeNode.Visitor, Session.ContextListener
         else if (action.equals("HELP"))
         {
             // Displays not listed here show no help. The menu is still disabled afterwards.
-            switch (session.getDisplay())
+            switch (session.getPlatform())
             {
                 case ANDROID:
                 case BLACKBERRY:

@@ -68,72 +68,72 @@ public class RegisterForm implements ContextListener, ActionListener {
             form = ui.addComponent(false,"FORM_REGISTER",true,true);
             form.setListener(this);
             form.setLabel(Translations.translate("FRM_REGISTER:REGISTER"));
-            form.setTooltip(ui.loadText("register"),Translations.translate("FRM_REGISTER:REGISTER"));
+            form.setTooltip(ui.loadImage("register"),Translations.translate("FRM_REGISTER:REGISTER"));
 
             CompositeContainer registerHolder = ui.createViewContainer(Orientation.VERTICAL);
 
-            BlinkingLabel registerExplainLabel = ui.createInput();
+            BlinkingLabel registerExplainLabel = ui.createLabel();
             registerExplainLabel.setText(Translations.translate("FRM_REGISTER:EXPLAIN"));
             registerExplainLabel.setColor(Color.ORANGE);
             registerHolder.addComponent(registerExplainLabel);
 
-            BlinkingLabel registerNicknameLabel = ui.createInput();
+            BlinkingLabel registerNicknameLabel = ui.createLabel();
             registerNicknameLabel.setText(Translations.translate("FRM_REGISTER:NICKNAME"));
             registerHolder.addComponent(registerNicknameLabel);
             
-            nickInput = ui.createMenu(ButtonSize.NORMAL);
+            nickInput = ui.createTextInput(ButtonSize.NORMAL);
             nickInput.setValue(LOGIN_DELAY);
             registerHolder.addComponent(nickInput);
 
-            BlinkingLabel registerPasswordLabel = ui.createInput();
+            BlinkingLabel registerPasswordLabel = ui.createLabel();
             registerPasswordLabel.setText(Translations.translate("FRM_REGISTER:PASSWORD"));
             registerHolder.addComponent(registerPasswordLabel);
 
-            passwordInput = ui.createSlider();
+            passwordInput = ui.createTextField();
             passwordInput.setValue(RECONNECT_DELAY);
             registerHolder.addComponent(passwordInput);
 
-            BlinkingLabel registerConfirmLabel = ui.createInput();
+            BlinkingLabel registerConfirmLabel = ui.createLabel();
             registerConfirmLabel.setText(Translations.translate("FRM_REGISTER:CONFIRM_PASSWORD"));
             registerHolder.addComponent(registerConfirmLabel);
 
-            confirmInput = ui.createSlider();
+            confirmInput = ui.createTextField();
             confirmInput.setValue(RECONNECT_DELAY);
             registerHolder.addComponent(confirmInput);
             
-            BlinkingLabel registerGenderLabel = ui.createInput();
+            BlinkingLabel registerGenderLabel = ui.createLabel();
             registerGenderLabel.setText(Translations.translate("FRM_REGISTER:GENDER"));
             registerHolder.addComponent(registerGenderLabel);
             
-            genderHolder = ui.getMainScreen();
-            genderHolder.setObjectWithItem(Gender.MALE, ui.loadText("male"));
-            genderHolder.setObjectWithItem(Gender.FEMALE, ui.loadText("female"));
+            genderHolder = ui.createChoiceGroup();
+            genderHolder.setObjectWithItem(Gender.MALE, ui.loadImage("male"));
+            genderHolder.setObjectWithItem(Gender.FEMALE, ui.loadImage("female"));
             genderHolder.setObject(null);
             registerHolder.addComponent(genderHolder);
             
-            BlinkingLabel registerBirthdateLabel = ui.createInput();
+            BlinkingLabel registerBirthdateLabel = ui.createLabel();
             registerBirthdateLabel.setText(Translations.translate("FRM_REGISTER:BIRTHDATE"));
             registerHolder.addComponent(registerBirthdateLabel);
        
-            birthDate = ui.createGraphics();
+            birthDate = ui.createDatePicker();
             registerHolder.addComponent(birthDate);
 
             // the captcha is only shown on the Java applet and desktop
-            switch(ui.getDisplay()) {
+            switch(ui.getPlatform()) {
             case ANDROID:
             case BLACKBERRY: captchaCode = null;
             	break;
             case JAVA_APPLET:
             case JAVA_DESKTOP:
-                captchaLabel = ui.createInput();
+                captchaLabel = ui.createLabel();
                 registerHolder.addComponent(captchaLabel);
-                captchaInput = ui.createMenu(ButtonSize.NORMAL);
+                captchaInput = ui.createTextInput(ButtonSize.NORMAL);
                 captchaInput.reset();
                 registerHolder.addComponent(captchaInput);
                 refreshCaptcha();
                 break;
             }
-            registerHolder.addComponent(ui.createEffect());
+            registerHolder.addComponent(ui.createEmptyCell());
             
             CompositeContainer agreeTos = ui.createViewContainer(Orientation.VERTICAL);
             registerHolder.addComponent(agreeTos);
@@ -149,7 +149,7 @@ public class RegisterForm implements ContextListener, ActionListener {
 			});
             agreeTos.addComponent(tos);
 
-            registerHolder.addComponent(ui.createEffect());
+            registerHolder.addComponent(ui.createEmptyCell());
             
             CompositeContainer buttons = ui.createPaddedContainer(2);
             registerHolder.addComponent(buttons);
@@ -226,7 +226,7 @@ public class RegisterForm implements ContextListener, ActionListener {
 
     private Boolean validateCaptcha() {
         Boolean response = true;
-        switch(ui.getDisplay()) {
+        switch(ui.getPlatform()) {
         case ANDROID:
         case BLACKBERRY: response = true;
         	break;

@@ -21,7 +21,7 @@ public class UpdateDialog implements ContextListener {
 
 	public void show() {
 		CompositeContainer update = ui.createViewContainer(Orientation.VERTICAL);
-		BlinkingLabel explain = ui.createInput();
+		BlinkingLabel explain = ui.createLabel();
 		explain.setText(Translations.translate("DIALOG_UPDATE:EXPLAIN"));
 		update.addComponent(explain);
 		
@@ -30,17 +30,17 @@ public class UpdateDialog implements ContextListener {
 		
 		ItemComponent updateButton = ui.createIconButton(ButtonSize.NORMAL);
 		updateButton.setName("BTN_UPDATE");
-		updateButton.setItemLabel(ui.loadText("update"),Translations.translate("DIALOG_UPDATE:UPDATE"));
+		updateButton.setItemLabel(ui.loadImage("update"),Translations.translate("DIALOG_UPDATE:UPDATE"));
 		updateButton.addItem(this);
 		buttons.addComponent(updateButton);
 		
 		ItemComponent quitButton = ui.createIconButton(ButtonSize.NORMAL);
 		quitButton.setName("BTN_QUIT");
-		quitButton.setItemLabel(ui.loadText("quit"),Translations.translate("DIALOG_UPDATE:QUIT"));
+		quitButton.setItemLabel(ui.loadImage("quit"),Translations.translate("DIALOG_UPDATE:QUIT"));
 		quitButton.addItem(this);
 		buttons.addComponent(quitButton);
 		
-		dialog = ui.getWidget();
+		dialog = ui.createDialog();
 		dialog.setName(Translations.translate("DIALOG_UPDATE:UPDATE"));
 		dialog.setContainer(ui.createPanelFor(update));
 		dialog.show();
@@ -49,7 +49,7 @@ public class UpdateDialog implements ContextListener {
 	@Override
 	public void onContext(Component g) {
 		if (g.getName().equals("BTN_UPDATE")) {
-			ui.logMessage("http://update.example/app/update_android");
+			ui.openUrl("http://update.example/app/update_android");
 		}
 		ui.exit();
 	}

@@ -105,12 +105,12 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 	 * courtLayer unchecked.
 	 */
 	private final void createCourtLayer(double xScale, double yScale) {
-		courtLayer = graphicsFactory.createGrid(
+		courtLayer = graphicsFactory.createPainter(
 				Integer.valueOf((int)(700.0 * xScale)),
 				Integer.valueOf((int)(465.0 * yScale)));
 		courtLayer.setAntialias(false);
 
-		Point tempImage = graphicsFactory.loadText("bocce_sand");
+		Point tempImage = graphicsFactory.loadImage("bocce_sand");
 
 		/* tile the sand image */
 		int layerWidth = courtLayer.getX().intValue();
@@ -145,12 +145,12 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 	private final PathPainter createBallLayer(String ref, double xScale, double yScale) {
 		// The sprite is 19.375 units across at scale 1; drawBall and drawJack use the half-width
 		// 9.6875 so the sprite centres on the ball position.
-		PathPainter res = graphicsFactory.createGrid(
+		PathPainter res = graphicsFactory.createPainter(
 				Integer.valueOf((int)(19.375 * xScale)),
 				Integer.valueOf((int)(19.375 * yScale)));
 		res.setAntialias(false);
 		res.drawImageScaled(
-				graphicsFactory.loadText(ref),
+				graphicsFactory.loadImage(ref),
 				0, 0,
 				res.getX().intValue(),
 				res.getY().intValue());
@@ -158,16 +158,16 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 	}
 
 	private final Point loadImage(String imageRef) {
-		return graphicsFactory.loadText(imageRef);
+		return graphicsFactory.loadImage(imageRef);
 	}
 
 	private final PathPainter createButtonLayer(String ref, double xScale, double yScale) {
-		PathPainter res = graphicsFactory.createGrid(
+		PathPainter res = graphicsFactory.createPainter(
 				Integer.valueOf((int)(105.0 * xScale)),
 				Integer.valueOf((int)(77.5 * yScale)));
 		res.setAntialias(false);
 		res.drawImageScaled(
-				graphicsFactory.loadText(ref),
+				graphicsFactory.loadImage(ref),
 				0, 0,
 				res.getX().intValue(),
 				res.getY().intValue());
@@ -175,12 +175,12 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 	}
 
 	private final PathPainter createHeightLayer(double xScale, double yScale) {
-		heightMarkerLayer = graphicsFactory.createGrid(
+		heightMarkerLayer = graphicsFactory.createPainter(
 				Integer.valueOf((int)(38.75 * xScale)),
 				Integer.valueOf((int)(38.75 * yScale)));
 		heightMarkerLayer.setAntialias(false);
 		heightMarkerLayer.drawImageScaled(
-				graphicsFactory.loadText("bocce_height"),
+				graphicsFactory.loadImage("bocce_height"),
 				0, 0,
 				heightMarkerLayer.getX().intValue(),
 				heightMarkerLayer.getY().intValue());
@@ -189,12 +189,12 @@ public final class BocceTableRenderer implements ImageFit.FitListener {
 	}
 
 	private final void createTargetLayer(double xScale, double yScale) {
-		targetLayer = graphicsFactory.createGrid(
+		targetLayer = graphicsFactory.createPainter(
 				Integer.valueOf((int)(11.625 * xScale)),
 				Integer.valueOf((int)(11.625 * yScale)));
 		targetLayer.setAntialias(false);
 		targetLayer.drawImageScaled(
-				graphicsFactory.loadText("bocce_target"),
+				graphicsFactory.loadImage("bocce_target"),
 				0, 0,
 				targetLayer.getX().intValue(),
 				targetLayer.getY().intValue());

@@ -47,17 +47,17 @@ public final class BoxesRenderer implements ImageFit.FitListener{
 	 * the result is 75 by 100.
 	 */
 	private final Point createImage(String name, double size, double widthDelta, double heightDelta){
-		RenderStyle source = factory.loadText(name);
+		RenderStyle source = factory.loadImage(name);
 		Integer gridWidth = (int) (size * widthDelta);
 		Integer gridHeight = (int) (size * heightDelta);
-		PathPainter target = factory.createGrid(gridWidth, gridHeight);
+		PathPainter target = factory.createPainter(gridWidth, gridHeight);
 		target.setAntialias(false);
 		target.drawImageScaled(source, 0d, 0d, gridWidth, gridHeight);
 		return target;
 	}
 
 	private final PathPainter createBox(Point source, Board.CellColor kind, double size, double widthDelta, double heightDelta){
-		PathPainter target = factory.createGrid((int) (size * widthDelta), (int) (size * heightDelta));
+		PathPainter target = factory.createPainter((int) (size * widthDelta), (int) (size * heightDelta));
 		target.setAntialias(false);
 		target.setPaint(toPaintColor(kind));
 		// The source square is not drawn; each box is an ellipse with the colour image drawn on
@@ -84,7 +84,7 @@ public final class BoxesRenderer implements ImageFit.FitListener{
 			default:
 				throw new RuntimeException("Unknown box color");
 		}
-		RenderStyle boxImage = factory.loadText(imageName);
+		RenderStyle boxImage = factory.loadImage(imageName);
 		target.drawImageScaled(boxImage, 0d, 0d, target.getX(), target.getY());
 		target.setAntialias(true);
 		return target;
@@ -96,7 +96,7 @@ public final class BoxesRenderer implements ImageFit.FitListener{
 		background = createImage("boxes_background", Board.BOARD_WIDTH, widthDelta, heightDelta);
 		throwUpImage = createImage("boxes_throw_up", 50d, widthDelta, heightDelta);
 		throwDownImage = createImage("boxes_throw_down", 50d, widthDelta, heightDelta);
-		RenderStyle emptySquare = factory.loadText("transparent_square");
+		RenderStyle emptySquare = factory.loadImage("transparent_square");
 		pinkBox = createBox(emptySquare, Board.CellColor.PINK, 50d, widthDelta, heightDelta);
 		blueBox = createBox(emptySquare, Board.CellColor.BLUE, 50d, widthDelta, heightDelta);
 		greenBox = createBox(emptySquare, Board.CellColor.GREEN, 50d, widthDelta, heightDelta);

@@ -54,10 +54,10 @@ public final class PoolTableView implements ImageFit.FitListener
    */
   private final PathPainter createTable(double scaleX, double scaleY)
   {
-    tableImage = imageFactory.createGrid(Integer.valueOf((int)(875 * scaleX)),
+    tableImage = imageFactory.createPainter(Integer.valueOf((int)(875 * scaleX)),
         Integer.valueOf((int)(500 * scaleY)));
     tableImage.setAntialias(Boolean.valueOf(false));
-    Point rawImage = imageFactory.loadText("pool_table");
+    Point rawImage = imageFactory.loadImage("pool_table");
     tableImage.drawImageScaled(rawImage, 0.0, 0.0, tableImage.getX().intValue(),
         tableImage.getY().intValue());
     return tableImage;
@@ -66,10 +66,10 @@ public final class PoolTableView implements ImageFit.FitListener
   private final PathPainter createButton(String imId, double scaleX, double scaleY)
   {
     // Each button is 131.25 x 125 base units before scaling.
-    PathPainter button = imageFactory.createGrid(Integer.valueOf((int)(131.25 * scaleX)), Integer
+    PathPainter button = imageFactory.createPainter(Integer.valueOf((int)(131.25 * scaleX)), Integer
         .valueOf((int)(125 * scaleY)));
     button.setAntialias(Boolean.valueOf(false));
-    Point rawImage = imageFactory.loadText(imId);
+    Point rawImage = imageFactory.loadImage(imId);
     button.drawImageScaled(rawImage, 0.0, 0.0, button.getX().intValue(),
         button.getY().intValue());
     return button;
@@ -77,7 +77,7 @@ public final class PoolTableView implements ImageFit.FitListener
 
   private final PathPainter createStick(double scaleX, double scaleY)
   {
-    Point rawImage = imageFactory.loadText("pool_stick");
+    Point rawImage = imageFactory.loadImage("pool_stick");
     // This is computed from the unscaled image width, while the bitmap below uses scaled sizes.
     // drawCueBall uses this value to centre the image.
     ballSize = rawImage.getX().intValue() * 2 + 27.77777777777778;
@@ -88,10 +88,10 @@ public final class PoolTableView implements ImageFit.FitListener
     // without being clipped. For example, a 300-wide stick at scale 1 gives 300 * 2 + 27.78 =
     // 627.78.
     double size = stickLength * 2 + ballLength;
-    PathPainter stick = imageFactory.createGrid(Integer.valueOf((int)size),
+    PathPainter stick = imageFactory.createPainter(Integer.valueOf((int)size),
         Integer.valueOf((int)size));
     stick.setAntialias(Boolean.valueOf(false));
-    Point transImage = imageFactory.loadText("transparent_square");
+    Point transImage = imageFactory.loadImage("transparent_square");
     // Filling the square with a transparent image first keeps the unused area see-through.
     stick.drawImageScaled(transImage, 0.0, 0.0, size, size);
     // The stick occupies the left part of the square and is centred vertically.

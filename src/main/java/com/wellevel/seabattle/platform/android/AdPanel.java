@@ -109,7 +109,7 @@ public class AdPanel extends Control {
 			}				
 			// The close button deactivates the panel, which removes its button and panel and stops
 			// the ad.
-			result.setImageBitmap((Bitmap) host.loadText("close").getValue());
+			result.setImageBitmap((Bitmap) host.loadImage("close").getValue());
 			result.setSoundEffectsEnabled(false);
 			((ImageButton)result).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -240,7 +240,7 @@ public class AdPanel extends Control {
 	@Override
 	protected void onTooltipChanged(final Point value, String tipText) {
 		normalIcon = toDrawable(value);
-		alertIcon = toDrawable(host.loadText("notify"));
+		alertIcon = toDrawable(host.loadImage("notify"));
 		host.runLater(new Runnable() {
 			@Override
 			public void run() {

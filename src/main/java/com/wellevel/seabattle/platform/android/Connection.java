@@ -39,7 +39,7 @@ public class Connection {
 			synchronized (images) {
 				Drawable drawable = images.get(source);
 				if (drawable == null) {
-					Bitmap bitmap = (Bitmap) host.loadText(source).getValue();
+					Bitmap bitmap = (Bitmap) host.loadImage(source).getValue();
 					drawable = new BitmapDrawable(context.getResources(), bitmap);
 					drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 					images.put(source, drawable);

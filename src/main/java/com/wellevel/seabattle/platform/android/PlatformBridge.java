@@ -339,9 +339,9 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public String getCurrentUser() {
+	public String getServerAddress() {
 
-		return AppConstants.getServerAddress2(getDisplay());
+		return AppConstants.getServerAddress2(getPlatform());
 	}
 
 	@Override
@@ -363,7 +363,7 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public RenderStyle loadText(String name) {
+	public RenderStyle loadImage(String name) {
 
 		// getIdentifier returns 0 when nothing matches, and the <= 0 test turns that into an
 		// exception. The null test never fires, because the int is boxed.
@@ -378,7 +378,7 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public UsageLogger createNotifier() {
+	public UsageLogger createSoundPlayer() {
 
 		return new UsageLoggerImpl(this, context);
 	}
@@ -448,25 +448,25 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public BlinkingLabel createInput() {
+	public BlinkingLabel createLabel() {
 
 		return new LabelView(this, activity, context);
 	}
 
 	@Override
-	public CountedInput createMenu(ButtonSize size) {
+	public CountedInput createTextInput(ButtonSize size) {
 
 		return new TextInputView(this, context, size);
 	}
 
 	@Override
-	public PlainNumberInput createThemeBuilder() {
+	public PlainNumberInput createTextArea() {
 
 		return new TextAreaView(this, context);
 	}
 
 	@Override
-	public TextNumberInput createSlider() {
+	public TextNumberInput createTextField() {
 
 		return new TextFieldView(this, context);
 	}
@@ -478,13 +478,13 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public ItemView createIcon(ButtonSize buttonSize) {
+	public ItemView createImageButton(ButtonSize buttonSize) {
 
 		return new ImageButtonWidget(this, activity, context, buttonSize);
 	}
 
 	@Override
-	public EmptyComponent createEffect() {
+	public EmptyComponent createEmptyCell() {
 
 		return new WidgetWrapper(this, activity, context);
 	}
@@ -496,13 +496,13 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public ImageFit createShape(FitMode imageFitMode, FitListener imageFitListener, Double initialWidth, Double initialHeight) {
+	public ImageFit createCanvas(FitMode imageFitMode, FitListener imageFitListener, Double initialWidth, Double initialHeight) {
 
 		return new CanvasWidget(this, context, imageFitMode, imageFitListener, initialWidth, initialHeight);
 	}
 
 	@Override
-	public PathPainter createGrid(Integer rows, Integer columns) {
+	public PathPainter createPainter(Integer rows, Integer columns) {
 
 		return new PathPainterImpl(this, rows, columns);
 	}
@@ -525,37 +525,37 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public ObjectComponent createSwitch() {
+	public ObjectComponent createSpinner() {
 
 		return new SpinnerWidget(this, context, activity);
 	}
 
 	@Override
-	public TimedTask createFrame(TaskCallback callback) {
+	public TimedTask createRichText(TaskCallback callback) {
 
 		return new RichTextView(this, context, callback);
 	}
 
 	@Override
-	public SelectionHolder createPen() {
+	public SelectionHolder createTree() {
 
 		return new ExpandableTreeView(this, context);
 	}
 
 	@Override
-	public Menu getMenu() {
+	public Menu createChoiceDialog() {
 
 		return new ChoiceDialogPresenter(this, activity);
 	}
 
 	@Override
-	public EmptyView createPalette() {
+	public EmptyView createSeparator() {
 
 		return new SeparatorView(this, context);
 	}
 
 	@Override
-	public Widget getWidget() {
+	public Widget createDialog() {
 
 		return new DialogPresenter(this, activity, context);
 	}
@@ -592,49 +592,49 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public Reporter createLayer() {
+	public Reporter createPicture() {
 
 		return new PictureView(this, context);
 	}
 
 	@Override
-	public DateComponent createGraphics() {
+	public DateComponent createDatePicker() {
 
 		return new DatePickerWidget(this, activity, context);
 	}
 
 	@Override
-	public Provider createCheckbox(Orientation type) {
+	public Provider createRadioGroup(Orientation type) {
 
 		return new RadioGroupView(this, context, type);
 	}
 
 	@Override
-	public ToggleText createFont() {
+	public ToggleText createCheckBox() {
 
 		return new CheckBoxWidget(this, context);
 	}
 
 	@Override
-	public Holder createToggle(Integer actionCount) {
+	public Holder createPictureToolbar(Integer actionCount) {
 
 		return new PictureToolbar(this, activity, context, actionCount);
 	}
 
 	@Override
-	public ObjectHolder getMainScreen() {
+	public ObjectHolder createChoiceGroup() {
 
 		return new ChoiceGroup(this, context);
 	}
 
 	@Override
-	public RangeValue getAudioHandler() {
+	public RangeValue createSeekBar() {
 
 		return new SeekBarView(this, context);
 	}
 
 	@Override
-	public ValueStore getTextSize() {
+	public ValueStore getPreferences() {
 
 		return preferences;
 	}
@@ -646,7 +646,7 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public Platform getDisplay() {
+	public Platform getPlatform() {
 
 		return AppConstants.platform;
 	}
@@ -711,7 +711,7 @@ public class PlatformBridge extends Session {
 	 * caught here.
 	 */
 	@Override
-	public void logMessage(String text) {
+	public void openUrl(String text) {
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(text));
@@ -769,7 +769,7 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public TextBinding createAction(String value) {
+	public TextBinding createBrowser(String value) {
 
 		return new BrowserPanel(this, activity, context, value);
 	}
@@ -785,7 +785,7 @@ public class PlatformBridge extends Session {
 			showMessage("8473");
 		}
 		catch(ActivityNotFoundException ex) {
-			setTheme("https://market.android.com/details?id=com.wellevel");
+			openExternalLink("https://market.android.com/details?id=com.wellevel");
 		}
 	}
 
@@ -803,7 +803,7 @@ public class PlatformBridge extends Session {
 	 * A URI that no app can open is silently ignored.
 	 */
 	@Override
-	public void setTheme(String info) {
+	public void openExternalLink(String info) {
 
 		try {
 			Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(info));
@@ -845,7 +845,7 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public GameType getProfile() {
+	public GameType getGameType() {
 
 		return MainClientAndroid.gameType;
 	}
@@ -891,7 +891,7 @@ public class PlatformBridge extends Session {
 
 		TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
-		profile.setNickname(getDisplay().toString());
+		profile.setNickname(getPlatform().toString());
 		profile.setBirthDate(Build.MANUFACTURER);
 		profile.setCity(Build.DEVICE);
 		profile.setZip(Build.MODEL);
@@ -918,7 +918,7 @@ public class PlatformBridge extends Session {
 	}
 
 	@Override
-	public BoundedValue createImage(int refreshInterval) {
+	public BoundedValue createProgress(int refreshInterval) {
 
 		return new ProgressView(this, context, refreshInterval);
 	}
@@ -944,7 +944,7 @@ public class PlatformBridge extends Session {
 	@Override
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	public void setCurrentUser(String user) {
+	public void copyToClipboard(String user) {
 
 		// Below Honeycomb the text clipboard is written; from Honeycomb on, a plain-text clip.
 		int sdk = Build.VERSION.SDK_INT;

@@ -71,7 +71,7 @@ public class PainterTest {
 		// as the boards do: a 50-unit cell image built at the scale the widget reports, drawn at cell (1, 1)
 		CanvasWidget widget = new CanvasWidget(bridge, RuntimeEnvironment.getApplication(), ImageFit.FitMode.FIT, new ImageFit.FitListener() {
 			public void onPosition(double scaleX, double scaleY) {
-				tile[0] = bridge.createGrid((int) (50 * scaleX), (int) (50 * scaleY));
+				tile[0] = bridge.createPainter((int) (50 * scaleX), (int) (50 * scaleY));
 				tile[0].setPaint(Color.RED);
 				tile[0].fillRect(0, 0, tile[0].getX(), tile[0].getY());
 			}

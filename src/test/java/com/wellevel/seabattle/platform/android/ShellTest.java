@@ -111,7 +111,7 @@ public class ShellTest {
 		assertTrue(app.screen().toString(), app.screen().contains("side"));
 		assertEquals(bridge.getContentHeight().intValue(), sideView.getLayoutParams().height);
 
-		UsageLogger sounds = bridge.createNotifier();
+		UsageLogger sounds = bridge.createSoundPlayer();
 		sounds.removeKey("notify");
 		Field field = UsageLoggerImpl.class.getDeclaredField("pool");
 		field.setAccessible(true);
@@ -175,10 +175,10 @@ public class ShellTest {
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("linda"));
 
 		PlatformBridge bridge = AppHost.bridge();
-		bridge.logMessage("https://example.org/help");
+		bridge.openUrl("https://example.org/help");
 		assertEquals("https://example.org/help", shadowOf(app.activity).getNextStartedActivity().getDataString());
 
-		bridge.setCurrentUser("copied text");
+		bridge.copyToClipboard("copied text");
 		ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("copied text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
@@ -211,7 +211,7 @@ public class ShellTest {
 	@Test
 	public void theLoginIsKeptInThePreferences() throws Exception {
 		AppHost.loggedIn("prudence");
-		PropertyBag kept = AppHost.bridge().getTextSize().loadAll(Arrays.asList(
+		PropertyBag kept = AppHost.bridge().getPreferences().loadAll(Arrays.asList(
 				new PropertyDef(ValueType.BOOLEAN, "PREFS_LOGGEDONCE"), new PropertyDef(ValueType.LONG, "PREFS_MODERATIONID"),
 				new PropertyDef(ValueType.STRING, "PREFS_UNKNOWN")));
 		assertEquals(Boolean.TRUE, kept.get("PREFS_LOGGEDONCE"));

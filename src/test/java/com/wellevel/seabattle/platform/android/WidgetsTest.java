@@ -62,7 +62,7 @@ public class WidgetsTest {
 		for (String name : new String[] { "Inbox", "Outbox" }) {
 			BlinkingLabel page = bridge.createText(name + " page");
 			page.setName(name);
-			tabs.addComponentWithData(page, new TabPosition(name, bridge.loadText("mail")));
+			tabs.addComponentWithData(page, new TabPosition(name, bridge.loadImage("mail")));
 		}
 		AppHost.runUiTasks();
 		// Robolectric's TabHost is a stand-in that keeps the tabs and draws none of them.
@@ -85,10 +85,10 @@ public class WidgetsTest {
 				chosen.add(item.getName());
 			}
 		};
-		Menu menu = bridge.getMenu();
+		Menu menu = bridge.createChoiceDialog();
 		menu.setTitle("Actions");
-		menu.addItem(bridge.createMenuItem("KICK", "Kick", bridge.loadText("kick"), handler));
-		menu.addItem(bridge.createMenuItem("INVITE", "Invite", bridge.loadText("invite"), handler));
+		menu.addItem(bridge.createMenuItem("KICK", "Kick", bridge.loadImage("kick"), handler));
+		menu.addItem(bridge.createMenuItem("INVITE", "Invite", bridge.loadImage("invite"), handler));
 		menu.populate(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		find(dialog.getWindow().getDecorView(), " Invite").performClick();

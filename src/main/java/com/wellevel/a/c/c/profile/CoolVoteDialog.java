@@ -38,13 +38,13 @@ public class CoolVoteDialog {
 	}
 	
 	public void show() {
-		final Widget widget = builder.getWidget();
+		final Widget widget = builder.createDialog();
 		widget.setName(target.getUserName());
 		CompositeContainer content = builder.createViewContainer(Orientation.VERTICAL);
 		String explainText = Translations.translate("DIALOG_PROFILE_VOTE_COOL:EXPLAIN").
 				replace("%1", target.getUserName());
 		content.addComponent(builder.createText(explainText));
-		final Provider provider = builder.createCheckbox(Orientation.VERTICAL);
+		final Provider provider = builder.createRadioGroup(Orientation.VERTICAL);
 		provider.addOption(true, AppConstants.getCommonString(ButtonText.YES));
 		provider.addOption(false, AppConstants.getCommonString(ButtonText.NO));
 		// Preselects the current opinion; a null value leaves no option chosen.

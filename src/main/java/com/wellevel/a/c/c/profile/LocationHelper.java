@@ -101,7 +101,7 @@ public class LocationHelper
      */
     public Component openLevel(ProfileListener.ProfileField level, Location2 selected)
     {
-        ObjectComponent control = context.createSwitch();
+        ObjectComponent control = context.createSpinner();
         levelControls[levelIndex(level)] = control;
         switch (mode)
         {

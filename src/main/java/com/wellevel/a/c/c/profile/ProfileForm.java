@@ -89,7 +89,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
         } else {
             form = factory.addComponent(Boolean.valueOf(true), title, Boolean.valueOf(true), Boolean.valueOf(true));
             form.setLabel(Translations.translate("FRM_PROFILE:ONE_S_PROFILE").replace("%1", profile.getUser().getUserName()));
-            form.setTooltip(factory.loadText("profile"), profile.getUser().getUserName());
+            form.setTooltip(factory.loadImage("profile"), profile.getUser().getUserName());
             form.setListener(this);
             // The location helper is stored in the form's properties rather than in a field. Later
             // callbacks re-fetch the form by title and get the helper through getLocationHelper.
@@ -131,18 +131,18 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             content.addComponent(detailRow);
 
             CompositeContainer genderAge = factory.createViewContainer(Session.Orientation.HORIZONTAL);
-            Reporter gender = factory.createLayer();
+            Reporter gender = factory.createPicture();
             gender.report(getGenderIcon(target));
             genderAge.addComponent(gender);
-            genderAge.addComponent(factory.createEffect());
-            BlinkingLabel gender2 = factory.createInput();
+            genderAge.addComponent(factory.createEmptyCell());
+            BlinkingLabel gender2 = factory.createLabel();
             gender2.setText(" " + Translations.translate("FRM_PROFILE:AGE").replace("%1", target.getAge().toString()));
             genderAge.addComponent(gender2);
             detailRow.addComponentWithData(genderAge, AlignedContainer.Alignment.CENTER);
 
             ItemComponent crushButton = factory.createIconButton(Session.ButtonSize.SMALL);
             crushButton.setName("BTN_CRUSH");
-            crushButton.setItemLabel(factory.loadText("crush"), Translations.translate("FRM_PROFILE:CRUSH_BUTTON"));
+            crushButton.setItemLabel(factory.loadImage("crush"), Translations.translate("FRM_PROFILE:CRUSH_BUTTON"));
             crushButton.setSelected(Boolean.valueOf(!self && AppConstants.isAdult(target)));
             crushButton.addItem(new Session.ContextListener() {
                 @Override
@@ -166,10 +166,10 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             // BTN_FAVORITE_GAME.
             for (AppConstants.GameType gameType : profile.getGames()) {
                 String gameName = AppConstants.getGameKey(gameType);
-                ItemView gameButton = factory.createIcon(Session.ButtonSize.SMALL);
+                ItemView gameButton = factory.createImageButton(Session.ButtonSize.SMALL);
                 gameButton.setName("BTN_FAVORITE_GAME");
                 gameButton.getModel().put("BUNDLE_FAVORITE_GAME_PLUGIN", gameType);
-                gameButton.showItem(factory.loadText(gameName));
+                gameButton.showItem(factory.loadImage(gameName));
                 gameButton.addView(this);
                 favoritesGames.addComponent(gameButton);
             }
@@ -182,16 +182,16 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
 
             // Alert
             if (!self) {
-                content.addComponent(factory.createEffect());
-                content.addComponent(factory.createPalette());
-                content.addComponent(factory.createEffect());
+                content.addComponent(factory.createEmptyCell());
+                content.addComponent(factory.createSeparator());
+                content.addComponent(factory.createEmptyCell());
 
                 CompositeContainer c = factory.createViewContainer(Session.Orientation.VERTICAL);
                 content.addComponent(c);
                 c.addComponent(factory.createText(Translations.translate("FRM_PROFILE:ALERT_PROFILE_LABEL")));
 
                 final ItemComponent alertButton = factory.createIconButton(Session.ButtonSize.NORMAL);
-                alertButton.setItemLabel(factory.loadText("moderator"), Translations.translate("FRM_PROFILE:ALERT_PROFILE_BUTTON"));
+                alertButton.setItemLabel(factory.loadImage("moderator"), Translations.translate("FRM_PROFILE:ALERT_PROFILE_BUTTON"));
                 alertButton.addItem(new Session.ContextListener() {
                     @Override
                     public void onContext(Component param) {
@@ -207,7 +207,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             // A non-null params means the current session holds moderator parameters. The admin
             // section below also requires that its level passes isAtLeastMaxAge.
             if (params != null) {
-                content.addComponent(factory.createPalette());
+                content.addComponent(factory.createSeparator());
 
                 BlinkingLabel moderator = factory.createText(Translations.translate("FRM_PROFILE:MODERATOR_SECTION"));
                 moderator.setWeight(Session.FontStyle.BOLD);
@@ -235,7 +235,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
 
             // Admin information
             if (params != null && AppConstants.isAtLeastMaxAge(params.getFirst())) {
-                content.addComponent(factory.createPalette());
+                content.addComponent(factory.createSeparator());
 
                 CompositeContainer section = factory.createViewContainer(Session.Orientation.VERTICAL);
                 // This is an empty placeholder that updateAdminFields fills in later. The name
@@ -259,7 +259,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
     }
 
     /**
-     * Only MALE and FEMALE map to an icon key. Any other gender passes a null key to loadText.
+     * Only MALE and FEMALE map to an icon key. Any other gender passes a null key to loadImage.
      */
     private Point getGenderIcon(ProfileData profile) {
         String key = null;
@@ -273,7 +273,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             default:
                 break;
         }
-        return factory.loadText(key);
+        return factory.loadImage(key);
     }
 
     /**
@@ -589,14 +589,14 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             case LOOKING_FOR:
             case INTRODUCING_MYSELF:
             case SPOKEN_LANGUAGES:
-                BlinkingLabel label = factory.createInput();
+                BlinkingLabel label = factory.createLabel();
                 result = label;
                 label.setVisible(true);
                 label.setText(formatValue(field, getFieldValue(field)));
                 break;
             case PICTURE:
                 Point picture = (Point) getFieldValue(field);
-                Reporter reporter = factory.createLayer();
+                Reporter reporter = factory.createPicture();
                 reporter.report(picture);
                 result = reporter;
                 break;
@@ -657,7 +657,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
 
             ItemComponent button = factory.createIconButton(Session.ButtonSize.NORMAL);
             button.getModel().put("BTN_OK_BUNDLE_FIELD_NAME", profileField);
-            button.setItemLabel(factory.loadText("edit"), Translations.translate("FRM_PROFILE:EDIT"));
+            button.setItemLabel(factory.loadImage("edit"), Translations.translate("FRM_PROFILE:EDIT"));
             button.addItem(this);
             c.addComponentWithData(button, AlignedContainer.Alignment.RIGHT);
 
@@ -679,7 +679,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
             case LAST_NAME:
             case OCCUPATION:
                 String str = (String) value;
-                CountedInput countedInput = factory.createMenu(Session.ButtonSize.NORMAL);
+                CountedInput countedInput = factory.createTextInput(Session.ButtonSize.NORMAL);
                 // Sets the text limit to 100 characters for first name, last name and occupation.
                 countedInput.setValue(Integer.valueOf(100));
                 countedInput.setText(str);
@@ -695,7 +695,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 break;
             case RELATIONSHIP_STATUS:
                 AppConstants.MaritalStatus maritalStatus = (AppConstants.MaritalStatus) value;
-                ObjectComponent maritalStatusComponent = factory.createSwitch();
+                ObjectComponent maritalStatusComponent = factory.createSpinner();
                 // The leading null option lets the user clear the value.
                 maritalStatusComponent.addOption(null, "");
                 AppConstants.MaritalStatus[] values2 = AppConstants.MaritalStatus.values();
@@ -709,7 +709,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 break;
             case LOOKING_FOR:
                 AppConstants.LookingFor lookingFor = (AppConstants.LookingFor) value;
-                ObjectComponent lookingForComponent = factory.createSwitch();
+                ObjectComponent lookingForComponent = factory.createSpinner();
                 lookingForComponent.addOption(null, "");
                 AppConstants.LookingFor[] values = AppConstants.LookingFor.values();
                 int length2 = values.length;
@@ -722,7 +722,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 break;
             case INTRODUCING_MYSELF:
                 String str2 = (String) value;
-                PlainNumberInput plainNumberInput = factory.createThemeBuilder();
+                PlainNumberInput plainNumberInput = factory.createTextArea();
                 // Sets the text limit to 5000 characters for the introduction.
                 plainNumberInput.setValue(Integer.valueOf(5000));
                 plainNumberInput.setText(str2);
@@ -730,7 +730,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 break;
             case PICTURE:
                 Point picture = (Point) value;
-                Holder h = factory.createToggle(AppConstants.maxMessageLength);
+                Holder h = factory.createPictureToolbar(AppConstants.maxMessageLength);
                 Holder pictureToggle = h;
                 pictureToggle.setItem(picture);
                 component = pictureToggle;
@@ -742,7 +742,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 // One selector per language entry already in the profile. An empty list produces
                 // no selectors, so no language can be added here.
                 for (Translations.Language language : spokenLanguages) {
-                    ObjectComponent languageComponent = factory.createSwitch();
+                    ObjectComponent languageComponent = factory.createSpinner();
                     languageComponent.addOption(null, "");
                     Translations.Language[] values3 = Translations.Language.values();
                     int length3 = values3.length;
@@ -1030,7 +1030,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
      * local profile, refresh the view, then save to the server.
      */
     private void showEditDialog(final ProfileField field) {
-        final Widget dialog = factory.getWidget();
+        final Widget dialog = factory.createDialog();
         dialog.setName(getEditLabel(field));
 
         final CompositeContainer inputs = createPictureContainer(field);
@@ -1121,12 +1121,12 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
 
                 final String id = Translations.translate("FRM_PROFILE:USER_ID") + ": " + summary.getId();
 
-                BlinkingLabel mk = factory.createInput();
+                BlinkingLabel mk = factory.createLabel();
                 mk.setText(id);
                 mk.setListener(new Session.ContextListener() {
                     @Override
                     public void onContext(Component param) {
-                        factory.setCurrentUser("" + summary.getId());
+                        factory.copyToClipboard("" + summary.getId());
                     }
                 });
                 mk.setWeight(Session.FontStyle.UNDERLINED);
@@ -1145,12 +1145,12 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                 v.addComponent(factory.createText(rev));
 
                 final String system = Translations.translate("FRM_PROFILE:SYSTEM_PROPERTIES") + ": " + summary.getTitle();
-                mk = factory.createInput();
+                mk = factory.createLabel();
                 mk.setText(system);
                 mk.setListener(new Session.ContextListener() {
                     @Override
                     public void onContext(Component param) {
-                        factory.setCurrentUser(system);
+                        factory.copyToClipboard(system);
                     }
                 });
                 mk.setWeight(Session.FontStyle.UNDERLINED);
@@ -1163,7 +1163,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
                     @Override
                     public void onContext(Component param) {
                         String url = "http://admin-tools.example/app/resolve_ip?ip=%1".replace("%1", summary.getDescription());
-                        factory.setTheme(url);
+                        factory.openExternalLink(url);
                     }
                 });
                 v.addComponent(mj);
@@ -1237,7 +1237,7 @@ public class ProfileForm implements Session.ContextListener, Control.ActionListe
         if (form != null) {
             ItemComponent coolButton = (ItemComponent) form.findComponent("BTN_COOL");
             String cool = "KeyRank x" + ranks.toString();
-            coolButton.setItemLabel(factory.loadText("cool"), cool);
+            coolButton.setItemLabel(factory.loadImage("cool"), cool);
             coolButton.setEnabled(true);
             form.paint();
         }

@@ -67,7 +67,7 @@ public class ProfileSearchForm
                     label.setWeight(Session.FontStyle.BOLD);
                     content.addComponent(label);
                 }
-                nicknameField = context.createMenu(Session.ButtonSize.NORMAL);
+                nicknameField = context.createTextInput(Session.ButtonSize.NORMAL);
                 content.addComponent(nicknameField);
             }
             {
@@ -101,7 +101,7 @@ public class ProfileSearchForm
                     label.setWeight(Session.FontStyle.BOLD);
                     content.addComponent(label);
                 }
-                spokenLanguagesList = context.createSwitch();
+                spokenLanguagesList = context.createSpinner();
                 // A null option leads each filter list so that no language, status or looking-for
                 // value can be chosen, sending null in the search.
                 spokenLanguagesList.addOption(null, "");
@@ -118,9 +118,9 @@ public class ProfileSearchForm
                     label.setWeight(Session.FontStyle.BOLD);
                     content.addComponent(label);
                 }
-                genderSpinner = context.getMainScreen();
-                genderSpinner.setObjectWithItem(AppConstants.Gender.MALE, context.loadText("male"));
-                genderSpinner.setObjectWithItem(AppConstants.Gender.FEMALE, context.loadText("female"));
+                genderSpinner = context.createChoiceGroup();
+                genderSpinner.setObjectWithItem(AppConstants.Gender.MALE, context.loadImage("male"));
+                genderSpinner.setObjectWithItem(AppConstants.Gender.FEMALE, context.loadImage("female"));
                 content.addComponent(genderSpinner);
             }
             {
@@ -136,7 +136,7 @@ public class ProfileSearchForm
                         CompositeContainer horizontal = context.createAligned(Session.Orientation.HORIZONTAL);
                         fields.addComponent(horizontal);
                         horizontal.addComponentWithData(context.createText(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:FROM") + " "), AlignedContainer.Alignment.LEFT);
-                        fromAgeField = context.createMenu(Session.ButtonSize.NORMAL);
+                        fromAgeField = context.createTextInput(Session.ButtonSize.NORMAL);
                         fromAgeField.reset();
                         horizontal.addComponentWithData(fromAgeField, AlignedContainer.Alignment.CENTER);
                     }
@@ -144,7 +144,7 @@ public class ProfileSearchForm
                         CompositeContainer horizontal = context.createAligned(Session.Orientation.HORIZONTAL);
                         fields.addComponent(horizontal);
                         horizontal.addComponentWithData(context.createText(" " + Translations.translate("FRM_SEARCH_PROFILE_FILTERS:TO") + " "), AlignedContainer.Alignment.LEFT);
-                        toAgeField = context.createMenu(Session.ButtonSize.NORMAL);
+                        toAgeField = context.createTextInput(Session.ButtonSize.NORMAL);
                         toAgeField.reset();
                         horizontal.addComponentWithData(toAgeField, AlignedContainer.Alignment.CENTER);
                     }
@@ -156,7 +156,7 @@ public class ProfileSearchForm
                     label.setWeight(Session.FontStyle.BOLD);
                     content.addComponent(label);
                 }
-                relationshipStatusList = context.createSwitch();
+                relationshipStatusList = context.createSpinner();
                 relationshipStatusList.addOption(null, "");
                 for (AppConstants.MaritalStatus status : AppConstants.MaritalStatus.values())
                 {
@@ -171,7 +171,7 @@ public class ProfileSearchForm
                     label.setWeight(Session.FontStyle.BOLD);
                     content.addComponent(label);
                 }
-                lookingForList = context.createSwitch();
+                lookingForList = context.createSpinner();
                 lookingForList.addOption(null, "");
                 for (AppConstants.LookingFor status : AppConstants.LookingFor.values())
                 {
@@ -186,7 +186,7 @@ public class ProfileSearchForm
                     label.setWeight(Session.FontStyle.BOLD);
                     content.addComponent(label);
                 }
-                pictureOnlyCheck = context.createFont();
+                pictureOnlyCheck = context.createCheckBox();
                 pictureOnlyCheck.setToggleText(Translations.translate("FRM_SEARCH_PROFILE_FILTERS:PICTURE_ONLY"));
                 content.addComponent(pictureOnlyCheck);
             }
@@ -194,7 +194,7 @@ public class ProfileSearchForm
                 ItemComponent label = context.createIconButton(Session.ButtonSize.NORMAL);
                 // This name is what both onContext and setSearchButtonEnabled match the button by.
                 label.setName("BTN_SEARCH");
-                label.setItemLabel(context.loadText("search_profile"), Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SEARCH_NOW"));
+                label.setItemLabel(context.loadImage("search_profile"), Translations.translate("FRM_SEARCH_PROFILE_FILTERS:SEARCH_NOW"));
                 label.addItem(this);
                 container.addComponentWithData(label, AlignedContainer.Alignment.BOTTOM);
             }

@@ -40,16 +40,16 @@ public class SearchProfileForm implements ActionListener {
 		} else {
 			form = builder.addComponent(true, "FORM_SEARCH_PROFILE", true, true);
 			form.setLabel(Translations.translate("FRM_SEARCH_PROFILE:SEARCH_PROFILE"));
-			form.setTooltip(builder.loadText("search_profile"), Translations.translate("FRM_SEARCH_PROFILE:SEARCH"));
+			form.setTooltip(builder.loadImage("search_profile"), Translations.translate("FRM_SEARCH_PROFILE:SEARCH"));
 			form.setListener(this);
 			TabContainer tabs = builder.createTabContainer();
 			tabs.setName("PAN_CONTENT");
 			CompositeContainer filters = new ProfileSearchForm(builder, app, target, form).buildView();
 			filters.setName("PAN_FILTERS");
-			tabs.addComponentWithData(filters, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:FILTERS"), builder.loadText("filter")));
+			tabs.addComponentWithData(filters, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:FILTERS"), builder.loadImage("filter")));
 			CompositeContainer results = new SearchResultsForm(builder, app, target, form).buildView();
 			results.setName("PAN_RESULTS");
-			tabs.addComponentWithData(results, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:RESULTS"), builder.loadText("list")));
+			tabs.addComponentWithData(results, new TabPosition(Translations.translate("FRM_SEARCH_PROFILE:RESULTS"), builder.loadImage("list")));
 			// The filter tab is shown first; showResults switches to the results tab.
 			tabs.setTitle("PAN_FILTERS");
 			form.setContainer(tabs);

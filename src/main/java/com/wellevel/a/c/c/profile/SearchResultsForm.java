@@ -88,7 +88,7 @@ public class SearchResultsForm implements Session.ContextListener, PageSelector.
             pethPanel.addComponent(label2);
         }
         // A divider spanning the full row width, assuming the 4 passed with it is a column span.
-        pethPanel.addComponentWithData(this.factory.createEffect(), 4);
+        pethPanel.addComponentWithData(this.factory.createEmptyCell(), 4);
 
         for (Photo photo : data.getPhotos()) {
             UserMenu userMenu = new UserMenu(this.factory, session, this.context,
@@ -101,7 +101,7 @@ public class SearchResultsForm implements Session.ContextListener, PageSelector.
             // dividers.
             pethPanel.addComponentWithData(userMenu.createPanel(), 4);
 
-            Reporter userPhotoLabel = this.factory.createLayer();
+            Reporter userPhotoLabel = this.factory.createPicture();
             userPhotoLabel.report(this.factory.loadBytes(photo.getData()));
             pethPanel.addComponent(userPhotoLabel);
 
@@ -112,25 +112,25 @@ public class SearchResultsForm implements Session.ContextListener, PageSelector.
             pethPanel.addComponent(
                     this.factory.createText(photo.getCaption())
             );
-            ItemView viewProfile = this.factory.createIcon(Session.ButtonSize.NORMAL);
+            ItemView viewProfile = this.factory.createImageButton(Session.ButtonSize.NORMAL);
             viewProfile.setName("BTN_VIEW_PROFILE");
             // The button carries its row's owner so that onContext knows which profile was
             // clicked, without keeping a per-row lookup.
             viewProfile.getModel().put("BUNDLE_IUSER", photo.getOwner());
-            viewProfile.showItem(this.factory.loadText("profile"));
+            viewProfile.showItem(this.factory.loadImage("profile"));
             viewProfile.addView(this);
             pethPanel.addComponent(viewProfile);
 
-            ItemView createPrivateChat = this.factory.createIcon(Session.ButtonSize.NORMAL);
+            ItemView createPrivateChat = this.factory.createImageButton(Session.ButtonSize.NORMAL);
             createPrivateChat.setName("BTN_PRIVATE_CHAT");
             createPrivateChat.getModel().put("BUNDLE_IUSER", photo.getOwner());
-            createPrivateChat.showItem(this.factory.loadText("privchat"));
+            createPrivateChat.showItem(this.factory.loadImage("privchat"));
             createPrivateChat.addView(this);
             // The chat button starts selected only when the photo is approved.
             createPrivateChat.setSelected(photo.isApproved());
             pethPanel.addComponent(createPrivateChat);
 
-            pethPanel.addComponentWithData(this.factory.createEffect(), 4);
+            pethPanel.addComponentWithData(this.factory.createEmptyCell(), 4);
         }
 
         // The criteria are kept so that a page change can repeat the same search for another page.

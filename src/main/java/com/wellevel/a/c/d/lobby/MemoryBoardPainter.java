@@ -58,7 +58,7 @@ public class MemoryBoardPainter implements ImageFit.FitListener {
 		this.colors = colors;
 
 		// load initial
-		Point srcSize = context.loadText("memory_01");
+		Point srcSize = context.loadImage("memory_01");
 		// The first card image sets the size of every cell, so all card images are expected to
 		// share its width.
 		this.cellSize = srcSize.getX().intValue();
@@ -82,14 +82,14 @@ public class MemoryBoardPainter implements ImageFit.FitListener {
 	private Point createScaledImage(String id, double scaleX, double scaleY) {
 
 		// resize
-		Point srcImg = context.loadText(id);
+		Point srcImg = context.loadImage(id);
 		// Example: a 100-pixel image at scale 0.5 becomes 50 pixels. The cast truncates, so 0.75 ×
 		// 101 gives 75.
 		int newWidth = (int) (srcImg.getX().intValue() * scaleX);
 		int newHeight = (int) (srcImg.getY().intValue() * scaleY);
 
 		// allocate
-		PathPainter ret = context.createGrid(newWidth, newHeight);
+		PathPainter ret = context.createPainter(newWidth, newHeight);
 
 		// turn off anti-alias
 		ret.setAntialias(false);

@@ -23,7 +23,7 @@ public class MemoryGameForm extends PlayroomListPanel {
 	protected Point getLayout() {
 		// The layout is loaded by the name "memory", which must match the layout resource for this
 		// game.
-		return uiFactory.loadText("memory");
+		return uiFactory.loadImage("memory");
 	}
 
 	// the room game type

@@ -41,7 +41,7 @@ public class MemoryPlayForm extends PlayRoomController implements BoardClickHand
 	@Override
 	protected Point getPoint() {
 		// The same "memory" resource name is used for the play room window.
-		return windowFactory.loadText("memory");
+		return windowFactory.loadImage("memory");
 	}
 
 	// game type
@@ -89,7 +89,7 @@ public class MemoryPlayForm extends PlayRoomController implements BoardClickHand
 		playRoomForm.getProperties().put("BOARD", board);
 
 		// create the image
-		ImageFit boardView = windowFactory.createShape(ImageFit.FitMode.CROP, board.getRenderer(), board.getCellWidth(), board.getCellHeight());
+		ImageFit boardView = windowFactory.createCanvas(ImageFit.FitMode.CROP, board.getRenderer(), board.getCellWidth(), board.getCellHeight());
 		// The view is attached after it is created, because stopAnimation refreshes it.
 		board.setBoardView(boardView);
 

@@ -34,7 +34,7 @@ public class OthelloBoardRenderer
 		this.context = context;
 		this.boardState = boardState;
 
-		Point image = context.loadText("othello_board");
+		Point image = context.loadImage("othello_board");
 		boardWidth = image.getX();
 		boardHeight = image.getY();
 
@@ -46,14 +46,14 @@ public class OthelloBoardRenderer
 
 	private Point createScaledImage(String uri, double widthRatio, double heightRatio)
 	{
-		Point source = context.loadText(uri);
+		Point source = context.loadImage(uri);
 
 		// For example, a 400-pixel-wide source at ratio 0.5 gives 200; the fraction is dropped by
 		// truncation.
 		int width = (int)(source.getX() * widthRatio);
 		int height = (int)(source.getY() * heightRatio);
 
-		PathPainter g = context.createGrid(width, height);
+		PathPainter g = context.createPainter(width, height);
 		g.setAntialias(false);
 		g.drawImageScaled(source, 0., 0., width, height);
 
@@ -61,14 +61,14 @@ public class OthelloBoardRenderer
 	}
 	private Point createPawnImage(String uri, double widthRatio, double heightRatio)
 	{
-		RenderStyle source = context.loadText(uri);
+		RenderStyle source = context.loadImage(uri);
 
 		// Pawns are scaled from the unscaled cell size, so they keep their place in the cell at
 		// any zoom level.
 		int width = (int)(cellWidth * widthRatio);
 		int height = (int)(cellHeight * heightRatio);
 
-		PathPainter g = context.createGrid(width, height);
+		PathPainter g = context.createPainter(width, height);
 		g.setAntialias(false);
 		g.drawImageScaled(source, 0., 0., width, height);
 

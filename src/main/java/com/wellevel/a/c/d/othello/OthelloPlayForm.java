@@ -37,7 +37,7 @@ public class OthelloPlayForm extends PlayRoomController
 	@Override
 	protected Point getPoint()
 	{
-		return windowFactory.loadText("othello");
+		return windowFactory.loadImage("othello");
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class OthelloPlayForm extends PlayRoomController
 		// fetch it by form lookup.
 		playRoomForm.getProperties().put("BOARD", s);
 
-		ImageFit dra = windowFactory.createShape(ImageFit.FitMode.CROP, s.getViewport(), s.getWidth(), s.getHeight());
+		ImageFit dra = windowFactory.createCanvas(ImageFit.FitMode.CROP, s.getViewport(), s.getWidth(), s.getHeight());
 		BoardClickHandler board = new BoardClickHandler();
 		playRoomForm.getProperties().put("BOARD_SEIZURE_HELPER", board);
 		// The click grid uses the same row and column counts as the board cells, so clicked cells

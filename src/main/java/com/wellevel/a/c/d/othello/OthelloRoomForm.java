@@ -17,7 +17,7 @@ public class OthelloRoomForm extends PlayroomListPanel
 	protected Point getLayout()
 	{
 		// The icon is looked up under the same "othello" key used for the play form's dialog.
-		return uiFactory.loadText("othello");
+		return uiFactory.loadImage("othello");
 	}
 
 	@Override

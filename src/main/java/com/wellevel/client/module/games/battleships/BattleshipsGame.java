@@ -38,7 +38,7 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
 
     @Override
     protected Point getPoint() {
-        return windowFactory.loadText("battleships");
+        return windowFactory.loadImage("battleships");
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BattleshipsGame extends PlayRoomController implements Game.StateLis
         Game game = new GameSession(windowFactory, getSoundHelper(playRoomForm));
         game.setCurrentPlayer(0);
         playRoomForm.getProperties().put("GAME_ENGINE", game);
-        final ImageFit image = windowFactory.createShape(
+        final ImageFit image = windowFactory.createCanvas(
                 ImageFit.FitMode.CROP,
                 game.getStatistics(),
                 game.getPrimaryStat(),

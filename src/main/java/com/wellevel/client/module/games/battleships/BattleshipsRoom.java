@@ -14,7 +14,7 @@ import com.wellevel.misc.EmptyHolder;
 public class BattleshipsRoom extends PlayroomListPanel {
     @Override
     protected Point getLayout() {
-        return this.uiFactory.loadText("battleships");
+        return this.uiFactory.loadImage("battleships");
     }
 
     @Override

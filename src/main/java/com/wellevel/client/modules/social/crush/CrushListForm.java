@@ -54,7 +54,7 @@ public class CrushListForm implements ContextListener, ActionListener, PageListe
 		} else {
 			form = builder.addComponent(true, "FORM_CRUSH_LIST", true, reload);
 			form.setLabel(Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
-			form.setTooltip(builder.loadText("crush"), Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
+			form.setTooltip(builder.loadImage("crush"), Translations.translate("FRM_CRUSH_LIST:CRUSHES_LIST"));
 			form.setListener(this);
 				
 			CompositeContainer explain = builder.createViewContainer(Orientation.VERTICAL);
@@ -104,16 +104,16 @@ public class CrushListForm implements ContextListener, ActionListener, PageListe
 				listPanel.addComponent(headerLabel);
 			}
 			for (CrushEntry entry: crushes.getCrushes()) {
-				BlinkingLabel label = builder.createInput();
+				BlinkingLabel label = builder.createLabel();
 				label.setText(AppConstants.formatDateTime(entry.getDate()));
 				listPanel.addComponent(label);
 				listPanel.addComponent(
 						new UserMenu(builder, app, client, entry.getUser(), Boolean.TRUE, null, null, entry.getUser().getUserName(), false).createPanel());
-				ItemView viewButton = builder.createIcon(ButtonSize.NORMAL);
+				ItemView viewButton = builder.createImageButton(ButtonSize.NORMAL);
 				viewButton.setName("BTN_VIEW_PROFILE");
 				// The user is stored on the button so onContext can find whom to open.
 				viewButton.getModel().put("BUNDLE_IUSER", entry.getUser());
-				viewButton.showItem(builder.loadText("profile"));
+				viewButton.showItem(builder.loadImage("profile"));
 				viewButton.addView(this);
 				listPanel.addComponent(viewButton);
 			}

@@ -62,13 +62,13 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
         {
             this.form = uiFactory.addComponent(true, name, true, true);
             this.form.setLabel(Translations.translate("FRM_GAME_RECORDS:ONE_S_GAME_HISTORY").replace("%1", this.game.getUserName()));
-            this.form.setTooltip(uiFactory.loadText("play"),
+            this.form.setTooltip(uiFactory.loadImage("play"),
                 this.game.getUserName());
             this.form.setListener(this);
 
             CompositeContainer panel = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
 
-            final ObjectComponent pluginMenu = uiFactory.createSwitch();
+            final ObjectComponent pluginMenu = uiFactory.createSpinner();
             pluginMenu.setName("CMB_PLUGIN");
             final ObjectComponent pluginCombo = pluginMenu;
             // The null option stands for all games, so a null type is passed through to the
@@ -161,15 +161,15 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
             {
                 // The leading effect spans 3 cells and, with the report, fills one row of four.
                 // The opponent panel below also spans 3.
-                list.addComponentWithData(uiFactory.createEffect(), 3);
-                Reporter report = uiFactory.createLayer();
+                list.addComponentWithData(uiFactory.createEmptyCell(), 3);
+                Reporter report = uiFactory.createPicture();
                 String chatKey = AppConstants.getGameKey(record.getPlayer());
-                report.report(uiFactory.loadText(chatKey));
+                report.report(uiFactory.loadImage(chatKey));
                 list.addComponent(report);
-                BlinkingLabel dateTime = uiFactory.createInput();
+                BlinkingLabel dateTime = uiFactory.createLabel();
                 dateTime.setText(AppConstants.formatDateTime(record.getDate()));
                 list.addComponent(dateTime);
-                BlinkingLabel result = uiFactory.createInput();
+                BlinkingLabel result = uiFactory.createLabel();
                 String outcome = null;
                 // Only -1, 0 and 1 are mapped, and any other value leaves the result text null.
                 switch (record.getGameTime())
@@ -186,7 +186,7 @@ public class GameRecordsForm implements Control.ActionListener, PageSelector.Pag
                 }
                 result.setText(outcome);
                 list.addComponent(result);
-                BlinkingLabel rating = uiFactory.createInput();
+                BlinkingLabel rating = uiFactory.createLabel();
                 rating.setText(record.getRating().toString());
                 list.addComponent(rating);
 

@@ -123,7 +123,7 @@ public abstract class PlayRoomController implements
 					formKey, true, true);
 			playRoomForm.setListener(this);
 
-			UsageLogger soundHelper = windowFactory.createNotifier();
+			UsageLogger soundHelper = windowFactory.createSoundPlayer();
 			playRoomForm.getProperties().put("SOUND_HELPER", soundHelper);
 
 			ImageFit gameBoard = createGameBoard();
@@ -157,7 +157,7 @@ public abstract class PlayRoomController implements
 						MenuItem gameSettingsMnu = windowFactory.createMenuItem(
 								"MNU_GAME_SETTINGS",
 								Translations.translate("FRM_PLAYROOM:GAME_SETTINGS"),
-								windowFactory.loadText("settings"),
+								windowFactory.loadImage("settings"),
 								new MenuItem.ActionHandler() {
 									@Override
 									public void onAction(Component c, MenuItem n) {
@@ -184,7 +184,7 @@ public abstract class PlayRoomController implements
 						MenuItem endGameMnu = windowFactory.createMenuItem(
 								"MNU_END_GAME",
 								Translations.translate("FRM_PLAYROOM:END_GAME"),
-								windowFactory.loadText("end_game"), null);
+								windowFactory.loadImage("end_game"), null);
 						parent.addItem(endGameMnu);
 
 						// "Offers"
@@ -195,7 +195,7 @@ public abstract class PlayRoomController implements
 							MenuItem tieMnu = windowFactory.createMenuItem(
 									"MNU_END_GAME_OFFER_TIE",
 									Translations.translate("FRM_PLAYROOM:OFFER_TIE"),
-									windowFactory.loadText("game_tie"),
+									windowFactory.loadImage("game_tie"),
 									new MenuItem.ActionHandler() {
 										@Override
 										public void onAction(Component c,
@@ -207,7 +207,7 @@ public abstract class PlayRoomController implements
 							MenuItem cancelMnu = windowFactory.createMenuItem(
 									"MNU_END_GAME_OFFER_CANCEL",
 									Translations.translate("FRM_PLAYROOM:OFFER_CANCEL"),
-									windowFactory.loadText("game_cancel"),
+									windowFactory.loadImage("game_cancel"),
 									new MenuItem.ActionHandler() {
 										@Override
 										public void onAction(Component c,
@@ -224,7 +224,7 @@ public abstract class PlayRoomController implements
 						MenuItem resignMnu = windowFactory.createMenuItem(
 								"MNU_END_GAME_RESIGN",
 								Translations.translate("FRM_PLAYROOM:RESIGN"),
-								windowFactory.loadText("game_resign"),
+								windowFactory.loadImage("game_resign"),
 								new MenuItem.ActionHandler() {
 									@Override
 									public void onAction(Component c,
@@ -330,7 +330,7 @@ public abstract class PlayRoomController implements
 		Control playRoomForm = windowFactory.getComponent("FORM_PLAY_ROOM#"
 				+ roomId);
 		if (playRoomForm != null) {
-			Widget d = windowFactory.getWidget();
+			Widget d = windowFactory.createDialog();
 			playRoomForm.getProperties().put("DIALOG_SETTINGS", d);
 			d.setOwner(playRoomForm);
 			d.setName(Translations.translate("FRM_PLAYROOM:GAME_SETTINGS"));
@@ -368,11 +368,11 @@ public abstract class PlayRoomController implements
 			CompositeContainer CONTENT_PANEL = windowFactory.createViewContainer(Orientation.VERTICAL);
 
 			// Access combo
-			BlinkingLabel accessLABEL = windowFactory.createInput();
+			BlinkingLabel accessLABEL = windowFactory.createLabel();
 			accessLABEL.setText(Translations.translate("FRM_PLAYROOM:ROOM_ACCESS"));
 			CONTENT_PANEL.addComponent(accessLABEL);
 
-			ObjectComponent accessList = windowFactory.createSwitch();
+			ObjectComponent accessList = windowFactory.createSpinner();
 			accessList.setName("CMB_ACCESS");
 
 			accessList.addOption(Visibility.PUBLIC,
@@ -384,11 +384,11 @@ public abstract class PlayRoomController implements
 			CONTENT_PANEL.addComponent(accessList);
 
 			// Rated combo
-			BlinkingLabel ratedLABEL = windowFactory.createInput();
+			BlinkingLabel ratedLABEL = windowFactory.createLabel();
 			ratedLABEL.setText(Translations.translate("FRM_PLAYROOM:RATED_GAME"));
 			CONTENT_PANEL.addComponent(ratedLABEL);
 
-			ObjectComponent ratedList = windowFactory.createSwitch();
+			ObjectComponent ratedList = windowFactory.createSpinner();
 			ratedList.setName("CMB_RATED_GAME");
 
 			ratedList.addOption(true,
@@ -400,12 +400,12 @@ public abstract class PlayRoomController implements
 			CONTENT_PANEL.addComponent(ratedList);
 
 			// Clock list
-			BlinkingLabel timerLABEL = windowFactory.createInput();
+			BlinkingLabel timerLABEL = windowFactory.createLabel();
 			timerLABEL.setText(Translations.translate("FRM_PLAYROOM:CLOCK"));
 			CONTENT_PANEL.addComponent(timerLABEL);
 
 			// Timer combo
-			ObjectComponent timerList = windowFactory.createSwitch();
+			ObjectComponent timerList = windowFactory.createSpinner();
 			timerList.setName("CMB_TIMER_TYPE");
 			timerList.addOption(ClockType.NONE,
 					Translations.translate("FRM_PLAYROOM:CLOCK_NO"));
@@ -421,7 +421,7 @@ public abstract class PlayRoomController implements
 			timerList.addObjectListener(this);
 			CONTENT_PANEL.addComponent(timerList);
 
-			ObjectComponent valuesList = windowFactory.createSwitch();
+			ObjectComponent valuesList = windowFactory.createSpinner();
 			valuesList.setName("CMB_TIMER_VALUE");
 			CONTENT_PANEL.addComponent(valuesList);
 
@@ -431,11 +431,11 @@ public abstract class PlayRoomController implements
 					playroomSettings.getClockType());
 
 			// Min rating combo
-			BlinkingLabel minRatingLABEL = windowFactory.createInput();
+			BlinkingLabel minRatingLABEL = windowFactory.createLabel();
 			minRatingLABEL.setText(Translations.translate("FRM_PLAYROOM:MINIMUM_RATING"));
 			CONTENT_PANEL.addComponent(minRatingLABEL);
 
-			ObjectComponent minRatingList = windowFactory.createSwitch();
+			ObjectComponent minRatingList = windowFactory.createSpinner();
 			minRatingList.setName("CMB_MIN_OPPONENT_RATING");
 			minRatingList.addOption(null,
 					Translations.translate("FRM_PLAYROOM:NO_MINIMUM"));
@@ -448,11 +448,11 @@ public abstract class PlayRoomController implements
 			CONTENT_PANEL.addComponent(minRatingList);
 
 			// Max rating combo
-			BlinkingLabel maxRatingLABEL = windowFactory.createInput();
+			BlinkingLabel maxRatingLABEL = windowFactory.createLabel();
 			maxRatingLABEL.setText(Translations.translate("FRM_PLAYROOM:MAXIMUM_RATING"));
 			CONTENT_PANEL.addComponent(maxRatingLABEL);
 
-			ObjectComponent maxRatingList = windowFactory.createSwitch();
+			ObjectComponent maxRatingList = windowFactory.createSpinner();
 			maxRatingList.setName("CMB_MAX_OPPONENT_RATING");
 			maxRatingList.addOption(null,
 					Translations.translate("FRM_PLAYROOM:NO_MAXIMUM"));
@@ -747,7 +747,7 @@ public abstract class PlayRoomController implements
 				for (String name : users) {
 
 					// Player name
-					BlinkingLabel playerLbl = windowFactory.createInput();
+					BlinkingLabel playerLbl = windowFactory.createLabel();
 					playerLbl.setName("LBL_PLAYER" + i);
 					playerLbl.renderBlinking(true);
 
@@ -759,7 +759,7 @@ public abstract class PlayRoomController implements
 
 					// Timer
 					if (settings.getClockType() != PlayroomListener.ClockType.NONE) {
-						BlinkingLabel timerLbl = windowFactory.createInput();
+						BlinkingLabel timerLbl = windowFactory.createLabel();
 						timerLbl.setName("LBL_TIMER" + i);
 						timerLbl.setColor(color);
 						isOngoingPanel.addComponent(timerLbl);

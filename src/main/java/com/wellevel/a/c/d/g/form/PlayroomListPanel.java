@@ -53,17 +53,17 @@ public abstract class PlayroomListPanel extends RoomListPage
         RatedGameInfo rgi = (RatedGameInfo)room;
 
         String ratedText = AppConstants.yesNo(settings.isRated());
-        BlinkingLabel rated = uiFactory.createInput();
+        BlinkingLabel rated = uiFactory.createLabel();
         rated.setText(ratedText);
         components.add(rated);
 
         String clock = settings.formatClock();
-        BlinkingLabel clockPanel = uiFactory.createInput();
+        BlinkingLabel clockPanel = uiFactory.createLabel();
         clockPanel.setText(clock);
         components.add(clockPanel);
 
         String ratingRange = settings.formatRatingRange();
-        BlinkingLabel rangePanel = uiFactory.createInput();
+        BlinkingLabel rangePanel = uiFactory.createLabel();
         rangePanel.setText(ratingRange);
         components.add(rangePanel);
 
@@ -108,7 +108,7 @@ public abstract class PlayroomListPanel extends RoomListPage
     {
         CompositeContainer container = uiFactory.createViewContainer(Session.Orientation.VERTICAL);
         container.addComponent(uiFactory.createText(Translations.translate("FRM_LOBBY_PLAYROOM:EXPLAIN")));
-        container.addComponent(uiFactory.createPalette());
+        container.addComponent(uiFactory.createSeparator());
 
         ItemComponent createButton = uiFactory.createIconButton(Session.ButtonSize.NORMAL);
         createButton.selectItem(Translations.translate("FRM_LOBBY:CREATE_ROOM"));
@@ -117,10 +117,10 @@ public abstract class PlayroomListPanel extends RoomListPage
 
         CompositeContainer holder = uiFactory.createPaddedContainer(3);
         container.addComponent(holder);
-        holder.addComponent(uiFactory.createEffect());
+        holder.addComponent(uiFactory.createEmptyCell());
         holder.addComponent(createButton);
-        holder.addComponent(uiFactory.createEffect());
-        container.addComponent(uiFactory.createPalette());
+        holder.addComponent(uiFactory.createEmptyCell());
+        container.addComponent(uiFactory.createSeparator());
 
         return container;
     }

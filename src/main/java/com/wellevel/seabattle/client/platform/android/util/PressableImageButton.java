@@ -38,7 +38,7 @@ public class PressableImageButton
                 // here.
                 throw new RuntimeException("" + size);
         }
-        this.background = ((Bitmap) activity.loadText( imageId ).getValue());
+        this.background = ((Bitmap) activity.loadImage( imageId ).getValue());
         // A null width or height falls back to the background bitmap's own size.
         setLayoutParams(new ViewGroup.LayoutParams(width == null ? this.background.getWidth() : width,
                 height == null ? this.background.getHeight() : height));
