@@ -221,7 +221,6 @@ public class NewMailTab implements NumberInput.ClickListener, Session.ContextLis
      */
     public void onSent(String recipient) {
         reset();
-        setSendEnabled(false);
         ((TabContainer) registry.findComponent("TABBED_PANE")).setTitle("TAB_SENT");
     }
 
